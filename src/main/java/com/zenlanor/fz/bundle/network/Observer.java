@@ -1,0 +1,7 @@
+package com.zenlanor.fz.bundle.network;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface Observer {
+}

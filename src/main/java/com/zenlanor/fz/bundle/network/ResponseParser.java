@@ -1,0 +1,32 @@
+package com.zenlanor.fz.bundle.network;
+
+import android.content.Context;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+
+/**
+ * Base for converting a response payload. Each subclass casts the input to the type it expects.
+ */
+public abstract class ResponseParser {
+
+    protected Context context;
+
+    protected int mode;
+
+    protected String charsetName;
+
+    protected boolean cancelled = false;
+
+    public ResponseParser() {
+
+    }
+
+    public abstract Object parse(Object o, String charsetName) throws UnsupportedEncodingException, JSONException;
+
+    public final boolean getCancelled() {
+        return this.cancelled;
+    }
+
+}

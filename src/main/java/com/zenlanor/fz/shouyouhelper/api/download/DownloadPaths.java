@@ -1,0 +1,17 @@
+package com.zenlanor.fz.shouyouhelper.api.download;
+
+import android.content.Context;
+
+import com.zenlanor.fz.shouyouhelper.lib.filecache.FileCacheFactory;
+
+import java.io.File;
+
+public final class DownloadPaths {
+    public static String getDownloadDir(Context paramContext) {
+        return FileCacheFactory.create(paramContext).getPath("downloads");
+    }
+
+    public static String getTempDir(Context paramContext) {
+        return FileCacheFactory.create(paramContext).getPath("downloads" + File.separator + ".temp");
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenlanor.fz.shouyouhelper.api.parser;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class BitmapParser2 extends ResultParser {
+    public Bitmap decodeBitmap(byte[] bytes) {
+        Bitmap localBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        return localBitmap;
+    }
+
+    @Override
+    public Object decode(Object paramObject, String paramString) {
+        return decodeBitmap((byte[]) paramObject);
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenlanor.fz.shouyouhelper.api.parser;
+
+public final class NullParser2 extends ResultParser {
+    @Override
+    public final Object decode(Object paramObject, String paramString) {
+        return null;
+    }
+}

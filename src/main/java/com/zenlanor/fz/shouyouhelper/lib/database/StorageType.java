@@ -1,0 +1,5 @@
+package com.zenlanor.fz.shouyouhelper.lib.database;
+
+public enum StorageType {
+	CARD, INNER,
+}

@@ -1,0 +1,29 @@
+package com.zenlanor.fz.shouyouhelper.lib.filecache;
+
+import android.os.Environment;
+
+import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
+
+import java.io.File;
+
+public class ExternalFileCache extends FileCache {
+	private final String tag = ExternalFileCache.class.getName();
+	private String rootDir;
+
+	public ExternalFileCache() {
+		if (!ToolUtil.hasSdCard() )  {
+			throw new RuntimeException("sd card is not exists.");
+		}
+		this.rootDir = Environment.getExternalStorageDirectory() + "/wybb";
+		File f = new File(this.rootDir);
+		if (!f.exists()) {
+			f.mkdir();
+		}
+	}
+
+	@Override
+	public final String getRootPath() {
+		return rootDir + "/";
+	}
+
+}

@@ -1,0 +1,171 @@
+package com.zenlanor.fz.shouyouhelper.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class GiftTestInfo extends JsonModel
+{
+  private String categoryName;
+  private String gameName;
+  private String pic;
+  private String time;
+  private String status;
+
+  private int    gameId;
+  private int    giftId;
+  private int    testId;
+  private int    scoreLevel;
+
+  private int    isNew;
+  private int    serverCount;
+
+  /**
+   * rankIndex and rankCount are set only through the setters. parse never touches them.
+   */
+  private int    rankIndex;
+  private int    rankCount;
+
+  /**
+   * @return the gameId
+   */
+  public final int getGameId()
+  {
+    return gameId;
+  }
+
+  /**
+   * @param rankIndex
+   *          the rankIndex to set
+   */
+  public final void setRankIndex(int rankIndex)
+  {
+    this.rankIndex = rankIndex;
+  }
+
+  /**
+   * @return the time
+   */
+  public final String getTime()
+  {
+    return time;
+  }
+
+  /**
+   * @param rankCount
+   *          the rankCount to set
+   */
+  public final void setRankCount(int rankCount)
+  {
+    this.rankCount = rankCount;
+  }
+
+  /**
+   * @return the gameName
+   */
+  public final String getGameName()
+  {
+    return gameName;
+  }
+
+  /**
+   * @return the categoryName
+   */
+  public final String getCategoryName()
+  {
+    return categoryName;
+  }
+
+  /**
+   * @return the status
+   */
+  public final String getStatus()
+  {
+    return status;
+  }
+
+  /**
+   * Two objects are equal when both gameId and testId match. Names, status and the rank fields are
+   * ignored.
+   */
+  @Override
+  public boolean equals(Object obj)
+  {
+    boolean result = true;
+    if (this != obj)
+    {
+      if (!(obj instanceof GiftTestInfo))
+      {
+        result = false;
+      }
+      else
+      {
+        GiftTestInfo other = (GiftTestInfo) obj;
+        if (this.gameId != other.gameId)
+        {
+          result = false;
+        }
+        else if (this.testId != other.testId)
+        {
+          result = false;
+        }
+      }
+    }
+    return result;
+  }
+
+  /**
+   * @return the pic
+   */
+  public final String getPic()
+  {
+    return pic;
+  }
+
+  /**
+   * @return the scoreLevel
+   */
+  public final int getScoreLevel()
+  {
+    return scoreLevel;
+  }
+
+  /**
+   * @return the rankIndex
+   */
+  public final int getRankIndex()
+  {
+    return rankIndex;
+  }
+
+  /**
+   * @return the rankCount
+   */
+  public final int getRankCount()
+  {
+    return rankCount;
+  }
+
+  /**
+   * categoryName, gameName, pic, status and time are required: getString throws JSONException if
+   * any is missing. The int fields default to 0.
+   */
+  @Override
+  public void parse(JSONObject json) throws JSONException
+  {
+    // If a later getString throws, fields assigned before it keep their new values. For example,
+    // gameId is already set when a missing gameName throws.
+    categoryName = json.getString("categoryName");
+    gameId = json.optInt("gameId");
+    gameName = json.getString("gameName");
+    giftId = json.optInt("giftId");
+    testId = json.optInt("testId");
+    pic = json.getString("pic");
+    status = json.getString("status");
+    time = json.getString("time");
+
+    isNew = json.optInt("isNew");
+    serverCount = json.optInt("serverCount");
+    scoreLevel = json.optInt("scoreLevel");
+  }
+
+}

@@ -1,0 +1,41 @@
+package com.zenlanor.fz.shouyouhelper.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.zenlanor.fz.shouyouhelper.ui.view.SimpleMenu;
+
+public abstract class AActionBarActivity extends ACommonActivity implements
+		View.OnClickListener {
+
+	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+		return super.onKeyDown(paramInt, paramKeyEvent);
+	}
+
+	/**
+	 * Inflating with no parent drops the root's own layout params; the wrapper's params replace
+	 * them.
+	 */
+	public void setContentView(int paramInt) {
+		setContentView(getLayoutInflater().inflate(paramInt, null));
+	}
+
+	public void setContentView(View paramView) {
+		LinearLayout ll = new LinearLayout(this);
+		// -1 is MATCH_PARENT for width and height.
+		ViewGroup.LayoutParams localLayoutParams2 = new ViewGroup.LayoutParams(-1, -1);
+		ll.setLayoutParams(localLayoutParams2);
+		ll.setOrientation(LinearLayout.VERTICAL);
+		ll.addView(paramView, new ViewGroup.LayoutParams(-1, -1));
+		new SimpleMenu(this);
+	}
+
+	/**
+	 * The given layout params are ignored; the view always gets MATCH_PARENT in both directions.
+	 */
+	public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
+		setContentView(paramView);
+	}
+}

@@ -1,0 +1,96 @@
+package com.zenlanor.fz.shouyouhelper.ui.gift;
+
+import android.graphics.Bitmap;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenlanor.fz.shouyouhelper.R;
+import com.zenlanor.fz.shouyouhelper.model.ReserveModel;
+import com.zenlanor.fz.shouyouhelper.taskmark.KeyedTaskMark;
+import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment.ABaseAdapter;
+
+final class MyReserveAdapter extends ABaseAdapter {
+
+	final MyReserveFragment fragment;
+
+	private MyReserveAdapter(MyReserveFragment fragment) {
+		super(fragment);
+		this.fragment = fragment;
+	}
+
+	// Package-visible entry to the private constructor
+	MyReserveAdapter(MyReserveFragment fragment, byte unused) {
+		this(fragment);
+	}
+
+	@Override
+	protected final View createView(ViewGroup parent) {
+		
+		View convertView = LayoutInflater.from(this.fragment.context).inflate(R.layout.game_my_reserve_item, null);
+		MyReserveViewHolder holder = new MyReserveViewHolder((byte) 0);
+		holder.iconView = (ImageView) convertView.findViewById(R.id.gift_game_icon);
+		holder.notifyIcon = (ImageView) convertView.findViewById(R.id.reserve_notify_icon);
+		holder.nameText = (TextView) convertView.findViewById(R.id.gift_game_name);
+		holder.deadTimeText = (TextView) convertView.findViewById(R.id.gift_gift_dead_time);
+		holder.cancelButton = (TextView) convertView.findViewById(R.id.gift_cancel_button);
+		// One listener, the fragment, serves every row. bindView puts the row's model on the
+		// button's tag so the click can tell rows apart.
+		holder.cancelButton.setOnClickListener(this.fragment);
+		convertView.setTag(holder);
+		return convertView;
+	}
+
+	@Override
+	protected final void bindView(int position, View view, Object item) {
+		
+		MyReserveViewHolder holder = (MyReserveViewHolder) view.getTag();
+		ReserveModel model = (ReserveModel) item;
+		holder.nameText.setText(model.getGameName());
+		// For example, a reserve time of 3 makes "3" the coloured span. indexOf takes the first
+		// match of that text.
+		String gameSle = String.format(this.fragment.getString(R.string.reservations_time), model.getReserveTime());
+		String gameTime = model.getReserveTime() + "";
+		int main = gameSle.indexOf(gameTime);
+		SpannableStringBuilder builder = SpannableStringBuilder.valueOf(gameSle);
+		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+		builder.setSpan(new ForegroundColorSpan(this.fragment.getResources().getColor(R.color.red)), main,
+				main + gameTime.length(), 33);
+		holder.deadTimeText.setText(builder);
+		// Set on every bind, since a recycled row would otherwise keep an earlier model.
+		holder.cancelButton.setTag(model);
+		Bitmap bitmap = this.fragment.imageLoader.getBitmap(model.getPic());
+		if (bitmap == null) {
+			holder.iconView.setImageResource(R.drawable.default_loading_icon);
+			this.fragment.imageLoader.loadImage(new KeyedTaskMark(
+					model.getPic()), this.fragment);
+		} else {
+			holder.iconView.setImageBitmap(bitmap);
+		}
+
+		// The id is looked up as a String, so reserveRequest must hold ids in that form. The
+		// notify icon shows only when the id is absent.
+		if (!this.fragment.reserveRequest.contains(String.valueOf(model.getGameId()))) {
+			holder.notifyIcon.setVisibility(View.VISIBLE);
+		} else {
+			holder.notifyIcon.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public final int getCount() {
+		// myReserves must be non-null whenever the list is shown.
+		return this.fragment.myReserves.size();
+	}
+
+	@Override
+	public final Object getItem(int index) {
+		return this.fragment.myReserves.get(index);
+	}
+
+	
+}

@@ -1,0 +1,25 @@
+package com.zenlanor.fz.shouyouhelper.ui.news;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+/**
+ * Holds the input field and submit button of NewsDetailDialogActivity.
+ */
+final class NewsDetailDialogViews {
+	public EditText editText;
+	public Button submitButton;
+	final NewsDetailDialogActivity activity;
+
+	private NewsDetailDialogViews(NewsDetailDialogActivity newsdetaildialogactivity) {
+		activity = newsdetaildialogactivity;
+	}
+
+	/**
+	 * The byte argument is ignored. It only selects this constructor.
+	 */
+	NewsDetailDialogViews(NewsDetailDialogActivity newsdetaildialogactivity,
+			byte byte0) {
+		this(newsdetaildialogactivity);
+	}
+}

@@ -1,0 +1,70 @@
+package com.zenlanor.fz.shouyouhelper.ui.news;
+
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenlanor.fz.shouyouhelper.R;
+import com.zenlanor.fz.shouyouhelper.model.CommentModel;
+import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment$ABaseAdapter;
+import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
+
+/**
+ * Rows come straight from the fragment's comments list, so appending to it and refreshing shows
+ * new rows.
+ */
+public class NewsFragment$CommentAdapter extends AAdapterFragment$ABaseAdapter {
+
+    public NewsFragment$CommentAdapter(NewsFragment newsFragment)
+    {
+    	super(newsFragment);
+        fragment = newsFragment;
+    }
+
+    @Override
+    protected final View createItemView(ViewGroup viewgroup) {
+        View view = LayoutInflater.from(fragment.context).inflate(R.layout.news_comment_item, null);
+        CommentViewHolder holder = new CommentViewHolder(this);
+        holder.usernameView = (TextView)view.findViewById(R.id.news_comment_username);
+        holder.timeView = (TextView)view.findViewById(R.id.news_comment_time);
+        holder.contentView = (TextView)view.findViewById(R.id.news_comment_content);
+        view.setTag(holder);
+        return view;
+    }
+
+    @Override
+    protected final void bindItemView(int i, View view, Object obj) {
+        CommentViewHolder holder = (CommentViewHolder)view.getTag();
+        CommentModel comment = (CommentModel)obj;
+        int floor = comment.getFloor();
+        String UserStr = comment.getAuthor();
+        // Produces "<floor><floor label> <from label><author>". Only the author part is coloured,
+        // starting at the index returned by indexOf.
+        String floorText = floor+fragment.context.getResources().getString((R.string.news_comment_floor))+" "+ fragment.context.getResources().getString((R.string.news_comment_from))+UserStr;
+        int ft=floorText.indexOf(UserStr);
+        SpannableStringBuilder holderUserSpannable = SpannableStringBuilder.valueOf(floorText);
+        holderUserSpannable.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.news_comment_item_author)), ft, ft+UserStr.length(), 33);
+        holder.usernameView.setText(holderUserSpannable);
+        holder.contentView.setText(Html.fromHtml(comment.getContent()));
+        // The date is in seconds. Widening to long before multiplying by 1000 avoids int overflow;
+        // for example, 1,400,000,000 becomes 1,400,000,000,000 ms.
+        String timstamp = ToolUtil.formatTime((long)comment.getDate() * 1000L, "yyyy-MM-dd HH:mm");
+        holder.timeView.setText(timstamp);
+    }
+
+    @Override
+    public int getCount() {
+        return fragment.comments.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return fragment.comments.get(i);
+    }
+    
+     final NewsFragment fragment;
+}

@@ -1,0 +1,34 @@
+package com.zenlanor.fz.shouyouhelper.ui.search;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Only message 1 is acted on; any other what value is ignored.
+ */
+final class SearchHandler extends Handler {
+
+    // Synthetic Inner Class Reference
+    final SearchActivity activity;
+
+    private SearchHandler(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    SearchHandler(SearchActivity activity, byte b) {
+        this(activity);
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+        case 1:
+            // Synthetic Method Reference
+            SearchActivity.access$1600(activity);
+            break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenlanor.fz.shouyouhelper.ui.search;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Starts a search on release of Enter (66) or Search (84), and only for a keyword that is not
+ * blank.
+ */
+final class SearchKeyListener implements View.OnKeyListener {
+
+    // Synthetic Inner Class Reference
+    final SearchActivity activity;
+
+    SearchKeyListener(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        if ((keyCode == 66) || (keyCode == 84)) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                if (activity.keyword != null && activity.keyword.trim().length() > 0) {
+                    activity.search(activity.keyword);
+                    return true;
+                }
+            }
+        }
+        
+        // Unhandled keys fall through to default processing.
+        return false;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.zenlanor.fz.shouyouhelper.ui.search;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps activity.keyword trimmed, and switches between the first page and access$1400 as the text
+ * empties or fills.
+ */
+final class SearchTextWatcher implements TextWatcher {
+
+    // Synthetic Inner Class Reference
+    final SearchActivity activity;
+
+    SearchTextWatcher(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        // Trimmed, so whitespace-only input counts as empty.
+        activity.keyword = editable.toString().trim();
+        if (activity.keyword == null || activity.keyword.length() <= 0) {
+            activity.initHandler();
+            activity.selectPage(0);
+        } else {
+            // Synthetic Method Reference
+            SearchActivity.access$1400(activity);
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence text, int arg2, int arg3, int arg4) {
+        if (text != null) {
+            // Runs on every edit, before afterTextChanged.
+            activity.updateCancelButton();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.zenlanor.fz.shouyouhelper.ui.setting;
+
+import android.view.View;
+
+import com.zenlanor.fz.shouyouhelper.R;
+
+final class AboutSinaClickListener implements View.OnClickListener {
+	final AboutActivity activity;
+
+	AboutSinaClickListener(final AboutActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Opens the address in the about_sinaUrl string resource, which is read on every click.
+	 */
+	public final void onClick(final View v) {
+		AboutActivity.openUrl(this.activity, this.activity.getResources().getString(R.string.about_sinaUrl));
+	}
+}

@@ -1,0 +1,642 @@
+package com.zenlanor.fz.shouyouhelper.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Scroller;
+import android.widget.TextView;
+
+import com.zenlanor.fz.shouyouhelper.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class DropDownUpListView extends ListView implements
+		GestureDetector.OnGestureListener, AbsListView.OnScrollListener,
+		OnStateChangeListener, OnVisibilityListener, Runnable {
+
+	/** Scroll state Tag */
+	private int lastDirection = -1;
+
+	private OnPageSelectedListener pageSelectedListener;
+
+	public final void setPageSelectedListener(
+			OnPageSelectedListener pageSelectedListener) {
+		this.pageSelectedListener = pageSelectedListener;
+	}
+
+	private Context context;
+	private AbsListView.OnScrollListener scrollListener;
+	private ProgressBar footerProgress;
+
+	private ImageView footerArrow;
+
+	private TextView footerText;
+
+	private LinearLayout footerLayout;
+
+	private ProgressBar headerProgress;
+
+	private ImageView headerArrow;
+
+	private TextView headerText;
+
+	private GestureDetector gestureDetector;
+	private RotateAnimation flipUpAnimation;
+	private RotateAnimation flipDownAnimation;
+	private Scroller headerScroller;
+	private Scroller footerScroller;
+	private boolean headerPulling;
+	private boolean footerPulling;
+	private int headerHeight;
+	private int footerHeight;
+	private int startY;
+	private int firstVisibleItem;
+	private int lastVisibleItem;
+	private int headerState;
+	private int footerState;
+	private boolean headerNeedsFlip;
+	private boolean footerNeedsFlip;
+	private boolean headerEnabled;
+
+	public final void addVisibilityListener(OnVisibilityListener onvisibilitylistener) {
+
+		this.headerEnabled = true;
+		visibilityListeners.add(onvisibilitylistener);
+		
+	}
+
+	private boolean footerEnabled;
+	private List visibilityListeners;
+	private List stateListeners;
+	private int refreshDuration;
+	private LinearLayout headerLayout;
+	private int lastY;
+
+	public final void addStateListener(OnStateChangeListener onstatechangelistener) {
+
+		this.footerEnabled = true;
+		stateListeners.add(onstatechangelistener);
+		
+	}
+
+	public DropDownUpListView(Context context) {
+		
+		super(context);
+		visibilityListeners = new ArrayList();
+		stateListeners = new ArrayList();
+		refreshDuration = 500;
+		this.context = context;
+		initViews(context);
+		
+	}
+	
+	public DropDownUpListView(Context context, AttributeSet attributeset) {
+
+		super(context, attributeset);
+		visibilityListeners = new ArrayList();
+		stateListeners = new ArrayList();
+		refreshDuration = 500;
+		this.context = context;
+		initViews(context);
+	}
+
+	public final void onShow() {
+		for (Iterator iterator = visibilityListeners.iterator(); iterator
+				.hasNext();)
+			((OnVisibilityListener) iterator.next())
+					.onShow();
+
+	}
+
+	private void updateHeader() {
+		String status = "";
+
+		removeCallbacks(this);
+
+		switch (headerState) {
+		case 0:
+			status = context.getString(R.string.let_go_to_refresh);
+			break;
+		case 1:
+			status = context.getString(R.string.pull_down_to_refresh);
+			break;
+		case 2:
+			status = context.getString(R.string.refreshing);
+			break;
+		case 3:
+			status = context.getString(R.string.pull_down_to_refresh);
+			break;
+
+		}
+		headerText.setText(status);
+		
+		switch (headerState) {
+			case 0:
+				headerArrow.setVisibility(0);
+				headerProgress.setVisibility(8);
+				headerText.setVisibility(0);
+				headerArrow.clearAnimation();
+				headerArrow.startAnimation(flipUpAnimation);
+				
+				break;
+				
+			case 1:
+				headerProgress.setVisibility(8);
+				headerArrow.clearAnimation();
+				headerArrow.setVisibility(0);
+				if (headerNeedsFlip) {
+					headerNeedsFlip = false;
+					headerArrow.clearAnimation();
+					headerArrow.startAnimation(flipDownAnimation);
+				}
+				break;
+	
+			case 2:
+				headerScroller.startScroll(0, headerLayout.getPaddingTop(), 0,
+						-headerLayout.getPaddingTop(), refreshDuration);
+				post(this);
+				headerProgress.setVisibility(0);
+				headerArrow.clearAnimation();
+				headerArrow.setVisibility(8);
+				break;
+	
+			case 3:
+				headerScroller.startScroll(0, headerLayout.getPaddingTop(), 0,  -headerLayout.getPaddingTop() - headerHeight, 1000);
+				post(this);
+				headerProgress.setVisibility(8);
+				headerArrow.clearAnimation();
+				headerArrow.setVisibility(0);
+				headerArrow.setImageResource(R.drawable.i_global_listview_down);
+				break;
+		}
+	}
+
+	private void initViews(Context context) {
+		
+		headerScroller = new Scroller(context);
+		footerScroller = new Scroller(context);
+		gestureDetector = new GestureDetector(context, this);
+		gestureDetector.setIsLongpressEnabled(false);
+		LayoutInflater layoutinflater = LayoutInflater.from(context);
+		headerLayout = (LinearLayout) layoutinflater.inflate(
+				R.layout.global_listview_refresh, null);
+		headerArrow = (ImageView) headerLayout
+				.findViewById(R.id.global_refresh_image);
+		headerProgress = (ProgressBar) headerLayout
+				.findViewById(R.id.global_refresh_progress);
+		headerText = (TextView) headerLayout
+				.findViewById(R.id.global_refresh_status_txt);
+		measureView(headerLayout);
+		headerHeight = headerLayout.getMeasuredHeight();
+		headerLayout.setPadding(0, -1 * headerHeight, 0, 0);
+		headerLayout.invalidate();
+		footerLayout = (LinearLayout) layoutinflater.inflate(
+				R.layout.global_listview_more_load, null);
+		footerArrow = (ImageView) footerLayout
+				.findViewById(R.id.global_refresh_image);
+		footerProgress = (ProgressBar) footerLayout
+				.findViewById(R.id.global_refresh_progress);
+		footerText = (TextView) footerLayout
+				.findViewById(R.id.global_refresh_status_txt);
+		measureView(footerLayout);
+		footerHeight = footerLayout.getMeasuredHeight();
+		footerLayout.setPadding(0, -1 * footerHeight, 0, 0);
+		footerLayout.invalidate();
+
+		addHeaderView(headerLayout, null, false);
+		addFooterView(footerLayout, null, false);
+		super.setOnScrollListener(this);
+		flipUpAnimation = new RotateAnimation(0F, 180F, 1, 0.5F, 1, 0.5F);
+		flipUpAnimation.setInterpolator(new LinearInterpolator());
+		flipUpAnimation.setDuration(250);
+		flipUpAnimation.setFillAfter(true);
+		flipDownAnimation = new RotateAnimation(180F, 0F, 1, 0.5F, 1, 0.5F);
+		flipDownAnimation.setInterpolator(new LinearInterpolator());
+		flipDownAnimation.setDuration(200);
+		flipDownAnimation.setFillAfter(true);
+		
+		headerState = 3;
+		footerState = 3;
+	}
+
+	private static void measureView(View view) {
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+
+		AbsListView.LayoutParams abslistview = (AbsListView.LayoutParams) params;
+
+		if (!(abslistview instanceof AbsListView.LayoutParams)) {
+			abslistview = new AbsListView.LayoutParams(-1, -2);
+		}
+		view.setLayoutParams(abslistview);
+		
+		int width = ViewGroup.getChildMeasureSpec(0, 0, ((AbsListView.LayoutParams) abslistview).width);
+		int height = ((AbsListView.LayoutParams) abslistview).height;
+		int actualHeight;
+		if (height > 0) {
+			 actualHeight = MeasureSpec.makeMeasureSpec(height, 1073741824);
+		} else {
+			 actualHeight = MeasureSpec.makeMeasureSpec(0, 0);
+		}
+		view.measure(width, actualHeight);
+	}
+
+	private void updateFooter () {
+		
+		String status = "";
+		
+		removeCallbacks(this);
+		
+		switch (footerState) {
+		
+		case 0:
+			status = context.getString(R.string.let_go_to_load_more);
+			break;
+		case 1:
+			status = context.getString(R.string.pull_up_to_refresh);
+			break;
+		case 2:
+			status = context.getString(R.string.refreshing);
+			break;
+		case 3:
+			status = context.getString(R.string.pull_up_to_refresh);
+			break;
+
+		}
+		
+		footerText.setText(status);
+		
+		switch (footerState) {
+		case 0:
+			footerArrow.setVisibility(0);
+			footerProgress.setVisibility(8);
+			footerText.setVisibility(0);
+			footerArrow.clearAnimation();
+			footerArrow.startAnimation(flipUpAnimation);
+			break;
+
+		case 1:
+			footerProgress.setVisibility(8);
+			footerText.setVisibility(0);
+			footerArrow.clearAnimation();
+			footerArrow.setVisibility(0);
+			if (footerNeedsFlip) {
+				footerNeedsFlip = false;
+				footerArrow.clearAnimation();
+				footerArrow.startAnimation(flipDownAnimation);
+			}
+			break;
+
+		case 2:
+			footerScroller.startScroll(0,
+					footerLayout.getPaddingBottom(), 0, -footerLayout.getPaddingBottom(),
+					refreshDuration);
+			post(this);			
+			footerProgress.setVisibility(0);
+			footerArrow.clearAnimation();
+			footerArrow.setVisibility(8);
+			footerText.setText(R.string.refreshing);
+			break;
+
+		case 3:
+
+			footerScroller.startScroll(0, footerLayout.getPaddingBottom(),
+					0, -footerLayout.getPaddingBottom() - footerHeight, 1000);
+			post(this);
+			footerProgress.setVisibility(8);
+			footerArrow.clearAnimation();
+			footerArrow.setVisibility(0);
+			footerArrow.setImageResource(R.drawable.i_global_listview_up);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	public final void onStart2() {
+		for (Iterator iterator = stateListeners.iterator(); iterator.hasNext();)
+			((OnStateChangeListener) iterator.next())
+					.onStart2();
+
+	}
+
+	public final void onHide() {
+		if (headerState != 3) {
+			headerState = 3;
+			updateHeader();
+		}
+	}
+
+	public final void onStop()
+	{
+		if(footerState != 3) {
+			footerState = 3;
+            updateFooter();
+		}
+	}
+
+	public final void onReset()
+	{
+		
+		footerState = 4;
+
+	}
+
+	public boolean onDown(MotionEvent motionevent) {
+
+		return false;
+
+	}
+
+	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
+			float f, float f1) {
+		if (motionevent != null && motionevent1 != null) {
+			if (motionevent.getY() > motionevent1.getY()
+					&& pageSelectedListener != null
+					&& lastDirection != 2) {
+				lastDirection = 2;
+				pageSelectedListener.onScrolled(lastDirection);
+			} else if (motionevent.getY() < motionevent1.getY()
+					&& pageSelectedListener != null
+					&& lastDirection != 1) { 
+				lastDirection = 1;
+				pageSelectedListener.onScrolled(lastDirection);
+			}
+			
+		}
+		return false;
+		
+	}
+
+	public boolean onInterceptTouchEvent(MotionEvent motionevent) {
+
+		gestureDetector.onTouchEvent(motionevent);
+		return super.onInterceptTouchEvent(motionevent);
+
+	}
+
+	public void onLongPress(MotionEvent motionevent) {
+
+	}
+
+	public void onScroll(AbsListView abslistview, int i, int j, int k) {
+
+		firstVisibleItem = i;
+		
+		lastVisibleItem = i + j;
+		if(scrollListener != null) {
+			scrollListener.onScroll(abslistview, i, j, k);
+		}
+	}
+
+	public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1,
+			float f, float f1) {
+
+		return false;
+		
+	}
+
+	public void onScrollStateChanged(AbsListView abslistview, int i) {
+		if(scrollListener != null) {
+			scrollListener.onScrollStateChanged(abslistview, i);
+		}
+
+	}
+
+	public void onShowPress(MotionEvent motionevent) {
+
+	}
+
+	public boolean onSingleTapUp(MotionEvent motionevent) {
+
+		return false;
+		
+	}
+
+	public boolean onTouchEvent(MotionEvent motionevent) {
+		
+		gestureDetector.onTouchEvent(motionevent);
+		
+		switch (motionevent.getAction())
+		{
+		case 0: // '\0'
+			if(headerEnabled && firstVisibleItem == 0 && !headerPulling) {
+				headerPulling = true;
+				startY = (int) motionevent.getY();
+			} else if (footerEnabled && lastVisibleItem == getAdapter().getCount() && !footerPulling) {
+				footerPulling = true;
+				startY = (int)motionevent.getY();
+			}
+			lastY = (int)motionevent.getY();
+			
+			break;
+			
+		case 1: // '\001'
+		case 3: // '\003'
+
+			if(headerEnabled && headerState != 2) {
+				
+				if (headerState == 1) {
+					
+					headerState = 3;
+					updateHeader();
+					
+				} else if (headerState == 0) {
+					headerState = 2;
+					updateHeader();
+					footerState = 3;
+					onShow();
+				}
+						
+			}
+			headerPulling = false;
+			headerNeedsFlip = false;
+						
+			if(footerEnabled && footerState != 2) {
+				
+				if (footerState == 1) {
+					
+					footerState = 3;
+					updateFooter();
+					
+				} else if (footerState == 0) {
+					footerState = 2;
+					updateFooter();
+					onStart2();
+				}
+					
+			}
+			footerPulling = false;
+            footerNeedsFlip = false;
+            lastY = 0;
+			
+			break;
+			
+		case 2: // '\002'
+			
+			int i = (int)motionevent.getY();
+			
+			if (lastY == 0) {
+				lastY = i;
+			}
+			
+			if (pageSelectedListener != null && i - lastY > 10  && lastDirection != 1) {
+				lastDirection = 1;
+				pageSelectedListener.onScrolled(lastDirection);
+				lastY = i;
+			} else if (pageSelectedListener != null && i - lastY < -10 && lastDirection != 2) {
+				lastDirection = 2;
+				pageSelectedListener.onScrolled(lastDirection);
+				lastY = i;
+			}
+			
+			if (!headerPulling && firstVisibleItem == 0 && headerEnabled) {
+				headerPulling = true;
+				startY = i;
+			} else if(!footerPulling && lastVisibleItem == getAdapter().getCount() && footerEnabled) {
+				footerPulling = true;
+				startY = i;
+			}
+			
+			if (headerPulling && headerEnabled && headerState != 2) {
+				if (headerState == 3) {
+					if(i - startY > 0) {
+						headerState = 1;
+						updateHeader();
+					}
+					
+				} else if (headerState == 1) {
+					
+					setSelection(0);
+					
+					if ((i - startY) / 2 >= headerHeight) {
+						headerState = 0;
+						headerNeedsFlip = true;
+						updateHeader();
+						
+					} else if(i - startY <= 0) {
+						headerState = 3;
+						updateHeader();
+					}
+										
+				} else if (headerState == 0) {
+					
+					setSelection(0);				
+					
+					if ((i - startY) / 2 < headerHeight && i - startY > 0) {
+						headerState = 1;
+						updateHeader();
+						
+					} else	if(i - startY <= 0) {
+						headerState = 3;
+						updateHeader();
+					}
+										
+				}
+				if(headerState == 1) {
+					headerLayout.setPadding(0, -1 * headerHeight
+							+ (i - startY) / 2, 0, 0);
+				}
+				if(headerState == 0) {
+					headerLayout.setPadding(0, (i - startY) / 2 - headerHeight,
+							0, 0);
+				}
+				
+			}
+
+			getHeight();
+			int j;
+			if (getChildCount() > 1) {
+				j = 1;
+			} else {
+				j = 0;
+			}
+			getChildAt(j).getHeight();
+			getLastVisiblePosition();
+			getFirstVisiblePosition();
+
+			if(footerPulling && footerEnabled && footerState != 2 && footerState != 4) {
+				if (footerState == 3) {
+					
+					if(startY - i > 0) {
+						footerState = 1;
+						updateFooter();
+					}
+					
+				}
+				else if (footerState == 1) {
+					setSelection(getAdapter().getCount());
+					
+					if ((startY - i) / 2>= footerHeight) {
+						footerState = 0;
+						footerNeedsFlip = true;
+						updateFooter();
+					} else if(startY - i <= 0) {
+						footerState = 3;
+						updateFooter();
+					}					
+				} else if (footerState == 0) {
+					setSelection(getAdapter().getCount());
+					
+					if ((startY - i) / 2 < footerHeight && startY - i > 0) {
+						footerState = 1;
+						updateFooter();
+					} else if(startY - i <= 0) {
+						footerState = 3;
+						updateFooter();
+					}				
+				}
+				if(footerState == 1) {
+					footerLayout.setPadding(0, 0, 0, -1 * footerHeight
+							+ (startY - i) / 2);
+				}
+				if(footerState == 0) {
+					footerLayout.setPadding(0, 0, 0, (startY - i) / 2
+							- footerHeight);
+				}				
+			}
+			break;
+		}
+
+		return super.onTouchEvent(motionevent);
+	}
+
+	public void run() {
+		
+		boolean headerBoolean = headerScroller.computeScrollOffset();
+		boolean footerBoolean = footerScroller.computeScrollOffset();
+
+		int i = this.headerScroller.getCurrY();
+		int j = footerScroller.getCurrY();
+
+		if (headerBoolean) {
+			headerLayout.setPadding(0, i, 0, 0);
+		}
+
+		if (footerBoolean) {
+			footerLayout.setPadding(0, 0, 0, j);
+		}
+
+		if (headerBoolean || footerBoolean) {
+			this.post(this);
+		}
+	}
+
+	public void setOnScrollListener(AbsListView.OnScrollListener onscrolllistener) {
+		scrollListener = onscrolllistener;
+	}
+
+}

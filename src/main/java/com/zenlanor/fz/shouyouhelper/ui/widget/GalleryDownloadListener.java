@@ -1,0 +1,59 @@
+package com.zenlanor.fz.shouyouhelper.ui.widget;
+
+import com.zenlanor.fz.shouyouhelper.lib.http.DownloadErrorListener;
+import com.zenlanor.fz.shouyouhelper.lib.http.DownloadProgressListener;
+import com.zenlanor.fz.shouyouhelper.lib.http.NetRequest;
+import com.zenlanor.fz.shouyouhelper.lib.http.RequestError;
+import com.zenlanor.fz.shouyouhelper.lib.http.SuccessListener;
+
+/**
+ * Updates only the item at activity.currentIndex, matched by comparing its packageName with the
+ * request URL.
+ */
+final class GalleryDownloadListener implements DownloadErrorListener, DownloadProgressListener, SuccessListener
+{
+	final GalleryActivity activity;
+
+	GalleryDownloadListener(GalleryActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onError(NetRequest request, RequestError error)
+	{
+		GalleryItem item = activity.items.get(activity.currentIndex);
+		if (item.packageName.equals(request.getUrl()))
+		{
+			// -1 marks a failed download.
+			item.progress = -1;
+			activity.refreshView();
+		}
+	}
+
+	@Override
+	public final void onProgress(RequestError error, long current, long total)
+	{
+		GalleryItem item = activity.items.get(activity.currentIndex);
+		if (item.packageName.equals(error.getRequest().getUrl()))
+		{
+			// Percent of bytes, e.g. 512 of 2048 gives 25. Long math keeps current*100 from
+			// overflowing. total must be above zero or the division throws.
+			item.progress = (current * 100) / total;
+			activity.refreshView();
+		}
+	}
+
+	@Override
+	public final void onSuccess(Object result, RequestError error)
+	{
+		GalleryItem item = activity.items.get(activity.currentIndex);
+		if (item.packageName.equals(error.getRequest().getUrl()))
+		{
+			item.progress = 100;
+			// Only success also notifies that the item changed.
+			activity.notifyItemChanged(activity.currentIndex);
+			activity.refreshView();
+		}
+	}
+}

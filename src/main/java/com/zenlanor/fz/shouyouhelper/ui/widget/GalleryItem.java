@@ -1,0 +1,18 @@
+package com.zenlanor.fz.shouyouhelper.ui.widget;
+
+/**
+ * State of one item. progress is a percent, or -1 after a download error.
+ */
+final class GalleryItem
+{
+	final GalleryActivity activity;
+	String name;
+	int position;
+	String packageName;
+	long progress;
+
+	GalleryItem(GalleryActivity activity)
+	{
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,31 @@
+package com.zenlanor.fz.shouyouhelper.util;
+
+import android.app.Activity;
+
+import com.zenlanor.fz.shouyouhelper.model.UpdateModel;
+import com.zenlanor.fz.shouyouhelper.ui.widget.CancelCallback;
+import com.zenlanor.fz.shouyouhelper.ui.widget.ConfirmDialog;
+
+final class FinishOrDismissListener implements CancelCallback {
+    final UpdateModel downloadInfo;
+    final Activity activity;
+    final ConfirmDialog dialog;
+
+    FinishOrDismissListener(UpdateModel downloadInfo,
+                            Activity activity, ConfirmDialog dialog) {
+        this.downloadInfo = downloadInfo;
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onCancel() {
+        // Forced updates finish the activity on cancel; optional ones only dismiss the dialog and
+        // keep the activity open.
+        if (downloadInfo.isForceUpdate()) {
+            activity.finish();
+        } else {
+            dialog.dismiss();
+        }
+    }
+}
