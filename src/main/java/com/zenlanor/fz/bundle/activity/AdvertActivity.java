@@ -99,7 +99,6 @@ public class AdvertActivity extends BaseActivity implements
 
     @Override
     public final void onFailure() {
-        adIndex++;
         scheduleNextAd(0);
     }
 

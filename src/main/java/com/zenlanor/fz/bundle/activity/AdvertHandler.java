@@ -53,21 +53,23 @@ final class AdvertHandler extends Handler {
                             if (mainClass == null) {
                                 throw new NullPointerException("Class is null.");
                             }
-                            AdvertModel downloadAd = AdDao.getDownloadAd(context);
+                            AdvertModel downloadAd = AdDao.getShownAd(context);
                             if (downloadAd != null && downloadAd.isDownload()) {
                                 Intent serviceIntent = new Intent(context, AppDownloadService.class);
-                                serviceIntent.putExtra("request_url", downloadAd.getDownloadUrl());
+                                serviceIntent.putExtra("request_url", downloadAd.getApkUrl());
                                 serviceIntent.putExtra("request_logo_url", downloadAd.getLogoUrl());
-                                serviceIntent.putExtra("request_name", downloadAd.getName());
+                                serviceIntent.putExtra("request_name", downloadAd.getAdTitle());
                                 serviceIntent.putExtra("request_packagename", downloadAd.getPackageName());
-                                serviceIntent.putExtra("request_package_md5", downloadAd.getPackageMd5());
+                                serviceIntent.putExtra("request_package_md5", downloadAd.getMd5Code());
                                 serviceIntent.putExtra("request_mainactivity_class", mainClass);
                                 context.startService(serviceIntent);
                             }
                         }
                     }
                     Intent intent = new Intent(activity, activity.mainActivityClass);
-                    intent.putExtra(activity.bundleKey, activity.bundleValue);
+                    if (activity.bundleValue != null) {
+                        intent.putExtras(activity.bundleValue);
+                    }
                     activity.startActivity(intent);
                     activity.finish();
                     break;

@@ -24,6 +24,7 @@ import com.zenlanor.fz.bundle.util.ImageLoadListener;
 import com.zenlanor.fz.bundle.util.ImageRequests;
 import com.zenlanor.fz.bundle.util.ImageUtil;
 import com.zenlanor.fz.bundle.util.ResourceResolver;
+import com.zenlanor.fz.shouyouhelper.util.AppConfig;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ ImageLoadListener {
     }
 
     public final HttpRequest requestAdInfo() {
-        infoRequest = ImageRequests.newRequestWithHeaders(activity, "http://mobile.app.example/api/v1/bundle/BundleInfo");
+        infoRequest = ImageRequests.newRequestWithHeaders(activity, AppConfig.getMobileGameServerUrl(activity) + "/api/v1/bundle/BundleInfo");
         infoRequest.addParam("appType", BundleConfig.bundleVersion);
         infoRequest.setResultHandler((ResultCallback) this);
         infoRequest.setFailureListener((ResponseCallback) this);
@@ -87,6 +88,9 @@ ImageLoadListener {
     @Override
     public final void onResponse(HttpResponse response) {
         Intent intent = new Intent(activity, mainActivityClass);
+        if (this.extras != null) {
+            intent.putExtras(this.extras);
+        }
         activity.startActivity(intent);
         activity.finish();
     }
@@ -94,7 +98,7 @@ ImageLoadListener {
     @Override
     public final void onResult(Object result, HttpResponse response) {
         AdList adList = (AdList) result;
-        if (infoRequest.getResponseHandler().getCancelled()) {
+        if (infoRequest.getResponseHandler().isSuccess()) {
             this.ads = adList;
             adCount = this.ads.size();
             Intent intent;
@@ -160,7 +164,7 @@ ImageLoadListener {
                     intent = new Intent(activity, AdvertActivity.class);
                     intent.putExtra("showSec", cachedShowSec);
                     if (this.extras != null) {
-                        intent.putExtras(this.extras);
+                        intent.putExtra("bundleValue", this.extras);
                     }
                     intent.putExtra("mainActivityClass", mainActivityClass);
                     activity.startActivity(intent);

@@ -33,9 +33,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
-import com.zenlanor.fz.bundle.filecache.AbstractFileCache;
-import com.zenlanor.fz.bundle.filecache.FileCacheFactory;
 import com.zenlanor.fz.bundle.util.CommonUtil;
+import com.zenlanor.fz.shouyouhelper.lib.filecache.FileCache;
+import com.zenlanor.fz.shouyouhelper.lib.filecache.FileCacheFactory;
 
 public class GetConnection implements RequestHandler
 {
@@ -68,7 +68,7 @@ public class GetConnection implements RequestHandler
   private boolean fromCache = false;
   protected int statusCode;
  
-  private AbstractFileCache cacheDir;
+  private FileCache cacheDir;
   private static String MAX_AGE_KEY = "hmaxage";
   
   public GetConnection(Context context)
@@ -109,7 +109,7 @@ public class GetConnection implements RequestHandler
 	  boolean data = false;
 	  if(cacheEnabled)
 	  {
-	    // cacheLock is static, so reads here and writes in isSuccessful are serialized across all
+	    // cacheLock is static, so reads here and writes in execute are serialized across all
 	    // instances. A reader never sees a data file without its header.
 	    synchronized (cacheLock)
 	    {
@@ -173,9 +173,9 @@ public class GetConnection implements RequestHandler
   private String getCacheBasePath(String url) {
 	  	// The directory is ensured on every call. The file name comes from the whole URL, so
 	  	// different parameters get separate entries.
-	  	this.cacheDir = FileCacheFactory.createFileCache(this.context);
-	    this.cacheDir.getDir("httprequest");
-	    return this.cacheDir.getBaseDir() + "httprequest" + File.separator + CommonUtil.toFileName(url);
+	  	this.cacheDir = FileCacheFactory.create(this.context);
+	    this.cacheDir.getDirectory("httprequest");
+	    return this.cacheDir.getBasePath() + "httprequest" + File.separator + CommonUtil.toFileName(url);
 	  }
   
   private String getDataPath(String url)
@@ -271,7 +271,7 @@ public class GetConnection implements RequestHandler
 			}
 		}
 	
-		// this.connection stays set until the finally block in isSuccessful clears it. That is why
+		// this.connection stays set until the finally block in execute clears it. That is why
 		// a new connection is opened only when none was assigned above.
 		if (this.connection == null) {
 			this.connection = ((HttpURLConnection) url.openConnection());
@@ -384,7 +384,7 @@ public class GetConnection implements RequestHandler
 	  * 执行请求，返回是否成功
 	  */
 	  @Override
-	  public boolean isSuccessful()
+	  public boolean execute()
 	  {
 		 String url2 = this.url;
 		 ByteArrayOutputStream buffer = null;
@@ -448,7 +448,7 @@ public class GetConnection implements RequestHandler
 	      if ((contentType.contains("text/vnd.wap.wml")) && (this.wapRetryCount < this.maxWapRetries)) {
 	        connection.disconnect();
 	        this.wapRetryCount += 1;
-	        return isSuccessful();
+	        return execute();
 	      }
 
 	      buffer = new ByteArrayOutputStream();
@@ -576,7 +576,7 @@ public class GetConnection implements RequestHandler
 		    return this.requestHeaders;
 		}
 	  
-	  public final String getUrl2()
+	  public final String getRequestUrl()
 	  {
 		  return this.url;
 	  }
@@ -674,7 +674,7 @@ public class GetConnection implements RequestHandler
 	  * Returns the response charset, or the default one.
 	  */
 	@Override
-	public final String getUrl()
+	public final String getCharset()
 	{
 		    HashMap headers = this.responseHeaders;
 		    if (headers == null) {

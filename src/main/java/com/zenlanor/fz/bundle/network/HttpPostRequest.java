@@ -34,14 +34,14 @@ public class HttpPostRequest extends GetConnection {
         InputStream responseIn = null;
         ByteArrayOutputStream buffer = null;
         try {
-            String uri = getUrl();
+            String uri = getRequestUrl();
             if (uri == null) {
                 throw new Exception("you have not set request url");
             }
             URL target = new URL(uri);
 
-            this.connection = this.openConnection(target);
-            this.checkCancelled();
+            this.connection = this.openConnection2(target);
+            this.checkCanceled();
 
             this.connection.setConnectTimeout(this.getConnectTimeout());
             this.connection.setReadTimeout(this.getReadTimeout());
@@ -65,14 +65,14 @@ public class HttpPostRequest extends GetConnection {
             // Set after the caller's headers, so it replaces any Content-Type they supplied.
             this.connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-            this.checkCancelled();
+            this.checkCanceled();
             // Timing starts before connect, so it spans the connect, the upload and the download.
-            this.startTime = new Date().getTime();
+            this.lastRequestTime = new Date().getTime();
             this.connection.connect();
 
-            this.checkCancelled();
+            this.checkCanceled();
             DataOutputStream wr = new DataOutputStream(this.connection.getOutputStream());
-            String requestBody = getRequestBody();
+            String requestBody = buildQueryString();
             if (requestBody != null) {
                 // writeBytes keeps only the low byte of each char, so the body must already be
                 // ASCII, for example URL-encoded.
@@ -81,7 +81,7 @@ public class HttpPostRequest extends GetConnection {
             wr.flush();
             wr.close();
 
-            this.checkCancelled();
+            this.checkCanceled();
             int code = this.connection.getResponseCode();
             // Stored before the status check so the code is kept even when the request fails.
             this.statusCode = code;
@@ -91,11 +91,11 @@ public class HttpPostRequest extends GetConnection {
 
             //if the response is a WAP markup page, retry the request
             if (connection.getContentType().contains("text/vnd.wap.wml")
-                    && this.retryCount < this.getMaxRetries()) {
+                    && this.wapRetryCount < this.getMaxWapRetries()) {
                 this.connection.disconnect();
-                // retryCount is a field and is never reset here, so the limit counts across the
+                // wapRetryCount is a field and is never reset here, so the limit counts across the
                 // recursive calls.
-                this.retryCount = this.retryCount + 1;
+                this.wapRetryCount = this.wapRetryCount + 1;
                 return this.execute();
             }
 
@@ -107,7 +107,7 @@ public class HttpPostRequest extends GetConnection {
             int currentCount = 0;
             int lenght = 0;
             buffer = new ByteArrayOutputStream(1024);
-            while (!this.checkCancelled() && (lenght = responseIn.read(b)) != -1) {
+            while (!this.checkCanceled() && (lenght = responseIn.read(b)) != -1) {
                 currentCount += lenght;
                 buffer.write(b, 0, lenght);
                 if (this.progressListener != null) {
@@ -115,8 +115,8 @@ public class HttpPostRequest extends GetConnection {
                 }
             }
 
-            this.endTime = new Date().getTime();
-            this.handleResponse(this.connection, buffer);
+            this.responseTime = new Date().getTime();
+            this.readResponse(this.connection, buffer);
             isOk = true;
         } catch (HttpException ex) {
         } catch (ConnectException conception) {

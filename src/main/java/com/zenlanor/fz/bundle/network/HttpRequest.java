@@ -71,12 +71,11 @@ public class HttpRequest {
 	
 	public void setTimeout(int seconds) {
 
-		// Seconds to milliseconds, e.g. 15 becomes 15000. Only method 1 gets setTimeout; the
-		// others get setReadTimeout.
+		// Seconds to milliseconds, e.g. 15 becomes 15000; both branches set the read timeout.
 		if (method == 1) {
 			connection.setTimeout(seconds * 1000);
 		} else {
-			connection.setReadTimeout(seconds * 1000);
+			connection.setTimeout(seconds * 1000);
 		}
 	}
 

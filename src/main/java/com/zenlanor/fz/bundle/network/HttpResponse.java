@@ -8,37 +8,36 @@ import java.util.HashMap;
  */
 public final class HttpResponse {
 
-    private RequestParams request;
+    private RequestParams result;
 
-    private int retryCount;
+    private int requestId;
 
     private HashMap headers;
 
     private String url;
 
-    private String body;
+    private String charset;
 
     private int statusCode;
 
-    private HttpRequest error;
+    private HttpRequest request;
 
     /**
-     * Null until setBody is called.
+     * Null until setCharset is called.
      */
-    public final String getBody() {
-        return this.body;
+    public final String getCharset() {
+        return this.charset;
     }
 
     /**
-     * These setters are package-private, so only this package fills a response. setError alone is
-     * public.
+     * These setters are package-private, so only this package fills a response.
      */
-    final void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    final void setRequestId(int requestId) {
+        this.requestId = requestId;
     }
 
-    final void setRequest(RequestParams request) {
-        this.request = request;
+    final void setResult(RequestParams result) {
+        this.result = result;
     }
 
     final void setUrl(String url) {
@@ -56,13 +55,13 @@ public final class HttpResponse {
         this.statusCode = statusCode;
     }
 
-    final void setBody(String body) {
+    final void setCharset(String charset) {
 
-        this.body = body;
+        this.charset = charset;
     }
 
-    public final void setError(HttpRequest error) {
-        this.error = error;
+    final void setRequest(HttpRequest request) {
+        this.request = request;
     }
 
 }

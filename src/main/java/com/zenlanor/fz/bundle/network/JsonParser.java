@@ -24,6 +24,14 @@ public class JsonParser extends ResponseParser {
         return parseJson((byte[]) o, charsetName);
     }
 
+    /**
+     * Decodes with the given charset and keeps the text for getJson.
+     */
+    public final String decode(byte[] data, String charsetName) throws UnsupportedEncodingException {
+        json = decoder.decode(data, charsetName);
+        return json;
+    }
+
     public final String getJson() {
         return json;
     }

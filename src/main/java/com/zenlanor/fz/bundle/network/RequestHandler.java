@@ -17,6 +17,8 @@ public interface RequestHandler {
 
     String getRequestUrl();
 
+    String getCharset();
+
     HashMap getParams();
 
     HashMap getHeaders();

@@ -40,7 +40,7 @@ implements ProgressListener {
 			if (!hasHandler) {
 				conn.release();
 			}
-			boolean success = conn.isSuccessful();
+			boolean success = conn.execute();
 			failed = !success;
 			if (success && !cancelled && req.getResultHandler() != null
 					&& conn.getResponseCode() == 200) {

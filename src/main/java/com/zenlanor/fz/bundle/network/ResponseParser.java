@@ -17,7 +17,11 @@ public abstract class ResponseParser {
 
     protected String charsetName;
 
-    protected boolean cancelled = false;
+    protected boolean success = false;
+
+    protected int errorCode;
+
+    protected String errorMessage;
 
     public ResponseParser() {
 
@@ -25,8 +29,8 @@ public abstract class ResponseParser {
 
     public abstract Object parse(Object o, String charsetName) throws UnsupportedEncodingException, JSONException;
 
-    public final boolean getCancelled() {
-        return this.cancelled;
+    public final boolean isSuccess() {
+        return this.success;
     }
 
 }

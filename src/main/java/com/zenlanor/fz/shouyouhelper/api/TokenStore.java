@@ -208,6 +208,12 @@ public final class TokenStore
         edit.commit();
     }
 
+    /** QQ signs in through the Tencent account, so its info is Tencent's. */
+    public static ShareInfo getQqInfo(Context context)
+    {
+        return getTencentInfo(context);
+    }
+
     /**
          * 加载sinaToken
          *
@@ -217,7 +223,7 @@ public final class TokenStore
          */
     public static ShareInfo getSinaInfo(Context context)
     {
-        if (sinaToken != null)
+        if (sinaToken != null && sinaToken.getMd5() != null)
             return sinaToken;
         else
         {

@@ -43,7 +43,7 @@ public final class Logger {
 		boolean bool = false;
 		if ((paramString == null) || (paramString.trim().equals("")))
 			return bool;
-		File localFile = FileCacheFactory.create(context).getFile("fatal_error.log");
+		File localFile = FileCacheFactory.create(context).getOrCreateFile("fatal_error.log");
 		if (localFile != null)
 			try {
 				BufferedWriter localBufferedWriter = new BufferedWriter(

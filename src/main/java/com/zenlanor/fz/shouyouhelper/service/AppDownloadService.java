@@ -90,9 +90,9 @@ public class AppDownloadService extends Service implements DownloadErrorListener
 			return;
 		}
 
-		apkPath = DownloadPaths.getDownloadDir(this) + File.separator + ToolUtil.toFileName(url) + ".apk";
+		apkPath = DownloadPaths.getDownloadDir(this) + File.separator + ToolUtil.md5(url) + ".apk";
 
-		tempPath = DownloadPaths.getTempDir(this) + File.separator + ToolUtil.toFileName(url) + ".apk";
+		tempPath = DownloadPaths.getTempDir(this) + File.separator + ToolUtil.md5(url) + ".apk";
 
 		cancelable = bextra.getBooleanExtra("request_cancelable", false);
 		if (intent.hasExtra("request_name")) {
@@ -106,7 +106,7 @@ public class AppDownloadService extends Service implements DownloadErrorListener
 		boolean apkFileExists = false;
 		File apkFile = new File(apkPath);
 		if (apkFile.exists()) {
-			if ((System.currentTimeMillis() - apkFile.lastModified()) < 432000L) {
+			if ((System.currentTimeMillis() - apkFile.lastModified()) < 432000000L) {
 				apkFileExists = true;
 			} else {
 				apkFile.delete();
@@ -170,7 +170,7 @@ public class AppDownloadService extends Service implements DownloadErrorListener
 	}
 
 	@Override
-	public final void onDownloadError(NetRequest netRequest, RequestError requestError) {
+	public final void onRequestEvent(NetRequest netRequest, RequestError requestError) {
 		ToolUtil.showToast(this, getResources().getString(R.string.app_download__failed));
 		this.stopSelf();
 	}

@@ -54,7 +54,7 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 	@Override
 	public void onCreate() {
 		// 清除磁盘缓存
-		if (ToolUtil.hasExternalStorage()) {
+		if (ToolUtil.hasSdCard()) {
 			deleteExpiredFiles(new ExternalFileCache(), "/");
 		}
 		deleteExpiredFiles(new InternalFileCache(getApplicationContext()), "/");
@@ -75,7 +75,7 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 		// 更新已安装的更新区应用信息
 		CyouApplication appInstance2 = (CyouApplication) getApplicationContext();
 		final ServerApi task2 = new ServerApi(appInstance2);
-		task2.requestInstalledPackages(this, TaskManager.getInstance().getUpdateMarks());
+		task2.requestLatestPackages(this, TaskManager.getInstance().getUpdateMarks());
 
 		logFile = FileCacheFactory.create(getApplicationContext()).getFile("fatal_error.log");
 		if (logFile != null && logFile.length() != 0) {
@@ -100,8 +100,9 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 				logUploadTask.addParam("mobile", (Object) (Build.MODEL + " " + Build.VERSION.RELEASE));
 				logUploadTask.addParam("time", new Date().getTime());
 				logUploadTask.setApi(new JsonParser2());
-				logUploadTask.setFailureListener(this);
-				logUploadTask.setStartListener((SuccessListener) this);
+				logUploadTask.setRequestId(1);
+				logUploadTask.setFinishListener(this);
+				logUploadTask.setSuccessListener(this);
 				logUploadTask.setRetryCount(1);
 				logUploadTask.execute();
 			}
@@ -130,19 +131,19 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 		final CyouApplication app = (CyouApplication) getApplicationContext();
 		if (taskMark == manager.getDownloadMarks() && taskMark.getTaskStatus() == 0) {
 			ArrayList<GameBrief> downloadGames = (ArrayList<GameBrief>) result;
-			app.getAppManager().setDownloadGames(downloadGames);
+			app.getAppInfoCache().setInstalledGames(downloadGames);
 		} else if (taskMark == manager.getUpdateMarks() && taskMark.getTaskStatus() == 0) {
 			ArrayList<GameBrief> updateGames = (ArrayList<GameBrief>) result;
 			PackageInfo info;
 			for (GameBrief game : updateGames) {
 				if (game.getPackageName() != null && game.getPackageName().length() != 0) {
-					info = app.getAppManager().getPackageInfo(game.getPackageName());
+					info = app.getAppInfoCache().getPackageInfo(game.getPackageName());
 					if (info != null && info.versionCode < game.getVersionCode()) {
-						app.getAppManager().addUpdateGame(game);
+						app.getAppInfoCache().addUpdatableGame(game);
 					}
 				}
 			}
-			app.notifyUpdateChanged();
+			app.syncAppRecords();
 		}
 	}
 
@@ -179,7 +180,7 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 	}
 
 	@Override
-	public final void onFailure(RequestError arg0) {
+	public final void onRequestFinished(RequestError arg0) {
 		switch (arg0.getRequestCode()) {
 		case 1:
 			finished = true;

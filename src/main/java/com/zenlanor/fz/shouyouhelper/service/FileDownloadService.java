@@ -136,7 +136,7 @@ public class FileDownloadService extends Service implements DownloadErrorListene
 	}
 
 	@Override
-	public final void onDownloadError(NetRequest netRequest, RequestError requestError) {
+	public final void onRequestEvent(NetRequest netRequest, RequestError requestError) {
 		finishCurrentTask();
 	}
 

@@ -73,9 +73,9 @@ public class PushService extends Service implements ResponseCallback {
 		if (taskMark.getTaskStatus() == 0 && result != null) {
 			pushMessages = (ArrayList<PushMessage>) result;
 			for (PushMessage pushMessage : pushMessages) {
-				switch (pushMessage.getType()) {
+				switch (pushMessage.getMsgType()) {
 				case 0: {// 帐号盒
-					String content = pushMessage.getContent();
+					String content = pushMessage.getMessage();
 					if (ToolUtil.isEmpty(content))// 内容为空不显示
 						continue;
 					String title = pushMessage.getTitle();
@@ -85,10 +85,10 @@ public class PushService extends Service implements ResponseCallback {
 					notifyIntent.putExtra("account_box_type", 1);
 					PendingIntent intent = PendingIntent.getActivity(this, 0, notifyIntent, 0);
 					showNotification(title, content, intent);
-					String aid = pushMessage.getId();
+					String aid = pushMessage.getMsgId();
 					ReadGameIdStore bookStore = new ReadGameIdStore(this);
-					bookStore.saveId(aid);
-					new BookReceiverManager(this).notifyReceivers();
+					bookStore.addId(aid);
+					new BookReceiverManager(this).sendBookBroadcast();
 					break;
 				}
 				case 1: {// 消息中心
@@ -106,13 +106,13 @@ public class PushService extends Service implements ResponseCallback {
 	 * 处理消息中心消息
 	 */
 	private void handleMessageCenterPush(PushMessage pushMessage) {
-		String content = pushMessage.getContent();
+		String content = pushMessage.getMessage();
 		if (ToolUtil.isEmpty(content))// 内容为空不显示
 			return;
 		String title = pushMessage.getTitle();
 		if (ToolUtil.isEmpty(title))// title为空默认为“有新消息”
 			title = "有新消息";
-		String id = pushMessage.getId();
+		String id = pushMessage.getMsgId();
 
 		Intent notificationIntent = new Intent(this, MessageActivity.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -124,7 +124,7 @@ public class PushService extends Service implements ResponseCallback {
 		// 删除多余的已读列表消息(超过20条)
 		for (int n = messageStore.getTotalCount(); n >= 20; n = messageStore.getTotalCount()) {
 			int mixHad = Integer.MAX_VALUE;
-			ArrayList<String> hadList = messageStore.getReceivedIds();
+			ArrayList<String> hadList = messageStore.getNoRead();
 			if (hadList != null) {
 				for (int i = 0; i < hadList.size(); i++) {
 					int value = Integer.valueOf(hadList.get(i));
@@ -134,7 +134,7 @@ public class PushService extends Service implements ResponseCallback {
 				}
 			}
 			int mixRead = Integer.MAX_VALUE;
-			ArrayList<String> list = messageStore.getReadIds();
+			ArrayList<String> list = messageStore.getReaded();
 			if (list != null) {
 				for (int j = 0; j < list.size(); j++) {
 					int value = Integer.valueOf(list.get(j));
@@ -144,13 +144,13 @@ public class PushService extends Service implements ResponseCallback {
 				}
 			}
 			if (mixHad < mixRead) {
-				messageStore.removeReceivedId(String.valueOf(mixHad));
-			} else if (mixHad > mixRead) {
-				messageStore.removeReadId(String.valueOf(mixRead));
+				messageStore.removeNoRead(String.valueOf(mixHad));
+			} else {
+				messageStore.removeReaded(String.valueOf(mixRead));
 			}
 		}
 
-		messageStore.addReceivedId(id);
+		messageStore.addNoRead(id);
 		new MessageReceiverManager(this).sendMessageBroadcast();
 	}
 

@@ -19,6 +19,10 @@ public class RandomCodeService extends Service {
 	Handler handler = new CountDownHandler(this);
 	Runnable tickTask = new CountDownTicker(this);
 
+	static void updateTiming(RandomCodeService service) {
+		service.timing = true;
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;

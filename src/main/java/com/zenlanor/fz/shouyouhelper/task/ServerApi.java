@@ -195,7 +195,7 @@ public final class ServerApi {
         String xorKey = "";
         String base64_encode_str = Base64Codec.encode(params.toString().getBytes());
         while (xorKey.length() <= base64_encode_str.length()) {
-            xorKey = new StringBuilder(String.valueOf(xorKey)).append("").toString();
+            xorKey = new StringBuilder(String.valueOf(xorKey)).append("XOR_KEY_PLACEHOLDER").toString();
         }
         String xorEncode = ToolUtil.xorEncode(base64_encode_str, xorKey);
         request.reset();
@@ -320,12 +320,12 @@ public final class ServerApi {
                 .toString());
         JSONObject params = new JSONObject();
         try {
-            params.put("", param.getDownloaded());
-            params.put("captcha", param.getMessage());
+            params.put("", param.getGiftId());
+            params.put("captcha", param.getCheckCode());
             String time = String.valueOf(System.currentTimeMillis() / 1000);
             params.put("time", time);
             params.put("sign", ToolUtil.sign(new StringBuilder(String.valueOf(time))
-                    .append(param.getDownloaded())
+                    .append(param.getGiftId())
                     .toString()));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -334,14 +334,13 @@ public final class ServerApi {
         String xorKey = "";
         String base64_encode_str = Base64Codec.encode(params.toString().getBytes());
         while (xorKey.length() <= base64_encode_str.length()) {
-            xorKey = new StringBuilder(String.valueOf(xorKey)).append("").toString();
+            xorKey = new StringBuilder(String.valueOf(xorKey)).append("XOR_KEY_PLACEHOLDER").toString();
         }
         String xorEncode = ToolUtil.xorEncode(base64_encode_str, xorKey);
         request.reset();
         request.addParam(null, (Object) xorEncode);
         request.setReadTimeout(15);
         request.setApi(new ServerInfoParser());
-        request.getDriver().start();
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
         return downloadTask;
@@ -355,8 +354,8 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/gift/giftinfo")
                 .toString());
-        get.addParam("fromtype", Integer.valueOf(param.getEnd()));
-        get.addParam("", Integer.valueOf(param.getStart()));
+        get.addParam("fromtype", Integer.valueOf(param.getMethod()));
+        get.addParam("", Integer.valueOf(param.getGiftId()));
         get.setApi(new GiftParser());
         DownloadTask downloadTask = new DownloadTask(this.context, get, param, listener);
         downloadTask.resume();
@@ -497,7 +496,6 @@ public final class ServerApi {
         get.addParam("page", Integer.valueOf(pageIndex));
         get.addParam("size", Integer.valueOf(pageSize));
         get.setApi(new MoreListParser());
-        get.cancelRequest();
         DownloadTask downloadTask = new DownloadTask(this.context, get, param, listener);
         downloadTask.resume();
         return downloadTask;
@@ -513,7 +511,6 @@ public final class ServerApi {
                 .toString());
         request.addParam("", Integer.valueOf(param.getCode()));
         request.setApi(new GameDetailParser());
-        request.cancelRequest();
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
         return downloadTask;
@@ -532,7 +529,6 @@ public final class ServerApi {
         get.addParam("page", Integer.valueOf(pageIndex));
         get.addParam("size", Integer.valueOf(pageSize));
         get.setApi(new MoreListParser());
-        get.cancelRequest();
         DownloadTask downloadTask = new DownloadTask(this.context, get, param, listener);
         downloadTask.resume();
         return downloadTask;
@@ -637,7 +633,7 @@ public final class ServerApi {
         String xorKey = "";
         String base64_encode_str = Base64Codec.encode(params.toString().getBytes());
         while (xorKey.length() <= base64_encode_str.length()) {
-            xorKey = new StringBuilder(String.valueOf(xorKey)).append("").toString();
+            xorKey = new StringBuilder(String.valueOf(xorKey)).append("XOR_KEY_PLACEHOLDER").toString();
         }
         String xorEncode = ToolUtil.xorEncode(base64_encode_str, xorKey);
         request.reset();
@@ -745,7 +741,6 @@ public final class ServerApi {
                 .toString());
         get.addParam("", Integer.valueOf(param.getId()));
         get.setApi(new GiftItemsParser());
-        get.cancelRequest();
         DownloadTask downloadTask = new DownloadTask(this.context, get, param, listener);
         downloadTask.resume();
         return downloadTask;
@@ -762,8 +757,8 @@ public final class ServerApi {
         CyouApplication cyouApplication = (CyouApplication) this.context.getApplicationContext();
         StringBuffer stringBuffer = new StringBuffer();
         List packages;
-        if (cyouApplication.getAppInfoCache().getLatestGames().size() > 0) {
-            for (GameBrief gameBrief : (List<GameBrief>) cyouApplication.getAppInfoCache().getLatestGames()) {
+        if (cyouApplication.getAppInfoCache().getInstalledGames().size() > 0) {
+            for (GameBrief gameBrief : (List<GameBrief>) cyouApplication.getAppInfoCache().getInstalledGames()) {
                 stringBuffer.append(gameBrief.getPackageName()).append(",");
             }
         } else {
@@ -915,7 +910,6 @@ public final class ServerApi {
                 .append("/push/getall")
                 .toString());
         request.setReadTimeout(4);
-        request.getDriver().start();
         request.setApi(new ShortItemListParser());
         String deviceId = ToolUtil.getDeviceId(this.context);
         String key = new StringBuilder(String.valueOf(ToolUtil.sign(deviceId + ""))).append("").toString();

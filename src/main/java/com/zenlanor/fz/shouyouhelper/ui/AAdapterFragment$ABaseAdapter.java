@@ -11,9 +11,9 @@ public abstract class AAdapterFragment$ABaseAdapter extends BaseAdapter {
 		this.fragment = fragment;
 	}
 
-	protected abstract View createItemView(ViewGroup parent);
+	protected abstract View createView(ViewGroup parent);
 
-	protected abstract void bindItemView(int position, View view, Object item);
+	protected abstract void bindView(int position, View view, Object item);
 
 	@Override
 	public long getItemId(int position) {
@@ -26,12 +26,12 @@ public abstract class AAdapterFragment$ABaseAdapter extends BaseAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = createItemView(parent);
+			convertView = createView(parent);
 		}
 
 		Object item = getItem(position);
 		if (item != null) {
-			bindItemView(position, convertView, item);
+			bindView(position, convertView, item);
 		}
 		return convertView;
 	}

@@ -53,7 +53,7 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 			if ((currentTask.getTaskStatus() == 1)
 					|| (currentTask.getTaskStatus() == 2)) {
 				if (currentTask.getTaskStatus() == 1) {
-					taskLoader.load(this, currentTask);
+					taskLoader.loadFromCache(this, currentTask);
 				}
 			} else {
 				onTaskStart(currentTask);
@@ -95,6 +95,10 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 	}
 
 	protected void bindItem(View view, Object item, int position) {
+	}
+
+	/** Long-press hook; called only when the long-click constructor was used. */
+	protected void showDeleteConfirm(Object item) {
 	}
 
 	protected void onTaskStart(TaskMark taskMark) {
@@ -323,7 +327,7 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 				((ExpandableListView) adapterView)
 						.setAdapter((ExpandableListAdapter) adapter);
 			} else {
-				adapterView.setAdapter(adapter);
+				((AdapterView) adapterView).setAdapter(adapter);
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public abstract class ACommonActivity extends FragmentActivity {
 
 	protected TaskManager dataHelper;
 
-	public ServerApi eventLogger;
+	public ServerApi taskLoader;
 
 	private HandlerRegistry appContext;
 
@@ -53,7 +53,7 @@ public abstract class ACommonActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		activityStack.add(this);
 		this.dataHelper = TaskManager.getInstance();
-		this.eventLogger = new ServerApi(this);
+		this.taskLoader = new ServerApi(this);
 		this.appContext = (CyouApplication) getApplicationContext();
 		if (appContext != null) {
 			// The handler is registered here and removed in onDestroy, so only live activities

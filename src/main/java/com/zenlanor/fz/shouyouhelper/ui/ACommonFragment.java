@@ -11,7 +11,7 @@ import com.zenlanor.fz.shouyouhelper.api.image.ImageLoader;
 
 public abstract class ACommonFragment extends Fragment {
 
-	private Handler handler;
+	Handler handler;
 
 	public Context context;
 	public ImageLoader api;
@@ -47,7 +47,7 @@ public abstract class ACommonFragment extends Fragment {
 	protected void onMessageHandled(Message message) {
 	}
 
-	public final Resources getResources2() {
+	public final Resources getAppResources() {
 		return context == null ? null : context.getResources();
 	}
 
@@ -66,7 +66,7 @@ public abstract class ACommonFragment extends Fragment {
 	}
 
 	/**
-	 * Cancels image loads and drops the context; getResources2 then returns null.
+	 * Cancels image loads and drops the context; getAppResources then returns null.
 	 */
 	public void onDestroy() {
 		super.onDestroy();

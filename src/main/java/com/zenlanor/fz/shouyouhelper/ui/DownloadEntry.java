@@ -30,16 +30,16 @@ public final class DownloadEntry implements DownloadItem {
 
 	@Override
 	public final int getFileSize() {
-		return downloadedSize;
+		return totalSize;
 	}
 
 	@Override
 	public final int getDownloadedSize() {
-		return speed;
+		return downloadedSize;
 	}
 
 	@Override
 	public final int getState() {
-		return totalSize;
+		return state;
 	}
 }

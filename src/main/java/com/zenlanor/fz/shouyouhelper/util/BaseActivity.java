@@ -7,6 +7,7 @@ import android.view.View;
 import com.zenlanor.fz.shouyouhelper.lib.http.DownloadErrorListener;
 import com.zenlanor.fz.shouyouhelper.lib.http.NetRequest;
 import com.zenlanor.fz.shouyouhelper.lib.http.RequestError;
+import com.zenlanor.fz.shouyouhelper.ui.ActivityHandler;
 import com.tendcloud.tenddata.TCAgent;
 
 public class BaseActivity extends Activity implements View.OnClickListener,
@@ -18,8 +19,8 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 	private ActivityHelper helper = new ActivityHelper(this);
 
 	@Override
-	public final void handleResult(NetRequest request, RequestError error) {
-		helper.handleResult(request, error);
+	public final void onRequestEvent(NetRequest request, RequestError error) {
+		helper.handleFailure(request, error);
 	}
 
 	public final ActivityHelper getHelper() {

@@ -250,7 +250,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
             downloadStore.remove(2, Integer.valueOf(downloadModel.getId()), true);
         }
         try {
-            downloadDatabase.exists(downloadModel.getId());
+            downloadDatabase.delete(downloadModel.getId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,13 +337,13 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
         ServerApi serverApi = new ServerApi(application);
         IdTaskMark idTaskMark = new IdTaskMark(gid);
         idTaskMark.setLabel(label);
-        serverApi.reportDownloadFinished(idTaskMark);
+        serverApi.requestGameInfoComplete(idTaskMark);
         // Move the finished file to the apk folder under its package name
         File file = new File(downloadModel.getSavePath());
         if (file.exists()) {
-            file.renameTo(new File(DownloadPaths.getApkDir(application) + File.separator
+            file.renameTo(new File(DownloadPaths.getDownloadDir(application) + File.separator
                     + downloadModel.getPackageName() + ".apk"));
-            downloadModel.setSavePath(DownloadPaths.getApkDir(application) + File.separator
+            downloadModel.setSavePath(DownloadPaths.getDownloadDir(application) + File.separator
                     + downloadModel.getPackageName() + ".apk");
         }
         try {
@@ -352,7 +352,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (new SettingsStore(application).isAutoInstall()) {
+        if (new SettingsStore(application).getAutoInstall()) {
             ToolUtil.installDownload(application, downloadModel);
         } else {
             ToolUtil.installApk(application, new File(downloadModel.getSavePath()));
@@ -405,8 +405,8 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
                     message.arg1 = 1000;
                 } else {
                     SettingsStore settings = new SettingsStore(application);
-                    application.downloadStore.remove(3, Integer.valueOf(hashCode), settings.isAutoDeleteApk());
-                    application.downloadDatabase.exists(hashCode);
+                    application.downloadStore.remove(3, Integer.valueOf(hashCode), settings.getRemoveApk());
+                    application.downloadDatabase.delete(hashCode);
                     application.appInfoCache.removeSecondaryItem(packageName.hashCode());
                     application.appInfoCache.removeTertiaryItem(packageName.hashCode());
                     application.appInfoCache.addPackage(packageInfo);
@@ -416,7 +416,6 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
                     game.setPackageName(downloadModel.getPackageName());
                     game.setPackageUrl(downloadModel.getDownloadUrl());
                     game.setGameSize(downloadModel.getGameSize());
-                    game.setFileSize(downloadModel.getFileSize());
                     game.setVersion(downloadModel.getVersion());
                     game.setVersionCode(downloadModel.getVersionCode());
                     game.setPic(downloadModel.getPic());
@@ -432,7 +431,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
         String packageName = (String) message.obj;
         int hashCode = packageName.hashCode();
         try {
-            if (application.appInfoCache.getPackage(packageName) != null) {
+            if (application.appInfoCache.getPackageInfo(packageName) != null) {
                 application.appInfoCache.removePackage(hashCode);
             }
             application.appInfoCache.removeGame(hashCode);
@@ -498,7 +497,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
                 File file = new File(model.getSavePath());
                 if (!file.exists()) {
                     model.setState(1);
-                    downloadDatabase.exists(model.getId());
+                    downloadDatabase.delete(model.getId());
                 } else {
                     downloadStore.addByState(model);
                     validKeys.add(model.getId());
@@ -538,7 +537,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
 
     public final void addAppRecord(GameBrief record) {
         appInfoCache.removeSecondaryItem(record.getPackageName().hashCode());
-        appInfoCache.addSecondaryItem(record);
+        appInfoCache.addTertiaryItem(record);
         try {
             appRecordStore.saveNoUpdate(record);
         } catch (Exception e) {
@@ -551,9 +550,9 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
 
     public final void removeAppRecord(GameBrief record) {
         appInfoCache.removeTertiaryItem(record.getPackageName().hashCode());
-        appInfoCache.removeItem(record);
+        appInfoCache.addUpdatableGame(record);
         try {
-            appRecordStore.isNoUpdate(record.getGameId());
+            appRecordStore.delete(record.getGameId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -567,13 +566,12 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
         List<GameBrief> dataList = appInfoCache.getSecondaryItems();
         if (localList.size() != 0 && dataList.size() != 0) {
             for (GameBrief record : localList) {
-                if (dataList.indexOf(record) != -1) {
-                    appInfoCache.addSecondaryItem(record);
-                    appInfoCache.removeSecondaryItem(record.getPackageName().hashCode());
+                if (appInfoCache.removeSecondaryItem(record.getPackageName().hashCode()) != null) {
+                    appInfoCache.addTertiaryItem(record);
                     continue;
                 }
                 try {
-                    appRecordStore.isNoUpdate(record.getGameId());
+                    appRecordStore.delete(record.getGameId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -596,18 +594,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
             messageHandler = new AppHandler(this, getMainLooper());
             networkState = new StateHolder();
             sessionManager = new TaskListenerRegistry();
-
-            // Remember the installed non-system packages other than this app
-            PackageManager pm = getPackageManager();
-            String packageName = getApplicationInfo().packageName;
-            List<PackageInfo> list = pm.getInstalledPackages(0);
-            List<PackageInfo> packageList = new ArrayList<>();
-            for (PackageInfo info : list) {
-                if ((info.applicationInfo.flags & 0x1) == 0 && !packageName.equals(info.packageName)) {
-                    packageList.add(info);
-                }
-            }
-            appInfoCache.setPackages(packageList);
+            loadInstalledApps();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -620,6 +607,22 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
 
         TCAgent.init(this);
         TCAgent.setReportUncaughtExceptions(true);
+    }
+
+    /**
+     * Remembers the installed non-system packages other than this app.
+     */
+    public final void loadInstalledApps() {
+        PackageManager pm = getPackageManager();
+        String packageName = getApplicationInfo().packageName;
+        List<PackageInfo> list = pm.getInstalledPackages(0);
+        List<PackageInfo> packageList = new ArrayList<>();
+        for (PackageInfo info : list) {
+            if ((info.applicationInfo.flags & 0x1) == 0 && !packageName.equals(info.packageName)) {
+                packageList.add(info);
+            }
+        }
+        appInfoCache.setInstalledPackages(packageList);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		// finishes.
 		if (result != -1) {
 			// Each message takes the share_weixin string as its one format argument.
-			ToolUtil.a(this, getString(result, getString(R.string.share_weixin)));
+			ToolUtil.showToast(this, getString(result, getString(R.string.share_weixin)));
 		}
 
 		finish();

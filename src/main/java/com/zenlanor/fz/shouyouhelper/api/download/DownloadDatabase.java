@@ -52,7 +52,7 @@ public final class DownloadDatabase {
         return list;
     }
 
-    public final boolean exists(int item_id) {
+    public final boolean delete(int item_id) {
         return database.delete("t_download",
                 new StringBuilder().append("download_id='").append(item_id).append("'").toString()) > 0;
     }

@@ -8,10 +8,10 @@ import java.io.File;
 
 public final class DownloadPaths {
     public static String getDownloadDir(Context paramContext) {
-        return FileCacheFactory.create(paramContext).getPath("downloads");
+        return FileCacheFactory.create(paramContext).getDirectory("downloads");
     }
 
     public static String getTempDir(Context paramContext) {
-        return FileCacheFactory.create(paramContext).getPath("downloads" + File.separator + ".temp");
+        return FileCacheFactory.create(paramContext).getDirectory("downloads" + File.separator + ".temp");
     }
 }

@@ -34,7 +34,7 @@ public class DownloadService extends Service {
 
         String action = intent.getAction();
         int downloadId = intent.getIntExtra("download_id", -1);
-        if (downloadId == -1) {
+        if (downloadId == -1 && !"com.zenlanor.fz.shouyouhelper.ACTION_SERVICE_DOWNLOAD_CLOSE".equals(action)) {
             stopSelf();
         } else {
             CyouApplication app = (CyouApplication) getApplicationContext();
@@ -48,6 +48,8 @@ public class DownloadService extends Service {
                 }
             } else if ("com.zenlanor.fz.shouyouhelper.ACTION_SERVICE_DOWNLOAD_CANCEL".equals(action)) {
                 dispatcher.cancel(downloadId);
+                app.getDownloadStore().remove(2, downloadId, true);
+                new DownloadDatabase(app).delete(downloadId);
             } else if ("com.zenlanor.fz.shouyouhelper.ACTION_SERVICE_DOWNLOAD_STOP".equals(action)) {
                 dispatcher.pause(downloadId);
             } else if ("com.zenlanor.fz.shouyouhelper.ACTION_SERVICE_DOWNLOAD_CLOSE".equals(action)) {

@@ -93,12 +93,16 @@ public final class DownloadStore {
     }
 
     public final void addToQueue(DownloadInfo item) {
-        List queue = (List) tasksByState.get(Integer.valueOf(3));
+        List queue = (List) tasksByState.get(Integer.valueOf(2));
         if (null != queue && !queue.contains(item))
             queue.add(item);
     }
 
     public final List getFinished() {
+        return (List) tasksByState.get(Integer.valueOf(3));
+    }
+
+    public final List getDownloads() {
         return (List) tasksByState.get(Integer.valueOf(2));
     }
 

@@ -67,14 +67,14 @@ public class DownloadThread extends Thread implements DownloadProgressListener {
         downloader.setProgressListener(this);
         downloader.setTimeout(86400000);
         boolean result = downloader.download();
-        
+        dispatcher.removeActive(task.getId());
+
         if (result && task.getDownloadedSize() == task.getFileSize()) {
             Logger.logDebug(app.getApplicationContext(), TAG, "success");
             Message msg = Message.obtain();
             msg.what = 1002;
             msg.obj = task;
             app.sendMessage(msg);
-            dispatcher.removeActive(task.getId());
         } else {
             Logger.logDebug(app.getApplicationContext(), TAG, "fail");
             Message msg = Message.obtain();

@@ -71,7 +71,7 @@ public final class BitmapCache {
 		String path = (String) keyToPath.get(key);
 		if (path == null) {
 			String filename = "a"
-					+ ToolUtil.hash(key);
+					+ ToolUtil.md5(key);
 			path = cacheDir + "/" + filename + ".cache";
 			keyToPath.put(key, path);
 		}

@@ -11,6 +11,7 @@ public abstract class PagedParser extends JsonParser {
 	private int pageCount;
 	private int total;
 	private int page;
+	private int size;
 
 	public final int getTotal() {
 		return total;
@@ -38,7 +39,7 @@ public abstract class PagedParser extends JsonParser {
 
 			try {
 				total = pageInfo.optInt("total", 0);
-				page = pageInfo.optInt("size");
+				size = pageInfo.optInt("size");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

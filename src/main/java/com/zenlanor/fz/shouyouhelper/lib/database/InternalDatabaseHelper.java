@@ -27,7 +27,7 @@ final class InternalDatabaseHelper extends SQLiteOpenHelper {
 														// time
 		} catch (Exception e) {
 			Logger.logError(owner.context, "InnerHelper",
-					"onCreate|page_cache|" + ToolUtil.exceptionToString(e));
+					"onCreate|page_cache|" + ToolUtil.getStackTraceString(e));
 		}
 
 		try {
@@ -39,7 +39,7 @@ final class InternalDatabaseHelper extends SQLiteOpenHelper {
 					+ "row_create_time INTEGER)"); // row create time
 		} catch (Exception e) {
 			Logger.logError(owner.context, "InnerHelper",
-					"onCreate|t_login|" + ToolUtil.exceptionToString(e));
+					"onCreate|t_login|" + ToolUtil.getStackTraceString(e));
 		}
 
 		try {
@@ -59,7 +59,7 @@ final class InternalDatabaseHelper extends SQLiteOpenHelper {
 					+ "state INTEGER)"); //下载状态
 		} catch (Exception e) {
 			Logger.logError(owner.context, "InnerHelper",
-					"onCreate|t_download|" + ToolUtil.exceptionToString(e));
+					"onCreate|t_download|" + ToolUtil.getStackTraceString(e));
 		}
 		
 		try {
@@ -74,31 +74,31 @@ final class InternalDatabaseHelper extends SQLiteOpenHelper {
 					+ "gsize INTEGER)"); // 总大小
 		} catch (Exception e) {
 			Logger.logError(owner.context, "InnerHelper",
-					"onCreate|t_noupdate|" + ToolUtil.exceptionToString(e));
+					"onCreate|t_noupdate|" + ToolUtil.getStackTraceString(e));
 		}
 	}
 
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		try {
-			db.execSQL("DROP TABLE IF EXISTS page_cache");
+			db.execSQL("DROP TABLE IF EXISTS t_page_cache");
 		} catch (Exception e) {
 			Logger.logError(owner.context, "InnerHelper",
-					"onUpgrade|page_cache|" + ToolUtil.exceptionToString(e));
+					"onUpgrade|page_cache|" + ToolUtil.getStackTraceString(e));
 		}
 
 		try {
 			db.execSQL("DROP TABLE IF EXISTS t_download");
 		} catch (Exception e) {
 			Logger.logError(owner.context, "InnerHelper",
-					"onUpgrade|t_download|" + ToolUtil.exceptionToString(e));
+					"onUpgrade|t_download|" + ToolUtil.getStackTraceString(e));
 		}
 		
 		try {
 			db.execSQL("DROP TABLE IF EXISTS t_login");
 		} catch (Exception e) {
 			Logger.logError(owner.context, "InnerHelper",
-					"onUpgrade|t_login|" + ToolUtil.exceptionToString(e));
+					"onUpgrade|t_login|" + ToolUtil.getStackTraceString(e));
 		}
 
 		onCreate(db);

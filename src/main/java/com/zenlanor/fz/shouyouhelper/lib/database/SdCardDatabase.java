@@ -47,14 +47,14 @@ public class SdCardDatabase extends BaseDatabase {
 								} catch (Exception e) {
 									Logger.logError(context, tag,
 											"onUpgrade|page_cache|"
-													+ ToolUtil.exceptionToString(e));
+													+ ToolUtil.getStackTraceString(e));
 								}
 								try {
 									database.execSQL("DROP TABLE IF EXISTS t_login");
 								} catch (Exception e) {
 									Logger.logError(context, tag,
 											"onUpgrade|t_login|"
-													+ ToolUtil.exceptionToString(e));
+													+ ToolUtil.getStackTraceString(e));
 								}
 								createTables();
 							}
@@ -76,7 +76,7 @@ public class SdCardDatabase extends BaseDatabase {
 							+ "row_expire_time INTEGER)"); // row expire time
 		} catch (Exception e) {
 			Logger.logError(context, tag, "onCreate|page_cache|"
-					+ ToolUtil.exceptionToString(e));
+					+ ToolUtil.getStackTraceString(e));
 		}
 		try {
 			database.execSQL("create table if not exists t_login("
@@ -87,7 +87,7 @@ public class SdCardDatabase extends BaseDatabase {
 							+ "row_create_time INTEGER)"); // row create time
 		} catch (Exception e) {
 			Logger.logError(context, tag, "onCreate|t_login|"
-					+ ToolUtil.exceptionToString(e));
+					+ ToolUtil.getStackTraceString(e));
 		}
 		try {
 			database.execSQL("create table if not exists t_download("
@@ -97,7 +97,7 @@ public class SdCardDatabase extends BaseDatabase {
 							+ "row_create_time INTEGER)"); // row create time
 		} catch (Exception e) {
 			Logger.logError(context, tag, "onCreate|t_download|"
-					+ ToolUtil.exceptionToString(e));
+					+ ToolUtil.getStackTraceString(e));
 		}
 	}
 

@@ -12,7 +12,7 @@ public class ExternalFileCache extends FileCache {
 
 	public ExternalFileCache() {
 		if (!ToolUtil.hasSdCard() )  {
-			throw new RuntimeException("sd card is not exists.");
+			return; // no SD card: the root path is null, which FileCache answers with null / false
 		}
 		this.rootDir = Environment.getExternalStorageDirectory() + "/wybb";
 		File f = new File(this.rootDir);
@@ -23,7 +23,7 @@ public class ExternalFileCache extends FileCache {
 
 	@Override
 	public final String getRootPath() {
-		return rootDir + "/";
+		return rootDir == null ? null : rootDir + "/";
 	}
 
 }

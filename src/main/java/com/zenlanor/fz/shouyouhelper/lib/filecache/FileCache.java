@@ -121,7 +121,7 @@ public abstract class FileCache {
 					return newFile;
 				}
 			} catch (Exception e) {
-				Log.d(tag, "createFile: " + ToolUtil.exceptionToString(e));
+				Log.d(tag, "createFile: " + ToolUtil.getStackTraceString(e));
 			}
 		}
 		return null;
@@ -180,7 +180,7 @@ public abstract class FileCache {
 			clearDirectory(path);
 			deleteFile(path);
 		} catch (Exception ex) {
-			Log.d(tag, ToolUtil.exceptionToString(ex));
+			Log.d(tag, ToolUtil.getStackTraceString(ex));
 		}
 
 	}

@@ -119,7 +119,7 @@ public class FileDownloader extends BaseTask {
 
             // 返回 WAP 页面时重试
             if (conn.getContentType().contains("text/vnd.wap.wml")
-                    && retryCount < getMaxRetryCount()) {
+                    && retryCount < getRetryLimit()) {
                 // The connection is dropped before retrying; the nested call reopens the temp file
                 // and reads its length again, and this frame's finally block still closes its own
                 // streams.

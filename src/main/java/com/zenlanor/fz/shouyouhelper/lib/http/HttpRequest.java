@@ -19,7 +19,7 @@ public interface HttpRequest {
 
     void setReadTimeout(int timeout);
 
-    void setListener(DownloadProgressListener listener);
+    void setProgressListener(DownloadProgressListener listener);
 
     void addHeader(String key, String value);
 
@@ -37,8 +37,13 @@ public interface HttpRequest {
 
     HashMap getParams();
 
-
     void setRetryCount(int count);
+
+    String getCharset();
+
+    void setRequestId(int id);
+
+    void setTimeout(int timeout);
 
     void clearState();
 

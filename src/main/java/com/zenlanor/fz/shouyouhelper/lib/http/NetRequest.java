@@ -34,6 +34,7 @@ public class NetRequest {
 	private Context context;
 	private long startTime = 0;
 	private boolean signEnabled = false;
+	private boolean cacheEnabled;
 	private RequestTask task;
 	private int type;
 	private ResultParser api;
@@ -167,6 +168,21 @@ public class NetRequest {
 	 */
 	public final void addStringParam(String key, String value) {
 		driver.addHeader(key, value);
+	}
+
+	public final void setCacheEnabled(boolean enabled) {
+		cacheEnabled = enabled;
+	}
+
+	final boolean isCacheEnabled() {
+		return cacheEnabled;
+	}
+
+	/**
+	 * How often a WAP page is retried.
+	 */
+	public final void setRetryCount(int count) {
+		driver.setRetryLimit(count);
 	}
 
 	public final void setSignEnabled(boolean enabled) {

@@ -42,7 +42,7 @@ final class ClassifyAdapter extends AAdapterFragment$ABaseAdapter {
 	}
 
 	@Override
-	protected final View newView(ViewGroup parent) {
+	protected final View createView(ViewGroup parent) {
 		// Inflated without a parent, so the layout_* attributes on the item's root are not
 		// applied.
 		View view = LayoutInflater.from(fragment.context).inflate(R.layout.game_classify_item, null);
@@ -61,12 +61,12 @@ final class ClassifyAdapter extends AAdapterFragment$ABaseAdapter {
 		// Name and count are both filled through format strings from resources.
 		holder.nameView.setText(String.format(fragment.getResources().getString(R.string.category_game_classify), category.getTypeName()));
 		holder.countView.setText(String.format(fragment.getResources().getString(R.string.category_game_count), category.getCount()));
-		Bitmap bitmap = fragment.api.getBitmap(category.getPic());
+		Bitmap bitmap = fragment.api.getBitmap3(category.getPic());
 		// On a cache miss, a placeholder is shown and a load keyed by the picture starts, with the
 		// fragment as the callback.
 		if (bitmap == null) {
 			holder.icon.setImageResource(R.drawable.default_loading_icon);
-			fragment.api.loadBitmap(new KeyedTaskMark(category.getPic()), fragment);
+			fragment.api.loadImage(new KeyedTaskMark(category.getPic()), fragment);
 		} else {
 			holder.icon.setImageBitmap(bitmap);
 		}

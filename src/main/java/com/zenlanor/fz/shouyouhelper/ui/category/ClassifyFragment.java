@@ -96,7 +96,7 @@ public class ClassifyFragment extends AGridViewFragment {
 
 	@Override
 	protected final void onTaskInit(TaskMark task) {
-		DownloadTask downloadTask = taskFactory.createClassifyTask(this, task);
+		DownloadTask downloadTask = taskLoader.requestClassifyList(this, task);
 		// Tracked in cancelableTasks with the fragment's other tasks.
 		cancelableTasks.add(downloadTask);
 	}

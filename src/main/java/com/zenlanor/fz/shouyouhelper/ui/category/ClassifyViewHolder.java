@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the three child views of one classify item. They are set once in newView and read on every
+ * Holds the three child views of one classify item. They are set once in createView and read on every
  * bind.
  */
 final class ClassifyViewHolder {

@@ -35,7 +35,7 @@ final class StatusAdapter extends AAdapterFragment$ABaseAdapter {
 	}
 
 	@Override
-	protected final View newView(ViewGroup parent) {
+	protected final View createView(ViewGroup parent) {
 		// Inflated without a parent, so the root's layout_* attributes are not applied.
 		View view = LayoutInflater.from(fragment.context).inflate(R.layout.game_status_item, null);
 		StatusViewHolder holder = new StatusViewHolder(fragment, (byte) 0);

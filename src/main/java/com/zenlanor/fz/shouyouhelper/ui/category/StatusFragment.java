@@ -58,7 +58,7 @@ public class StatusFragment extends AGridViewFragment {
 
 	@Override
 	protected final void onTaskInit(TaskMark task) {
-		DownloadTask downloadTask = taskFactory.createStatusTask(this, task);
+		DownloadTask downloadTask = taskLoader.requestStatusList(this, task);
 		cancelableTasks.add(downloadTask);
 	}
 

@@ -3,7 +3,7 @@ package com.zenlanor.fz.shouyouhelper.ui.category;
 import android.widget.TextView;
 
 /**
- * Holds the single name view of a status item, set in newView.
+ * Holds the single name view of a status item, set in createView.
  */
 final class StatusViewHolder {
 

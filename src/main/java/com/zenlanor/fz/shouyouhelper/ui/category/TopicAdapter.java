@@ -37,7 +37,7 @@ final class TopicAdapter extends AAdapterFragment$ABaseAdapter {
 	}
 
 	@Override
-	protected final View newView(ViewGroup parent) {
+	protected final View createView(ViewGroup parent) {
 		View view = LayoutInflater.from(fragment.context).inflate(R.layout.game_topic_item, null);
 		TopicViewHolder holder = new TopicViewHolder(fragment, (byte) 0);
 		holder.icon = (ImageView) view.findViewById(R.id.topic_icon);
@@ -56,10 +56,10 @@ final class TopicAdapter extends AAdapterFragment$ABaseAdapter {
 		holder.pushTimeView.setText(fragment.getString(R.string.push_time) + topic.getPushTime());
 		// Even with a news default supplied, a null result still shows the loading icon and starts
 		// a load keyed by the picture.
-		Bitmap bitmap = fragment.api.getBitmapWithDefault(topic.getPic(),false,R.drawable.nopic_image_news);
+		Bitmap bitmap = fragment.api.getBitmap2(topic.getPic(),false,R.drawable.nopic_image_news);
 		if (bitmap == null) {
 			holder.icon.setImageResource(R.drawable.default_width_loading_icon);
-			fragment.api.loadBitmap(new KeyedTaskMark(topic.getPic()), fragment);
+			fragment.api.loadImage(new KeyedTaskMark(topic.getPic()), fragment);
 		} else {
 			holder.icon.setImageBitmap(bitmap);
 		}

@@ -52,7 +52,7 @@ public class TopicFragment extends AListViewFragment {
 		PageTaskMark pageTask = (PageTaskMark) task;
 		PageState pageState = pageTask.getPageState();
 		// A start always requests page 1 with the page size kept in the page state.
-		DownloadTask downloadTask = taskFactory.createTopicTask(this, pageTask, 1,pageState.getPageSize());
+		DownloadTask downloadTask = taskLoader.requestArticleList(this, pageTask, 1,pageState.getPageSize());
 		cancelableTasks.add(downloadTask);
 	}
 
@@ -78,7 +78,7 @@ public class TopicFragment extends AListViewFragment {
 			PageTaskMark pageTask = (PageTaskMark) task;
 			PageState pageState = pageTask.getPageState();
 			// Asks for the next page with the same page size.
-			DownloadTask downloadTask = taskFactory.createTopicTask(this, pageTask, pageState.getNextPage(),pageState.getPageSize());
+			DownloadTask downloadTask = taskLoader.requestArticleList(this, pageTask, pageState.getNextPage(),pageState.getPageSize());
 			cancelableTasks.add(downloadTask);
 		}
 	}

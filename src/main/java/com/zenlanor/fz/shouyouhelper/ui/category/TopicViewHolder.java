@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds a topic item's icon, name and push time views, all filled in newView.
+ * Holds a topic item's icon, name and push time views, all filled in createView.
  */
 final class TopicViewHolder {
 	public ImageView icon;

@@ -44,10 +44,10 @@ final class DownloadProgressHandler extends Handler {
 					if (lastBytes == 0) {
 						lastBytes = info.getDownloadedSize();
 					}
-					// The delta since the last tick is scaled by 8*100/1000. For example, 10,000
-					// new bytes show as 8,000. A negative delta shows 0.
-					long bps = (info.getDownloadedSize() - lastBytes >= 0) ? (info.getDownloadedSize() - lastBytes) * 8
-							* 100 / 1000 : 0;
+					// The delta since the last tick (800 ms) is scaled to bytes per second. A
+					// negative delta shows 0.
+					long bps = (info.getDownloadedSize() - lastBytes >= 0) ? (info.getDownloadedSize() - lastBytes)
+							* 1000 / 800 : 0;
 					speedText.setText(ToolUtil.formatSize(bps) + "/s");
 					lastBytes = info.getDownloadedSize();
 

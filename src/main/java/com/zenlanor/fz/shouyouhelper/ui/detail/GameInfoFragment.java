@@ -96,7 +96,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
         // Holder field names don't match their ids. dateText shows the fun score, descriptionText
         // the not-fun score, ratingText the expect or download count, categoryText the version,
         // and giftLayout/moreText the main control button.
-        viewHolder = new GameInfoViews(this);
+        viewHolder = new GameInfoViews(this, (byte) 0);
         viewHolder.scrollView = (ScrollView) rootView.findViewById(R.id.detail_scrollview_info);
         viewHolder.slideGallery = (HotSlideGallery) rootView.findViewById(R.id.detail_gallery_info);
         viewHolder.nameText = (TextView) rootView.findViewById(R.id.detail_game_description);
@@ -125,7 +125,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
         viewHolder.giftLayout.setOnClickListener(this);
         viewHolder.downloadButton.setOnClickListener(this);
         viewHolder.favoriteButton.setOnClickListener(this);
-        viewHolder.recommendGrid.setAdapter(new GameRecommendAdapter(this));
+        viewHolder.recommendGrid.setAdapter(new GameRecommendAdapter(this, (byte) 0));
         viewHolder.recommendGrid.setOnItemClickListener(new GameItemClickListener(this));
         progressHandler = new DownloadProgressHandler(viewHolder.downloadLayout);
         // First refresh comes 800 ms after the view is created. onMessageHandled then updates the
@@ -147,7 +147,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
         // Only IdTaskMarks start the game info load. Keyed marks are ignored here.
         if (taskMark instanceof IdTaskMark) {
             IdTaskMark mark = (IdTaskMark) taskMark;
-            DownloadTask task = taskFactory.createGameInfoTask(this, mark);
+            DownloadTask task = taskLoader.requestGameIntroduce(this, mark);
             cancelableTasks.add(task);
         }
     }
@@ -187,7 +187,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
             }
             updateControlButton();
             if (viewHolder != null) {
-                viewHolder.slideGallery.setAdapter(new ScreenshotAdapter(this));
+                viewHolder.slideGallery.setAdapter(new ScreenshotAdapter(this, (byte) 0));
                 viewHolder.slideGallery.setOnItemClickListener(new ScreenshotClickListener(this));
             }
             // Assumes the host is DetailActivity. The title changes to the loaded game name.
@@ -210,21 +210,21 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
             // is used each time so onResponse2 can tell requests apart.
             if (funRequest == null || funRequest.getTaskStatus() == 0 || funRequest.getTaskStatus() == 2) {
                 funRequest = new IdTaskMark(gameInfo.getGameId());
-                DownloadTask funTask = taskFactory.createVoteTask(this, funRequest, true);
+                DownloadTask funTask = taskLoader.setGameFavorite(this, funRequest, true);
                 cancelableTasks.add(funTask);
             }
             break;
         case R.id.nofun_button_layout:
             if (noFunRequest == null || noFunRequest.getTaskStatus() == 0 || noFunRequest.getTaskStatus() == 2) {
                 noFunRequest = new IdTaskMark(gameInfo.getGameId());
-                DownloadTask noFanTask = taskFactory.createVoteTask(this, noFunRequest, false);
+                DownloadTask noFanTask = taskLoader.setGameFavorite(this, noFunRequest, false);
                 cancelableTasks.add(noFanTask);
             }
             break;
         case R.id.detail_want_layout:
             if (wantRequest == null || wantRequest.getTaskStatus() == 0 || wantRequest.getTaskStatus() == 2) {
                 wantRequest = new IdTaskMark(gameInfo.getGameId());
-                DownloadTask wantTask = taskFactory.createWantTask(this, wantRequest);
+                DownloadTask wantTask = taskLoader.postExpectGame(this, wantRequest);
                 cancelableTasks.add(wantTask);
             }
             break;
@@ -234,7 +234,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
             // starts a download. Otherwise the user picks from the multi-download screen.
             if (viewHolder != null && gameInfo != null) {
                 CyouApplication app = (CyouApplication) getActivity().getApplicationContext();
-                List<DownloadInfo> infoList = app.getDownloadStore().findByGameId(gameInfo.getGameId());
+                List<DownloadInfo> infoList = app.getDownloadStore().listByGameId(gameInfo.getGameId());
                 List packList = app.getAppInfoCache().findInstalled(gameInfo.getGameId());
                 app.getAppInfoCache().findUpdates(gameInfo.getGameId());
                 if (gameInfo.getServerCount() == 0) {
@@ -248,7 +248,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
                             File file = new File(old.getSavePath());
                             ToolUtil.installApk(app, file);
                         } else if (old.getState() == 6) {
-                            ToolUtil.showToast(app, String.format(context.getResources().getString(R.string.auto_install_doing), old.getAppName()));
+                            ToolUtil.showToast(app, String.format(context.getResources().getString(R.string.auto_install_doing), old.getGameName()));
                         }
                     } else {
                         // No download record: launch the game if it is installed, otherwise hand a
@@ -269,7 +269,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
                             // Extra carries the operator id.
                             brief.setExtra(gameInfo.getOperatorId());
                             EventTracker.trackEvent(getActivity(), getString(R.string.td_game_zone_game_download_click), null, null, 0);
-                            app.setLifecycleListener(brief);
+                            app.startDownload(brief);
                         }
                     }
                 } else {
@@ -282,7 +282,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
         case R.id.detail_left_button:
             if (viewHolder != null && gameInfo != null) {
                 CyouApplication app = (CyouApplication) getActivity().getApplicationContext();
-                List<DownloadInfo> infoList = app.getDownloadStore().findByGameId(gameInfo.getGameId());
+                List<DownloadInfo> infoList = app.getDownloadStore().listByGameId(gameInfo.getGameId());
                 if (infoList.size() != 0) {
                     DownloadInfo info = infoList.get(0);
                     // Only the first record is acted on. States 1, 2 and 9 get stop, which matches
@@ -298,7 +298,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
         case R.id.detail_right_button:
             if (viewHolder != null && gameInfo != null) {
                 CyouApplication app = (CyouApplication) getActivity().getApplicationContext();
-                List<DownloadInfo> infoList = app.getDownloadStore().findByGameId(gameInfo.getGameId());
+                List<DownloadInfo> infoList = app.getDownloadStore().listByGameId(gameInfo.getGameId());
                 if (infoList.size() != 0) {
                     DownloadInfo info = infoList.get(0);
                     app.cancelDownload(info.getId());
@@ -326,7 +326,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
                 viewHolder.moreText.setTextColor(getResources().getColor(R.color.black));
             } else {
                 CyouApplication app = (CyouApplication) getActivity().getApplicationContext();
-                List<DownloadInfo> infoList = app.getDownloadStore().findByGameId(gameInfo.getGameId());
+                List<DownloadInfo> infoList = app.getDownloadStore().listByGameId(gameInfo.getGameId());
                 // For one server and one record: states 3 and 6 show install or installing, states
                 // 1, 2 and 9 show stop plus cancel, and state 4 shows resume plus cancel. Any
                 // other state leaves visibility as it was but still updates the size text.

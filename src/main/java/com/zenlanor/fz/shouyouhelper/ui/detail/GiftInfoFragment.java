@@ -37,7 +37,7 @@ public class GiftInfoFragment extends AListViewFragment {
     @Override
     protected final void onTaskInit(TaskMark mark) {
         IdTaskMark taskMark = (IdTaskMark) mark;
-        DownloadTask task = taskFactory.createGiftListTask(this, taskMark);
+        DownloadTask task = taskLoader.requestGameGifts(this, taskMark);
         cancelableTasks.add(task);
     }
     
@@ -91,7 +91,7 @@ public class GiftInfoFragment extends AListViewFragment {
     
     @Override
     protected final BaseAdapter createAdapter() {
-        return new GiftAdapter(this);
+        return new GiftAdapter(this, (byte) 0);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class GiftInfoFragment extends AListViewFragment {
                 if (reserveRequest == null || reserveRequest.getTaskStatus() == 0 || reserveRequest.getTaskStatus() == 2) {
                     // Reserves for the game id carried by the page's current task.
                     reserveRequest = new IdTaskMark(((IdTaskMark)currentTask).getId());
-                    DownloadTask reserveTask = taskFactory.createReserveTask(this, reserveRequest);
+                    DownloadTask reserveTask = taskLoader.reserveGame(this, reserveRequest);
                     cancelableTasks.add(reserveTask);
                 }
             } else {

@@ -24,7 +24,7 @@ import com.zenlanor.fz.shouyouhelper.model.GameBrief;
 import com.zenlanor.fz.shouyouhelper.model.GameInfo;
 import com.zenlanor.fz.shouyouhelper.taskmark.KeyedTaskMark;
 import com.zenlanor.fz.shouyouhelper.taskmark.TaskMark;
-import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment;
+import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment$ABaseAdapter;
 import com.zenlanor.fz.shouyouhelper.ui.manage.MutilDownloadActivity;
 import com.zenlanor.fz.shouyouhelper.ui.widget.RecomDownloadButton;
 import com.zenlanor.fz.shouyouhelper.util.CyouApplication;
@@ -37,7 +37,7 @@ import java.util.List;
  * Binds each GameInfo to a recycled row, loads the picture asynchronously and keeps a
  * DownloadStateProxy on the download button, so a click acts on that row's current download state.
  */
-final class RecommendAdapter extends AAdapterFragment.ABaseAdapter implements View.OnClickListener, ResponseCallback {
+final class RecommendAdapter extends AAdapterFragment$ABaseAdapter implements View.OnClickListener, ResponseCallback {
 	final RecommendListFragment fragment;
 	
 	private RecommendAdapter(RecommendListFragment fragment) {
@@ -80,7 +80,7 @@ final class RecommendAdapter extends AAdapterFragment.ABaseAdapter implements Vi
 		
 		// On a cache hit the picture is shown at once. On a miss the row shows the loading layout
 		// and queues a load keyed by URL, with the holder as payload.
-		Bitmap result = fragment.api.getBitmap(url, false,
+		Bitmap result = fragment.api.getBitmap2(url, false,
 				R.drawable.nopic_image_full);
 		if (null != result) {
 			holder.bgImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -109,7 +109,7 @@ final class RecommendAdapter extends AAdapterFragment.ABaseAdapter implements Vi
 				stateProxy = new DownloadStateProxy(fragment, (byte) 0);
 			}
 			CyouApplication appcontext = (CyouApplication) fragment.getActivity().getApplicationContext();
-			List<DownloadInfo> downloadInfoList = appcontext.getDownloadStore().findByGameId(data.getGameId());
+			List<DownloadInfo> downloadInfoList = appcontext.getDownloadStore().listByGameId(data.getGameId());
 			
 			// There are three cases. No server entry. Exactly one server entry with exactly one
 			// local record, where the local record drives the button. Otherwise a fresh record
@@ -282,8 +282,8 @@ final class RecommendAdapter extends AAdapterFragment.ABaseAdapter implements Vi
 						EventTracker.trackEvent(fragment.getActivity(), 
 								fragment.getString(R.string.td_game_recommend_game_download_click), 
 								null, null, 0);
-						// A new record is built from the recommendation's fields and handed to
-						// addAppRecord.
+						// A new record is built from the recommendation's fields and its
+						// download started.
 						GameBrief _temp = new GameBrief();
 						_temp.setGameId(recommendItem.getGameId());
 						_temp.setGameName(recommendItem.getGameName());
@@ -293,7 +293,7 @@ final class RecommendAdapter extends AAdapterFragment.ABaseAdapter implements Vi
 						_temp.setVersion(recommendItem.getVersion());
 						_temp.setVersionCode(recommendItem.getVersionCode());
 						_temp.setPic(recommendItem.getPic());
-						applicationContext.addAppRecord(_temp);
+						applicationContext.startDownload(_temp);
 						break;
 					case 1:
 					case 2:
@@ -316,13 +316,13 @@ final class RecommendAdapter extends AAdapterFragment.ABaseAdapter implements Vi
 						break;
 					case 6:
 						//当前状态的下一步动作是： 自动安装提示
-						ToolUtil.showToast(applicationContext, String.format(fragment.context.getResources().getString(R.string.auto_install_doing), delegate.getTitle()));
+						ToolUtil.showToast(applicationContext, String.format(fragment.context.getResources().getString(R.string.auto_install_doing), delegate.getGameName()));
 						break;
 					case 8:
 						// 重新添加本地安装列表中的记录
 						if(localUnInList.size()>0){
 							GameBrief _INTemp = localUnInList.get(0);
-							applicationContext.addAppRecord(_INTemp);
+							applicationContext.startDownload(_INTemp);
 						}
 						break;
 					default:

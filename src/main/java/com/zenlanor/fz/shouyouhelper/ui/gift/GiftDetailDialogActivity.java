@@ -48,7 +48,7 @@ public class GiftDetailDialogActivity extends AFragmentActivity
 	private void onComplete() {
 		// Requests a new code image with a null task key. BitmapParser2 parses the result, which
 		// arrives in onResponse2.
-		taskLoader.startTask((ResponseCallback) GiftDetailDialogActivity.this, (TaskMark) new KeyedTaskMark(null), (ResultParser) new BitmapParser2());
+		taskLoader.requestGiftVerifyCode((ResponseCallback) GiftDetailDialogActivity.this, (TaskMark) new KeyedTaskMark(null), (ResultParser) new BitmapParser2());
 	}
 	
 	
@@ -174,7 +174,7 @@ public class GiftDetailDialogActivity extends AFragmentActivity
 		boolean result;
 		
 		// A touch-down outside the window closes the dialog and consumes the event.
-		if (event.getAction() == MotionEvent.ACTION_DOWN && ToolUtil.isOutsideTouch(this, event)) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && ToolUtil.isTouchOutside(this, event)) {
 			finish();
 			result = true;
 		} else {

@@ -136,7 +136,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
         // Stamped right before launch, so the delay chosen in onResponse2 measures only the
         // request.
         requestStartTime = System.currentTimeMillis();
-        GiftTaskFactory.createReceiveTask(this, request);
+        taskLoader.requestGiftPost(this, request);
     }
 
     GiftDetailViews views;
@@ -294,7 +294,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
         String title = fragment.getString(R.string.tips);
         String buttonText = fragment.getString(R.string.global_i_know);
         ConfirmDialog dialog = new ConfirmDialog(context, title, msg, true, false, true);
-        dialog.setConfirmText(buttonText);
+        dialog.setOkButtonText(buttonText);
         dialog.show();
         dialog.setConfirmCallback(new TipsDialogListener(fragment, dialog));
         dialog.show();
@@ -401,7 +401,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
         // 根据传入的参数创建task
         this.currentTask = new RangeTaskMark(giftId, fromType);
         // start load data,先加载data
-        DownloadTask task = GiftTaskFactory.createDetailTask(GiftDetailFragment.this, (RangeTaskMark) currentTask);
+        DownloadTask task = taskLoader.requestGiftInfo(GiftDetailFragment.this, (RangeTaskMark) currentTask);
         cancelableTasks.add(task);
         this.loadData();
     }
@@ -412,7 +412,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
     protected final void onTaskInit(TaskMark task) {
         // Kept so that request 20005 can reload the same gift.
         giftRequest = (RangeTaskMark) task;
-        DownloadTask subtask = GiftTaskFactory.createDetailTask(this, giftRequest);
+        DownloadTask subtask = taskLoader.requestGiftInfo(this, giftRequest);
         cancelableTasks.add(subtask);
     }
 
@@ -476,7 +476,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
                 // After a successful request 20005 the detail is fetched again under a progress
                 // dialog, and onTaskData dismisses it.
                 progressDialog = DialogFactory.createRelevanceDialog(getActivity());
-                DownloadTask task = GiftTaskFactory.createDetailTask(this, giftRequest);
+                DownloadTask task = taskLoader.requestGiftInfo(this, giftRequest);
                 cancelableTasks.add(task);
             }
         }

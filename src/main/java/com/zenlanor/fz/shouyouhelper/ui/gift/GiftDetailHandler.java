@@ -94,7 +94,7 @@ final class GiftDetailHandler extends Handler {
 				} else if (this.fragment.loadException != null) {
 					hint = this.fragment.loadException.getMessage();
 				}
-				ToolUtil.showMessage(this.fragment.getActivity(), hint);
+				ToolUtil.showToast(this.fragment.getActivity(), hint);
 				// The captcha image is refreshed only for captcha gifts with an open purchase
 				// dialog.
 				if ((!this.fragment.gift.isCaptcha())

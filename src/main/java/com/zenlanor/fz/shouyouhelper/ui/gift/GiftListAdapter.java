@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.model.GiftModel;
 import com.zenlanor.fz.shouyouhelper.taskmark.KeyedTaskMark;
-import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment.ABaseAdapter;
+import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment$ABaseAdapter;
 
-final class GiftListAdapter extends ABaseAdapter {
+final class GiftListAdapter extends AAdapterFragment$ABaseAdapter {
 
 	final GiftListFragment fragment;
 
@@ -63,12 +63,12 @@ final class GiftListAdapter extends ABaseAdapter {
 		spannableStringBuilder.setSpan(new ForegroundColorSpan(this.fragment.getResources().getColor(R.color.gift_residue_color)), start,
 				start + date.length(), 33);
 		holder.residueText.setText(spannableStringBuilder);
-		Bitmap bitmap = this.fragment.imageLoader.getBitmap(giftModel.getPic());
+		Bitmap bitmap = this.fragment.api.getBitmap3(giftModel.getPic());
 		// On a cache miss, show the placeholder and queue a load keyed by getPic, with the
 		// fragment as callback.
 		if (bitmap == null) {
 			holder.iconView.setImageResource(R.drawable.default_loading_icon);
-			this.fragment.imageLoader.loadImage(new KeyedTaskMark(
+			this.fragment.api.loadImage(new KeyedTaskMark(
 					giftModel.getPic()), this.fragment);
 		} else {
 			holder.iconView.setImageBitmap(bitmap);

@@ -48,7 +48,7 @@ public class GiftListFragment extends AListViewFragment {
         // The first load asks for the page after the current one in PageState.
         CountedPagedTaskMark subtask = (CountedPagedTaskMark) task;
         PageState pageState = subtask.getPageState();
-        DownloadTask aTask = GiftTaskFactory.createListTask(this, subtask,
+        DownloadTask aTask = taskLoader.requestGifts(this, subtask,
                 pageState.getNextPage(),
                 pageState.getPageSize());
         cancelableTasks.add(aTask);
@@ -56,11 +56,11 @@ public class GiftListFragment extends AListViewFragment {
 
     // 从第一页重新加载
     @Override
-    protected final void onRefreshTask(TaskMark task) {
+    protected final void onTaskStart(TaskMark task) {
         CountedPagedTaskMark subtask = (CountedPagedTaskMark) task;
         PageState pageState = subtask.getPageState();
         // A refresh always requests page 1 with the same page size.
-        DownloadTask aTask = GiftTaskFactory.createListTask(this, subtask, 1,
+        DownloadTask aTask = taskLoader.requestGifts(this, subtask, 1,
                 pageState.getPageSize());
         cancelableTasks.add(aTask);
     }

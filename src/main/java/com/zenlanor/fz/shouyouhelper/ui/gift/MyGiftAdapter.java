@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.model.GiftModel;
 import com.zenlanor.fz.shouyouhelper.taskmark.KeyedTaskMark;
-import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment.ABaseAdapter;
+import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment$ABaseAdapter;
 
-final class MyGiftAdapter extends ABaseAdapter {
+final class MyGiftAdapter extends AAdapterFragment$ABaseAdapter {
 
 	final MyGiftFragment fragment;
 
@@ -62,12 +62,12 @@ final class MyGiftAdapter extends ABaseAdapter {
 				new ForegroundColorSpan(this.fragment.getResources().getColor(R.color.red)), start,
 				start + expire.length(), 33);
 		holder.deadTimeText.setText(spannableStringBuilder);
-		Bitmap bitmap = this.fragment.imageLoader.getBitmap(giftModel.getPic());
+		Bitmap bitmap = this.fragment.api.getBitmap3(giftModel.getPic());
 		// Use the cached bitmap, or show the placeholder and queue a load keyed by getPic that
 		// reports to the fragment.
 		if (bitmap == null) {
 			holder.iconView.setImageResource(R.drawable.default_loading_icon);
-			this.fragment.imageLoader.loadImage(new KeyedTaskMark(
+			this.fragment.api.loadImage(new KeyedTaskMark(
 					giftModel.getPic()), this.fragment);
 		} else {
 			holder.iconView.setImageBitmap(bitmap);

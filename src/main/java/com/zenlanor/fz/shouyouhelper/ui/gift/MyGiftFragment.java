@@ -46,7 +46,7 @@ public class MyGiftFragment extends AListViewFragment {
         // The first load asks for the page after the current one in PageState.
         PagedTaskMarkBase subtask = (PagedTaskMarkBase) task;
         PageState pageState = subtask.getPageState();
-        DownloadTask aTask = GiftTaskFactory.createMyGiftTask(this, subtask,
+        DownloadTask aTask = taskLoader.requestMyGifts(this, subtask,
                 pageState.getNextPage(),
                 pageState.getPageSize());
         cancelableTasks.add(aTask);
@@ -54,11 +54,11 @@ public class MyGiftFragment extends AListViewFragment {
 
     // 从第一页重新加载
     @Override
-    protected final void onRefreshTask(TaskMark task) {
+    protected final void onTaskStart(TaskMark task) {
         PagedTaskMarkBase subtask = (PagedTaskMarkBase) task;
         PageState pageState = subtask.getPageState();
         // A refresh always requests page 1 with the same page size.
-        DownloadTask aTask = GiftTaskFactory.createMyGiftTask(this, subtask, 1,
+        DownloadTask aTask = taskLoader.requestMyGifts(this, subtask, 1,
                 pageState.getPageSize());
         cancelableTasks.add(aTask);
     }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.model.ReserveModel;
 import com.zenlanor.fz.shouyouhelper.taskmark.KeyedTaskMark;
-import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment.ABaseAdapter;
+import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment$ABaseAdapter;
 
-final class MyReserveAdapter extends ABaseAdapter {
+final class MyReserveAdapter extends AAdapterFragment$ABaseAdapter {
 
 	final MyReserveFragment fragment;
 
@@ -63,10 +63,10 @@ final class MyReserveAdapter extends ABaseAdapter {
 		holder.deadTimeText.setText(builder);
 		// Set on every bind, since a recycled row would otherwise keep an earlier model.
 		holder.cancelButton.setTag(model);
-		Bitmap bitmap = this.fragment.imageLoader.getBitmap(model.getPic());
+		Bitmap bitmap = this.fragment.api.getBitmap3(model.getPic());
 		if (bitmap == null) {
 			holder.iconView.setImageResource(R.drawable.default_loading_icon);
-			this.fragment.imageLoader.loadImage(new KeyedTaskMark(
+			this.fragment.api.loadImage(new KeyedTaskMark(
 					model.getPic()), this.fragment);
 		} else {
 			holder.iconView.setImageBitmap(bitmap);
@@ -74,7 +74,7 @@ final class MyReserveAdapter extends ABaseAdapter {
 
 		// The id is looked up as a String, so reserveRequest must hold ids in that form. The
 		// notify icon shows only when the id is absent.
-		if (!this.fragment.reserveRequest.contains(String.valueOf(model.getGameId()))) {
+		if (this.fragment.reserveRequest.isUnread(String.valueOf(model.getGameId()))) {
 			holder.notifyIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.notifyIcon.setVisibility(View.GONE);

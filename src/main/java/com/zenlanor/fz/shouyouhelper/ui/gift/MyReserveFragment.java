@@ -170,7 +170,7 @@ public class MyReserveFragment extends AListViewFragment {
     }
 
     @Override
-    protected final void onTaskMoreData(TaskMark taskMark, Object result) {
+    protected final void onLoadResult(TaskMark taskMark, Object result) {
         if ((taskMark == currentTask)
                 && (taskMark.getTaskStatus() == 2)
                 && (taskMark.getProgress() == 403))

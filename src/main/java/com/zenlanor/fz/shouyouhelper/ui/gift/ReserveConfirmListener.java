@@ -30,7 +30,7 @@ final class ReserveConfirmListener implements ActionListener {
     @Override
     public final void onAction() {
 	this.dialog.dismiss();
-	DownloadTask localDownloadTask = this.fragment.taskLoader.createTask(
+	DownloadTask localDownloadTask = this.fragment.taskLoader.cancelGameReserve(
 		this.fragment, this.reserveItem);
 	this.fragment.cancelableTasks.add(localDownloadTask);
 	this.fragment.myReserves.remove(this.giftItem);

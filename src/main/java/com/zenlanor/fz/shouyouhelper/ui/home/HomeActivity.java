@@ -171,7 +171,7 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 		ignoreCheckChange = true;
 		TitleView titleView = (TitleView) findViewById(com.zenlanor.fz.shouyouhelper.R.id.global_title);
 		if (titleView != null) {
-			switch (getSelectedKey()) {
+			switch (getCurrentPageIndex()) {
 			case 0:
 				titleView.setTitle(getString(R.string.main_title_home));
 				break;
@@ -199,7 +199,7 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 			ignoreCheckChange = false;
 			return;
 		}
-		ACommonFragment page = getCurrentFragment();
+		ACommonFragment page = getCurrentPage();
 		if (!(page instanceof OnRetryListener)) {
 			return;
 		}
@@ -239,9 +239,9 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 		new ServerApi(this).checkUpdate(this, listRequest);
 		networkHelper.registerListener(this);
 		serviceListener.registerListener(this);
-		String label = ToolUtil.getLabel(this);
+		String label = ToolUtil.getDeviceId(this);
 		topicRequest.setLabel(label);
-		requestService.request(this, topicRequest);
+		taskLoader.requestPushMessages(this, topicRequest);
 		if (getIntent().getBooleanExtra("isFirstVisit", false)) {
 			final SettingsStore store = new SettingsStore(this);
 			if (NetworkUtil.getNetworkType(this) != 4 && NetworkUtil.getNetworkType(this) != 1 && !store.getNoPicture()) {
@@ -260,7 +260,7 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 		super.onDestroy();
 		networkHelper.unregister();
 		serviceListener.unregister();
-		((CyouApplication) getApplicationContext()).release();
+		((CyouApplication) getApplicationContext()).closeDownloadService();
 	}
 
 	@Override

@@ -39,10 +39,10 @@ public class HomeFragment$GameListAdapter extends AAdapterFragment$ABaseAdapter 
 		}
 
 		@Override
-		protected final View createItemView(final ViewGroup parent) {
+		protected final View createView(final ViewGroup parent) {
 			View view = LayoutInflater.from(fragment.context).inflate(
 					R.layout.home_games_item, null);
-			// The holder is kept in the view tag, and bindItemView reads it back from there.
+			// The holder is kept in the view tag, and bindView reads it back from there.
 			GameListViewHolder holder = new GameListViewHolder(this, (byte) 0);
 			holder.icon = (ImageView) view.findViewById(R.id.home_games_imageview);
 			holder.text = (TextView) view.findViewById(R.id.home_games_textview_name);
@@ -52,19 +52,19 @@ public class HomeFragment$GameListAdapter extends AAdapterFragment$ABaseAdapter 
 		}
 
 		@Override
-		protected final void bindItemView(final int position, final View view,
+		protected final void bindView(final int position, final View view,
 				final Object item) {
 			GameListViewHolder holder = (GameListViewHolder) view.getTag();
 
 			GameInfo game = (GameInfo) item;
 			holder.text.setText(game.getGameName());
 			String src = game.getPic();
-			Bitmap bitmap = fragment.api.getBitmap(src);
+			Bitmap bitmap = fragment.api.getBitmap3(src);
 			// On a cache miss, a placeholder is shown and the image is requested, keyed by the
 			// picture URL, with this adapter as the callback.
 			if (bitmap == null) {
 				holder.icon.setImageResource(R.drawable.default_loading_long_rectangle_icon);
-				fragment.api.requestImage(new KeyedTaskMark(game.getPic()), this);
+				fragment.api.loadImage(new KeyedTaskMark(game.getPic()), this);
 			} else {
 				holder.icon.setImageBitmap(bitmap);
 			}

@@ -36,7 +36,7 @@ public class HomeFragment$NewsAdapter extends AAdapterFragment$ABaseAdapter {
 		}
 
 		@Override
-		protected final View createItemView(final ViewGroup parent) {
+		protected final View createView(final ViewGroup parent) {
 			View view = LayoutInflater.from(fragment.context).inflate(
 					R.layout.home_news_item, null);
 			NewsViewHolder holder = new NewsViewHolder(this, (byte) 0);
@@ -57,7 +57,7 @@ public class HomeFragment$NewsAdapter extends AAdapterFragment$ABaseAdapter {
 		}
 
 		@Override
-		protected final void bindItemView(final int position, final View view,
+		protected final void bindView(final int position, final View view,
 				final Object item) {
 			NewsViewHolder holder = (NewsViewHolder) view.getTag();
 
@@ -97,12 +97,12 @@ public class HomeFragment$NewsAdapter extends AAdapterFragment$ABaseAdapter {
 			// Even with a default drawable this can return null. In that case the loading icon is
 			// shown, and the fragment is the callback, so the reply reaches the base class's
 			// onResponse2.
-			Bitmap bitmap = fragment.api.getBitmapWithDefault(src, false,
+			Bitmap bitmap = fragment.api.getBitmap2(src, false,
 					R.drawable.nopic_image_news);
 			// 没有取到图片时先显示占位图并异步加载
 			if (bitmap == null) {
 				holder.icon.setImageResource(R.drawable.default_width_loading_icon);
-				fragment.api.requestImage(new KeyedTaskMark(news.getPic()), fragment);
+				fragment.api.loadImage(new KeyedTaskMark(news.getPic()), fragment);
 			} else {
 				holder.icon.setImageBitmap(bitmap);
 			}

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.zenlanor.fz.shouyouhelper.R;
-import com.zenlanor.fz.shouyouhelper.lib.Analytics;
+import com.zenlanor.fz.shouyouhelper.lib.EventTracker;
 import com.zenlanor.fz.shouyouhelper.lib.http.RequestError;
 import com.zenlanor.fz.shouyouhelper.model.NewsModel;
 import com.zenlanor.fz.shouyouhelper.model.TopicModel;
@@ -91,7 +91,7 @@ public class HomeFragment extends AListViewFragment implements
 		NewsModel news = (NewsModel) item;
 		// Only clicks on the first five rows are tracked.
 		if (position<5) {
-			Analytics.trackEvent(getActivity(),getString(R.string.td_news_list_click),getString(R.string.td_news_name),news.getTitle(), position);
+			EventTracker.trackEvent(getActivity(),getString(R.string.td_news_list_click),getString(R.string.td_news_name),news.getTitle(), position);
 		}
 		
 		Intent intent = new Intent(getActivity(), NewsActivity.class);
@@ -182,12 +182,12 @@ public class HomeFragment extends AListViewFragment implements
 	}
 
 	private void loadFocusList() {
-		CancelableTask keyedTask = taskLoader.requestFocusList(this, focusRequest);
+		CancelableTask keyedTask = taskLoader.requestSlidePlay(this, focusRequest);
 		cancelableTasks.add(keyedTask);
 	}
 
 	private void loadGameList() {
-		CancelableTask keyedTask = taskLoader.requestGameList(this, gameRequest);
+		CancelableTask keyedTask = taskLoader.requestTopGames(this, gameRequest);
 		cancelableTasks.add(keyedTask);
 	}
 
@@ -208,7 +208,7 @@ public class HomeFragment extends AListViewFragment implements
 				// One URL per topic, sized 160, in list order. Gallery index i therefore maps to
 				// focusList.get(i), which onSelected relies on.
 				for (int i = 0; i < focusList.size(); i++) {
-					list.add(ToolUtil.getSizedImageUrl(context,
+					list.add(ToolUtil.getImageUrl(context,
 							((TopicModel) focusList.get(i)).getPic(), 160));
 				}
 
@@ -251,7 +251,7 @@ public class HomeFragment extends AListViewFragment implements
 		// Only the game gallery is handled. Clicks from other parents are ignored.
 		switch (parent.getId()) {
 		case R.id.home_game_galley:
-			Analytics.trackEvent(getActivity(),getString(R.string.td_main_recommend_list_click), null, null, position);
+			EventTracker.trackEvent(getActivity(),getString(R.string.td_main_recommend_list_click), null, null, position);
 			Intent intent = new Intent(getActivity(),RecommendListActivity.class);
 			Bundle bundle = new Bundle();
 			// The whole game list and the tapped position are passed. Every element must be
@@ -277,7 +277,7 @@ public class HomeFragment extends AListViewFragment implements
 		if (position >= focusList.size() || position < 0) {
 			return;
 		}
-		Analytics.trackEvent(getActivity(),getString(R.string.td_main_focus_list_click),	null, null, position);
+		EventTracker.trackEvent(getActivity(),getString(R.string.td_main_focus_list_click),	null, null, position);
 		TopicModel topic = (TopicModel) focusList.get(position);
 		Intent intent = null;
 		// 按焦点图的类型跳转

@@ -11,7 +11,7 @@ import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.model.GameServerInfo;
 import com.zenlanor.fz.shouyouhelper.task.CancelableTask;
 import com.zenlanor.fz.shouyouhelper.taskmark.PageState;
-import com.zenlanor.fz.shouyouhelper.lib.Analytics;
+import com.zenlanor.fz.shouyouhelper.lib.EventTracker;
 import com.zenlanor.fz.shouyouhelper.taskmark.PageTaskMark;
 import com.zenlanor.fz.shouyouhelper.taskmark.TaskMark;
 import com.zenlanor.fz.shouyouhelper.ui.AListViewFragment;
@@ -36,7 +36,7 @@ public class ServeableFragment extends AListViewFragment{
 
 	@Override
 	protected final BaseAdapter createAdapter() {
-		return new ServerListAdapter(this, (byte) 0);
+		return new ServerGameAdapter(this, (byte) 0);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class ServeableFragment extends AListViewFragment{
 		GameServerInfo news = (GameServerInfo) item;
 		// Only clicks on the first five rows are tracked.
 		if (position<5) {
-			Analytics.trackEvent(getActivity(),getString(R.string.td_server_list_click),getString(R.string.td_game_name),news.getGameName(), position);
+			EventTracker.trackEvent(getActivity(),getString(R.string.td_server_list_click),getString(R.string.td_game_name),news.getGameName(), position);
 		}
 		
 		Intent intent = new Intent(getActivity(), DetailActivity.class);
@@ -70,7 +70,7 @@ public class ServeableFragment extends AListViewFragment{
 		// instead.
 		PageTaskMark pageTask = (PageTaskMark)task;
 		CancelableTask unfinishedTask = null;
-		unfinishedTask = taskLoader.requestServerList(this, pageTask, 1,0,true);
+		unfinishedTask = taskLoader.requestHotServers(this, pageTask, 1,0,true);
 		cancelableTasks.add(unfinishedTask);
 	}
 	
@@ -81,7 +81,7 @@ public class ServeableFragment extends AListViewFragment{
 		CancelableTask unfinishedTask = null;
 		PageState pageState = pageTask.getPageState();
 	
-		unfinishedTask = taskLoader.requestServerList(this, pageTask,
+		unfinishedTask = taskLoader.requestHotServers(this, pageTask,
 				pageState.getNextPage(), pageState.getPageSize(),false);
 	
 		cancelableTasks.add(unfinishedTask);

@@ -30,7 +30,7 @@ final class ServerGameAdapter extends AListViewFragment$ADownloadAdapter {
     }
 
     @Override
-    protected final View createItemView(ViewGroup parent) {
+    protected final View createView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater
                 .from(fragment.context);
         // Inflated without a parent, so the layout params of the XML root are not applied.
@@ -46,7 +46,7 @@ final class ServerGameAdapter extends AListViewFragment$ADownloadAdapter {
         viewHolder.size = (TextView) game.findViewById(R.id.server_game_size);
         viewHolder.downloadButton = (DownloadStateButton) game
                 .findViewById(R.id.server_game_download_btn);
-        // findDownloadButton and bindItemView cast this tag back, so every item view must be
+        // findDownloadButton and bindView cast this tag back, so every item view must be
         // created here.
         game.setTag(viewHolder);
         return game;
@@ -62,7 +62,7 @@ final class ServerGameAdapter extends AListViewFragment$ADownloadAdapter {
     }
 
     @Override
-    protected final void bindItemView(int index, View item, Object data) {
+    protected final void bindView(int index, View item, Object data) {
         ServerGameViewHolder viewHolder = (ServerGameViewHolder) item
                 .getTag();
         GameServerInfo serverGame = (GameServerInfo) data;
@@ -73,13 +73,13 @@ final class ServerGameAdapter extends AListViewFragment$ADownloadAdapter {
         viewHolder.size.setText(ToolUtil.formatSize(serverGame
                 .getGameSize()));
         Bitmap bitmap = fragment.api
-                .getBitmap(serverGame.getPic());
+                .getBitmap3(serverGame.getPic());
         // On a cache miss the placeholder icon is shown and a load keyed by the picture is
         // submitted with the fragment as receiver. Nothing here rebinds the row.
         if (bitmap == null) {
             viewHolder.icon
                     .setImageResource(R.drawable.default_loading_icon);
-            fragment.api.submit(new KeyedTaskMark(
+            fragment.api.loadImage(new KeyedTaskMark(
                     serverGame.getPic()), fragment);
         } else {
             viewHolder.icon.setImageBitmap(bitmap);

@@ -108,12 +108,12 @@ final class TestChildAdapter extends AExpandListViewFragment$AExpandableListAdap
                             .getColor(
                                     R.color.game_test_child_item_package_status_color));
         }
-        Bitmap bitmap = fragment.api.getBitmap(test
+        Bitmap bitmap = fragment.api.getBitmap3(test
                 .getPic());
         if (bitmap == null) {
             viewHolder.icon
                     .setImageResource(R.drawable.default_loading_icon);
-            fragment.api.submit(
+            fragment.api.loadImage(
                     new KeyedTaskMark(test.getPic()),
                     fragment);
         } else {

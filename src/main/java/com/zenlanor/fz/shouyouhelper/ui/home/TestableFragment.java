@@ -47,7 +47,7 @@ public class TestableFragment extends AExpandListViewFragment {
         // A refresh always asks for page 1 with page size 0 and the final flag true. A follow-up
         // load in onTaskInit asks for the next page instead.
         PageTaskMark pageTaskMark = (PageTaskMark) taskMark;
-        DownloadTask downloadTask = taskLoader.createTask(this,
+        DownloadTask downloadTask = taskLoader.requestGameTest(this,
                 pageTaskMark, 1, 0, true);
         cancelableTasks.add(downloadTask);
     }
@@ -134,7 +134,7 @@ public class TestableFragment extends AExpandListViewFragment {
     protected final void onTaskInit(TaskMark taskMark) {
         PageTaskMark pageTaskMark = (PageTaskMark) taskMark;
         PageState pageState = pageTaskMark.getPageState();
-        DownloadTask downloadTask = taskLoader.createTask(this,
+        DownloadTask downloadTask = taskLoader.requestGameTest(this,
                 pageTaskMark, pageState.getNextPage(), pageState.getPageSize(),
                 false);
         cancelableTasks.add(downloadTask);

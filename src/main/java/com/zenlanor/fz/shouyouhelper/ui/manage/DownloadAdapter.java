@@ -75,7 +75,7 @@ final class DownloadAdapter extends AExpandListViewFragment$AExpandableListAdapt
         // Only status 3 (downloaded) and status 2 (downloading) become groups, and all other
         // statuses are dropped. LinkedHashMap keeps the groups in the order the store's keys
         // iterate, and group positions follow that order.
-        Map temp = fragment.application.getDownloadStore().getDownloadsByStatus();
+        Map temp = fragment.application.getDownloadStore().getTasks();
         Map tmpMap = new LinkedHashMap<>();
 
         // 状态3为已下载，状态2为下载中
@@ -117,11 +117,11 @@ final class DownloadAdapter extends AExpandListViewFragment$AExpandableListAdapt
             holder.deleteButton.setText(R.string.cancel);
         }
 
-        Bitmap icon = fragment.api.getCachedBitmap(record.getPic());
+        Bitmap icon = fragment.api.getBitmap3(record.getPic());
         if (icon == null) {
             holder.icon.setImageResource(R.drawable.default_loading_icon);
             KeyedTaskMark task = new KeyedTaskMark(record.getPic());
-            fragment.api.loadBitmap(task, fragment);
+            fragment.api.loadImage(task, fragment);
         } else {
             holder.icon.setImageBitmap(icon);
         }

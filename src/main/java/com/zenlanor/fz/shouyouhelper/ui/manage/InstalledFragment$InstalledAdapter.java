@@ -32,7 +32,7 @@ public class InstalledFragment$InstalledAdapter extends AAdapterFragment$ABaseAd
         // Passing the parent with attachToRoot false gives the view the parent's layout params
         // without adding it; the list attaches it later.
         View view = LayoutInflater.from(fragment.application).inflate(R.layout.manage_installed_item, parent, false);
-        InstalledViewHolder holder = new InstalledViewHolder(fragment);// 缓存holder优化scrolllist
+        InstalledViewHolder holder = new InstalledViewHolder(fragment, (byte) 0);// 缓存holder优化scrolllist
         holder.icon = (ImageView) view.findViewById(R.id.game_icon);
         holder.name = (TextView) view.findViewById(R.id.game_name);
         holder.version = (TextView) view.findViewById(R.id.game_version);
@@ -66,13 +66,13 @@ public class InstalledFragment$InstalledAdapter extends AAdapterFragment$ABaseAd
             holder.version.setText(fragment.getResources().getString(R.string.version, record.getVersion()));
         }
         holder.size.setText(ToolUtil.formatSize(record.getGameSize()));
-        Bitmap icon = fragment.api.getCachedBitmap(record.getPic());
+        Bitmap icon = fragment.api.getBitmap3(record.getPic());
         // If no bitmap is cached, the placeholder icon is shown and a load keyed by
         // record.getPic() is queued, with the fragment as its callback.
         if (icon == null) {
             holder.icon.setImageResource(R.drawable.default_loading_icon);
             KeyedTaskMark task = new KeyedTaskMark(record.getPic());
-            fragment.api.loadBitmap(task, fragment);
+            fragment.api.loadImage(task, fragment);
         } else {
             holder.icon.setImageBitmap(icon);
         }

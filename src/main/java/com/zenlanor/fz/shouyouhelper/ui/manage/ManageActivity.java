@@ -41,11 +41,11 @@ public class ManageActivity extends ATableFragmentActivity {
                 break;
             case FRAGMENT_INSTALLED:
                 frag = new InstalledFragment(this);
-                frag.bindTask(request.getInstalledTaskMark());
+                frag.bindTask(dataHelper.getDownloadMarks());
                 break;
             case FRAGMENT_UPDATE:
                 frag = new UpdateFragment(this);
-                frag.bindTask(request.getUpdateTaskMark());
+                frag.bindTask(dataHelper.getUpdateMarks());
                 break;
         }
         return frag;

@@ -10,7 +10,7 @@ import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.api.download.DownloadItem;
 import com.zenlanor.fz.shouyouhelper.lib.EventTracker;
 import com.zenlanor.fz.shouyouhelper.model.GameModel;
-import com.zenlanor.fz.shouyouhelper.ui.AListViewFragment;
+import com.zenlanor.fz.shouyouhelper.ui.AListViewFragment$ADownloadAdapter;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DownloadStateButton;
 import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
 
@@ -18,7 +18,7 @@ import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
  * Rows come from owner.gameList. Download clicks may be tracked first and are then always passed
  * to the base adapter.
  */
-final class MutilDownloadAdapter extends AListViewFragment.ADownloadAdapter {
+final class MutilDownloadAdapter extends AListViewFragment$ADownloadAdapter {
     final MutilDownloadFragment owner;
 
     private MutilDownloadAdapter(MutilDownloadFragment mutilDownloadFragment) {
@@ -31,7 +31,7 @@ final class MutilDownloadAdapter extends AListViewFragment.ADownloadAdapter {
     }
 
     @Override
-    protected final View createItemView(ViewGroup viewgroup) {
+    protected final View createView(ViewGroup viewgroup) {
         // Inflated with no parent, so layout params declared on the item's root are not applied.
         View view = LayoutInflater.from(owner.context).inflate(R.layout.mutil_download_item, null);
         MutilDownloadViewHolder mutildownloadviewholder = new MutilDownloadViewHolder(owner, (byte) 0);
@@ -41,7 +41,7 @@ final class MutilDownloadAdapter extends AListViewFragment.ADownloadAdapter {
         mutildownloadviewholder.gameVersion = (TextView) view.findViewById(R.id.game_version);
         mutildownloadviewholder.downloadButton = (DownloadStateButton) view.findViewById(R.id.game_download_btn);
         mutildownloadviewholder.recommendIcon = (ImageView) view.findViewById(R.id.game_recommend);
-        // findDownloadButton and bindItemView read this tag back and cast it, so every row they
+        // findDownloadButton and bindView read this tag back and cast it, so every row they
         // get must have been created here.
         view.setTag(mutildownloadviewholder);
         return view;
@@ -58,7 +58,7 @@ final class MutilDownloadAdapter extends AListViewFragment.ADownloadAdapter {
     }
 
     @Override
-    protected final void bindItemView(int position, View view, Object obj) {
+    protected final void bindView(int position, View view, Object obj) {
         MutilDownloadViewHolder mutildownloadviewholder = (MutilDownloadViewHolder) view.getTag();
         GameModel gamemodel = (GameModel) obj;
         mutildownloadviewholder.gameName.setText(gamemodel.getGameName());

@@ -62,7 +62,7 @@ public class MutilDownloadFragment extends AListViewFragment {
     @Override
     protected final void onTaskInit(TaskMark task) {
         // The request is kept in cancelableTasks alongside the fragment's other cancellable work.
-        DownloadTask mutil = taskLoader.requestMutilDownloadGames(this, (IdTaskMark)task);
+        DownloadTask mutil = taskLoader.requestGameDownload(this, (IdTaskMark)task);
         cancelableTasks.add(mutil);
     }
 
@@ -81,7 +81,7 @@ public class MutilDownloadFragment extends AListViewFragment {
     // 创建适配器
     @Override
     protected final BaseAdapter createAdapter() {
-        MutilDownloadAdapter adapter = new MutilDownloadAdapter(this);
+        MutilDownloadAdapter adapter = new MutilDownloadAdapter(this, (byte) 0);
         return adapter;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DownloadStateButton;
 
 /**
- * Holds the child views of one multi-download row. createItemView in MutilDownloadAdapter fills
+ * Holds the child views of one multi-download row. createView in MutilDownloadAdapter fills
  * every field and stores the holder as the row's tag.
  */
 final class MutilDownloadViewHolder {

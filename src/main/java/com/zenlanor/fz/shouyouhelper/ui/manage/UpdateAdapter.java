@@ -15,7 +15,7 @@ import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.api.download.DownloadInfo;
 import com.zenlanor.fz.shouyouhelper.model.GameBrief;
 import com.zenlanor.fz.shouyouhelper.taskmark.KeyedTaskMark;
-import com.zenlanor.fz.shouyouhelper.ui.AExpandListViewFragment;
+import com.zenlanor.fz.shouyouhelper.ui.AExpandListViewFragment$AExpandableListAdapter;
 import com.zenlanor.fz.shouyouhelper.ui.detail.DetailActivity;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DownloadStateButton;
 import com.zenlanor.fz.shouyouhelper.util.AppCache;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Two groups, updates then ignored updates. The detail and ignore buttons act on the owner's
  * selected child, not on the row whose button was pressed.
  */
-final class UpdateAdapter extends AExpandListViewFragment.AExpandableListAdapter {
+final class UpdateAdapter extends AExpandListViewFragment$AExpandableListAdapter {
     final UpdateFragment owner;
 
     private UpdateAdapter(UpdateFragment updateFragment) {
@@ -71,7 +71,7 @@ final class UpdateAdapter extends AExpandListViewFragment.AExpandableListAdapter
 
     @Override
     protected final Map getGroupData() {
-        AppCache appcache = owner.application.getAppCache();
+        AppCache appcache = owner.application.getAppInfoCache();
         List list = appcache.getSecondaryItems();
         List list1 = appcache.getTertiaryItems();
         // LinkedHashMap keeps insertion order, so updates are group 0 and ignored items are group
@@ -98,7 +98,7 @@ final class UpdateAdapter extends AExpandListViewFragment.AExpandableListAdapter
         // Downloads are keyed by the package name's hashCode, and onClick uses the same key.
         // Packages with equal hash codes share one entry.
         int key = brief.getPackageName().hashCode();
-        DownloadInfo downloadInfo = owner.application.getDownloadManager().getDownloadInfo(Integer.valueOf(key));
+        DownloadInfo downloadInfo = owner.application.getDownloadStore().findById(Integer.valueOf(key));
         Bitmap bitmap = null;
         // Reset on every bind because row views are recycled.
         updateviewholder.downloadButton.setVisibility(View.VISIBLE);
@@ -164,10 +164,10 @@ final class UpdateAdapter extends AExpandListViewFragment.AExpandableListAdapter
         } else if (view.getId() == R.id.manage_ignore_btn){
             GameBrief child = (GameBrief)getChild(owner.selectedGroup, owner.selectedChild);
             String group = (String)getGroup(owner.selectedGroup);
-            DownloadInfo downloadInfo = owner.application.getDownloadManager().getDownloadInfo(Integer.valueOf(child.getPackageName().hashCode()));
+            DownloadInfo downloadInfo = owner.application.getDownloadStore().findById(Integer.valueOf(child.getPackageName().hashCode()));
             if (owner.application.getString(R.string.list_ignore_title).equals(group)) {
                 //取消隐藏忽略项
-                owner.application.unignoreUpdate(child);
+                owner.application.removeAppRecord(child);
             } else if (downloadInfo != null) {
                 //取消下载或更新
                 int state = downloadInfo.getState();
@@ -178,13 +178,13 @@ final class UpdateAdapter extends AExpandListViewFragment.AExpandableListAdapter
                     owner.application.cancelDownload(downloadInfo.getId());
                 } else if (state == 6) {
                     ToolUtil.showToast(owner.application, String.format(owner.application.getResources().getString(R.string.auto_install_doing), new Object[] {
-                            downloadInfo.getAppName()
+                            downloadInfo.getGameName()
                     }));
                     return;
                 }
             } else {
                 //隐藏更新项
-                owner.application.ignoreUpdate(child);
+                owner.application.addAppRecord(child);
             }
             // Selection is cleared before reloading, so the stale indices are not used against the
             // new lists.

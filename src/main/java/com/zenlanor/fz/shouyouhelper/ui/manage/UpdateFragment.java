@@ -65,7 +65,7 @@ public class UpdateFragment extends AExpandListViewFragment {
 	// task初始化
 	@Override
 	protected final void onTaskInit(TaskMark task) {
-		taskLoader.requestUpdatableGames(this, task);
+		taskLoader.requestLatestPackages(this, task);
 	}
 
 	// task加载数据
@@ -94,7 +94,7 @@ public class UpdateFragment extends AExpandListViewFragment {
 	// 创建适配器
 	@Override
 	protected final BaseAdapter createAdapter() {
-		return new UpdateAdapter(this);
+		return new UpdateAdapter(this, (byte) 0);
 	}
 
 	// 子item的点击

@@ -54,12 +54,12 @@ public class NewsActivity extends AFragmentActivity implements
 
 	/**
 	 * With id 42 this gives <server>/news/newsdetail?width=W&is_share=1&id=42, where W is
-	 * ToolUtil.convertPixels of the screen width.
+	 * ToolUtil.toDip of the screen width.
 	 */
 	private String buildShareUrl(int id) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(AppConfig.getMobileGameServerUrl(this)).append("/news/newsdetail");
-		sb.append("?width=").append(ToolUtil.convertPixels(ToolUtil.getScreenWidth(this), true));
+		sb.append("?width=").append(ToolUtil.toDip(ToolUtil.getScreenWidth(this), true));
 		sb.append("&is_share=1&");
 		sb.append("id=").append(id);
 		return sb.toString();

@@ -26,7 +26,7 @@ public class NewsFragment$CommentAdapter extends AAdapterFragment$ABaseAdapter {
     }
 
     @Override
-    protected final View createItemView(ViewGroup viewgroup) {
+    protected final View createView(ViewGroup viewgroup) {
         View view = LayoutInflater.from(fragment.context).inflate(R.layout.news_comment_item, null);
         CommentViewHolder holder = new CommentViewHolder(this);
         holder.usernameView = (TextView)view.findViewById(R.id.news_comment_username);
@@ -37,7 +37,7 @@ public class NewsFragment$CommentAdapter extends AAdapterFragment$ABaseAdapter {
     }
 
     @Override
-    protected final void bindItemView(int i, View view, Object obj) {
+    protected final void bindView(int i, View view, Object obj) {
         CommentViewHolder holder = (CommentViewHolder)view.getTag();
         CommentModel comment = (CommentModel)obj;
         int floor = comment.getFloor();

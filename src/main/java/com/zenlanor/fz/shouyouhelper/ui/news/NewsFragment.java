@@ -146,11 +146,11 @@ public class NewsFragment extends AListViewFragment implements
 			// The game and the topic image share the overlay. Binding the game hides the topic
 			// image.
 			bottomViews.topicImage.setVisibility(View.GONE);
-			Bitmap bm = api.getCachedBitmap(gameInfo.getPic());
+			Bitmap bm = api.getBitmap3(gameInfo.getPic());
 			if (bm == null) {
 				bottomViews.gameIcon
 						.setImageResource(R.drawable.default_loading_icon);
-				api.requestBitmap(new KeyedTaskMark(
+				api.loadImage(new KeyedTaskMark(
 						gameInfo.getPic()), this);
 			} else {
 				bottomViews.gameIcon.setImageBitmap(bm);
@@ -164,9 +164,9 @@ public class NewsFragment extends AListViewFragment implements
 	 */
 	private void bindTopicImage() {
 		if (topicInfo != null) {
-			Bitmap bm = api.getCachedBitmap(topicInfo.getPic());
+			Bitmap bm = api.getBitmap3(topicInfo.getPic());
 			if (bm == null) {
-				api.requestBitmap(new KeyedTaskMark(
+				api.loadImage(new KeyedTaskMark(
 						topicInfo.getPic()), this);
 			} else {
 				bottomViews.topicImage.setImageBitmap(bm);
@@ -190,7 +190,7 @@ public class NewsFragment extends AListViewFragment implements
 					.getApplicationContext();
 			DownloadInfo downloadInfo = null;
 			List list = app.getDownloadStore()
-					.findDownloadsByGameId(gameInfo.getGameId());
+					.listByGameId(gameInfo.getGameId());
 			if (gameInfo.getServerCount() == 0) {
 				downloadInfo = new DownloadInfo();
 				downloadInfo.setState(10);
@@ -200,10 +200,10 @@ public class NewsFragment extends AListViewFragment implements
 				} else {
 					downloadInfo = new DownloadInfo();
 					downloadInfo.setState(0);
-					List records = app.getAppInfoCache().findRecords(
+					List records = app.getAppInfoCache().findInstalled(
 							gameInfo.getGameId());
 					List pendingRecords = app.getAppInfoCache()
-							.findPendingRecords(gameInfo.getGameId());
+							.findInstalling(gameInfo.getGameId());
 					if (pendingRecords.size() != 0 && gameInfo.getServerCount() == 1) {
 						downloadInfo.setState(9);
 					} else if (records.size() != 0 && gameInfo.getServerCount() == 1) {
@@ -252,9 +252,9 @@ public class NewsFragment extends AListViewFragment implements
 			} else {
 				CyouApplication app = (CyouApplication) getActivity()
 						.getApplicationContext();
-				List list = app.getAppInfoCache().findRecords(
+				List list = app.getAppInfoCache().findInstalled(
 						gameInfo.getGameId());
-				List list1 = app.getAppInfoCache().findPendingRecords(
+				List list1 = app.getAppInfoCache().findInstalling(
 						gameInfo.getGameId());
 				DownloadInfo downloadInfo = (DownloadInfo) tag;
 				// State 5 launches the installed app, 0 starts a new download, 8 resumes a pending
@@ -287,12 +287,12 @@ public class NewsFragment extends AListViewFragment implements
 					gameDownload.setPic(gameInfo.getPic());
 					// The server id travels as the extra.
 					gameDownload.setExtra(gameInfo.getServerId());
-					app.setLifecycleListener(gameDownload);
+					app.startDownload(gameDownload);
 					break;
 
 				case 8:
 					if (list1.size() > 0)
-						app.setLifecycleListener((GameBrief) list1.get(0));
+						app.startDownload((GameBrief) list1.get(0));
 					break;
 
 				case 1:
@@ -314,7 +314,7 @@ public class NewsFragment extends AListViewFragment implements
 							String.format(
 									context.getResources().getString(
 											R.string.auto_install_doing),
-									downloadInfo.getTitle()));
+									downloadInfo.getGameName()));
 					break;
 				}
 			}
@@ -363,7 +363,7 @@ public class NewsFragment extends AListViewFragment implements
 			commentRequest.setUrl(((MixedTaskMark) mark).getUrl());
 			PageState pagestate = commentRequest.getPageState();
 			pagestate.reset();
-			DownloadTask downloadCmd = taskService.loadComments(this, commentRequest,
+			DownloadTask downloadCmd = taskLoader.requestCommentList(this, commentRequest,
 					pagestate.getNextPage(), pagestate.getPageSize());
 			cancelableTasks.add(downloadCmd);
 		}
@@ -373,7 +373,7 @@ public class NewsFragment extends AListViewFragment implements
 		}
 		if (((MixedTaskMark) mark).getKind() != 0) {
 			topicRequest = new CountTaskMark(((MixedTaskMark) mark).getKind());
-			DownloadTask downloadCmd = taskService.loadTopic(this, topicRequest);
+			DownloadTask downloadCmd = taskLoader.requestNewsTopic(this, topicRequest);
 			cancelableTasks.add(downloadCmd);
 		}
 	}
@@ -383,7 +383,7 @@ public class NewsFragment extends AListViewFragment implements
 		// A comment mark loads the next page. The news mark reloads the page and rebinds the game.
 		if (mark != null && mark == commentRequest) {
 			PageState pagestate = commentRequest.getPageState();
-			DownloadTask downloadCmd = taskService.loadComments(this, commentRequest,
+			DownloadTask downloadCmd = taskLoader.requestCommentList(this, commentRequest,
 					pagestate.getNextPage(), pagestate.getPageSize());
 			cancelableTasks.add(downloadCmd);
 		} else if (mark instanceof MixedTaskMark) {
@@ -425,7 +425,7 @@ public class NewsFragment extends AListViewFragment implements
 	}
 
 	@Override
-	protected final void onUpdateMessage(Message msg) {
+	protected final void onMessageHandled(Message msg) {
 		// Rebinds the button only while the content is attached to a window.
 		if (gameInfo != null && bottomViews != null
 				&& contentView.getWindowToken() != null)
@@ -455,7 +455,7 @@ public class NewsFragment extends AListViewFragment implements
 
 		case 100:
 			currentTask.setTaskStatus(0);
-			updateViewState();
+			updateStateView(currentTask);
 			// From here on the current task is the comment request, so later paging loads
 			// comments.
 			this.currentTask = commentRequest;
@@ -468,7 +468,7 @@ public class NewsFragment extends AListViewFragment implements
 			break;
 		case 101:
 			currentTask.setTaskStatus(2);
-			updateViewState();
+			updateStateView(currentTask);
 			break;
 		default:
 			super.onMessage(msg);
@@ -557,7 +557,7 @@ public class NewsFragment extends AListViewFragment implements
 			} else {
 				bottomOverlay.setVisibility(View.GONE);
 				if (gameRequest != null) {
-					DownloadTask downloadCmd = taskService.loadGameInfo(this, gameRequest);
+					DownloadTask downloadCmd = taskLoader.requestGameIntroduce(this, gameRequest);
 					cancelableTasks.add(downloadCmd);
 				}
 			}
@@ -617,8 +617,8 @@ public class NewsFragment extends AListViewFragment implements
 	}
 
 	@Override
-	protected final void updateViewState() {
-		super.updateViewState();
+	protected final void updateStateView(TaskMark mark) {
+		super.updateStateView(mark);
 		// With neither a game nor a topic, the overlay stays hidden.
 		if (gameInfo == null && topicInfo == null && bottomOverlay != null)
 			bottomOverlay.setVisibility(View.GONE);
@@ -651,7 +651,7 @@ public class NewsFragment extends AListViewFragment implements
 				task.setVersionName(commentRequest.getUrl());
 				task.setIconUrl(Build.MODEL);
 				task.setTitle(content);
-				taskService.submitComment(this, task);
+				taskLoader.postComment(this, task);
 			}
 		}
 	}

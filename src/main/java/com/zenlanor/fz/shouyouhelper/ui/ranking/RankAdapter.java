@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.model.GameModel;
 import com.zenlanor.fz.shouyouhelper.taskmark.KeyedTaskMark;
-import com.zenlanor.fz.shouyouhelper.ui.AListViewFragment.ADownloadAdapter;
+import com.zenlanor.fz.shouyouhelper.ui.AListViewFragment$ADownloadAdapter;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DownloadStateButton;
 import com.zenlanor.fz.shouyouhelper.ui.widget.StarView;
 import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
 
-final class RankAdapter extends ADownloadAdapter {
+final class RankAdapter extends AListViewFragment$ADownloadAdapter {
 
     RankAdapter(RankListFragment rankListFragment) {
         super(rankListFragment);
@@ -26,7 +26,7 @@ final class RankAdapter extends ADownloadAdapter {
 
 
     @Override
-    protected final View createItemView(ViewGroup parent) {
+    protected final View createView(ViewGroup parent) {
         View view = LayoutInflater.from(fragment.context).inflate(
                 R.layout.game_ranking_item, null);
 
@@ -52,12 +52,12 @@ final class RankAdapter extends ADownloadAdapter {
     }
 
     @Override
-    protected final void bindItemView(int position, View itemView, Object item) {
+    protected final void bindView(int position, View itemView, Object item) {
         ItemViewHolder holder = (ItemViewHolder) itemView.getTag();
         GameModel game = (GameModel) item;
         holder.name.setText(game.getGameName());
         holder.type.setText(game.getCategoryName());
-        holder.size.setText(ToolUtil.formatFileSize(game.getGameSize()));
+        holder.size.setText(ToolUtil.formatSize(game.getGameSize()));
         if (fragment.rankType == 2) {
             holder.download.setText(String.valueOf(game.getExpectScore()));
             holder.download.setCompoundDrawablesWithIntrinsicBounds(R.drawable.exp_icon, 0, 0, 0);
@@ -74,11 +74,11 @@ final class RankAdapter extends ADownloadAdapter {
         }
 
         holder.star.setScore(game.getScoreLevel());
-        Bitmap img = fragment.api.getBitmap(game.getPic());
+        Bitmap img = fragment.api.getBitmap3(game.getPic());
         if (img == null) {
             holder.icon.setImageResource(R.drawable.default_loading_icon);
             KeyedTaskMark task = new KeyedTaskMark(game.getPic());
-            fragment.api.requestBitmap(task, fragment);
+            fragment.api.loadImage(task, fragment);
         } else {
             holder.icon.setImageBitmap(img);
         }

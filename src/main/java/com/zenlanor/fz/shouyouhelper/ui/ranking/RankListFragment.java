@@ -60,13 +60,13 @@ public class RankListFragment extends AListViewFragment {
         if (task instanceof SizedPageTaskMark) {
             SizedPageTaskMark sizedPageMark = (SizedPageTaskMark) task;
             state = sizedPageMark.getPageState();
-            DownloadTask loader = taskLoader.requestSizedPage(this, sizedPageMark, state.getNextPage(),
+            DownloadTask loader = taskLoader.requestTopMore(this, sizedPageMark, state.getNextPage(),
                     state.getPageSize());
             cancelableTasks.add(loader);
         } else if (task instanceof RangePageTaskMark) {
             RangePageTaskMark rangePageMark = (RangePageTaskMark) task;
             state = rangePageMark.getPageState();
-            DownloadTask loader = taskLoader.requestRangePage(this, rangePageMark, state.getNextPage(),
+            DownloadTask loader = taskLoader.requestStatusMore(this, rangePageMark, state.getNextPage(),
                     state.getPageSize());
             cancelableTasks.add(loader);
         }

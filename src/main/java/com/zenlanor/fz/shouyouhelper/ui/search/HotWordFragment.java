@@ -14,7 +14,7 @@ import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.task.DownloadTask;
 import com.zenlanor.fz.shouyouhelper.taskmark.TaskMark;
 import com.zenlanor.fz.shouyouhelper.ui.AGridViewFragment;
-import com.zenlanor.fz.shouyouhelper.ui.AGridViewFragment.HeaderGridView;
+import com.zenlanor.fz.shouyouhelper.ui.AGridViewFragment$HeaderGridView;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class HotWordFragment extends AGridViewFragment {
 
     @Override
     protected final GridView createGridView(Context context) {
-        return new HeaderGridView(this, context);
+        return new AGridViewFragment$HeaderGridView(this, context);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class HotWordFragment extends AGridViewFragment {
     }
 
     @Override
-    protected final void checkHeaderGridView(HeaderGridView headerGridView) {
+    protected final void checkHeaderGridView(AGridViewFragment$HeaderGridView headerGridView) {
         super.checkHeaderGridView(headerGridView);
         TextView emptyView = new TextView(context);
         emptyView.setId(R.id.search_hot_word_title);
@@ -68,7 +68,7 @@ public class HotWordFragment extends AGridViewFragment {
 
     @Override
     protected final void onTaskInit(TaskMark task) {
-        DownloadTask loader = taskLoader.requestHotWords(this, task);
+        DownloadTask loader = taskLoader.requestHotWorlds(this, task);
         cancelableTasks.add(loader);
     }
 
@@ -90,7 +90,7 @@ public class HotWordFragment extends AGridViewFragment {
 
     @Override
     protected final BaseAdapter createAdapter() {
-        return new HotWordAdapter(this);
+        return new HotWordAdapter(this, (byte) 0);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class SearchActivity extends ATableFragmentActivity implements View.OnCli
 
     final void initHandler() {
         if (handler == null) {
-            handler = new SearchHandler(this);
+            handler = new SearchHandler(this, (byte) 0);
         }
         handler.removeMessages(1);
     }

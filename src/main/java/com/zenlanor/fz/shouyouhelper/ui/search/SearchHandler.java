@@ -27,7 +27,7 @@ final class SearchHandler extends Handler {
         switch (message.what) {
         case 1:
             // Synthetic Method Reference
-            SearchActivity.access$1600(activity);
+            SearchActivity.showMatchPage(activity);
             break;
         }
     }

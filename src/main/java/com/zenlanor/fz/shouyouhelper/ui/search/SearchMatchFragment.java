@@ -71,7 +71,7 @@ public class SearchMatchFragment extends AListViewFragment {
 
     @Override
     protected final void onTaskInit(TaskMark task) {
-        loader = taskLoader.requestTextMatch(this, (TextTaskMark) task);
+        loader = taskLoader.requestSearchSuggestions(this, (TextTaskMark) task);
         cancelableTasks.add(loader);
     }
 
@@ -96,7 +96,7 @@ public class SearchMatchFragment extends AListViewFragment {
 
     @Override
     protected final BaseAdapter createAdapter() {
-        adapter = new SearchMatchAdapter(this);
+        adapter = new SearchMatchAdapter(this, (byte) 0);
         return adapter;
     }
 

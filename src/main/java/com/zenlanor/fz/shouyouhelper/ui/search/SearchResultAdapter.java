@@ -72,12 +72,12 @@ final class SearchResultAdapter extends AListViewFragment$ADownloadAdapter {
             // Boxed as Long to fill the count placeholder.
             holder.downloadCount.setText(String.format(fragment.getResources().getString(R.string.download_count), Long.valueOf(gameModel.getDownloadCount())));
             holder.star.setScore(gameModel.getScoreLevel());
-            Bitmap bitmap = fragment.api.getCachedBitmap(gameModel.getPic());
+            Bitmap bitmap = fragment.api.getBitmap3(gameModel.getPic());
             // A cache miss shows the placeholder and starts an async load keyed by the picture,
             // with the fragment as the callback.
             if (bitmap == null) {
                 holder.icon.setImageResource(R.drawable.default_loading_icon);
-                fragment.api.loadBitmap(new KeyedTaskMark(gameModel.getPic()), fragment);
+                fragment.api.loadImage(new KeyedTaskMark(gameModel.getPic()), fragment);
             } else {
                 holder.icon.setImageBitmap(bitmap);
             }
@@ -105,10 +105,10 @@ final class SearchResultAdapter extends AListViewFragment$ADownloadAdapter {
             builder.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.gift_residue_color)), 
                     residueIdx, residueIdx + remainCountStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.giftResidue.setText(builder);
-            Bitmap bitmap = fragment.api.getCachedBitmap(gift.getPic());
+            Bitmap bitmap = fragment.api.getBitmap3(gift.getPic());
             if (bitmap == null) {
                 holder.icon.setImageResource(R.drawable.default_loading_icon);
-                fragment.api.loadBitmap(new KeyedTaskMark(gift.getPic()), fragment);
+                fragment.api.loadImage(new KeyedTaskMark(gift.getPic()), fragment);
             } else {
                 holder.icon.setImageBitmap(bitmap);
             }

@@ -109,7 +109,7 @@ public class SearchResultFragment extends AListViewFragment {
         PageState pageState = namedPageTaskMark.getPageState();
         // Requests the page after the last loaded one, sized by the mark's page state.
         searchTask =
-                        this.taskLoader.loadSearchResults(this, namedPageTaskMark, pageState.getNextPage(),
+                        this.taskLoader.searchGames(this, namedPageTaskMark, pageState.getNextPage(),
                                 pageState.getPageSize());
         cancelableTasks.add(this.searchTask);
     }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps activity.keyword trimmed, and switches between the first page and access$1400 as the text
+ * Keeps activity.keyword trimmed, and switches between the first page and scheduleMatch as the text
  * empties or fills.
  */
 final class SearchTextWatcher implements TextWatcher {
@@ -25,7 +25,7 @@ final class SearchTextWatcher implements TextWatcher {
             activity.selectPage(0);
         } else {
             // Synthetic Method Reference
-            SearchActivity.access$1400(activity);
+            SearchActivity.scheduleMatch(activity);
         }
     }
 

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.model.CategoryItem;
 import com.zenlanor.fz.shouyouhelper.taskmark.KeyedTaskMark;
-import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment;
+import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment$ABaseAdapter;
 
 /**
  * Adapter backed directly by fragment.apps. The count and the items always come from that list, so
  * changes to it appear once the adapter is notified.
  */
-final class AppRecommendAdapter extends AAdapterFragment.ABaseAdapter {
+final class AppRecommendAdapter extends AAdapterFragment$ABaseAdapter {
 	final AppRecommendFragment fragment;
 
 	private AppRecommendAdapter(final AppRecommendFragment fragment) {
@@ -63,10 +63,10 @@ final class AppRecommendAdapter extends AAdapterFragment.ABaseAdapter {
 		holder.introView.setText(item.getIntro());
 		// A cached icon is shown at once. If there is none, the placeholder is shown and a load
 		// keyed by the icon URL is started, with the fragment as listener.
-		final Bitmap icon = this.fragment.api.getCachedBitmap(item.getIconUrl());
+		final Bitmap icon = this.fragment.api.getBitmap3(item.getIconUrl());
 		if (icon == null) {
 			holder.iconView.setImageResource(R.drawable.default_loading_icon);
-			this.fragment.api.loadBitmap(new KeyedTaskMark(item.getIconUrl()), this.fragment);
+			this.fragment.api.loadImage(new KeyedTaskMark(item.getIconUrl()), this.fragment);
 		} else {
 			holder.iconView.setImageBitmap(icon);
 		}

@@ -42,9 +42,9 @@ public class AppRecommendFragment extends AListViewFragment {
 
 	@Override
 	protected final void onTaskInit(TaskMark taskMark) {
-		// Kept in tasks with the fragment's other tasks.
-		DownloadTask downloadTask = this.taskManager.loadRecommendApps(this, taskMark);
-        tasks.add(downloadTask);
+		// Kept in cancelableTasks with the fragment's other tasks.
+		DownloadTask downloadTask = this.taskLoader.requestRecommendApps(this, taskMark);
+        cancelableTasks.add(downloadTask);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class AppRecommendFragment extends AListViewFragment {
     	if(app!=null && app.getDownloadUrl()!=null && !"".equals(app.getDownloadUrl())){
     		String title = getResources().getString(R.string.download_net_title);
     		String text = String.format(getResources().getString(R.string.setting_apprecommend_start_download), app.getName());
-    		ConfirmDialog dialog = new ConfirmDialog(hostContext,title,text, true,true,true);
+    		ConfirmDialog dialog = new ConfirmDialog(context,title,text, true,true,true);
     		dialog.setConfirmCallback(new AppDownloadConfirmListener(this,dialog,app));
     		dialog.show();
     	}
@@ -77,7 +77,7 @@ public class AppRecommendFragment extends AListViewFragment {
 		if(packageName !=null && !"".equals(packageName)){
 			// Scans every installed package on each call; an installed app is opened directly,
 			// otherwise the download prompt appears.
-			List<PackageInfo> list = hostContext.getPackageManager().getInstalledPackages(0);  
+			List<PackageInfo> list = context.getPackageManager().getInstalledPackages(0);  
 			boolean isInstalled = false;
 			for(Iterator<PackageInfo> iterator=list.iterator();iterator.hasNext();) {  
 				PackageInfo p = (PackageInfo) iterator.next();  
@@ -88,7 +88,7 @@ public class AppRecommendFragment extends AListViewFragment {
 			}
 			
 			if(isInstalled){
-				ToolUtil.launchApp(hostContext,packageName);
+				ToolUtil.launchApp(context,packageName);
 			}else{
 				showDownloadDialog(app);
 			}

@@ -19,7 +19,7 @@ final class ClearCacheThread extends Thread {
 	public final void run() {
 		// The external picture cache is removed only when external storage is available. The
 		// internal cache and the preferences prefixed cache_ are always cleared.
-		if (ToolUtil.isExternalStorageAvailable()) {
+		if (ToolUtil.hasSdCard()) {
 			final ExternalFileCache externalFileCache = new ExternalFileCache();
 			externalFileCache.removeFile("pic_cache");
 		}

@@ -19,7 +19,7 @@ final class ClearMessagesConfirmListener implements ActionListener {
 		final CodeTaskMark codeTask = new CodeTaskMark(-1);
 		// Runs through the activity's task manager, while single-message deletion loads through
 		// the fragment's task loader.
-		this.parent.activity.taskManager.execute(this.parent.activity, codeTask);
+		this.parent.activity.taskLoader.deleteAllPushMessages(this.parent.activity, codeTask);
 		this.dialog.dismiss();
 	}
 }

@@ -23,7 +23,7 @@ final class DeleteMessageConfirmListener implements ActionListener {
 		this.fragment.selectedMessage = (MessageCenterModel)selected;
 		final int messageId = this.fragment.selectedMessage.getId();
 		final CodeTaskMark codeTask = new CodeTaskMark(messageId);
-		this.fragment.taskLoader.load(this.fragment, codeTask);
+		this.fragment.taskLoader.deletePushMessage(this.fragment, codeTask);
 		this.dialog.dismiss();
 	}
 }

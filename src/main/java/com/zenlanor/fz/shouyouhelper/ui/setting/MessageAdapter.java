@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.model.MessageCenterModel;
-import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment;
+import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment$ABaseAdapter;
 
 /**
  * Adapter backed directly by fragment.messages, which is read again on every count and item
  * request.
  */
-final class MessageAdapter extends AAdapterFragment.ABaseAdapter {
+final class MessageAdapter extends AAdapterFragment$ABaseAdapter {
 	final MessageFragment fragment;
 
 	private MessageAdapter(final MessageFragment fragment) {

@@ -74,9 +74,9 @@ public class MessageFragment extends AListViewFragment {
 	protected final void onTaskInit(TaskMark taskMark) {
 		NamedTaskMark namedTaskMark = (NamedTaskMark) taskMark;
 		// The label is set on the mark before the mark is passed to loadMessages.
-		namedTaskMark.setLabel(ToolUtil.getRequestLabel(hostContext));
-		DownloadTask downloadTask = this.taskManager.loadMessages(this, namedTaskMark);
-		tasks.add(downloadTask);
+		namedTaskMark.setLabel(ToolUtil.getDeviceId(context));
+		DownloadTask downloadTask = this.taskLoader.requestPushMessages(this, namedTaskMark);
+		cancelableTasks.add(downloadTask);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class MessageFragment extends AListViewFragment {
 			if (data != null) {
 				messages = (ArrayList) data;
 				
-				ReadMessageStore msgStore = new ReadMessageStore(hostContext);
+				ReadMessageStore msgStore = new ReadMessageStore(context);
 				// Read ids are stored as strings, so each int id is converted with String.valueOf
 				// before the lookup.
 				final List readMsgIds = msgStore.getReaded();
@@ -107,7 +107,7 @@ public class MessageFragment extends AListViewFragment {
 	@Override
 	protected final void showDeleteConfirm(final Object item) {
 		String content = getString(R.string.msg_is_delete);
-		ConfirmDialog confirmDialog = DialogFactory.createConfirmDialog(hostContext, content);
+		ConfirmDialog confirmDialog = DialogFactory.createConfirmDialog(context, content);
 		// The listener receives both the item and the dialog so it can act on confirm.
 		confirmDialog.setConfirmCallback(new DeleteMessageConfirmListener(this,item,confirmDialog));
 	}
@@ -131,7 +131,7 @@ public class MessageFragment extends AListViewFragment {
 			if (model != null) {
 				model.markRead();
 				int messageId = model.getId();
-				ReadMessageStore msgStore = new ReadMessageStore(hostContext);
+				ReadMessageStore msgStore = new ReadMessageStore(context);
 				msgStore.addReaded(String.valueOf(messageId));
 				msgStore.removeNoRead(String.valueOf(messageId));
 			}
@@ -154,9 +154,9 @@ public class MessageFragment extends AListViewFragment {
 			messages.remove(selectedMessage);
 			refreshView();
 			//刷新完列表
-			ToolUtil.showToast(hostContext, getString(R.string.msg_delete_success));
+			ToolUtil.showToast(context, getString(R.string.msg_delete_success));
 		}else if((taskMark instanceof CodeTaskMark) && taskMark.getTaskStatus() == 2){
-			ToolUtil.showToast(hostContext, getString(R.string.msg_delete_failed));
+			ToolUtil.showToast(context, getString(R.string.msg_delete_failed));
 		}
 		// Base handling runs for every response, after the delete handling.
 		super.onResponse2(taskMark, result, error, exception);

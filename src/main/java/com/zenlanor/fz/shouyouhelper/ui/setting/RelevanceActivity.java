@@ -69,7 +69,7 @@ public class RelevanceActivity extends AFragmentActivity implements
 		// A true "setting_entrance" extra keeps this screen open after a successful bind and shows
 		// the bound phone. Otherwise the screen finishes with RESULT_OK.
 		fromSettings = getIntent().getBooleanExtra("setting_entrance", false);
-		views = new RelevanceViews(this);
+		views = new RelevanceViews(this, (byte) 0);
 		views.titleView = (TitleView) findViewById(R.id.global_title);
 		views.rootLayout = (RelativeLayout) findViewById(R.id.relevance_random_code_layout);
 		views.formLayout = (LinearLayout) findViewById(R.id.relevance_bind_success_layout);
@@ -363,7 +363,7 @@ public class RelevanceActivity extends AFragmentActivity implements
 		tag.setAppName(phoneNumber);
 		tag.setIconUrl(errorMsg);
 		tag.setVersionCode(0);
-		AboutQqClickListener.execute(this, tag);
+		taskLoader.requestSmsCaptcha(this, tag);
 
 		// The button stays disabled while RandomCodeService broadcasts the remaining seconds.
 		disableGetCodeButton();

@@ -27,7 +27,7 @@ final class RelevanceHandler extends Handler{
 			appTask.setAppName(this.activity.phoneNumber);
 			appTask.setPackageName(pageName);
 			appTask.setVersionCode(2);
-			this.activity.taskManager.execute(this.activity, appTask);
+			this.activity.taskLoader.bindPhone(this.activity, appTask);
 			break;
 		// Finishes the unbind posted by CancelBindConfirmListener. It logs out, drops the stored
 		// tel_no, restores the unbound layout and closes the tip dialog.

@@ -68,7 +68,7 @@ public class SettingActivity$SettingAdapter extends BaseAdapter {
 		}
 		holder.titleView.setText(item.name);
 		// The checked state is re-bound on every call, because recycled rows carry old state.
-		holder.checkBox.setCheckedState(item.enabled);
+		holder.checkBox.setChecked(item.enabled);
 		// count chooses the layout: 0 gives a toggle row with a checkbox, any other value is an
 		// icon resource. TITLE rows pass -1 and hide the icon below.
 		if (item.count == 0) {

@@ -94,7 +94,7 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 		String appName = activity.getResources().getString(R.string.app_name);
 		ConfirmDialog exitDialog = new ConfirmDialog(activity, "退出软件", "您确定要退出" + appName + "?", true, true, true);
 		exitDialog.show();
-		exitDialog.setOnConfirmListener(new ExitConfirmListener(activity, exitDialog));
+		exitDialog.setConfirmCallback(new SettingActionConfirmListener(activity, exitDialog));
 	}
 
 	static void access$1300(SettingActivity activity, int channel) {
@@ -205,7 +205,7 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 					ConfirmDialog dialog = DialogFactory.createMessageDialog(this,
 							getString(R.string.setting_bindind_cancel), 
 							getString(R.string.setting_bindind_cancel_renn_info));
-					dialog.setOnConfirmListener(new RenrenUnbindConfirmListener(this, dialog));
+					dialog.setConfirmCallback(new RenrenUnbindConfirmListener(this, dialog));
 				} else {
 					ShareHelper.createRennClient(this);
 					ShareHelper.startRennOAuth(this);
@@ -218,7 +218,7 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 					ConfirmDialog dialog = DialogFactory.createMessageDialog(this, 
 							getString(R.string.setting_bindind_cancel), 
 							getString(R.string.setting_bindind_cancel_sina_info));
-					dialog.setOnConfirmListener(new SinaUnbindConfirmListener(this, dialog));
+					dialog.setConfirmCallback(new SinaUnbindConfirmListener(this, dialog));
 				} else {
 					//打开sina的授权页面
 					ShareHelper.startSinaOAuth(this);
@@ -231,7 +231,7 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 					ConfirmDialog dialog = DialogFactory.createMessageDialog(this, 
 							getString(R.string.setting_bindind_cancel), 
 							getString(R.string.setting_bindind_cancel_tencent_info));
-					dialog.setOnConfirmListener(new TencentUnbindConfirmListener(this, dialog));
+					dialog.setConfirmCallback(new TencentUnbindConfirmListener(this, dialog));
 					break;
 				} else {
 					ShareHelper.startTencentOAuth(this, ShareHelper.createTencentAuth());
@@ -315,13 +315,13 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 		SettingItemData item = (SettingItemData) items.get(id);
 		item.enabled = !item.enabled;
 		SettingViewHolder holder = (SettingViewHolder) view.getTag();
-		holder.checkBox.setCheckedState(item.enabled);
+		holder.checkBox.setChecked(item.enabled);
 		// old keeps the value before applySettingItem. Example: tapping AUTO_INSTALL without root
 		// sets it true, apply sets it false, old ^ enabled is true, and the checkbox is redrawn as
 		// off.
 		boolean old = item.enabled;
 		applySettingItem(item);
-		if(old ^ item.enabled) holder.checkBox.setCheckedState(item.enabled);
+		if(old ^ item.enabled) holder.checkBox.setChecked(item.enabled);
 	}
 
 	@Override

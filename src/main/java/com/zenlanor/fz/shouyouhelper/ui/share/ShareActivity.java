@@ -64,7 +64,7 @@ public class ShareActivity extends ACommonActivity implements ResponseCallback
 		shareImageUrl = getIntent().getStringExtra("share_image_url");
 
 		// view初始化
-		viewHolder = new ShareViewHolder();
+		viewHolder = new ShareViewHolder(this);
 
 		viewHolder.progressBar = (ProgressBar) findViewById(R.id.share_bar);
 		viewHolder.contentEdit = (EditText) findViewById(R.id.share_content_edit);

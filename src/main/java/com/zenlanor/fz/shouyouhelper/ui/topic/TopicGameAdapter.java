@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.model.GameModel;
 import com.zenlanor.fz.shouyouhelper.taskmark.KeyedTaskMark;
-import com.zenlanor.fz.shouyouhelper.ui.AListViewFragment.ADownloadAdapter;
+import com.zenlanor.fz.shouyouhelper.ui.AListViewFragment$ADownloadAdapter;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DownloadStateButton;
 import com.zenlanor.fz.shouyouhelper.ui.widget.SpecifyDownloadButton;
 import com.zenlanor.fz.shouyouhelper.ui.widget.StarView;
@@ -19,7 +19,7 @@ import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
 /**
  * Rows come from the fragment's topic. Until the topic loads, the list has no rows.
  */
-final class TopicGameAdapter extends ADownloadAdapter {
+final class TopicGameAdapter extends AListViewFragment$ADownloadAdapter {
 	final TopicGameFragment fragment;
 	
 	TopicGameAdapter(TopicGameFragment fragment) {
@@ -28,7 +28,7 @@ final class TopicGameAdapter extends ADownloadAdapter {
 	}
 	
 	@Override
-    protected final View createItemView(ViewGroup parent) {
+    protected final View createView(ViewGroup parent) {
         // Inflated with a null parent, so the layout parameters on the item's root are not
         // applied.
         View view = LayoutInflater.from(fragment.context).inflate(R.layout.topic_game_item, null);
@@ -58,7 +58,7 @@ final class TopicGameAdapter extends ADownloadAdapter {
 	}
 	
 	@Override
-	protected final void bindItemView(int position, View itemView, Object item) {
+	protected final void bindView(int position, View itemView, Object item) {
 		TopicGameViewHolder holder = (TopicGameViewHolder) itemView.getTag();
         GameModel model = (GameModel) item;
         holder.nameText.setText(model.getGameName());
@@ -72,10 +72,10 @@ final class TopicGameAdapter extends ADownloadAdapter {
 		
 		// A cached icon is used when present. Otherwise a placeholder shows and a load keyed by
 		// the picture starts, with the fragment notified when it finishes.
-		Bitmap cacheBitmap = fragment.api.getCachedBitmap(model.getPic());
+		Bitmap cacheBitmap = fragment.api.getBitmap3(model.getPic());
 		if(null == cacheBitmap) {
 			holder.icon.setImageResource(R.drawable.default_loading_icon);
-			fragment.api.loadBitmap(new KeyedTaskMark(model.getPic()), fragment);
+			fragment.api.loadImage(new KeyedTaskMark(model.getPic()), fragment);
 		} else {
 			holder.icon.setImageBitmap(cacheBitmap);
 		}

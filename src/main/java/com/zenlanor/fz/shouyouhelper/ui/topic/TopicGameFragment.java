@@ -82,7 +82,7 @@ public class TopicGameFragment extends AListViewFragment {
 	@Override
 	protected final void onTaskInit(TaskMark taskMark) {
 		// The task is added to cancelableTasks so it can be cancelled together with the fragment.
-		DownloadTask task = taskLoader.requestTopicGames(this, (CodePageTaskMark) taskMark);
+		DownloadTask task = taskLoader.requestArticle(this, (CodePageTaskMark) taskMark);
 		cancelableTasks.add(task);
 	}
 

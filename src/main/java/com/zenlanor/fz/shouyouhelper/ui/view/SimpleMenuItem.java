@@ -2,9 +2,11 @@ package com.zenlanor.fz.shouyouhelper.ui.view;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.ActionProvider;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.view.View;
 
 /**
  * Flag bits: 1 checkable, 2 checked, 4 blocks setChecked, 8 hidden, 16 enabled. The start value 16
@@ -192,6 +194,50 @@ public final class SimpleMenuItem implements MenuItem {
 	public final MenuItem setVisible(boolean visible) {
 		// Bit 8 is inverted: it is set when the item is hidden.
 		flags = flags & -9 | (visible ? 0 : 8);
+		return this;
+	}
+
+	// Action views and providers (API 11-14 members of MenuItem) are not supported by this menu.
+	public final void setShowAsAction(int actionEnum) {
+	}
+
+	public final MenuItem setShowAsActionFlags(int actionEnum) {
+		return this;
+	}
+
+	public final MenuItem setActionView(View view) {
+		return this;
+	}
+
+	public final MenuItem setActionView(int resId) {
+		return this;
+	}
+
+	public final View getActionView() {
+		return null;
+	}
+
+	public final MenuItem setActionProvider(ActionProvider actionProvider) {
+		return this;
+	}
+
+	public final ActionProvider getActionProvider() {
+		return null;
+	}
+
+	public final boolean expandActionView() {
+		return false;
+	}
+
+	public final boolean collapseActionView() {
+		return false;
+	}
+
+	public final boolean isActionViewExpanded() {
+		return false;
+	}
+
+	public final MenuItem setOnActionExpandListener(OnActionExpandListener listener) {
 		return this;
 	}
 }

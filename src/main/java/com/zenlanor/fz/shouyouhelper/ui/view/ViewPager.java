@@ -20,7 +20,7 @@ public class ViewPager extends FrameLayout implements GestureDetector.OnGestureL
 	private final List<PageChangeListener> listeners = new ArrayList<PageChangeListener>();
 	private PagerAdapter adapter;
 	private int currentItem;
-	private AdapterObserver observer;
+	private PagerDataObserver observer;
 	private int scrollOffset;
 
 	private ViewPagerScroller scroller;
@@ -61,7 +61,7 @@ public class ViewPager extends FrameLayout implements GestureDetector.OnGestureL
 	 * sorted by position.
 	 */
 	private ItemInfo addNewItem(int position, int index) {
-		ItemInfo info = new ItemInfo();
+		ItemInfo info = new ItemInfo(this, (byte) 0);
 		info.position = position;
 		info.item = adapter.instantiateItem(this, position);
 		if (index < 0 || index >= mItems.size()) {
@@ -82,7 +82,7 @@ public class ViewPager extends FrameLayout implements GestureDetector.OnGestureL
 		return null;
 	}
 
-	private void dragBy(float distanceX) {
+	void dragBy(float distanceX) {
 		// With no children or no movement, nothing moves and listeners are not notified.
 		if (getChildCount() == 0 || Math.abs(distanceX) == 0) {
 			return;
@@ -388,7 +388,7 @@ public class ViewPager extends FrameLayout implements GestureDetector.OnGestureL
 		this.adapter = adapter;
 		// The observer is created only once and is kept across adapter changes.
 		if (this.adapter != null && observer == null) {
-			observer = new AdapterObserver(this);
+			observer = new PagerDataObserver(this, (byte) 0);
 		}
 	}
 

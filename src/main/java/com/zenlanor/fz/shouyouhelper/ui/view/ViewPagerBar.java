@@ -71,7 +71,7 @@ public class ViewPagerBar extends View implements PageChangeListener {
 			ta = context.obtainStyledAttributes(attrs,
 					StyleableIds.septetAttrs);
 			selectedColor = ta.getColor(0, selectedColor);
-			unselectedColor = ta.getColor(0, unselectedColor);
+			unselectedColor = ta.getColor(1, unselectedColor);
 			lineColor = ta.getColor(5, lineColor);
 			scrollColor = ta.getColor(6, scrollColor);
 			background = ta.getDrawable(2);

@@ -34,13 +34,13 @@ final class ViewPagerScroller implements Runnable {
 		if (distance != 0) {
 			pager.removeCallbacks(this);
 			lastScrollX = 0;
-			scroller.startScroll(0, 0, distance, 0, pager.AdapterObserver);
+			scroller.startScroll(0, 0, distance, 0, pager.scrollDuration);
 			pager.post(this);
 		}
 	}
 
 	public final void run() {
-		if (pager.items.size() == 0) {
+		if (pager.mItems.size() == 0) {
 			finishScroll(true);
 			return;
 		} else {

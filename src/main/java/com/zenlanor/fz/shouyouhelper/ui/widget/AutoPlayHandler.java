@@ -36,7 +36,7 @@ final class AutoPlayHandler extends Handler
 						// scheduled.
 						if (!gallery.relayouting)
 						{
-							SlideGallery.advanceItem(gallery);
+							gallery.selectNext();
 							gallery.itemCount--;
 						}
 					}

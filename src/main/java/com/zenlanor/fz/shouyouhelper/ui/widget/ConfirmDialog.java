@@ -190,7 +190,7 @@ public final class ConfirmDialog extends Dialog {
 		// flag; for example, 12 and "update" give "12update".
 		int currentCode = AppVersion.getVersionCode(context);
 
-		perfs.edit().remove(frontVersion + key);
+		perfs.edit().remove(frontVersion + key).commit();
 
 		checkBox.setOnCheckedChangeListener(new RemindCheckListener(this,
 				currentCode, key));

@@ -93,7 +93,7 @@ public class DownloadStateButton extends LinearLayout{
 		addView(label);
 	}
 
-	private String getProgressText() {
+	String progressLabel() {
 		String text;
 		if(task != null){
 			// A zero file size divides by 1. "0.#" keeps at most one decimal, so 1536/4096 shows
@@ -134,11 +134,11 @@ public class DownloadStateButton extends LinearLayout{
 				// 开始下载直至全部下载完成，同时显示百分比
 			case 2:
 			case 9:
-				setText(getProgressText());	
+				setText(progressLabel());	
 				if(refreshThread != null){
 					refreshThread.interrupt();
 				}
-				refreshThread = new StatePollThread(this);
+				refreshThread = new StatePollThread(this, (byte) 0);
 				// The handler is created once and reused by later refreshes.
 				if(stateUpdater == null){
 					stateUpdater = new DownloadStateHandler(this);

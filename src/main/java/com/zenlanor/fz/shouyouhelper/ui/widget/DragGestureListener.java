@@ -30,11 +30,11 @@ final class DragGestureListener extends GestureDetector.SimpleOnGestureListener
 			// listener instead of scrolling.
 			if (sx <= 0 && velocityX > 0)
 			{
-				view.scaleListener.onReachStart();
+				view.scaleListener.onPrevious();
 			}
 			else if (sx + view.getWidth() >= view.imageWidth && velocityX < 0)
 			{
-				view.scaleListener.onDragEnd();
+				view.scaleListener.onNext();
 			}
 			else
 			// 可以滑动

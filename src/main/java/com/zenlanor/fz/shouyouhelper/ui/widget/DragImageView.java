@@ -170,8 +170,8 @@ public class DragImageView extends View {
 				}
 				scrollTo(x, y);
 				if (scaleListener != null) {
-					// onDragEnd is called after every successful rescale, not only after drags.
-					scaleListener.onDragEnd();
+					// onScaleChanged is called after every successful rescale.
+					scaleListener.onScaleChanged();
 				}
 				// 刷新界面
 				super.invalidate();

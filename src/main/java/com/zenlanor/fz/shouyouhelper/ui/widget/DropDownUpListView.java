@@ -32,7 +32,7 @@ public class DropDownUpListView extends ListView implements
 
 	private OnPageSelectedListener pageSelectedListener;
 
-	public final void setPageSelectedListener(
+	public final void setOnPageSelectedListener(
 			OnPageSelectedListener pageSelectedListener) {
 		this.pageSelectedListener = pageSelectedListener;
 	}
@@ -71,7 +71,7 @@ public class DropDownUpListView extends ListView implements
 	private boolean footerNeedsFlip;
 	private boolean headerEnabled;
 
-	public final void addVisibilityListener(OnVisibilityListener onvisibilitylistener) {
+	public final void setOnVisibilityListener(OnVisibilityListener onvisibilitylistener) {
 
 		this.headerEnabled = true;
 		visibilityListeners.add(onvisibilitylistener);
@@ -85,7 +85,7 @@ public class DropDownUpListView extends ListView implements
 	private LinearLayout headerLayout;
 	private int lastY;
 
-	public final void addStateListener(OnStateChangeListener onstatechangelistener) {
+	public final void setOnStateChangeListener(OnStateChangeListener onstatechangelistener) {
 
 		this.footerEnabled = true;
 		stateListeners.add(onstatechangelistener);

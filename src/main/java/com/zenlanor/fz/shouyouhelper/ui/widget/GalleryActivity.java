@@ -56,7 +56,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 		}
 		currentIndex = position;
 		String select_url = urls[currentIndex];
-		String url = ToolUtil.getScaledUrl(this, select_url, (float) ToolUtil.getScreenWidth(GalleryActivity.this));
+		String url = ToolUtil.getImageUrl(this, select_url, ToolUtil.getScreenWidth(GalleryActivity.this));
 		String path = fileCache.getRootPath() + "gallery/"
 				+ ToolUtil.getFileName(url);
 		
@@ -82,7 +82,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 				item.progress= 0;
 				items.put(currentIndex, item);
 				NetRequest req = RequestFactory.createUploadRequest(this, url, path, downloadListener, downloadListener, downloadListener);
-				getHelper().submit(req);
+				getHelper().addRequest(req);
 				req.execute();
 			}
 			imageView.setBitmap((Bitmap) null);

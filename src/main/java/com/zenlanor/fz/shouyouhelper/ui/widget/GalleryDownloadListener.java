@@ -20,40 +20,40 @@ final class GalleryDownloadListener implements DownloadErrorListener, DownloadPr
 	}
 
 	@Override
-	public final void onError(NetRequest request, RequestError error)
+	public final void onRequestEvent(NetRequest request, RequestError error)
 	{
-		GalleryItem item = activity.items.get(activity.currentIndex);
+		GalleryItem item = (GalleryItem) activity.items.get(activity.currentIndex);
 		if (item.packageName.equals(request.getUrl()))
 		{
 			// -1 marks a failed download.
 			item.progress = -1;
-			activity.refreshView();
+			activity.refreshProgress();
 		}
 	}
 
 	@Override
 	public final void onProgress(RequestError error, long current, long total)
 	{
-		GalleryItem item = activity.items.get(activity.currentIndex);
+		GalleryItem item = (GalleryItem) activity.items.get(activity.currentIndex);
 		if (item.packageName.equals(error.getRequest().getUrl()))
 		{
 			// Percent of bytes, e.g. 512 of 2048 gives 25. Long math keeps current*100 from
 			// overflowing. total must be above zero or the division throws.
 			item.progress = (current * 100) / total;
-			activity.refreshView();
+			activity.refreshProgress();
 		}
 	}
 
 	@Override
 	public final void onSuccess(Object result, RequestError error)
 	{
-		GalleryItem item = activity.items.get(activity.currentIndex);
+		GalleryItem item = (GalleryItem) activity.items.get(activity.currentIndex);
 		if (item.packageName.equals(error.getRequest().getUrl()))
 		{
 			item.progress = 100;
-			// Only success also notifies that the item changed.
-			activity.notifyItemChanged(activity.currentIndex);
-			activity.refreshView();
+			// Only success shows the item again, now from the downloaded file.
+			activity.showImage(activity.currentIndex);
+			activity.refreshProgress();
 		}
 	}
 }

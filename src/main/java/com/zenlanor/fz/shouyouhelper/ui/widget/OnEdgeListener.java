@@ -7,19 +7,19 @@ package com.zenlanor.fz.shouyouhelper.ui.widget;
 public interface OnEdgeListener
 {
 	/**
-	 * Reported when dragging reaches the end. The fling edges use onReachStart and onDragEnd.
+	 * Reported after every successful rescale.
 	 */
-	void onReachEnd();
+	void onScaleChanged();
 
 	/**
 	 * 已在左端时继续向右滑动
 	 * 
 	 */
-	void onReachStart();
+	void onPrevious();
 
 	/**
 	 * 已在右端时继续向左滑动
 	 * 
 	 */
-	void onDragEnd();
+	void onNext();
 }

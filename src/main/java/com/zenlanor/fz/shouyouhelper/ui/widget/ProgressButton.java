@@ -53,7 +53,7 @@ public class ProgressButton extends Button {
 	 */
 	private int computeProgressWidth() {
 		return (int) ((long) maxProgress * downloadTask.getDownloadedSize()
-				/ (downloadTask.getTotalSize() == 0 ? 1 : downloadTask.getTotalSize()));
+				/ (downloadTask.getFileSize() == 0 ? 1 : downloadTask.getFileSize()));
 	}
 
 	/**

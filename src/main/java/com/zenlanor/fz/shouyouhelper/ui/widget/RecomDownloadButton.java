@@ -167,8 +167,8 @@ public class RecomDownloadButton extends LinearLayout {
 			text = "100%";
 		} else {
 			// A total of 0 is treated as 1, so the result is then downloaded size times 100.
-			final int total = downloadItem.getTotalSize() == 0 ? 1
-					: downloadItem.getTotalSize();
+			final int total = downloadItem.getFileSize() == 0 ? 1
+					: downloadItem.getFileSize();
 			float percent = (float) downloadItem.getDownloadedSize()
 					/ total * 100.0f;
 			text = new DecimalFormat("0.#").format(percent) + "%";
@@ -232,7 +232,7 @@ public class RecomDownloadButton extends LinearLayout {
 				if (refreshThread != null) {
 					refreshThread.interrupt();
 				}
-				refreshThread = new RecomStatePollThread(this);
+				refreshThread = new RecomStatePollThread(this, (byte) 0);
 				// The handler is created once and reused by every later poll thread.
 				if (refresher == null) {
 					refresher = new RecomStateHandler(this);

@@ -37,5 +37,19 @@ public class ServerWebView extends WebView {
 		new UrlCheckThread(this, url).start();
 	}
 
+	/** UrlCheckThread found the address failing: reported to the listener as a load error. */
+	final void showError() {
+		if (listener != null) {
+			listener.onLoadError();
+		}
+	}
+
+	/** UrlCheckThread found the address answering 200: reported as a finished load. */
+	final void showPage() {
+		if (listener != null) {
+			listener.onLoadFinished();
+		}
+	}
+
 	Handler handler = new ServerWebViewHandler(this);
 }

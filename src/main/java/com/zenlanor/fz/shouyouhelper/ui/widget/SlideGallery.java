@@ -315,7 +315,7 @@ public class SlideGallery extends FrameLayout implements
 				// search that item with this url
 				for (RangeInfo r : (ArrayList<RangeInfo>) items) {
 					if (r.label != null
-							&& r.label.equals(requestError.getUrl())) {
+							&& r.label.equals(tm.getKey())) {
 						r.drawable = new BitmapDrawable(
 								(Bitmap) object);
 						invalidate();
@@ -325,7 +325,7 @@ public class SlideGallery extends FrameLayout implements
 		}
 	}
 
-	public final void setOnItemClickListener(OnIndexChangedListener listener) {
+	public final void setOnIndexChangedListener(OnIndexChangedListener listener) {
 		this.itemClickListener = listener;
 	}
 

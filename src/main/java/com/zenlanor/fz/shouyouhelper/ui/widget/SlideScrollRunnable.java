@@ -4,7 +4,7 @@ import android.widget.Scroller;
 
 /**
  * Animates the gallery by posting itself each frame and passing the Scroller's per-frame delta to
- * getItem.
+ * scrollBy.
  */
 final class SlideScrollRunnable implements Runnable
 {
@@ -23,7 +23,7 @@ final class SlideScrollRunnable implements Runnable
 		scroller.forceFinished(true);
 		if (resetCurrentIndex)
 		{
-			SlideGallery.selectItem(gallery, gallery.selectedIndex);
+			gallery.selectItem(gallery.selectedIndex);
 		}
 	}
 
@@ -57,7 +57,7 @@ final class SlideScrollRunnable implements Runnable
 			return;
 		}
 
-		SlideGallery.prepareScroll(gallery);
+		gallery.scrolling = true;
 
 		Scroller scroller = this.scroller;
 		boolean more = scroller.computeScrollOffset();
@@ -65,9 +65,9 @@ final class SlideScrollRunnable implements Runnable
 
 		// Previous minus current x, e.g. lastX 0 and x 30 give -30.
 		int delta = lastX - x;
-		gallery.getItem(delta);
-		// Ends early while the gallery is busy, then snaps to selectedIndex.
-		if (more && !gallery.busy)
+		gallery.scrollBy(delta);
+		// Ends early while the gallery is relayouting, then snaps to selectedIndex.
+		if (more && !gallery.relayouting)
 		{
 			lastX = x;
 			gallery.post(this);

@@ -5,15 +5,16 @@ import android.content.Context;
 
 import com.zenlanor.fz.shouyouhelper.lib.Logger;
 import com.zenlanor.fz.shouyouhelper.lib.database.DatabaseManager;
+import com.zenlanor.fz.shouyouhelper.model.UserSession;
 import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
 
 import java.util.Date;
 import java.util.HashMap;
 
-public class LoginManager {
+public class LoginSession {
 	
-	private static com.zenlanor.fz.shouyouhelper.model.LoginSession session = null;
-	private static final String tag = LoginManager.class.getName();
+	private static UserSession session = null;
+	private static final String tag = LoginSession.class.getName();
 	private static int checkCount = 0;
 	/**
 	 * 是否正在检查
@@ -25,9 +26,9 @@ public class LoginManager {
 	 * Column pairing here must mirror getSession: uid holds the token, skey the user id, nick_name
 	 * the avatar URL, phone the nickname.
 	 */
-	public static void saveSession(Context context, com.zenlanor.fz.shouyouhelper.model.LoginSession session) {
+	public static void saveSession(Context context, UserSession session) {
 		ToolUtil.setUid(session.getToken());
-		LoginManager.session = session;
+		LoginSession.session = session;
 
 		ContentValues cv = new ContentValues();
 		cv.put("uid", session.getToken());
@@ -47,22 +48,37 @@ public class LoginManager {
 	}
 	
 	public static String getUid(Context context) {
-		com.zenlanor.fz.shouyouhelper.model.LoginSession session = getSession(context);
+		UserSession session = getSession(context);
 		return session != null ? session.getToken() : "";
 	}
 	
 	public static String getPhone(Context context) {
-		com.zenlanor.fz.shouyouhelper.model.LoginSession session = getSession(context);
+		UserSession session = getSession(context);
 		return session != null ? session.getNickname() : "";
 	}
 	
+	/**
+	 * The server's user id, stored as the session token (uid column).
+	 */
+	public static String getAccountId(Context context) {
+		return getUid(context);
+	}
+
+	/**
+	 * The server's key, stored as the session user id (skey column).
+	 */
+	public static String getAccountToken(Context context) {
+		UserSession session = getSession(context);
+		return session != null ? session.getUserId() : "";
+	}
+
 	public static String getNickName(Context context) {
-		com.zenlanor.fz.shouyouhelper.model.LoginSession session = getSession(context);
+		UserSession session = getSession(context);
 		return session != null ? session.getUserId() : "";
 	}
 	
 
-	public static com.zenlanor.fz.shouyouhelper.model.LoginSession getSession(Context context) {
+	public static UserSession getSession(Context context) {
 		
 		
 		// The first successful lookup is cached in the static field, so later calls skip the
@@ -75,7 +91,7 @@ public class LoginManager {
 				return null;
 			} else {
 				
-				session = new com.zenlanor.fz.shouyouhelper.model.LoginSession();
+				session = new UserSession();
 				session.setToken(data.get("uid"));
 				session.setUserId(data.get("skey"));
 				session.setAvatarUrl(data.get("nick_name"));

@@ -3,7 +3,7 @@ package com.zenlanor.fz.shouyouhelper.model;
 /**
  * A plain holder filled through setters. Nothing here checks the token against expireTime.
  */
-public final class LoginSession
+public final class UserSession
 {
   /**
    * Has a setter but no getter in this class, so it cannot be read back through this type.

@@ -1,0 +1,10 @@
+package com.zenlanor.fz.bundle.util;
+
+import android.app.Activity;
+
+/**
+ * Base of the module's own activities.
+ */
+public class BaseActivity extends Activity
+{
+}

@@ -1,0 +1,23 @@
+package com.zenlanor.fz.bundle.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+public final class ImageUtil
+{
+  public static Bitmap drawableToBitmap(Drawable drawable)
+  {
+    if (drawable instanceof BitmapDrawable)
+    {
+      return ((BitmapDrawable) drawable).getBitmap();
+    }
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()),
+                                        Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+    drawable.draw(canvas);
+    return bitmap;
+  }
+}

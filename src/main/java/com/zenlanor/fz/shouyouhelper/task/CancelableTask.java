@@ -1,0 +1,5 @@
+package com.zenlanor.fz.shouyouhelper.task;
+
+public interface CancelableTask {
+	void cancel();
+}

@@ -1,0 +1,4 @@
+package com.zenlanor.fz.shouyouhelper.taskmark;
+
+public class APageTaskMark extends PagedTaskMarkBase {
+}

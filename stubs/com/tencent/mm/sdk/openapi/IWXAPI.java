@@ -1,0 +1,16 @@
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+/** Stand-in for the WeChat SDK's client. */
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean isWXAppInstalled();
+
+	int getWXAppSupportAPI();
+
+	boolean sendReq(BaseReq req);
+
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
