@@ -269,7 +269,7 @@ public final class GameServer {
             case "/mine/InstalledPackages", "/mine/LatestPackages" -> packages(c);
             case "/push/getPushMsg", "/push/DeleteMsg", "/push/DeleteMsgAll", "/push/getall" -> push(c, dev);
             case "/push/heart" -> {
-                if (keyOk(c, md5(dev + HEARTBEAT_SALT) + HEARTBEAT_SALT)) {
+                if (keyOk(c, md5(c.p("device_id", "") + HEARTBEAT_SALT) + HEARTBEAT_SALT)) {
                     heartbeats.merge(dev, 1, Integer::sum);
                     c.reply(0, obj("time", System.currentTimeMillis() / 1000, "count", heartbeats.get(dev)));
                 }
@@ -305,6 +305,8 @@ public final class GameServer {
                         + "<h3>游戏助手 " + v.optString("name") + "</h3><p>" + esc(v.optString("desc")).replace("\n", "<br>")
                         + "</p><p><a href=\"" + c.base + "/files/" + updateFile() + "\">下载</a></p></body></html>");
             }
+            case "/kept/shares", "/kept/feedback", "/kept/crashlogs" -> c.reply(0, array((c.path.endsWith("shares") ? shares
+                    : c.path.endsWith("feedback") ? feedback : crashLogs).stream()));
             default -> staticFile(c);
         }
     }
@@ -808,13 +810,13 @@ public final class GameServer {
                 c.reply(known ? 0 : 410, known ? null : "消息不存在");
             }
             case "/push/DeleteMsgAll" -> {
-                if (signed(c, dev + dev)) {
+                if (signed(c, c.p("deviceid", "") + c.p("deviceid", ""))) {
                     l.stream().filter(m -> m.optInt("type") == 1).forEach(m -> gone.add(m.optInt("id")));
                     c.reply(0, obj("deleted", gone.size()));
                 }
             }
             default -> {
-                if (keyOk(c, md5(dev + SIGN_SALT))) {
+                if (keyOk(c, md5(c.p("device_id", "") + SIGN_SALT))) {
                     Set<Integer> sent = delivered.computeIfAbsent(dev, x -> new HashSet<>());
                     c.reply(0, array(l.stream().filter(m -> sent.add(m.optInt("id"))).map(m -> obj("message", m.optString("content"),
                             "aps", obj("title", m.optString("title"), "msg_id", String.valueOf(m.optInt("id")),
