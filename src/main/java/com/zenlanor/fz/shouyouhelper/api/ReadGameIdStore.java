@@ -98,11 +98,11 @@ public final class ReadGameIdStore {
 	}
 
 	/**
-	 * True when nothing is stored yet, so every id counts as unread at first.
+	 * True when the id is stored, that is its game has news not yet viewed.
 	 */
-	public final boolean isUnread(String id) {
+	public final boolean contains(String id) {
 
 		ArrayList<String> list = loadIds();
-		return list == null || !list.contains(id);
+		return list != null && list.contains(id);
 	}
 }

@@ -208,12 +208,6 @@ public final class TokenStore
         edit.commit();
     }
 
-    /** QQ signs in through the Tencent account, so its info is Tencent's. */
-    public static ShareInfo getQqInfo(Context context)
-    {
-        return getTencentInfo(context);
-    }
-
     /**
          * 加载sinaToken
          *

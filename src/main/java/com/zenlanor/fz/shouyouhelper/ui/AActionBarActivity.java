@@ -30,6 +30,7 @@ public abstract class AActionBarActivity extends ACommonActivity implements
 		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.addView(paramView, new ViewGroup.LayoutParams(-1, -1));
 		new SimpleMenu(this);
+		super.setContentView(ll);
 	}
 
 	/**

@@ -220,6 +220,8 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 
 	@Override
 	public final void onStop() {
+		// The same name is Fragment.onStop, which the fragment manager requires to reach super.
+		super.onStop();
 
 		if ((contentView instanceof OnStateChangeListener)) {
 			((OnStateChangeListener) contentView).onStop();

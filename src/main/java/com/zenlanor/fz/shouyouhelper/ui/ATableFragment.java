@@ -34,14 +34,14 @@ public abstract class ATableFragment extends ACommonFragment implements PageChan
 	protected void setContentLayout(int layoutResID) {
 		contentView = LayoutInflater.from(context).inflate(layoutResID, null);
 		pager = createViewPager();
-		adapter = new ATableFragmentActivity$PageAdapter(getFragmentManager());
+		adapter = new ATableFragmentActivity$PageAdapter(this, getFragmentManager(), false);
 		pager.setAdapter(adapter);
 		pager.addOnPageChangeListener(this);
 		adapter.addBar(pager);
 	}
 
 	protected void addPage(int key) {
-		adapter.addPage(key, createPage(key));
+		adapter.addPage(key);
 	}
 
 	protected void selectPage(int key) {

@@ -16,19 +16,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of a tab screen, in the order their keys were added. A page is added to the pager's
- * container once and later detached and attached again. Transactions are committed without being
- * run at once, so a tab fragment can fill its own pager while it is itself being added.
+ * Pages of a tab screen, in the order their keys were added. A page is made by the owner's
+ * createPage when it is first shown (getPage gives null before that), added to the pager's
+ * container once and later detached and attached again. An activity's page changes run at once, as
+ * in FragmentPagerAdapter; a tab fragment fills its pager while it is itself being added, so its
+ * page changes only wait in the fragment manager's queue.
  */
 final class ATableFragmentActivity$PageAdapter extends PagerAdapter {
 	final FragmentManager manager;
+	/** The ATableFragmentActivity or ATableFragment whose createPage makes the pages. */
+	final Object owner;
 	final List keys = new ArrayList();
 	final List pages = new ArrayList();
+	final boolean immediate;
 	ViewPagerBar bar;
 	int current = -1;
 
-	ATableFragmentActivity$PageAdapter(FragmentManager manager) {
+	ATableFragmentActivity$PageAdapter(Object owner, FragmentManager manager, boolean immediate) {
+		this.owner = owner;
 		this.manager = manager;
+		this.immediate = immediate;
 	}
 
 	@Override
@@ -38,6 +45,11 @@ final class ATableFragmentActivity$PageAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
+		if (pages.get(position) == null) {
+			int key = ((Integer) keys.get(position)).intValue();
+			pages.set(position, owner instanceof ATableFragment ? ((ATableFragment) owner).createPage(key)
+					: ((ATableFragmentActivity) owner).createPage(key));
+		}
 		Fragment page = (Fragment) pages.get(position);
 		FragmentTransaction transaction = manager.beginTransaction();
 		// An add already queued sets the page's manager, so it is not added twice.
@@ -56,13 +68,20 @@ final class ATableFragmentActivity$PageAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public void finishUpdate(ViewGroup container) {
+		if (immediate) {
+			manager.executePendingTransactions();
+		}
+	}
+
+	@Override
 	public boolean isViewFromObject(View view, Object page) {
 		return ((Fragment) page).getView() == view;
 	}
 
-	final void addPage(int key, ACommonFragment page) {
+	final void addPage(int key) {
 		keys.add(Integer.valueOf(key));
-		pages.add(page);
+		pages.add(null);
 	}
 
 	final void selectPage(ViewPager pager, int key) {

@@ -4,9 +4,9 @@ import com.zenlanor.fz.shouyouhelper.ui.view.PageChangeListener;
 import com.zenlanor.fz.shouyouhelper.ui.view.ViewPager;
 
 /**
- * Activity showing pages in a ui.view.ViewPager, each page made by createPage for the key given to
- * addPage; the tab order is the order of addPage calls. setContentLayout(layout, true) also puts a
- * ViewPagerBar above the pager, titled by setTabTitles.
+ * Activity showing pages in a ui.view.ViewPager. Each page is made by createPage for the key given
+ * to addPage when it is first shown; the tab order is the order of addPage calls.
+ * setContentLayout(layout, true) also puts a ViewPagerBar above the pager, titled by setTabTitles.
  */
 public abstract class ATableFragmentActivity extends ACommonActivity implements
 		PageChangeListener {
@@ -23,7 +23,7 @@ public abstract class ATableFragmentActivity extends ACommonActivity implements
 	private ViewPager getPager() {
 		if (pager == null) {
 			pager = createViewPager();
-			adapter = new ATableFragmentActivity$PageAdapter(getSupportFragmentManager());
+			adapter = new ATableFragmentActivity$PageAdapter(this, getSupportFragmentManager(), true);
 			pager.setAdapter(adapter);
 			pager.addOnPageChangeListener(this);
 		}
@@ -40,11 +40,13 @@ public abstract class ATableFragmentActivity extends ACommonActivity implements
 
 	protected void addPage(int key) {
 		getPager();
-		adapter.addPage(key, createPage(key));
+		adapter.addPage(key);
 	}
 
+	/** A key not added yet is ignored (before any page is added the pager shows page 0). */
 	public void selectPage(int key) {
-		adapter.selectPage(getPager(), key);
+		getPager();
+		adapter.selectPage(pager, key);
 	}
 
 	protected void setTabTitles(int[] titleIds) {

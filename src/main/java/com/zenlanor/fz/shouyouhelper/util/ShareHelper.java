@@ -146,11 +146,6 @@ public final class ShareHelper implements SinaNetListener {
         startTencentOAuth(activity, auth);
     }
 
-    /** QQ signs in through the Tencent account (TokenStore.getQqInfo is the Tencent token). */
-    public static void authorizeQq(Activity activity) {
-        startTencentOAuth(activity, createTencentAuth());
-    }
-
     /** Posts to Tencent Weibo with the stored Tencent token. */
     public void shareToTencent(Activity activity, a_2 auth, String text, String imageUrl) {
         ShareInfo info = TokenStore.getTencentInfo(activity);
@@ -202,6 +197,7 @@ public final class ShareHelper implements SinaNetListener {
         try {
             JSONObject data = new JSONObject(response).getJSONObject("data");
             TokenStore.saveSinaToken(context, data.getString("access_token"), data.getLong("expires_in"));
+            finishSinaOAuth(Activity.RESULT_OK);
         } catch (JSONException e) {
             onError(new WeiboException(response));
         }
@@ -220,6 +216,16 @@ public final class ShareHelper implements SinaNetListener {
     public void onError(WeiboException e) {
         ToolUtil.showToast(context, platform == 2 ? context.getString(R.string.share_auth_failed)
                 : context.getString(R.string.share_failed, channelName()));
+        if (platform == 2)
+            finishSinaOAuth(Activity.RESULT_CANCELED);
+    }
+
+    /** The Sina sign-in page, which asked for the exchange, returns its result once it answered. */
+    private void finishSinaOAuth(int result) {
+        if (context instanceof Activity) {
+            ((Activity) context).setResult(result);
+            ((Activity) context).finish();
+        }
     }
 
     private String channelName() {

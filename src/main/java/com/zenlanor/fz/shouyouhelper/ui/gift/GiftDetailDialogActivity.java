@@ -159,14 +159,13 @@ public class GiftDetailDialogActivity extends AFragmentActivity
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		
-		// Sets the current account and password as RESULT_OK on every destroy.
+	public void finish() {
+		// Sets the current account and password as RESULT_OK on every close.
 		Intent intent = new Intent();
 		intent.putExtra("game_gift_account", account);
 		intent.putExtra("game_gift_password", password);
 		this.setResult(RESULT_OK, intent);
+		super.finish();
 	}
 	
 	@Override

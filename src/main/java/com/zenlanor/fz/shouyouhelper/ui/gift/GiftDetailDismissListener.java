@@ -14,8 +14,8 @@ final class GiftDetailDismissListener implements DialogInterface.OnDismissListen
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         // fragment.views must already be set, or restoring the button fails.
-        fragment.hideProgressDialog();
+        GiftDetailFragment.clearCheckCodeDialog(fragment);
         // 礼包详细页面按钮恢复成可点击状态
-        fragment.views.actionButton.setClickable(true);
+        fragment.views.getGiftButton.setClickable(true);
     }
 }

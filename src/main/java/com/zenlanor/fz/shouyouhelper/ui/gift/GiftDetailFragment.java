@@ -82,10 +82,10 @@ public class GiftDetailFragment extends ALoadableFragment implements
         this.context = context;
         this.account = account;
         this.password = password;
-        countdownHandler = new CountdownHandler(this);
+        countdownHandler = new GiftDetailWeakHandler(this);
     }
 
-    Handler messageHandler = new MessageHandler(this);
+    Handler messageHandler = new GiftDetailHandler(this);
 
     /** 领取gift的请求句柄 */
     ProgressTaskMark receiveRequest;
@@ -93,7 +93,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
     /** 领取gift时加载框视图 */
     Dialog loadingDialog;
 
-    private CountdownHandler countdownHandler;
+    private GiftDetailWeakHandler countdownHandler;
 
     /**
      * Drops the fragment's reference to the check-code dialog. The return value is always null.
@@ -209,10 +209,10 @@ public class GiftDetailFragment extends ALoadableFragment implements
         String url = ToolUtil.getImageUrl(context, gift.getPic());
         // A cached bitmap is used at once. Otherwise a placeholder is shown and the loaded bitmap
         // arrives later in onResponse2 as a KeyedTaskMark result.
-        Bitmap bitmap = AccountGiftFinishListener.getIcon(url);
+        Bitmap bitmap = api.getBitmap3(url);
         if (bitmap == null) {
             iconView.setImageResource(R.drawable.default_loading_round_icon);
-            AccountGiftFinishListener.loadIcon(new KeyedTaskMark(url), GiftDetailFragment.this);
+            api.loadImage(new KeyedTaskMark(url), GiftDetailFragment.this);
         } else {
             iconView.setImageBitmap(bitmap);
         }
@@ -262,7 +262,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
     private void showNoticeDialog(String msg) {
         ConfirmDialog dialog = DialogFactory
                 .createPhoneBindDialog(getActivity(), msg);
-        dialog.setConfirmCallback(new ShowDialogListener(this, dialog));
+        dialog.setConfirmCallback(new GiftDetailRelevanceListener(this, dialog));
     }
 
     /**
@@ -279,9 +279,8 @@ public class GiftDetailFragment extends ALoadableFragment implements
         i.putExtra("game_gift_password", this.password);
         i.putExtra("game_gift_scode", this.scode);
         // An unreceived gift is opened for result 20001 so the returned credentials can be stored.
-        // Results go to the activity, which must pass request 20001 on to onActivityResult here.
         if (account == null || account.length() == 0) {
-            getActivity().startActivityForResult(i,
+            startActivityForResult(i,
                     20001);
         } else {
             getActivity().startActivity(i);
@@ -296,7 +295,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
         ConfirmDialog dialog = new ConfirmDialog(context, title, msg, true, false, true);
         dialog.setOkButtonText(buttonText);
         dialog.show();
-        dialog.setConfirmCallback(new TipsDialogListener(fragment, dialog));
+        dialog.setConfirmCallback(new GiftDetailCancelListener(fragment, dialog));
         dialog.show();
     }
 
@@ -418,9 +417,9 @@ public class GiftDetailFragment extends ALoadableFragment implements
 
     @Override
     protected final void onTaskData(TaskMark task, Object data) {
-        // Only status 0 stores the gift. The progress dialog below is dismissed whatever the
-        // status.
-        if (task.getTaskStatus() == 0) {
+        // Only a gift reply with status 0 stores the gift (the claim reply also arrives here). The
+        // progress dialog below is dismissed whatever the status.
+        if (task instanceof RangeTaskMark && task.getTaskStatus() == 0) {
             gift = (GiftModel) data;
             // Credentials passed in by the caller take precedence; the server's copy is used only
             // when none were given.
@@ -530,7 +529,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
                             if (NetworkUtil.getNetworkType(getActivity()) != NetworkType.UNAVAIL) {
                                 purchaseDialog = new GiftCheckCodeDialog(getActivity(), this, gift);
                                 purchaseDialog.show();
-                                purchaseDialog.setOnDismissListener(new CheckCodeDismissListener(this));
+                                purchaseDialog.setOnDismissListener(new GiftDetailDismissListener(this));
                                 views.getGiftButton.setClickable(false);
                                 return;
                             } else {

@@ -49,7 +49,7 @@ final class GiftDetailHandler extends Handler {
 				view.setBackgroundResource(R.drawable.gift_post_11);
 				this.fragment.account = accountCredentials.getAccount();
 				this.fragment.password = accountCredentials.getPassword();
-				this.fragment.views.actionButton
+				this.fragment.views.getGiftButton
 						.setText(R.string.gift_detail_lookout_gift);
 				this.fragment.openDetailDialog();
 
@@ -70,7 +70,7 @@ final class GiftDetailHandler extends Handler {
 					if (this.fragment.purchaseDialog != null) {
 						this.fragment.purchaseDialog.dismiss();
 					}
-					this.fragment.openConfirmLogoutDialog(hint);
+					GiftDetailFragment.openNoticeDialog(this.fragment, hint);
 					break;
 				} else if (this.fragment.receiveRequest.getProgress() == 405) {
 					if (this.fragment.purchaseDialog != null) {
@@ -78,8 +78,7 @@ final class GiftDetailHandler extends Handler {
 					}
 					// Relies on loadException being set for a 405 result and shows its message as
 					// is.
-					this.fragment
-							.openLoadFailDialog(this.fragment.loadException
+					GiftDetailFragment.showTipsDialog(this.fragment, this.fragment.loadException
 									.getMessage());
 					break;
 				}

@@ -16,16 +16,16 @@ final class GiftDetailViews {
 	public TitleView titleView;
 	public ImageView headerIcon;
 	public RadioGroup tabGroup;
-	public TextView nameText;
-	public TextView stateText;
-	public TextView countText;
-	public TextView priceText;
-	public TextView timeText;
-	public TextView descText;
-	public Button actionButton;
-	public ImageView loadingImage;
-	public ImageView emptyImage;
-	public ImageView errorImage;
+	public TextView companyText;
+	public TextView manualText;
+	public TextView remainText;
+	public TextView probabilityText;
+	public TextView expireText;
+	public TextView contentText;
+	public Button getGiftButton;
+	public ImageView leftLine;
+	public ImageView rightLine;
+	public ImageView zoneIcon;
 	final GiftDetailFragment fragment;
 	
 	private GiftDetailViews(GiftDetailFragment fragment) {

@@ -114,13 +114,13 @@ public class NewsActivity extends AFragmentActivity implements
 				break;
 			}
 			case 2:
-				// Without a stored QQ token, authorization runs first. onActivityResult launches
-				// the share when it succeeds.
-				if (TokenStore.getQqInfo(activity) == null) {
-					ShareHelper.authorizeQq(activity);
+				// With a valid Sina token, the share starts directly. Otherwise authorization runs
+				// and onActivityResult shares on success.
+				if (ShareHelper.getSinaToken().isValid()) {
+					activity.launchShareActivity(channel, activity.newsTitle, activity.buildShareUrl(activity.newsId), activity.newsPic);
 					break;
 				}
-				activity.launchShareActivity(channel, activity.newsTitle, activity.buildShareUrl(activity.newsId), activity.newsPic);
+				ShareHelper.authorizeSina(activity);
 				break;
 			case 3:
 				// Without stored Tencent info, authorization runs first. onActivityResult saves
@@ -132,13 +132,13 @@ public class NewsActivity extends AFragmentActivity implements
 				activity.launchShareActivity(channel, activity.newsTitle, activity.buildShareUrl(activity.newsId), activity.newsPic);
 				break;
 			case 4:
-				// With a valid Sina token, the share starts directly. Otherwise authorization runs
-				// and onActivityResult shares on success.
-				if (ShareHelper.getSinaToken().isValid()) {
-					activity.launchShareActivity(channel, activity.newsTitle, activity.buildShareUrl(activity.newsId), activity.newsPic);
+				// Without a stored Renren token, authorization runs first. onActivityResult launches
+				// the share when it succeeds.
+				if (TokenStore.getRenrenInfo(activity) == null) {
+					ShareHelper.startRennOAuth(activity);
 					break;
 				}
-				ShareHelper.authorizeSina(activity);
+				activity.launchShareActivity(channel, activity.newsTitle, activity.buildShareUrl(activity.newsId), activity.newsPic);
 				break;
 			default:
 				break;

@@ -18,6 +18,6 @@ final class NewsActivityItemClickListener implements
 	@Override
 	public final void onItemClick(AdapterView<?> adapterview, View view,
 			int i, long l) {
-		NewsActivity.access$1100(activity, i);
+		NewsActivity.shareTo(activity, i);
 	}
 }

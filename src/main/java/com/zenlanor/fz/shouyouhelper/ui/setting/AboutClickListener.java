@@ -14,7 +14,7 @@ final class AboutClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Passes the about_appUrl string to AboutActivity on click.
-		AboutActivity.access$1100(activity, activity.getResources().getString(
+		AboutActivity.openUrl(activity, activity.getResources().getString(
 				R.string.about_appUrl));
 	}
 }

@@ -10,9 +10,9 @@ final class ClearCacheClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The clearing is delegated to SettingActivity.clearCache and does not happen here.
+	 * Wired to the exit button: shows the exit confirm.
 	 */
 	public final void onClick(final View v) {
-		SettingActivity.clearCache(this.activity);
+		SettingActivity.access$1200(this.activity);
 	}
 }

@@ -12,7 +12,7 @@ final class RelevanceDismissListener implements DialogInterface.OnDismissListene
 	public final void onDismiss(final DialogInterface dialog) {
 		// When the dialog closes, this resets the dialog state and then makes the hint text
 		// clickable again.
-		RelevanceActivity.resetDialogState(this.activity);
+		this.activity.giftDialog = null;
 		this.activity.views.hintText.setClickable(true);
 	}
 }

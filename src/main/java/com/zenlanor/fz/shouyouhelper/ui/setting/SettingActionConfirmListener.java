@@ -14,9 +14,8 @@ final class SettingActionConfirmListener implements ActionListener {
 
 	@Override
 	public final void onAction() {
-		// Closes the dialog first, then runs the confirmed action. That action is static and is
-		// not given this activity.
+		// Closes the dialog first, then exits: every open screen is finished.
 		this.dialog.dismiss();
-		SettingActivity.performConfirmedAction();
+		SettingActivity.finishAll();
 	}
 }

@@ -105,21 +105,23 @@ final class ShareOptionClickListener implements AdapterView.OnItemClickListener 
 				if (TokenStore.getSinaInfo(this.activity) == null) {
 					ShareHelper.startSinaOAuth(this.activity);
 				} else {
-					SettingActivity.startShareActivity(this.activity, position);
+					SettingActivity.access$1300(this.activity, position);
 				}
 				break;
 			case 3:
 				if (TokenStore.getTencentInfo(this.activity) == null)
-					ShareHelper.requestSinaToken(this.activity,
+					ShareHelper.startTencentOAuth(this.activity,
 							shareHelper.getTencentAuth());
 				else
-					SettingActivity.startShareActivity(this.activity, position);
+					SettingActivity.access$1300(this.activity, position);
 				break;
 			case 4:
 				if (ShareHelper.getRennClient().b() == true)
-					SettingActivity.startShareActivity(this.activity, position);
-				else
+					SettingActivity.access$1300(this.activity, position);
+				else {
 					ShareHelper.createRennClient(this.activity);
+					ShareHelper.startRennOAuth(this.activity);
+				}
 				break;
 			}
 		} else {

@@ -45,7 +45,9 @@ public class SinaOAuthActivity extends Activity
 	void handleRedirectUrl(String url)
 	{
 		// Success requires both error and error_code to be absent. Otherwise a WeiboAuthException
-		// is reported and the page stays open. Only success sets RESULT_OK (-1) and finishes.
+		// is reported and the page stays open. On success the listener trades the code for a
+		// token; the page sets its result and finishes when that exchange has answered
+		// (ShareHelper), so callers find the token stored on RESULT_OK.
 		Bundle values = Utility.parseUrl(url);
 		String error = values.getString("error");
 		String errorCode = values.getString("error_code");
@@ -53,8 +55,6 @@ public class SinaOAuthActivity extends Activity
 		if (error == null && errorCode == null)
 		{
 			authListener.onComplete(values);
-			setResult(-1);
-			finish();
 		}
 		else
 		{

@@ -43,7 +43,7 @@ final class SinaWebViewClient extends WebViewClient {
     	if (url.startsWith(activity.weiboAuth.getAuthInfo().getRedirectUrl()) && !redirectHandled) {
 
 			redirectHandled = true;
-			SinaOAuthActivity.handleRedirectUrl(activity, url);
+			activity.handleRedirectUrl(url);
 			
 			view.stopLoading();
 

@@ -33,6 +33,8 @@ public class VideoActivity extends ACommonActivity implements OnErrorListener,
 	private boolean active = false;
 	private boolean prepared = false;
 	private boolean shouldPlay = true;
+	/** Set by onResume while the keyguard holds the loading back, cleared on pause. */
+	boolean keyguardWaiting = false;
 
 	protected BroadcastReceiver userPresentReceiver = new UserPresentReceiver(
 			this);
@@ -98,6 +100,7 @@ public class VideoActivity extends ACommonActivity implements OnErrorListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
+		keyguardWaiting = false;
 
 		// active is set only by onResume once loading has started, so a pause while the keyguard
 		// blocked loading does nothing.
@@ -138,12 +141,20 @@ public class VideoActivity extends ACommonActivity implements OnErrorListener,
 		super.onResume();
 
 		KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		// While the keyguard restricts input, nothing is loaded and active stays false.
+		// While the keyguard restricts input, nothing is loaded and active stays false;
+		// UserPresentReceiver loads once the user unlocks.
 		if (!km.inKeyguardRestrictedInputMode()) {
-			loadingView.setText(getString(R.string.video_loading));
-			loadingView.setVisibility(View.VISIBLE);
-			active = true;
-			videoView.setVideoPath(videoUrl);
+			startLoading();
+		} else {
+			keyguardWaiting = true;
 		}
+	}
+
+	void startLoading() {
+		keyguardWaiting = false;
+		loadingView.setText(getString(R.string.video_loading));
+		loadingView.setVisibility(View.VISIBLE);
+		active = true;
+		videoView.setVideoPath(videoUrl);
 	}
 }

@@ -1,0 +1,105 @@
+package com.zenlanor.fz.shouyouhelper.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlanor.fz.shouyouhelper.R;
+import com.zenlanor.fz.shouyouhelper.ServerTest;
+import com.zenlanor.fz.shouyouhelper.api.PreferenceStore;
+import com.zenlanor.fz.shouyouhelper.api.SettingsStore;
+import com.zenlanor.fz.shouyouhelper.service.AppDownloadService;
+import com.zenlanor.fz.shouyouhelper.ui.home.HomeActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest extends ServerTest {
+
+    /** The app's home screen with the settings screen opened from its title bar's settings button. */
+    static SettingActivity openSettings() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.global_title_button_setting).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+    }
+
+    /** Taps settings row `pos` (rows fixed in SettingActivity.onCreate). */
+    static void tapRow(SettingActivity settings, int pos) {
+        ListView list = (ListView) settings.findViewById(R.id.setting_listview);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+    }
+
+    /** Presses OK on the latest dialog after checking its text. */
+    static void confirm(String content) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(content, ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
+        dialog.findViewById(R.id.btn_dialog_ok).performClick();
+    }
+
+    @Test
+    public void togglesClearCacheUpdateAndExit() throws Exception {
+        SettingActivity settings = openSettings();
+        tapRow(settings, 1); // Wi-Fi notice (on by default)
+        tapRow(settings, 2); // delete APK (on by default)
+        tapRow(settings, 4); // no pictures
+        SettingsStore store = new SettingsStore(settings);
+        assertFalse(store.getWifiNotify());
+        assertFalse(store.getRemoveApk());
+        assertTrue(store.getNoPicture());
+        SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertFalse(reopened.items.get(1).enabled);
+        assertFalse(reopened.items.get(2).enabled);
+        assertTrue(reopened.items.get(4).enabled);
+
+        // clear cache: the picture cache and the cache_ preferences go, then the done dialog
+        File pics = new File(settings.getCacheDir(), "wybb/pic_cache");
+        pics.mkdirs();
+        new File(pics, "a.png").createNewFile();
+        new PreferenceStore(settings).putString("cache_home", "x");
+        tapRow(settings, 6);
+        waitFor(() -> "清除缓存完成！".equals(((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_dialog_content)).getText().toString()));
+        assertFalse(pics.exists());
+        assertNull(new PreferenceStore(settings).getString("cache_home"));
+
+        // check update: the server's version 2 is newer, so its dialog; OK downloads it
+        tapRow(settings, 14);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null
+                && settings.getString(R.string.update).equals(((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_dialog_title)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        Intent download = shadowOf(settings.getApplication()).getNextStartedService();
+        assertEquals(AppDownloadService.class.getName(), download.getComponent().getClassName());
+        assertTrue(download.getStringExtra("request_url").startsWith(server.getUrl() + "/files/"));
+
+        // exit: asks, then every screen closes
+        reopened.findViewById(R.id.exit_btn).performClick();
+        confirm("您确定要退出" + settings.getString(R.string.app_name) + "?");
+        assertTrue(reopened.isFinishing());
+    }
+
+    @Test
+    public void autoInstallIsRefusedWithoutRoot() {
+        SettingActivity settings = openSettings();
+        tapRow(settings, 3);
+        assertEquals("请先获得root权限", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_dialog_content)).getText().toString());
+        assertFalse(settings.items.get(3).enabled);
+        assertFalse(new SettingsStore(settings).getAutoInstall());
+    }
+}
