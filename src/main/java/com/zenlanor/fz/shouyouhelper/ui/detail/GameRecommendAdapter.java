@@ -29,12 +29,12 @@ final class GameRecommendAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return (fragment.gameInfo == null) ? 0 : fragment.gameInfo.getRecommendGames().size();
+		return (fragment.gameInfo == null) ? 0 : fragment.gameInfo.getRecommends().size();
 	}
 
 	@Override
 	public final Object getItem(int position) {
-		return (fragment.gameInfo == null) ? null : fragment.gameInfo.getRecommendGames().get(position);
+		return (fragment.gameInfo == null) ? null : fragment.gameInfo.getRecommends().get(position);
 	}
 
 	@Override

@@ -10,10 +10,10 @@ import android.widget.TextView;
  * by whoever creates the row.
  */
 final class InstalledViewHolder {
-    public Button moreButton;
+    public Button detailButton;
     public TextView name;
 
-    public Button openButton;
+    public Button launchButton;
     public TextView size;
 
     public Button uninstallButton;
@@ -22,7 +22,7 @@ final class InstalledViewHolder {
 
     public ImageView icon;
 
-    public RelativeLayout downloadButton;
+    public RelativeLayout functionLayout;
 
     final InstalledFragment owner;
     private InstalledViewHolder(InstalledFragment installedFragment) {

@@ -120,4 +120,15 @@ public class UpdateFragment extends AExpandListViewFragment {
 		return false;
 	}
 
+	// Clears the selected child.
+	static void resetSelection(UpdateFragment fragment) {
+		fragment.selectedGroup = -1;
+		fragment.selectedChild = -1;
+	}
+
+	// Redraws the lists.
+	static void refreshList(UpdateFragment fragment) {
+		fragment.refreshView();
+	}
+
 }

@@ -1,6 +1,7 @@
 package com.zenlanor.fz.shouyouhelper.ui.setting;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,14 +48,13 @@ public class SettingActivity$SettingAdapter extends BaseAdapter {
 		SettingItemData item = (SettingItemData) getItem(arg0);
 		SettingViewHolder holder;
 		// Views are inflated once and cached in a SettingViewHolder on the row's tag. The checkbox
-		// listener and tag are set only here.
+		// listener is set only here.
 		if (arg1 == null) {
 			arg1 = LayoutInflater.from(activity).inflate(R.layout.setting_item, null);
 			holder = new SettingViewHolder(activity, (byte) 0);
 			holder.titleView = (TextView) arg1.findViewById(R.id.setting_title);
 			holder.checkBox = (IphoneCheckBox) arg1.findViewById(R.id.setting_iphoneCheckBox);
 			holder.checkBox.setOnCheckBoxChangeListener(activity);
-			holder.checkBox.setTag(item);
 			holder.iconView = (ImageView) arg1.findViewById(R.id.setting_image);
 			holder.remarkView = (TextView) arg1.findViewById(R.id.setting_remark);
 			holder.mainLayout = (RelativeLayout) arg1.findViewById(R.id.setting_item_main_layout);
@@ -67,6 +67,7 @@ public class SettingActivity$SettingAdapter extends BaseAdapter {
 			holder = (SettingViewHolder) arg1.getTag();
 		}
 		holder.titleView.setText(item.name);
+		holder.checkBox.setTag(item);
 		// The checked state is re-bound on every call, because recycled rows carry old state.
 		holder.checkBox.setChecked(item.enabled);
 		// count chooses the layout: 0 gives a toggle row with a checkbox, any other value is an
@@ -110,7 +111,7 @@ public class SettingActivity$SettingAdapter extends BaseAdapter {
 				// The remark shows whether a user is logged in.
 				boolean isRelated = LoginSession.isLoggedIn(activity);
 				holder.remarkView.setBackgroundColor(Color.TRANSPARENT);
-				holder.remarkView.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.relevance_status));
+				holder.remarkView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.relevance_status));
 				
 				if(isRelated) {
 					holder.remarkView.setText(R.string.relevance_associated);

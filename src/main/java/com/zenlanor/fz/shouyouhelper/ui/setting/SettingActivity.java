@@ -187,7 +187,7 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 	
 	@Override
 	public void onCheckedChanged(IphoneCheckBox v, boolean isChecked) {
-		// The tag is the SettingItemData the adapter attached when this row view was inflated.
+		// The tag is the SettingItemData the adapter last bound to this row.
 		SettingItemData item = (SettingItemData) v.getTag();
 		item.enabled = isChecked;
 		applySettingItem(item);

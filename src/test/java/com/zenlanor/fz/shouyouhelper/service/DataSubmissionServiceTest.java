@@ -1,0 +1,42 @@
+package com.zenlanor.fz.shouyouhelper.service;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.zenlanor.fz.shouyouhelper.R;
+import com.zenlanor.fz.shouyouhelper.ServerTest;
+import com.zenlanor.fz.shouyouhelper.ui.setting.FeedbackActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataSubmissionServiceTest extends ServerTest {
+
+    static void submit(String content) {
+        Intent intent = new Intent().putExtra("content", content).putExtra("contactStr", "");
+        Robolectric.buildService(DataSubmissionService.class, intent).create().startCommand(0, 1);
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void feedbackNeedsFiveCharactersAndShowsTheServersVerdict() throws Exception {
+        int before = FeedbackActivityTest.keptFeedback().length();
+        submit("四个字啊");
+        assertEquals(text(R.string.feedback_length_hite), ShadowToast.getTextOfLatestToast());
+        submit("五个字的话");
+        waitFor(() -> text(R.string.feedback_commint).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, FeedbackActivityTest.keptFeedback().length());
+        submit("     "); // five blanks: the server refuses them
+        waitFor(() -> text(R.string.feedback_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, FeedbackActivityTest.keptFeedback().length());
+    }
+}
