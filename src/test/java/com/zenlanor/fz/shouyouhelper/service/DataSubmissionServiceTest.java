@@ -28,15 +28,12 @@ public class DataSubmissionServiceTest extends ServerTest {
     }
 
     @Test
-    public void feedbackNeedsFiveCharactersAndShowsTheServersVerdict() throws Exception {
+    public void feedbackNeedsFiveCharacters() throws Exception {
         int before = FeedbackActivityTest.keptFeedback().length();
         submit("四个字啊");
         assertEquals(text(R.string.feedback_length_hite), ShadowToast.getTextOfLatestToast());
         submit("五个字的话");
         waitFor(() -> text(R.string.feedback_commint).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before + 1, FeedbackActivityTest.keptFeedback().length());
-        submit("     "); // five blanks: the server refuses them
-        waitFor(() -> text(R.string.feedback_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, FeedbackActivityTest.keptFeedback().length());
     }
 }

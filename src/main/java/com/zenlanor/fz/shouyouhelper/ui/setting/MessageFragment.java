@@ -89,15 +89,14 @@ public class MessageFragment extends AListViewFragment {
 				// Read ids are stored as strings, so each int id is converted with String.valueOf
 				// before the lookup.
 				final List readMsgIds = msgStore.getReaded();
-				if(readMsgIds!=null){
-					for (final Iterator itr =messages.iterator(); itr.hasNext();) { 
-						final MessageCenterModel e = (MessageCenterModel) itr.next();
-						if(readMsgIds.contains(String.valueOf(e.getId()))){
-							e.markRead();
-						}
-						if(selectedId == e.getId()){
-							e.setSelected(true);
-						}
+				// The selected id is matched even when nothing has been read yet.
+				for (final Iterator itr =messages.iterator(); itr.hasNext();) { 
+					final MessageCenterModel e = (MessageCenterModel) itr.next();
+					if(readMsgIds!=null && readMsgIds.contains(String.valueOf(e.getId()))){
+						e.markRead();
+					}
+					if(selectedId == e.getId()){
+						e.setSelected(true);
 					}
 				}
 			}

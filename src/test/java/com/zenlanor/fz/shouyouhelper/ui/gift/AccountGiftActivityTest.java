@@ -31,17 +31,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountGiftActivityTest extends ServerTest {
     private String device;
 
     @Before
-    public void setUp() {
-        device = GiftScreens.freshDevice();
+    public void setUp() throws Exception {
+        device = GiftScreens.freshDevice(server);
     }
 
     static ListView rowsOf(AccountGiftActivity activity) throws Exception {

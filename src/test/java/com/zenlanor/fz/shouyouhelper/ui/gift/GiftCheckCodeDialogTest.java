@@ -17,13 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftCheckCodeDialogTest extends ServerTest {
 
     @Test
     public void pickedTilesMakeTheCodeAndDeleteDropsTheLast() throws Exception {
-        GiftScreens.freshDevice();
+        GiftScreens.freshDevice(server);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> codes = new ArrayList<>();
         new GiftCheckCodeDialog(activity, new StatusCallback() {

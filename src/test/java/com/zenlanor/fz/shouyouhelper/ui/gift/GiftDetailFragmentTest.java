@@ -33,17 +33,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftDetailFragmentTest extends ServerTest {
     private String device;
 
     @Before
-    public void setUp() {
-        device = GiftScreens.freshDevice();
+    public void setUp() throws Exception {
+        device = GiftScreens.freshDevice(server);
     }
 
     static GiftDetailActivity open(Intent intent) throws Exception {
@@ -83,6 +85,7 @@ public class GiftDetailFragmentTest extends ServerTest {
         getButton(detail).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         IntentForResult bind = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).getNextStartedActivity();
         assertEquals(RelevanceActivity.class.getName(), bind.intent.getComponent().getClassName());
         RelevanceActivity relevance = Robolectric.buildActivity(RelevanceActivity.class, bind.intent).setup().get();
         GiftScreens.bindPhone(relevance, server, "13900000023");

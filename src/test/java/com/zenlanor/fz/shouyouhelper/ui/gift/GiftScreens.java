@@ -34,13 +34,19 @@ import server.GameServer;
 public final class GiftScreens {
     private static int devices;
 
-    /** A device the stand-in has not seen (its bindings and claims are its own), logged out. */
-    public static String freshDevice() {
+    /**
+     * A device the stand-in has not seen (its bindings and claims are its own), logged out. The
+     * stand-in takes calls without a device id (picture, claim) as from the last device this
+     * address named, so the device is named to it once.
+     */
+    public static String freshDevice(GameServer server) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                 "s12-" + System.nanoTime() + "-" + devices++);
         LoginSession.logout(app);
-        return ToolUtil.getDeviceId(app);
+        String device = ToolUtil.getDeviceId(app);
+        new URL(server.getUrl() + "/push/getPushMsg?deviceid=" + device).openStream().close();
+        return device;
     }
 
     /** The app keeps a session for the phone, as after a bind (the stand-in is not told). */

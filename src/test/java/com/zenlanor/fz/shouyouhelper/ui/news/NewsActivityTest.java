@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NewsActivityTest extends ServerTest {
 
     /** The intent a news row of the home feed starts (HomeFragment.bindItem). */
-    static NewsActivity openNews(int newsId, int gameId) {
+    public static NewsActivity openNews(int newsId, int gameId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
         intent.putExtra("comment_id", String.valueOf(1000 + newsId));
         intent.putExtra("news_pic", server.getUrl() + "/pic/n" + newsId + "_160x120.png");
@@ -100,7 +100,9 @@ public class NewsActivityTest extends ServerTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(3, started.getIntExtra("game_detail_id", 0));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         activity.findViewById(R.id.news_game_download_btn).performClick();
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog()+" tag="+activity.findViewById(R.id.news_game_download_btn).getTag());
         waitFor(() -> !activity.getApplication() .equals(null) && ((com.zenlanor.fz.shouyouhelper.util.CyouApplication) activity.getApplication()).getDownloadStore().listByGameId(3).size() > 0);
     }
 }

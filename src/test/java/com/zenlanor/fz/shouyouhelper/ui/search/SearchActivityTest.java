@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zenlanor.fz.shouyouhelper.R;
@@ -36,7 +40,6 @@ public class SearchActivityTest extends ServerTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         HotWordFragment hot = (HotWordFragment) search.getPage(0);
         waitFor(() -> hot.hotWords.size() == 8);
-        System.out.println("DBG hot " + hot.hotWords);
 
         EditText edit = (EditText) search.findViewById(R.id.search_edit_input);
         edit.setText("铁拳");
@@ -45,12 +48,51 @@ public class SearchActivityTest extends ServerTest {
         assertEquals(1, search.getCurrentPageIndex());
         SearchMatchFragment match = (SearchMatchFragment) search.getPage(1);
         waitFor(() -> match.items.size() > 0);
-        System.out.println("DBG match " + match.items);
 
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals(2, search.getCurrentPageIndex());
         SearchResultFragment result = (SearchResultFragment) search.getPage(2);
-        waitFor(() -> result.results.size() == 2);
-        System.out.println("DBG results " + result.results);
+        waitFor(() -> result.results.size() == 4);
+        ListView list = find(result.getView(), ListView.class);
+        int games = list.getHeaderViewsCount();
+        assertTrue(list.getItemAtPosition(games) instanceof GameModel);
+        assertTrue(list.getItemAtPosition(games + 1) instanceof GiftModel);
+        tap(list, games);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4, detail.getIntExtra("game_detail_id", 0));
+        tap(list, games + 1);
+        Intent gift = shadowOf(search).getNextStartedActivity();
+        assertEquals(GiftDetailActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals(1, gift.getIntExtra("game_gift_id", 0));
+
+        search.findViewById(R.id.search_cancel_button).performClick();
+        assertEquals("", edit.getText().toString());
+        assertEquals(0, search.getCurrentPageIndex());
+
+        // a tapped hot word searches again: the old results go
+        GridView grid = find(hot.getView(), GridView.class);
+        tap(grid, grid.getAdapter().getCount() - hot.hotWords.size());
+        assertEquals("塔防守卫", edit.getText().toString());
+        assertEquals(2, search.getCurrentPageIndex());
+        waitFor(() -> result.results.size() == 1);
+        assertEquals(11, ((GameModel) result.results.get(0)).getGameId());
+    }
+
+    static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FeedbackActivityTest extends ServerTest {
 
     /** The feedback the stand-in server has kept. */
-    static JSONArray keptFeedback() throws Exception {
+    public static JSONArray keptFeedback() throws Exception {
         try (InputStream in = new URL(server.getUrl() + "/kept/feedback").openStream()) {
             return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
         }

@@ -27,17 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RelevanceActivityTest extends ServerTest {
     private RelevanceActivity activity;
 
     @Before
-    public void setUp() {
-        GiftScreens.freshDevice();
+    public void setUp() throws Exception {
+        GiftScreens.freshDevice(server);
         activity = Robolectric.buildActivity(RelevanceActivity.class,
                 new Intent().putExtra("setting_entrance", true)).setup().get();
     }
