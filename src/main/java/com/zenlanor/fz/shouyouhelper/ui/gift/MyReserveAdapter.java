@@ -73,8 +73,8 @@ final class MyReserveAdapter extends AAdapterFragment$ABaseAdapter {
 		}
 
 		// The id is looked up as a String, so reserveRequest must hold ids in that form. The
-		// notify icon shows only when the id is absent.
-		if (!this.fragment.reserveRequest.contains(String.valueOf(model.getGameId()))) {
+		// notify icon shows while the id is stored (its news not yet seen).
+		if (this.fragment.reserveRequest.contains(String.valueOf(model.getGameId()))) {
 			holder.notifyIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.notifyIcon.setVisibility(View.GONE);
