@@ -116,8 +116,8 @@ public class PushService extends Service implements ResponseCallback {
 
 		Intent notificationIntent = new Intent(this, MessageActivity.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		notificationIntent.putExtra("message_center_id", id);
-		PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		notificationIntent.putExtra("message_center_id", Integer.parseInt(id));
+		PendingIntent intent = PendingIntent.getActivity(this, Integer.parseInt(id), notificationIntent, 0);
 		// 显示Notification
 		showNotification(title, content, intent);
 		ReadMessageStore messageStore = new ReadMessageStore(this);

@@ -184,6 +184,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
             throw new IllegalStateException("downloadModel is null");
         }
         Intent downloadService = new Intent("com.zenlanor.fz.shouyouhelper.ACTION_SERVICE_DOWNLOAD_REQUEST");
+        downloadService.setPackage(getPackageName()); // services take explicit intents (Android 5+)
         downloadService.putExtra("download_id", downloadInfo.getId());
         startService(downloadService);
     }
@@ -462,6 +463,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
             sendMessage(message);
 
             Intent downloadService = new Intent("com.zenlanor.fz.shouyouhelper.ACTION_SERVICE_DOWNLOAD_STOP");
+            downloadService.setPackage(getPackageName()); // services take explicit intents (Android 5+)
             downloadService.putExtra("download_id", id);
             startService(downloadService);
         }
@@ -476,6 +478,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
             sendMessage(message);
 
             Intent downloadService = new Intent("com.zenlanor.fz.shouyouhelper.ACTION_SERVICE_DOWNLOAD_CANCEL");
+            downloadService.setPackage(getPackageName()); // services take explicit intents (Android 5+)
             downloadService.putExtra("download_id", id);
             startService(downloadService);
         }
@@ -483,6 +486,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
 
     public final void closeDownloadService() {
         Intent downloadService = new Intent("com.zenlanor.fz.shouyouhelper.ACTION_SERVICE_DOWNLOAD_CLOSE");
+        downloadService.setPackage(getPackageName()); // services take explicit intents (Android 5+)
         startService(downloadService);
     }
 

@@ -102,8 +102,8 @@ public class VideoActivity extends ACommonActivity implements OnErrorListener,
 		super.onPause();
 		keyguardWaiting = false;
 
-		// active is set only by onResume once loading has started, so a pause while the keyguard
-		// blocked loading does nothing.
+		// active is set only by startLoading once loading has started, so a pause while the
+		// keyguard blocked loading does nothing.
 		if (active) {
 			if (prepared) {
 				// The position is read only after preparation; before that the player has no

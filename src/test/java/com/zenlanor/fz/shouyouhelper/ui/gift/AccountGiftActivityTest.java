@@ -3,6 +3,7 @@ package com.zenlanor.fz.shouyouhelper.ui.gift;
 import static com.zenlanor.fz.shouyouhelper.ui.gift.GiftScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,16 @@ public class AccountGiftActivityTest extends ServerTest {
         return GiftListFragmentTest.giftList(root);
     }
 
+    /** The home screen on the gift tab's account box page. */
+    static HomeActivity openBox() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.main_radio_gift).performClick();
+        await(() -> home.findViewById(R.id.gift_viewpage_contain) != null);
+        ((ViewPager) home.findViewById(R.id.gift_viewpage_contain)).setCurrentItem(3);
+        await(() -> home.findViewById(R.id.accountbox_my_reserve) != null);
+        return home;
+    }
+
     private boolean reserved() {
         List<JSONObject> reserves = ReflectionHelpers.getField(server, "reserves");
         synchronized (server) {
@@ -71,11 +82,8 @@ public class AccountGiftActivityTest extends ServerTest {
         await(() -> claim.getTaskStatus() == 0 && reserve.getTaskStatus() == 0);
         new ReadGameIdStore(RuntimeEnvironment.getApplication()).addId("5");
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.main_radio_gift).performClick();
-        await(() -> home.findViewById(R.id.gift_viewpage_contain) != null);
-        ((ViewPager) home.findViewById(R.id.gift_viewpage_contain)).setCurrentItem(3);
-        await(() -> home.findViewById(R.id.notify_text) != null && home.findViewById(R.id.notify_text).isShown());
+        HomeActivity home = openBox();
+        await(() -> home.findViewById(R.id.notify_text).isShown());
         assertEquals("1", ((TextView) home.findViewById(R.id.notify_text)).getText().toString());
 
         // my gifts: the row opens the detail with the stored credentials, which shows them at once
@@ -122,5 +130,16 @@ public class AccountGiftActivityTest extends ServerTest {
         assertEquals(RelevanceActivity.class.getName(),
                 shadowOf(gifts).getNextStartedActivity().getComponent().getClassName());
         assertTrue(gifts.isFinishing());
+    }
+
+    @Test
+    public void boxEntriesNeedABoundPhone() throws Exception {
+        HomeActivity home = openBox();
+        home.findViewById(R.id.accountbox_my_reserve).performClick();
+        assertEquals(home.getString(R.string.relevance_phone_bind_tip5), GiftDetailFragmentTest.dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        assertEquals(RelevanceActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

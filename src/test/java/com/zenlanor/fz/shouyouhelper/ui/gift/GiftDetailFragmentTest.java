@@ -3,7 +3,6 @@ package com.zenlanor.fz.shouyouhelper.ui.gift;
 import static com.zenlanor.fz.shouyouhelper.ui.gift.GiftScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.ServerTest;
+import com.zenlanor.fz.shouyouhelper.model.CommentModel;
 import com.zenlanor.fz.shouyouhelper.ui.detail.DetailActivity;
 import com.zenlanor.fz.shouyouhelper.ui.topic.TopicActivity;
+import com.zenlanor.fz.shouyouhelper.util.CyouApplication;
 
 import java.time.Duration;
 
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +92,7 @@ public class NewsActivityTest extends ServerTest {
 
         NewsFragment again = fragment(openNews(1, 0));
         waitFor(() -> again.comments.size() == 20);
-        assertEquals("画面真不错", ((com.zenlanor.fz.shouyouhelper.model.CommentModel) again.comments.get(0)).getContent());
+        assertEquals("画面真不错", ((CommentModel) again.comments.get(0)).getContent());
     }
 
     /** J18: without a topic the bar shows the linked game: a tap opens it, its button downloads. */
@@ -95,14 +100,17 @@ public class NewsActivityTest extends ServerTest {
     public void gameBarOpensGameAndDownloads() throws Exception {
         NewsActivity activity = openNews(14, 3);
         TextView name = activity.findViewById(R.id.news_game_name);
-        waitFor(() -> name.getText().length() > 0);
+        waitFor(() -> "幻海仙途".contentEquals(name.getText()));
         activity.findViewById(R.id.news_game_layout).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(3, started.getIntExtra("game_detail_id", 0));
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity.findViewById(R.id.news_game_download_btn).performClick();
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog()+" tag="+activity.findViewById(R.id.news_game_download_btn).getTag());
-        waitFor(() -> !activity.getApplication() .equals(null) && ((com.zenlanor.fz.shouyouhelper.util.CyouApplication) activity.getApplication()).getDownloadStore().listByGameId(3).size() > 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick(); // on the mobile network
+        CyouApplication app = (CyouApplication) activity.getApplication();
+        waitFor(() -> app.getDownloadStore().listByGameId(3).size() == 1);
+        assertEquals("com.zenlanor.fz.shouyouhelper.ACTION_SERVICE_DOWNLOAD_REQUEST",
+                shadowOf(app).getNextStartedService().getAction());
     }
 }

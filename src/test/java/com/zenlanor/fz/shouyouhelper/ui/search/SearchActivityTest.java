@@ -41,6 +41,10 @@ public class SearchActivityTest extends ServerTest {
         HotWordFragment hot = (HotWordFragment) search.getPage(0);
         waitFor(() -> hot.hotWords.size() == 8);
 
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView g0 = find(hot.getView(), GridView.class);
+        View pg = search.findViewById(R.id.search_viewpage_contain);
+        System.out.println("DBG start " + g0.getNumColumns() + " " + g0.getWidth() + " " + g0.isShown() + " vis " + g0.getVisibility() + " pager " + pg.getWidth() + "x" + pg.getHeight() + " " + hot.getView().getParent() + " " + hot.getView().getWidth()+ " root " + search.getWindow().getDecorView().getWidth());
         EditText edit = (EditText) search.findViewById(R.id.search_edit_input);
         edit.setText("铁拳");
         assertEquals(0, search.getCurrentPageIndex());
@@ -71,8 +75,11 @@ public class SearchActivityTest extends ServerTest {
         assertEquals(0, search.getCurrentPageIndex());
 
         // a tapped hot word searches again: the old results go
+        shadowOf(Looper.getMainLooper()).idle();
         GridView grid = find(hot.getView(), GridView.class);
-        tap(grid, grid.getAdapter().getCount() - hot.hotWords.size());
+        System.out.println("DBG after " + (grid == g0) + " parent " + hot.getView().getParent() + " added " + hot.isAdded() + " pvis " + hot.getView().getVisibility() + " kids " + ((ViewGroup) pg).getChildCount() + " scroll " + pg.getScrollX() + " left " + hot.getView().getLeft());
+        System.out.println("DBG cols " + grid.getVisibility() + " " + grid.getNumColumns() + " " + grid.getAdapter().getCount() + " " + grid.getWidth() + " " + grid.isShown());
+        tap(grid, grid.getNumColumns()); // the first word, after the title row
         assertEquals("塔防守卫", edit.getText().toString());
         assertEquals(2, search.getCurrentPageIndex());
         waitFor(() -> result.results.size() == 1);

@@ -44,7 +44,11 @@ public class MessageActivityTest extends ServerTest {
     }
 
     static ListView list(MessageFragment fragment) {
-        return (ListView) ((ViewGroup) fragment.getView()).getChildAt(0);
+        View view = fragment.getView();
+        while (!(view instanceof ListView)) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        return (ListView) view;
     }
 
     static View tap(MessageFragment fragment, int pos) {
@@ -100,21 +104,27 @@ public class MessageActivityTest extends ServerTest {
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             Intent saved = shadowOf(n.contentIntent).getSavedIntent();
             if (saved.getComponent().getClassName().equals(MessageActivity.class.getName())) {
-                open = saved; // the last one: the oldest message-centre message
+                open = saved;
             }
         }
+        int id = open.getIntExtra("message_center_id", -1);
         MessageFragment fragment = fragment(Robolectric.buildActivity(MessageActivity.class, open).setup().get());
-        MessageCenterModel pushed = message(fragment, 3);
+        int pos = 0;
+        while (message(fragment, pos).getId() != id) {
+            pos++;
+        }
+        MessageCenterModel pushed = message(fragment, pos);
         assertTrue(pushed.isSelected());
         assertFalse(pushed.isRead());
-        assertTrue(new ReadMessageStore(app).getNoRead().contains(String.valueOf(pushed.getId())));
+        assertTrue(new ReadMessageStore(app).getNoRead().contains(String.valueOf(id)));
 
-        tap(fragment, 3); // collapses it: read state is set by expanding
-        tap(fragment, 3);
+        tap(fragment, pos); // collapses it: only expanding marks read
+        assertFalse(pushed.isRead());
+        tap(fragment, pos);
         assertTrue(pushed.isRead());
-        assertFalse(new ReadMessageStore(app).getNoRead().contains(String.valueOf(pushed.getId())));
+        assertFalse(new ReadMessageStore(app).getNoRead().contains(String.valueOf(id)));
         MessageFragment reloaded = fragment(Robolectric.buildActivity(MessageActivity.class).setup().get());
-        assertTrue(message(reloaded, 3).isRead());
-        assertFalse(message(reloaded, 0).isRead());
+        assertTrue(message(reloaded, pos).isRead());
+        assertFalse(message(reloaded, (pos + 1) % 4).isRead());
     }
 }

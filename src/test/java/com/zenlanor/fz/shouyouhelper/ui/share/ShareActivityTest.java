@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest extends ServerTest {
@@ -68,16 +69,23 @@ public class ShareActivityTest extends ServerTest {
         assertTrue(editor.isFinishing());
     }
 
+    private static void chooseChannel(Activity news, int channel) {
+        news.findViewById(R.id.share_btn).performClick();
+        GridView channels = ShadowDialog.getLatestDialog().findViewById(R.id.share_type_gridview);
+        channels.performItemClick(null, channel, channel);
+    }
+
     /**
-     * J20 from the news page: Sina without a token signs in first; its page returns once the code
+     * J20 from the news page: WeChat says it is not installed; Sina without a token signs in first; its page returns once the code
      * has been traded for a token, and then the editor sends the text to Sina.
      */
     @Test
     public void newsSharedToSinaAfterSignIn() throws Exception {
         Activity news = NewsActivityTest.openNews(2, 5);
-        news.findViewById(R.id.share_btn).performClick();
-        GridView channels = ShadowDialog.getLatestDialog().findViewById(R.id.share_type_gridview);
-        channels.performItemClick(null, 2, 2);
+        chooseChannel(news, 1); // WeChat timeline, once the news picture is loaded
+        String notInstalled = news.getString(R.string.share_un_install_app);
+        waitFor(() -> notInstalled.equals(ShadowToast.getTextOfLatestToast()));
+        chooseChannel(news, 2);
         ShadowActivity.IntentForResult signIn = shadowOf(news).getNextStartedActivityForResult();
         assertEquals(20007, signIn.requestCode);
 

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +38,7 @@ public class VideoActivityTest extends ServerTest {
      */
     @Test
     public void articleVideoPlaysAfterUnlockAndKeepsPosition() throws Exception {
-        android.app.Activity news = NewsActivityTest.openNews(1, 0);
+        Activity news = NewsActivityTest.openNews(1, 0);
         WebView web = news.findViewById(R.id.news_webview);
         String link = server.getUrl() + "/video/n1.m3u8";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
