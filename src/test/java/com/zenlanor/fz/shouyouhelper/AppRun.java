@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Runs the app as Android would and records what a person sees (README, "Run the app"): the
@@ -111,7 +114,7 @@ public class AppRun extends ServerTest {
     private Intent settle(Application app, Activity activity) throws Exception {
         long quietUntil = System.currentTimeMillis() + QUIET_MS / 4;
         for (long t = 0; t < QUIET_MS || System.currentTimeMillis() < quietUntil; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runFor(100);
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 startService(service);
@@ -127,6 +130,24 @@ public class AppRun extends ServerTest {
             Thread.sleep(25);
         }
         return null;
+    }
+
+    /**
+     * Runs the main looper's tasks due in the next ms milliseconds one by one, the clock moving
+     * 1 ms per task as on a device (a runnable that reposts itself until a Scroller is done,
+     * like the home carousel's, would never end under idleFor, whose clock stands still).
+     */
+    private static void runFor(long ms) {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        Duration next;
+        while (!(next = looper.getNextScheduledTaskTime()).isZero() && next.toMillis() <= end) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
     }
 
     private void startService(Intent intent) {

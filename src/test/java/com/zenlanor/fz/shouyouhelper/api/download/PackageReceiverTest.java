@@ -52,6 +52,10 @@ public class PackageReceiverTest extends ServerTest {
         System.out.println("S15DBG receivers=" + shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG))));
         broadcast(app, Intent.ACTION_PACKAGE_ADDED);
         AppCache cache = app.getAppInfoCache();
+        System.out.println("S15DBG bc=" + shadowOf(app).getBroadcastIntents());
+        new PackageReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("S15DBG after: pkg=" + cache.getPackageInfo(PKG) + " inst=" + cache.findInstalled(3) + " store=" + app.getDownloadStore().findById(PKG.hashCode()) + " pm=" + app.getPackageManager().getPackageInfo(PKG, 0));
         assertNull(app.getDownloadStore().findById(PKG.hashCode()));
         assertTrue(rows.getAll().isEmpty());
         assertEquals(1, cache.findInstalled(3).size());

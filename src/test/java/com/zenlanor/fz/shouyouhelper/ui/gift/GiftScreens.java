@@ -120,6 +120,6 @@ public final class GiftScreens {
         await(() -> sent.getVisibility() == View.VISIBLE);
         ((EditText) relevance.findViewById(R.id.relevance_random_edit)).setText(smsCode(server, phone));
         relevance.findViewById(R.id.relevance_phone_submit).performClick();
-        await(() -> LoginSession.isLoggedIn(relevance));
+        try { await(() -> LoginSession.isLoggedIn(relevance)); } catch (AssertionError e) { throw new AssertionError("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " sent=" + sent.getVisibility()); }
     }
 }

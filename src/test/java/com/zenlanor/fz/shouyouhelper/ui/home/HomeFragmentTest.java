@@ -154,7 +154,8 @@ public class HomeFragmentTest extends ServerTest {
         item.findViewById(R.id.recommend_game_download_btn).performClick();
         com.zenlanor.fz.shouyouhelper.util.CyouApplication app =
                 (com.zenlanor.fz.shouyouhelper.util.CyouApplication) recommend.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
         waitFor(() -> !app.getDownloadStore().listByGameId(3).isEmpty());
-        System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast());
     }
 }

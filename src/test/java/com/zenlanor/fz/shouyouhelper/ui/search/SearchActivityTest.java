@@ -41,10 +41,6 @@ public class SearchActivityTest extends ServerTest {
         HotWordFragment hot = (HotWordFragment) search.getPage(0);
         waitFor(() -> hot.hotWords.size() == 8);
 
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView g0 = find(hot.getView(), GridView.class);
-        View pg = search.findViewById(R.id.search_viewpage_contain);
-        System.out.println("DBG start " + g0.getNumColumns() + " " + g0.getWidth() + " " + g0.isShown() + " vis " + g0.getVisibility() + " pager " + pg.getWidth() + "x" + pg.getHeight() + " " + hot.getView().getParent() + " " + hot.getView().getWidth()+ " root " + search.getWindow().getDecorView().getWidth());
         EditText edit = (EditText) search.findViewById(R.id.search_edit_input);
         edit.setText("铁拳");
         assertEquals(0, search.getCurrentPageIndex());
@@ -77,8 +73,6 @@ public class SearchActivityTest extends ServerTest {
         // a tapped hot word searches again: the old results go
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = find(hot.getView(), GridView.class);
-        System.out.println("DBG after " + (grid == g0) + " parent " + hot.getView().getParent() + " added " + hot.isAdded() + " pvis " + hot.getView().getVisibility() + " kids " + ((ViewGroup) pg).getChildCount() + " scroll " + pg.getScrollX() + " left " + hot.getView().getLeft());
-        System.out.println("DBG cols " + grid.getVisibility() + " " + grid.getNumColumns() + " " + grid.getAdapter().getCount() + " " + grid.getWidth() + " " + grid.isShown());
         tap(grid, grid.getNumColumns()); // the first word, after the title row
         assertEquals("塔防守卫", edit.getText().toString());
         assertEquals(2, search.getCurrentPageIndex());
@@ -86,11 +80,26 @@ public class SearchActivityTest extends ServerTest {
         assertEquals(11, ((GameModel) result.results.get(0)).getGameId());
     }
 
-    static void tap(AdapterView<?> list, int position) {
+    /** Home → title-bar search → the keyword searched → its first game row → that game's detail page. */
+    public static DetailActivity openDetail(String keyword) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.global_title_button_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        search.search(keyword);
+        SearchResultFragment result = (SearchResultFragment) search.getPage(2);
+        waitFor(() -> result.results.size() > 0);
+        ListView list = find(result.getView(), ListView.class);
+        tap(list, list.getHeaderViewsCount());
+        return Robolectric.buildActivity(DetailActivity.class, shadowOf(search).getNextStartedActivity())
+                .setup().get();
+    }
+
+    public static void tap(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
