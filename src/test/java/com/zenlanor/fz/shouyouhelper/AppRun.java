@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -33,18 +34,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as Android would and records what a person sees (README, "Run the app"): the
  * stand-in server is started, the application is created, then the launcher intent of the
  * manifest starts its activity; each activity and service the app starts is started in turn.
  * Each screen reached is written to target/app-run/ as a PNG (with its open dialogs) and a text
- * file of its visible texts. Nothing is pressed. The app is launched twice: a fresh install
- * (the first-run guide, which waits for the user) and, after that task is gone, a later start
- * in the same process. Not a test (the name does not end in Test); run it with -Dtest=AppRun.
+ * file of its visible texts, with a log in run.txt. Nothing is pressed. The app is launched three
+ * times (-Dapp.run.launches=N): a fresh install (the first-run guide waits for the user), then,
+ * each time after the task before is gone, later starts in the same process (the second finds
+ * no adverts cached yet, the third shows them). Not a test (the name does not end in Test); run
+ * it with -Dtest=AppRun.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,8 +72,10 @@ public class AppRun extends ServerTest {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the device: Robolectric's default mobile network, and a mounted SD card as on a phone
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         note("server " + server.getUrl() + "; application " + app.getClass().getName() + " created");
-        int launches = Integer.getInteger("app.run.launches", 2);
+        int launches = Integer.getInteger("app.run.launches", 3);
         for (int n = 1; n <= launches; n++) {
             note("== launch " + n + (n == 1 ? " (fresh install)" : " (later start, same process)"));
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -121,7 +129,7 @@ public class AppRun extends ServerTest {
             }
             List<Toast> shown = shadowOf(app).getShownToasts();
             for (; toasts < shown.size(); toasts++) {
-                note("toast: " + ((TextView) shown.get(toasts).getView()).getText());
+                note("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -152,8 +160,9 @@ public class AppRun extends ServerTest {
 
     private void startService(Intent intent) {
         try {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Service.class);
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+            Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
             note("service " + type.getSimpleName() + " " + (intent.getExtras() == null ? "" : intent.getExtras()));
             Robolectric.buildService(type, intent).create().startCommand(0, 1);
         } catch (Exception e) {

@@ -10,12 +10,15 @@ import android.os.Looper;
 
 import com.zenlanor.fz.shouyouhelper.ServerTest;
 import com.zenlanor.fz.shouyouhelper.api.download.DownloadInfo;
+import com.zenlanor.fz.shouyouhelper.api.download.DownloadService;
 import com.zenlanor.fz.shouyouhelper.util.CyouApplication;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -27,6 +30,7 @@ public class BootReceiverTest extends ServerTest {
     public void joiningWifiResumesTheStoppedDownloads() throws Exception {
         CyouApplication app = (CyouApplication) RuntimeEnvironment.getApplication();
         File partial = File.createTempFile("partial", ".apk");
+        Files.write(partial.toPath(), new byte[1024]);
         DownloadInfo stopped = new DownloadInfo();
         stopped.setId("com.example.game.longyu".hashCode());
         stopped.setPackageName("com.example.game.longyu");
@@ -46,5 +50,8 @@ public class BootReceiverTest extends ServerTest {
         Intent request = shadowOf(app).getNextStartedService();
         assertEquals("com.zenlanor.fz.shouyouhelper.ACTION_SERVICE_DOWNLOAD_REQUEST", request.getAction());
         assertEquals(stopped.getId(), request.getIntExtra("download_id", 0));
+        Robolectric.buildService(DownloadService.class, request).create().startCommand(0, 1);
+        waitFor(() -> stopped.getState() == 3);
+        assertEquals(22 * 1024, new File(stopped.getSavePath()).length());
     }
 }

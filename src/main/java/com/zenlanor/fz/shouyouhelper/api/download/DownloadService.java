@@ -49,6 +49,7 @@ public class DownloadService extends Service {
             } else if ("com.zenlanor.fz.shouyouhelper.ACTION_SERVICE_DOWNLOAD_CANCEL".equals(action)) {
                 dispatcher.cancel(downloadId);
                 app.getDownloadStore().remove(2, downloadId, true);
+                app.getDownloadStore().remove(3, downloadId, true);
                 new DownloadDatabase(app).delete(downloadId);
             } else if ("com.zenlanor.fz.shouyouhelper.ACTION_SERVICE_DOWNLOAD_STOP".equals(action)) {
                 dispatcher.pause(downloadId);

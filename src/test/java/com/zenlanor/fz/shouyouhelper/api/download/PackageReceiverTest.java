@@ -25,8 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 public class PackageReceiverTest extends ServerTest {
     private static final String PKG = "com.example.game.huanhai";
 
+    /** Addressed to the receiver: Robolectric registers manifest receivers without their data scheme. */
     private void broadcast(CyouApplication app, String action) {
-        app.sendBroadcast(new Intent(action, Uri.parse("package:" + PKG)));
+        app.sendBroadcast(new Intent(action, Uri.parse("package:" + PKG)).setClass(app, PackageReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -49,13 +50,8 @@ public class PackageReceiverTest extends ServerTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PKG;
         shadowOf(app.getPackageManager()).installPackage(info);
-        System.out.println("S15DBG receivers=" + shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG))));
         broadcast(app, Intent.ACTION_PACKAGE_ADDED);
         AppCache cache = app.getAppInfoCache();
-        System.out.println("S15DBG bc=" + shadowOf(app).getBroadcastIntents());
-        new PackageReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("S15DBG after: pkg=" + cache.getPackageInfo(PKG) + " inst=" + cache.findInstalled(3) + " store=" + app.getDownloadStore().findById(PKG.hashCode()) + " pm=" + app.getPackageManager().getPackageInfo(PKG, 0));
         assertNull(app.getDownloadStore().findById(PKG.hashCode()));
         assertTrue(rows.getAll().isEmpty());
         assertEquals(1, cache.findInstalled(3).size());

@@ -27,6 +27,7 @@ import com.zenlanor.fz.shouyouhelper.ui.view.ViewPager;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class AccountGiftActivityTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
         device = GiftScreens.freshDevice(server);
+    }
+
+    /** The session is kept in a static field, which outlives the test's application. */
+    @After
+    public void tearDown() {
+        LoginSession.logout(RuntimeEnvironment.getApplication());
     }
 
     static ListView rowsOf(AccountGiftActivity activity) throws Exception {

@@ -27,11 +27,13 @@ import com.zenlanor.fz.shouyouhelper.ui.widget.DropDownUpListView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +47,12 @@ public class GiftDetailFragmentTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
         device = GiftScreens.freshDevice(server);
+    }
+
+    /** The session is kept in a static field, which outlives the test's application. */
+    @After
+    public void tearDown() {
+        LoginSession.logout(RuntimeEnvironment.getApplication());
     }
 
     static GiftDetailActivity open(Intent intent) throws Exception {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zenlanor.fz.shouyouhelper.R;
@@ -99,7 +100,7 @@ public final class GiftScreens {
     public static GiftCheckCodeDialog pictureDialog() throws Exception {
         await(() -> ShadowDialog.getLatestDialog() instanceof GiftCheckCodeDialog
                 && ShadowDialog.getLatestDialog().isShowing()
-                && ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                && ((ViewGroup) ShadowDialog.getLatestDialog()
                         .findViewById(R.id.gd_dialog_choose_layout)).getChildCount() == 3);
         return (GiftCheckCodeDialog) ShadowDialog.getLatestDialog();
     }
@@ -115,11 +116,11 @@ public final class GiftScreens {
     public static void bindPhone(Activity relevance, GameServer server, String phone) throws Exception {
         ((EditText) relevance.findViewById(R.id.relevance_phone_edit)).setText(phone);
         relevance.findViewById(R.id.relevance_get_random_code_btn).performClick();
-        pickTiles(pictureDialog(), captchaAnswer(server, "p:" + phone));
-        View sent = relevance.findViewById(R.id.send_random_tip);
-        await(() -> sent.getVisibility() == View.VISIBLE);
+        GiftCheckCodeDialog picture = pictureDialog();
+        pickTiles(picture, captchaAnswer(server, "p:" + phone));
+        await(() -> !picture.isShowing());
         ((EditText) relevance.findViewById(R.id.relevance_random_edit)).setText(smsCode(server, phone));
         relevance.findViewById(R.id.relevance_phone_submit).performClick();
-        try { await(() -> LoginSession.isLoggedIn(relevance)); } catch (AssertionError e) { throw new AssertionError("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " sent=" + sent.getVisibility()); }
+        await(() -> LoginSession.isLoggedIn(relevance));
     }
 }

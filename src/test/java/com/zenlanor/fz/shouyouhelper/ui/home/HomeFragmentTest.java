@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,23 +29,31 @@ import com.zenlanor.fz.shouyouhelper.ui.widget.SlideGallery;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends ServerTest {
 
     public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
+        return find(root, type, v -> true);
+    }
+
+    /** The first shown view of the type that passes the test, depth first. */
+    public static <T extends View> T find(View root, Class<T> type, Predicate<View> test) {
+        if (type.isInstance(root) && root.isShown() && test.test(root)) {
             return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
+                T found = find(((ViewGroup) root).getChildAt(i), type, test);
                 if (found != null) {
                     return found;
                 }
@@ -62,6 +73,14 @@ public class HomeFragmentTest extends ServerTest {
     /** True once the image shows a downloaded bitmap instead of a resource placeholder. */
     public static boolean loaded(ImageView image) {
         return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == -1;
+    }
+
+    /** Wi-Fi and a mounted card, as downloads need. */
+    public static void readyForDownloads(android.content.Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     static void tap(View view, float x, float y) {
@@ -123,6 +142,7 @@ public class HomeFragmentTest extends ServerTest {
 
     @Test
     public void hotGameOpensRecommendListWithInfoDetailAndDownload() throws Exception {
+        readyForDownloads(RuntimeEnvironment.getApplication());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeFragment page = (HomeFragment) home.getPage(0);
         waitFor(() -> page.gameList.size() == 8);
@@ -154,8 +174,6 @@ public class HomeFragmentTest extends ServerTest {
         item.findViewById(R.id.recommend_game_download_btn).performClick();
         com.zenlanor.fz.shouyouhelper.util.CyouApplication app =
                 (com.zenlanor.fz.shouyouhelper.util.CyouApplication) recommend.getApplication();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
         waitFor(() -> !app.getDownloadStore().listByGameId(3).isEmpty());
     }
 }

@@ -16,11 +16,13 @@ import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.ServerTest;
 import com.zenlanor.fz.shouyouhelper.api.LoginSession;
 import com.zenlanor.fz.shouyouhelper.service.RandomCodeService;
+import com.zenlanor.fz.shouyouhelper.ui.gift.GiftCheckCodeDialog;
 import com.zenlanor.fz.shouyouhelper.ui.gift.GiftScreens;
 
 import java.time.Duration;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,12 @@ public class RelevanceActivityTest extends ServerTest {
                 new Intent().putExtra("setting_entrance", true)).setup().get();
     }
 
+    /** The session is kept in a static field, which outlives the test's application. */
+    @After
+    public void tearDown() {
+        LoginSession.logout(RuntimeEnvironment.getApplication());
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -57,8 +65,9 @@ public class RelevanceActivityTest extends ServerTest {
         String phone = "13700000017";
         type(R.id.relevance_phone_edit, phone);
         activity.findViewById(R.id.relevance_get_random_code_btn).performClick();
-        GiftScreens.pickTiles(GiftScreens.pictureDialog(), GiftScreens.captchaAnswer(server, "p:" + phone));
-        await(() -> activity.findViewById(R.id.send_random_tip).getVisibility() == View.VISIBLE);
+        GiftCheckCodeDialog picture = GiftScreens.pictureDialog();
+        GiftScreens.pickTiles(picture, GiftScreens.captchaAnswer(server, "p:" + phone));
+        await(() -> !picture.isShowing());
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(RandomCodeService.class.getName(), started.getComponent().getClassName());

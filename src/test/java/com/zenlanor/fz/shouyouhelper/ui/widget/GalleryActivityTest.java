@@ -51,7 +51,6 @@ public class GalleryActivityTest extends ServerTest {
         DragImageView image = a.findViewById(R.id.item_image_imageview);
         View zoomIn = a.findViewById(R.id.item_image_tools_zoomin), zoomOut = a.findViewById(R.id.item_image_tools_zoomout);
         View prev = a.findViewById(R.id.item_image_tools_prev), next = a.findViewById(R.id.item_image_tools_next);
-        System.out.println("S15DBG text=[" + ((TextView) a.findViewById(R.id.gallery_txt)).getText() + "] items=" + ((GalleryItem) a.items.get(0)).progress);
         assertTrue(((TextView) a.findViewById(R.id.gallery_txt)).getText().toString().endsWith("%"));
 
         shown(a, image, 0);
