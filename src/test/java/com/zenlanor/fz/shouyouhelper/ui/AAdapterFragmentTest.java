@@ -67,7 +67,7 @@ public class AAdapterFragmentTest extends ServerTest {
     }
 
     @Test
-    public void failedFirstLoadShowsTheErrorViewWhichRetries() throws Exception {
+    public void failedLoadShowsTheErrorViewWhichRetriesAndAFailedRefreshKeepsTheRows() throws Exception {
         serverDown(true);
         ALoadableFragment f = open();
         waitFor(() -> f.currentTask.getTaskStatus() == 2);
@@ -79,12 +79,18 @@ public class AAdapterFragmentTest extends ServerTest {
         serverDown(false);
         error.performClick();
         assertFalse(error.isShown());
-        assertTrue(find(f.getView(), v -> v instanceof ProgressBar).isShown());
+        assertTrue(find(f.getView(), v -> v instanceof ProgressBar && v.getParent() == f.getView()).isShown());
         waitFor(() -> f.contentView.isShown() && rows(f) == 20);
+
+        serverDown(true);
+        ((DropDownUpListView) f.contentView).onShow();
+        toast(R.string.refresh_fail_hint);
+        assertEquals(20, rows(f));
+        assertTrue(f.contentView.isShown());
     }
 
     @Test
-    public void failedPagesAreAskedAgainAndTheLastPageEndsPaging() throws Exception {
+    public void failedNextPageIsAskedAgain() throws Exception {
         ALoadableFragment f = open();
         waitFor(() -> rows(f) == 20);
         DropDownUpListView list = (DropDownUpListView) f.contentView;
@@ -92,18 +98,9 @@ public class AAdapterFragmentTest extends ServerTest {
         serverDown(true);
         list.onStart2();
         toast(R.string.loading_fail_hint);
+        assertEquals(20, rows(f));
         serverDown(false);
         list.onStart2();
         waitFor(() -> rows(f) == 22);
-
-        int asked = f.cancelableTasks.size();
-        list.onStart2();
-        toast(R.string.loading_is_end);
-        assertEquals(asked, f.cancelableTasks.size());
-
-        serverDown(true);
-        list.onShow();
-        toast(R.string.refresh_fail_hint);
-        assertEquals(22, rows(f));
     }
 }

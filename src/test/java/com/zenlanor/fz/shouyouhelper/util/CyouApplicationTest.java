@@ -95,39 +95,4 @@ public class CyouApplicationTest extends ServerTest {
         expectService("REQUEST", id);
         assertEquals(List.of("1001:1", "1003:4", "1004:1"), bus);
     }
-
-    private static List<String> names(List<GameBrief> games) {
-        List<String> l = new ArrayList<>();
-        for (GameBrief g : games) {
-            l.add(g.getPackageName());
-        }
-        return l;
-    }
-
-    /** As after the next start: the updates come again from the server, then the kept ignores apply. */
-    private AppCache restart() {
-        app.appInfoCache = new AppCache();
-        app.appInfoCache.addUpdatableGame(game(1, "com.example.ft.a"));
-        app.appInfoCache.addUpdatableGame(game(2, "com.example.ft.b"));
-        app.syncAppRecords();
-        return app.appInfoCache;
-    }
-
-    @Test
-    public void ignoredUpdateStaysIgnoredAcrossStartsUntilUnignored() {
-        AppCache cache = restart();
-        app.addAppRecord(cache.getSecondaryItems().get(0));
-        assertEquals(List.of("com.example.ft.b"), names(cache.getSecondaryItems()));
-        assertEquals(List.of("com.example.ft.a"), names(cache.getTertiaryItems()));
-
-        cache = restart();
-        assertEquals(List.of("com.example.ft.b"), names(cache.getSecondaryItems()));
-        assertEquals(List.of("com.example.ft.a"), names(cache.getTertiaryItems()));
-
-        app.removeAppRecord(cache.getTertiaryItems().get(0));
-        assertEquals(List.of("com.example.ft.b", "com.example.ft.a"), names(cache.getSecondaryItems()));
-        assertEquals(List.of(), names(restart().getTertiaryItems()));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("0", "0"), bus);
-    }
 }

@@ -81,7 +81,7 @@ final class InternalDatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		try {
-			db.execSQL("DROP TABLE IF EXISTS t_page_cache");
+			db.execSQL("DROP TABLE IF EXISTS page_cache");
 		} catch (Exception e) {
 			Logger.logError(owner.context, "InnerHelper",
 					"onUpgrade|page_cache|" + ToolUtil.getStackTraceString(e));

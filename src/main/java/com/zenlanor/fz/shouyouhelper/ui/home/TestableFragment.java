@@ -69,13 +69,14 @@ public class TestableFragment extends AExpandListViewFragment {
                     // Keys are only collected here and removed after the loop, because removing
                     // them while iterating keySet would throw ConcurrentModificationException.
                     deleteKeys.add(key);
+                    int top = 0;
                     for (Object pack : packSubData) {
                         // Duplicates are detected with equals, so an item already in the group is
                         // skipped.
                         if (!testList.contains(pack)) {
-                            // Each new item goes in at index 0, which reverses their order: new
-                            // [a, b] on [x] gives [b, a, x].
-                            testList.add(0, pack);
+                            // New items go in at the top in their order: new [a, b] on [x] gives
+                            // [a, b, x].
+                            testList.add(top++, pack);
                         }
                     }
                 }

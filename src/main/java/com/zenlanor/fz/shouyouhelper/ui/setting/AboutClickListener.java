@@ -3,6 +3,7 @@ package com.zenlanor.fz.shouyouhelper.ui.setting;
 import android.view.View;
 
 import com.zenlanor.fz.shouyouhelper.R;
+import com.zenlanor.fz.shouyouhelper.util.AppConfig;
 
 final class AboutClickListener implements View.OnClickListener {
 	final AboutActivity activity;
@@ -13,8 +14,8 @@ final class AboutClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Passes the about_appUrl string to AboutActivity on click.
-		AboutActivity.openUrl(activity, activity.getResources().getString(
+		// Passes the server address plus the about_appUrl path to AboutActivity on click.
+		AboutActivity.openUrl(activity, AppConfig.getMobileGameServerUrl(activity) + activity.getResources().getString(
 				R.string.about_appUrl));
 	}
 }

@@ -3,6 +3,7 @@ package com.zenlanor.fz.shouyouhelper.ui.setting;
 import android.view.View;
 
 import com.zenlanor.fz.shouyouhelper.R;
+import com.zenlanor.fz.shouyouhelper.util.AppConfig;
 
 final class AboutSinaClickListener implements View.OnClickListener {
 	final AboutActivity activity;
@@ -12,9 +13,9 @@ final class AboutSinaClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Opens the address in the about_sinaUrl string resource, which is read on every click.
+	 * Opens the server address plus the about_sinaUrl path resource, which is read on every click.
 	 */
 	public final void onClick(final View v) {
-		AboutActivity.openUrl(this.activity, this.activity.getResources().getString(R.string.about_sinaUrl));
+		AboutActivity.openUrl(this.activity, AppConfig.getMobileGameServerUrl(this.activity) + this.activity.getResources().getString(R.string.about_sinaUrl));
 	}
 }

@@ -105,9 +105,9 @@ public class ShareActivity extends ACommonActivity implements ResponseCallback
 		if (shareType == 12)
 		{
 			viewHolder.statusText.setText(this.getString(R.string.share_app_summary));
-			// For apps the intent's share_image_url is replaced by the logo string.
+			// For apps the intent's share_image_url is replaced by the server's logo path.
 			// ShareClickListener uses the same logo.
-			shareImageUrl = this.getString(R.string.share_wybb_web_logo);
+			shareImageUrl = AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_web_logo);
 		}
 
 		ImageLoader imgLoader = new ImageLoader(this);

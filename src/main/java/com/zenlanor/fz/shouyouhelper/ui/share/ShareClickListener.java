@@ -75,7 +75,7 @@ final class ShareClickListener implements View.OnClickListener
 			{
 				checkData = prefixContent + activity.appContent;
 			}
-			imageUrl = activity.getString(R.string.share_wybb_web_logo);
+			imageUrl = AppConfig.getMobileGameServerUrl(activity) + activity.getString(R.string.share_wybb_web_logo);
 		}
 
 		// request api

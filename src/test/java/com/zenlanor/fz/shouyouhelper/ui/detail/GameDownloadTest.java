@@ -1,5 +1,7 @@
 package com.zenlanor.fz.shouyouhelper.ui.detail;
 
+import static com.zenlanor.fz.shouyouhelper.ui.manage.ManageActivityTest.installed;
+import static com.zenlanor.fz.shouyouhelper.ui.search.SearchActivityTest.find;
 import static com.zenlanor.fz.shouyouhelper.ui.search.SearchActivityTest.openDetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.ServerTest;
 import com.zenlanor.fz.shouyouhelper.api.download.DownloadInfo;
 import com.zenlanor.fz.shouyouhelper.api.download.DownloadService;
+import com.zenlanor.fz.shouyouhelper.api.download.PackageReceiver;
+import com.zenlanor.fz.shouyouhelper.ui.manage.MutilDownloadActivity;
+import com.zenlanor.fz.shouyouhelper.ui.widget.DownloadStateButton;
 import com.zenlanor.fz.shouyouhelper.util.CyouApplication;
 
 import java.io.File;
@@ -45,11 +54,57 @@ public class GameDownloadTest extends ServerTest {
             return l.size() == 1 && l.get(0).getState() == 3;
         });
         DownloadInfo done = (DownloadInfo) app.getDownloadStore().listByGameId(3).get(0);
-        System.out.println("DBG done " + done.getSavePath() + " " + new File(done.getSavePath()).length());
         Intent install = shadowOf(app).getNextStartedActivity();
-        System.out.println("DBG install " + install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(new File(done.getSavePath()), new File(install.getData().getPath()));
+        TextView control = (TextView) detail.findViewById(R.id.detail_control_text);
+        waitFor(() -> detail.getString(R.string.game_install).equals(control.getText().toString()));
+
+        // the installer adds the package: the game moves to the installed ones
+        installed("com.example.game.huanhai", 13);
+        packageAdded(app, "com.example.game.huanhai");
+        waitFor(() -> app.getAppInfoCache().findInstalled(3).size() == 1);
+        assertEquals(0, app.getDownloadStore().listByGameId(3).size());
+        waitFor(() -> detail.getString(R.string.lanuch_game).equals(control.getText().toString()));
+    }
+
+    @Test
+    public void severalClientsFromMutilDownload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DetailActivity detail = openDetail("铁拳");
+        GameInfoFragment info = (GameInfoFragment) detail.getPage(1);
+        waitFor(() -> info.gameInfo != null);
+        CyouApplication app = (CyouApplication) detail.getApplication();
+        detail.findViewById(R.id.detail_control_layout).performClick();
+        MutilDownloadActivity clients = Robolectric.buildActivity(MutilDownloadActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView list = find(clients.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + 1); // its clients shown
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        DownloadStateButton button = (DownloadStateButton) row.findViewById(R.id.game_download_btn);
+        assertEquals(clients.getString(R.string.download), label(button));
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        waitFor(() -> {
+            runDownloadService(app);
+            return app.getDownloadStore().getFinished().size() == 1;
+        });
+        assertEquals(4, ((DownloadInfo) app.getDownloadStore().getFinished().get(0)).getGameId());
+        waitFor(() -> clients.getString(R.string.install).equals(label(
+                (DownloadStateButton) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.game_download_btn))));
+    }
+
+    /**
+     * The system's package-added broadcast to the manifest's PackageReceiver. (Robolectric registers
+     * manifest receivers without their data scheme, so a "package:" broadcast would not reach it.)
+     */
+    public static void packageAdded(Application app, String packageName) {
+        new PackageReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+    }
+
+    static String label(DownloadStateButton button) {
+        return find(button, TextView.class).getText().toString();
     }
 
     /** Hands the intents the app sent to its download service over to it, as Android would. */

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +59,16 @@ public class HomeActivityTest extends ServerTest {
         return null;
     }
 
+    /** The dialog shown with this title, if any. */
+    private static Dialog dialog(HomeActivity home, int title) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && home.getString(title).equals(text(d.getWindow().getDecorView(), R.id.tv_dialog_title))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     private String startedClass() {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
@@ -71,8 +80,7 @@ public class HomeActivityTest extends ServerTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 
         // Robolectric's network is a mobile one: the no-picture prompt
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.no_picture), text(prompt.getWindow().getDecorView(), R.id.tv_dialog_title));
+        Dialog prompt = dialog(home, R.string.no_picture);
         prompt.findViewById(R.id.btn_dialog_ok).performClick();
         assertTrue(new SettingsStore(app).getNoPicture());
 
@@ -82,9 +90,8 @@ public class HomeActivityTest extends ServerTest {
         assertEquals("1", text(home.getWindow().getDecorView(), R.id.main_book_num));
 
         // the stand-in's version 2 is newer than this one (1): update dialog, download, installer
-        waitFor(() -> ShadowDialog.getLatestDialog() != prompt);
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.update), text(update.getWindow().getDecorView(), R.id.tv_dialog_title));
+        waitFor(() -> dialog(home, R.string.update) != null);
+        Dialog update = dialog(home, R.string.update);
         update.findViewById(R.id.btn_dialog_ok).performClick();
         assertTrue(home.isFinishing());
         Intent download;
@@ -117,10 +124,10 @@ public class HomeActivityTest extends ServerTest {
         ListView list = listIn(page.getView());
         list.setSelection(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        assertTrue(list.getFirstVisiblePosition() > 0);
+        assertTrue(list.getFirstVisiblePosition() > list.getHeaderViewsCount());
         home.findViewById(R.id.main_radio_home).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        assertEquals(0, list.getFirstVisiblePosition());
+        assertTrue(list.getFirstVisiblePosition() < list.getHeaderViewsCount());
 
         home.findViewById(R.id.global_title_button_search).performClick();
         assertEquals(SearchActivity.class.getName(), startedClass());
@@ -156,16 +163,16 @@ public class HomeActivityTest extends ServerTest {
     }
 
     @Test
-    public void backTwiceWithinThreeSecondsQuits() {
+    public void backTwiceWithinThreeSecondsQuits() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        int toasts = ShadowToast.shownToastCount();
         assertEquals(home.getString(R.string.press_back_again_to_quit), ShadowToast.getTextOfLatestToast());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(3001));
+        Thread.sleep(3001); // the activity reads the wall clock
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(home.isFinishing());
-        assertEquals(2, ShadowToast.shownToastCount());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(home.isFinishing());
     }

@@ -15,17 +15,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.ServerTest;
+import com.zenlanor.fz.shouyouhelper.api.SettingsStore;
 import com.zenlanor.fz.shouyouhelper.ui.detail.DetailActivity;
 import com.zenlanor.fz.shouyouhelper.ui.detail.RecommendListActivity;
 import com.zenlanor.fz.shouyouhelper.ui.gift.GiftDetailActivity;
 import com.zenlanor.fz.shouyouhelper.ui.news.NewsActivity;
+import com.zenlanor.fz.shouyouhelper.ui.ranking.TotalRankActivity;
+import com.zenlanor.fz.shouyouhelper.ui.topic.TopicActivity;
+import com.zenlanor.fz.shouyouhelper.ui.view.ViewPager;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DropDownUpListView;
 import com.zenlanor.fz.shouyouhelper.ui.widget.HotSlideGallery;
-import com.zenlanor.fz.shouyouhelper.ui.widget.SlideGallery;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends ServerTest {
@@ -83,6 +86,10 @@ public class HomeFragmentTest extends ServerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
+    static int shownPage(ViewPager pager) {
+        return (Integer) ReflectionHelpers.getField(pager, "currentItem");
+    }
+
     static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -91,10 +98,10 @@ public class HomeFragmentTest extends ServerTest {
     }
 
     @Test
-    public void newsListPagesRefreshesAndOpensNews() throws Exception {
+    public void homeFeedPagesAndOpensNewsSlidesAndHotGames() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeFragment page = (HomeFragment) home.getPage(0);
-        waitFor(() -> page.newsList.size() == 20);
+        waitFor(() -> page.newsList.size() == 20 && page.gameList.size() == 8);
         DropDownUpListView list = find(page.getView(), DropDownUpListView.class);
         int first = list.getHeaderViewsCount();
 
@@ -104,7 +111,7 @@ public class HomeFragmentTest extends ServerTest {
         waitFor(() -> page.newsList.size() == 20);
 
         // the newest news links games 1 and 2, the next one game 5 only
-        list.performItemClick(list.getChildAt(first), first, 0);
+        list.performItemClick(null, first, 0);
         Intent news = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals(1, news.getIntExtra("news_id", 0));
@@ -114,66 +121,90 @@ public class HomeFragmentTest extends ServerTest {
         assertTrue(news.getStringExtra("news_pic").contains("/pic/n1"));
         assertTrue(news.getStringExtra("news_summary").startsWith("星辰之刃："));
         assertFalse(news.hasExtra("game_detail_id"));
-        list.performItemClick(list.getChildAt(first + 1), first + 1, 0);
+        list.performItemClick(null, first + 1, 0);
         assertEquals(5, shadowOf(home).getNextStartedActivity().getIntExtra("game_detail_id", 0));
-
-        ImageView icon = list.getChildAt(first).findViewById(R.id.home_news_imageview);
+        ImageView icon = list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.home_news_imageview);
         waitTicking(() -> loaded(icon));
-    }
 
-    @Test
-    public void carouselAutoPlaysAndTapOpensItsSlide() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeFragment page = (HomeFragment) home.getPage(0);
-        SlideGallery slides = home.findViewById(R.id.home_top_gallery);
-        waitFor(() -> page.gameList.size() == 8 && page.newsList.size() == 20);
+        // the first slide is game 1's detail
+        tap(home.findViewById(R.id.home_top_gallery), 10, 10);
+        Intent slide = shadowOf(home).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), slide.getComponent().getClassName());
+        assertEquals(1, slide.getIntExtra("game_detail_id", 0));
 
-        tap(slides, 10, 10);
-        Intent first = shadowOf(home).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), first.getComponent().getClassName());
-        assertEquals(1, first.getIntExtra("game_detail_id", 0));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        tap(slides, 10, 10);
-        Intent second = shadowOf(home).getNextStartedActivity();
-        assertEquals(GiftDetailActivity.class.getName(), second.getComponent().getClassName());
-        assertEquals(1, second.getIntExtra("game_gift_id", 0));
-    }
-
-    @Test
-    public void hotGameOpensRecommendListWithInfoDetailAndDownload() throws Exception {
-        readyForDownloads(RuntimeEnvironment.getApplication());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeFragment page = (HomeFragment) home.getPage(0);
-        waitFor(() -> page.gameList.size() == 8);
         HotSlideGallery games = home.findViewById(R.id.home_game_galley);
+        View game = games.getChildAt(1 - games.getFirstVisiblePosition());
+        waitTicking(() -> loaded(game.findViewById(R.id.home_games_imageview)));
+        games.performItemClick(game, 1, 1);
+        Intent hot = shadowOf(home).getNextStartedActivity();
+        assertEquals(RecommendListActivity.class.getName(), hot.getComponent().getClassName());
+        assertEquals(1, hot.getIntExtra("game_hot_sel_position", 0));
+        assertEquals(8, hot.getParcelableArrayListExtra("game_hot_recommend_list").size());
+    }
+
+    @Test
+    public void carouselAutoPlaysAndRoutesEachSlideType() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeFragment page = (HomeFragment) home.getPage(0);
+        waitFor(() -> page.newsList.size() == 20 && page.gameList.size() == 8);
+        // 5 s on, the carousel shows the second slide (gift 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        tap(home.findViewById(R.id.home_top_gallery), 10, 10);
+        assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("game_gift_id", 0));
+
+        // the stand-in's slides have the types 1 to 11 in order
+        Object[][] opens = {
+                {DetailActivity.class, "game_detail_id", 1}, {GiftDetailActivity.class, "game_gift_from_type", 0},
+                {GiftDetailActivity.class, "game_gift_from_type", 1}, {TotalRankActivity.class, null, 0},
+                {TopicActivity.class, "game_topic_id", 1}};
+        for (int i = 0; i < opens.length; i++) {
+            page.onSelected(i);
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(((Class) opens[i][0]).getName(), started.getComponent().getClassName());
+            if (opens[i][1] != null) {
+                assertEquals(opens[i][2], started.getIntExtra((String) opens[i][1], -1));
+            }
+        }
+        page.onSelected(5);
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://www.example.com/event", link.getDataString());
+
+        page.onSelected(6);
         shadowOf(Looper.getMainLooper()).idle();
-        // the second hot game is game 3, which has one server
-        games.performItemClick(games.getChildAt(1 - games.getFirstVisiblePosition()), 1, 1);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(RecommendListActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, started.getIntExtra("game_hot_sel_position", 0));
+        assertEquals(1, home.getCurrentPageIndex());
+        assertEquals(2, shownPage(home.findViewById(R.id.category_viewpage_contain)));
+        int[] giftPages = {0, 2, 1};
+        for (int i = 0; i < 3; i++) {
+            home.findViewById(R.id.main_radio_home).performClick();
+            page.onSelected(7 + i);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(4, home.getCurrentPageIndex());
+            assertEquals(giftPages[i], shownPage(home.findViewById(R.id.gift_viewpage_contain)));
+        }
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
 
-        RecommendListActivity recommend = Robolectric.buildActivity(RecommendListActivity.class, started)
-                .setup().get();
-        android.widget.Gallery gallery = find(recommend.getWindow().getDecorView(), android.widget.Gallery.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(8, gallery.getCount());
-        assertEquals(1, gallery.getSelectedItemPosition());
-        View item = gallery.getSelectedView();
-        View info = item.findViewById(R.id.recommend_content_layout);
-        assertEquals(View.VISIBLE, info.getVisibility());
-        gallery.performItemClick(item, 1, 1);
-        assertEquals(View.INVISIBLE, info.getVisibility());
+        page.onSelected(10);
+        Intent news = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals(2, news.getIntExtra("news_id", 0));
+        assertEquals("1002", news.getStringExtra("comment_id"));
+        assertEquals(5, news.getIntExtra("game_detail_id", 0));
+    }
 
-        item.findViewById(R.id.recommend_game_detail).performClick();
-        Intent detail = shadowOf(recommend).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(3, detail.getIntExtra("game_detail_id", 0));
-
-        item.findViewById(R.id.recommend_game_download_btn).performClick();
-        com.zenlanor.fz.shouyouhelper.util.CyouApplication app =
-                (com.zenlanor.fz.shouyouhelper.util.CyouApplication) recommend.getApplication();
-        waitFor(() -> !app.getDownloadStore().listByGameId(3).isEmpty());
+    @Test
+    public void noPictureSettingKeepsPlaceholders() throws Exception {
+        new SettingsStore(RuntimeEnvironment.getApplication()).setNoPicture(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeFragment page = (HomeFragment) home.getPage(0);
+        waitFor(() -> page.newsList.size() == 20 && page.gameList.size() == 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DropDownUpListView list = find(page.getView(), DropDownUpListView.class);
+        ImageView news = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition())
+                .findViewById(R.id.home_news_imageview);
+        assertEquals(R.drawable.nopic_image_news, shadowOf(news.getDrawable()).getCreatedFromResId());
+        HotSlideGallery games = home.findViewById(R.id.home_game_galley);
+        ImageView game = games.getChildAt(0).findViewById(R.id.home_games_imageview);
+        assertEquals(R.drawable.nopic_image_game, shadowOf(game.getDrawable()).getCreatedFromResId());
     }
 }

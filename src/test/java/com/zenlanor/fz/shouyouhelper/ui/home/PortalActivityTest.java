@@ -10,8 +10,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.zenlanor.fz.bundle.activity.AdvertActivity;
 import com.zenlanor.fz.shouyouhelper.ServerTest;
 import com.zenlanor.fz.shouyouhelper.lib.CrashHandler;
 import com.zenlanor.fz.shouyouhelper.service.CyouService;
@@ -41,13 +43,27 @@ public class PortalActivityTest extends ServerTest {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    /** The class of the next activity started; home must get isFirstVisit. */
-    private String started() throws Exception {
+    private Intent started() throws Exception {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        String name = next[0].getComponent().getClassName();
-        assertEquals(name.equals(HomeActivity.class.getName()), next[0].getBooleanExtra("isFirstVisit", false));
-        return name;
+        return next[0];
+    }
+
+    /** Home with isFirstVisit, at once or after the advert slideshow once adverts are cached. */
+    private void assertOpensHome() throws Exception {
+        Intent next = started();
+        Bundle extras = next.getExtras();
+        if (next.getComponent().getClassName().equals(AdvertActivity.class.getName())) {
+            assertEquals(HomeActivity.class, next.getSerializableExtra("mainActivityClass"));
+            extras = next.getBundleExtra("bundleValue");
+        } else {
+            assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        }
+        assertTrue(extras.getBoolean("isFirstVisit"));
+    }
+
+    private void assertOpensGuide() throws Exception {
+        assertEquals(GuideActivity.class.getName(), started().getComponent().getClassName());
     }
 
     private static String heartbeats() throws Exception {
@@ -70,12 +86,12 @@ public class PortalActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1499));
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(GuideActivity.class.getName(), started());
+        assertOpensGuide();
 
         // a later start goes through the advert flow; with no adverts cached yet it opens home
         Robolectric.buildActivity(PortalActivity.class, launcher()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(HomeActivity.class.getName(), started());
+        assertOpensHome();
     }
 
     /** The guide shows on the first start only, and only when the stored version is not this one. */
@@ -84,7 +100,7 @@ public class PortalActivityTest extends ServerTest {
         SharedPreferences prefs = app.getSharedPreferences("firstOpen", 0);
         prefs.edit().putInt("version", 7).commit();
         Robolectric.buildActivity(PortalActivity.class, launcher()).create().get().run();
-        assertEquals(GuideActivity.class.getName(), started());
+        assertOpensGuide();
         assertFalse(prefs.getBoolean("isFirst", true));
         assertEquals(7, prefs.getInt("front_version", 0));
         assertEquals(1, prefs.getInt("version", 0));
@@ -92,12 +108,12 @@ public class PortalActivityTest extends ServerTest {
         // first start with this version already stored: home, with isFirstVisit
         prefs.edit().putBoolean("isFirst", true).commit();
         Robolectric.buildActivity(PortalActivity.class, launcher()).create().get().run();
-        assertEquals(HomeActivity.class.getName(), started());
+        assertOpensHome();
 
         // later starts go home whatever version is stored
         prefs.edit().putInt("version", 7).commit();
         Robolectric.buildActivity(PortalActivity.class, launcher()).create().get().run();
-        assertEquals(HomeActivity.class.getName(), started());
+        assertOpensHome();
         assertEquals(7, prefs.getInt("version", 0));
     }
 }

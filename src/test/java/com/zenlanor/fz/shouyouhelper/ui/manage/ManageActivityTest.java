@@ -25,11 +25,13 @@ import com.zenlanor.fz.shouyouhelper.api.download.DownloadInfo;
 import com.zenlanor.fz.shouyouhelper.api.download.DownloadItem;
 import com.zenlanor.fz.shouyouhelper.api.download.NoUpdateDao;
 import com.zenlanor.fz.shouyouhelper.model.GameBrief;
+import com.zenlanor.fz.shouyouhelper.task.TaskManager;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DownloadStateButton;
 import com.zenlanor.fz.shouyouhelper.ui.home.HomeActivity;
 import com.zenlanor.fz.shouyouhelper.util.AppCache;
 import com.zenlanor.fz.shouyouhelper.util.CyouApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,13 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageActivityTest extends ServerTest {
+
+    /** The installed and update lists are loaded once per process: each test is a fresh start. */
+    @Before
+    public void freshProcess() {
+        TaskManager.getInstance().getDownloadMarks().reset();
+        TaskManager.getInstance().getUpdateMarks().reset();
+    }
 
     /** A game installed on the device at the version code given. */
     public static void installed(String packageName, int versionCode) {
@@ -153,6 +162,8 @@ public class ManageActivityTest extends ServerTest {
             GameBrief game = new GameBrief();
             game.setGameId(Integer.parseInt(g[0]));
             game.setPackageName(g[1]);
+            game.setGameName(g[1]);
+            game.setPic(server.getUrl() + "/pic/g" + g[0] + "_72x72.png");
             ignored.saveNoUpdate(game);
         }
         ManageActivity manage = openManager();

@@ -59,18 +59,18 @@ public class RankListActivityTest extends ServerTest {
 
         int top = hot.getHeaderViewsCount();
         GameModel game = (GameModel) hot.getItemAtPosition(top);
-        hot.performItemClick(hot.getChildAt(top), top, 0);
+        hot.performItemClick(hot.getChildAt(top - hot.getFirstVisiblePosition()), top, 0);
         Intent detail = shadowOf(rank).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(game.getGameId(), detail.getIntExtra("game_detail_id", 0));
         assertEquals(game.getGameName(), detail.getStringExtra("game_detail_name"));
-        hot.getChildAt(top).findViewById(R.id.ranking_game_download_btn).performClick();
+        hot.getChildAt(top - hot.getFirstVisiblePosition()).findViewById(R.id.ranking_game_download_btn).performClick();
         CyouApplication app = (CyouApplication) rank.getApplication();
         waitFor(() -> !app.getDownloadStore().listByGameId(game.getGameId()).isEmpty());
 
         ((ViewPager) rank.findViewById(R.id.ranking_viewpage_contain)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> { System.out.println("DBG " + rank.getCurrentPageIndex() + " " + rank.getCurrentPage() + " " + firstName(ranked(rank))); return "星辰之刃".equals(firstName(ranked(rank))); });
+        waitFor(() -> "星辰之刃".equals(firstName(ranked(rank))));
 
         TotalRankActivity total = Robolectric.buildActivity(TotalRankActivity.class).setup().get();
         assertEquals("影武者", firstName(ranked(total)));
