@@ -307,6 +307,8 @@ public final class GameServer {
             }
             case "/kept/shares", "/kept/feedback", "/kept/crashlogs" -> c.reply(0, array((c.path.endsWith("shares") ? shares
                     : c.path.endsWith("feedback") ? feedback : crashLogs).stream()));
+            case "/kept/heartbeats" -> c.reply(0, array(heartbeats.entrySet().stream()
+                    .map(e -> obj("device_id", e.getKey(), "count", e.getValue()))));
             default -> staticFile(c);
         }
     }

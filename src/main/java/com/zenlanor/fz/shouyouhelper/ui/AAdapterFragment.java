@@ -2,6 +2,7 @@ package com.zenlanor.fz.shouyouhelper.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -332,6 +333,14 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 				((AdapterView) adapterView).setAdapter(adapter);
 			}
 		}
+		// A page view made again (a pager page shown anew) shows the data it already has.
+		updateStateView(currentTask);
+	}
+
+	/** App-bus messages (downloads, packages) redraw the rows, so their download buttons follow. */
+	@Override
+	protected void onMessageHandled(Message message) {
+		postRefresh();
 	}
 
 	/**

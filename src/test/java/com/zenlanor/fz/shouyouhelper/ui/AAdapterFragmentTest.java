@@ -79,7 +79,7 @@ public class AAdapterFragmentTest extends ServerTest {
         serverDown(false);
         error.performClick();
         assertFalse(error.isShown());
-        assertTrue(find(f.getView(), v -> v instanceof ProgressBar && v.getParent() == f.getView()).isShown());
+        assertTrue(find(f.getView(), v -> v instanceof ProgressBar && v.getParent() == f.contentView.getParent()).isShown());
         waitFor(() -> f.contentView.isShown() && rows(f) == 20);
 
         serverDown(true);

@@ -60,8 +60,10 @@ public class TopicFragment extends AListViewFragment {
 	protected final void onTaskResult(TaskMark task,Object data) {
 		PageTaskMark pageTask = (PageTaskMark) task;
 		// The page counter goes back to 1 and the list is replaced, so earlier pages are dropped.
-		pageTask.getPageState().setCurrentPage(1);
-		topics = (ArrayList) data;
+		if (data != null) {
+			pageTask.getPageState().setCurrentPage(1);
+			topics = (ArrayList) data;
+		}
 	}
 
 	@Override

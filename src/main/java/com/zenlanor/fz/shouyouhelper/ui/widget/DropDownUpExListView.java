@@ -144,7 +144,7 @@ public class DropDownUpExListView extends ExpandableListView implements
 					0,
 					-headerView.getPaddingTop(),
 					scrollDuration);
-			post(this);
+			postOnAnimation(this);
 			headerProgress.setVisibility(View.VISIBLE);
 			headerImage.clearAnimation();
 			headerImage.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class DropDownUpExListView extends ExpandableListView implements
 					0,
 					-headerView.getPaddingTop() - headerHeight,
 					1000);
-			post(this);
+			postOnAnimation(this);
 			headerProgress.setVisibility(View.GONE);
 			headerImage.clearAnimation();
 			headerImage.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class DropDownUpExListView extends ExpandableListView implements
 		case NORMAL: {
 			footerScroller.startScroll(0, footerView.getPaddingBottom(), 0,
 					-footerView.getPaddingBottom(), scrollDuration);
-			post(this);
+			postOnAnimation(this);
 			footerProgress.setVisibility(View.VISIBLE);
 			footerImage.clearAnimation();
 			footerImage.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class DropDownUpExListView extends ExpandableListView implements
 		case FREE: {
 			footerScroller.startScroll(0, footerView.getPaddingBottom(), 0,
 					-footerView.getPaddingBottom() - footerHeight, 1000);
-			post(this);
+			postOnAnimation(this);
 			footerProgress.setVisibility(View.GONE);
 			footerImage.clearAnimation();
 			footerImage.setVisibility(View.VISIBLE);
@@ -575,8 +575,8 @@ public class DropDownUpExListView extends ExpandableListView implements
 	}
 
 	/**
-	 * Drives both Scroller animations one frame per post(this) and stops reposting once neither
-	 * scroller reports more movement.
+	 * Drives both Scroller animations one frame per postOnAnimation(this) and stops reposting once
+	 * neither scroller reports more movement.
 	 */
 	@Override
 	public void run() {
@@ -591,7 +591,7 @@ public class DropDownUpExListView extends ExpandableListView implements
 			footerView.setPadding(0, 0, 0, footerScrollNumber);
 		}
 		if ((headerNeedScroll) || (footerNeedScroll)) {
-			post(this);
+			postOnAnimation(this);
 		}
 	}
 

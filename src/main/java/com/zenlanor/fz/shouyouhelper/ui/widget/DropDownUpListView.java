@@ -167,7 +167,7 @@ public class DropDownUpListView extends ListView implements
 			case 2:
 				headerScroller.startScroll(0, headerLayout.getPaddingTop(), 0,
 						-headerLayout.getPaddingTop(), refreshDuration);
-				post(this);
+				postOnAnimation(this);
 				headerProgress.setVisibility(0);
 				headerArrow.clearAnimation();
 				headerArrow.setVisibility(8);
@@ -175,7 +175,7 @@ public class DropDownUpListView extends ListView implements
 	
 			case 3:
 				headerScroller.startScroll(0, headerLayout.getPaddingTop(), 0,  -headerLayout.getPaddingTop() - headerHeight, 1000);
-				post(this);
+				postOnAnimation(this);
 				headerProgress.setVisibility(8);
 				headerArrow.clearAnimation();
 				headerArrow.setVisibility(0);
@@ -303,7 +303,7 @@ public class DropDownUpListView extends ListView implements
 			footerScroller.startScroll(0,
 					footerLayout.getPaddingBottom(), 0, -footerLayout.getPaddingBottom(),
 					refreshDuration);
-			post(this);			
+			postOnAnimation(this);			
 			footerProgress.setVisibility(0);
 			footerArrow.clearAnimation();
 			footerArrow.setVisibility(8);
@@ -314,7 +314,7 @@ public class DropDownUpListView extends ListView implements
 
 			footerScroller.startScroll(0, footerLayout.getPaddingBottom(),
 					0, -footerLayout.getPaddingBottom() - footerHeight, 1000);
-			post(this);
+			postOnAnimation(this);
 			footerProgress.setVisibility(8);
 			footerArrow.clearAnimation();
 			footerArrow.setVisibility(0);
@@ -631,7 +631,7 @@ public class DropDownUpListView extends ListView implements
 		}
 
 		if (headerBoolean || footerBoolean) {
-			this.post(this);
+			this.postOnAnimation(this);
 		}
 	}
 

@@ -43,7 +43,7 @@ final class SlideScrollRunnable implements Runnable
 			gallery.removeCallbacks(this);
 			lastX = 0;
 			scroller.startScroll(0, 0, offset, 0, gallery.scrollDuration);
-			gallery.post(this);
+			gallery.postOnAnimation(this);
 		}
 	}
 
@@ -70,7 +70,7 @@ final class SlideScrollRunnable implements Runnable
 		if (more && !gallery.relayouting)
 		{
 			lastX = x;
-			gallery.post(this);
+			gallery.postOnAnimation(this);
 		}
 		else
 		{

@@ -1,6 +1,9 @@
 package com.zenlanor.fz.shouyouhelper.ui.home;
 
 import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.find;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.loaded;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.row;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.waitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +47,7 @@ public class CategoryFragmentTest extends ServerTest {
         waitFor(() -> find(category, GridView.class) != null);
         GridView classify = find(category, GridView.class);
         waitFor(() -> classify.getAdapter().getCount() == 2 + 6);
+        waitTicking(() -> loaded(row(classify, 2).findViewById(R.id.classify_icon)));
         classify.performItemClick(null, 2, 0);
         Intent rank = shadowOf(home).getNextStartedActivity();
         assertEquals(RankListActivity.class.getName(), rank.getComponent().getClassName());
@@ -72,6 +76,7 @@ public class CategoryFragmentTest extends ServerTest {
         waitFor(() -> topics.getAdapter().getCount() == 20 + 2);
         topics.onStart2();
         waitFor(() -> topics.getAdapter().getCount() == 22 + 2);
+        waitTicking(() -> loaded(row(topics, 1).findViewById(R.id.topic_icon)));
         BaseListModel topic = (BaseListModel) topics.getItemAtPosition(1);
         topics.performItemClick(null, 1, 0);
         Intent opened = shadowOf(home).getNextStartedActivity();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -14,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.zenlanor.fz.shouyouhelper.R;
@@ -65,6 +69,11 @@ public class HomeFragmentTest extends ServerTest {
         return null;
     }
 
+    /** The shown row of an adapter position. */
+    public static View row(AdapterView<?> list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     /** waitFor that also moves the clock, so delayed redraws (image refreshes) run. */
     public static void waitTicking(Callable<Boolean> condition) throws Exception {
         waitFor(() -> {
@@ -75,12 +84,14 @@ public class HomeFragmentTest extends ServerTest {
 
     /** True once the image shows a downloaded bitmap instead of a resource placeholder. */
     public static boolean loaded(ImageView image) {
-        return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == -1;
+        Drawable shown = image.getDrawable();
+        return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() != null
+                && shadowOf(shown).getCreatedFromResId() == -1;
     }
 
     /** Wi-Fi and a mounted card, as downloads need. */
-    public static void readyForDownloads(android.content.Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+    public static void readyForDownloads(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -123,7 +134,7 @@ public class HomeFragmentTest extends ServerTest {
         assertFalse(news.hasExtra("game_detail_id"));
         list.performItemClick(null, first + 1, 0);
         assertEquals(5, shadowOf(home).getNextStartedActivity().getIntExtra("game_detail_id", 0));
-        ImageView icon = list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.home_news_imageview);
+        ImageView icon = row(list, first).findViewById(R.id.home_news_imageview);
         waitTicking(() -> loaded(icon));
 
         // the first slide is game 1's detail
@@ -133,7 +144,7 @@ public class HomeFragmentTest extends ServerTest {
         assertEquals(1, slide.getIntExtra("game_detail_id", 0));
 
         HotSlideGallery games = home.findViewById(R.id.home_game_galley);
-        View game = games.getChildAt(1 - games.getFirstVisiblePosition());
+        View game = row(games, 1);
         waitTicking(() -> loaded(game.findViewById(R.id.home_games_imageview)));
         games.performItemClick(game, 1, 1);
         Intent hot = shadowOf(home).getNextStartedActivity();
@@ -200,11 +211,10 @@ public class HomeFragmentTest extends ServerTest {
         waitFor(() -> page.newsList.size() == 20 && page.gameList.size() == 8);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         DropDownUpListView list = find(page.getView(), DropDownUpListView.class);
-        ImageView news = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition())
-                .findViewById(R.id.home_news_imageview);
+        ImageView news = row(list, list.getHeaderViewsCount()).findViewById(R.id.home_news_imageview);
         assertEquals(R.drawable.nopic_image_news, shadowOf(news.getDrawable()).getCreatedFromResId());
         HotSlideGallery games = home.findViewById(R.id.home_game_galley);
-        ImageView game = games.getChildAt(0).findViewById(R.id.home_games_imageview);
+        ImageView game = row(games, 0).findViewById(R.id.home_games_imageview);
         assertEquals(R.drawable.nopic_image_game, shadowOf(game.getDrawable()).getCreatedFromResId());
     }
 }

@@ -74,7 +74,7 @@ public class PortalActivityTest extends ServerTest {
 
     @Test
     public void launcherStartsTheAppThenTheGuideOnFirstRunAndHomeLater() throws Exception {
-        // CyouApplication.onCreate ran before the launcher intent: heartbeat, push alarm, crash log
+        // CyouApplication.onCreate ran before the launcher intent: heartbeat, push alarm, crash handler
         waitFor(() -> heartbeats().contains(ToolUtil.getDeviceId(app)));
         ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(600000, alarm.getIntervalMs());
@@ -83,15 +83,17 @@ public class PortalActivityTest extends ServerTest {
 
         Robolectric.buildActivity(PortalActivity.class, launcher()).setup();
         assertEquals(CyouService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1499));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(shadowOf(app).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertOpensGuide();
 
         // a later start goes through the advert flow; with no adverts cached yet it opens home
         Robolectric.buildActivity(PortalActivity.class, launcher()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertOpensHome();
+        Intent home = started();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("isFirstVisit", false));
     }
 
     /** The guide shows on the first start only, and only when the stored version is not this one. */

@@ -1,14 +1,16 @@
 package com.zenlanor.fz.shouyouhelper.ui.home;
 
 import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.find;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.loaded;
 import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.readyForDownloads;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.row;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.waitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zenlanor.fz.shouyouhelper.R;
@@ -42,13 +44,12 @@ public class ServeableFragmentTest extends ServerTest {
         DropDownUpListView list = find(page.getView(), DropDownUpListView.class);
         int top = list.getHeaderViewsCount();
         GameServerInfo newest = (GameServerInfo) list.getItemAtPosition(top);
-        View row = list.getChildAt(top - list.getFirstVisiblePosition());
-        assertEquals(newest.getGameName(), ((TextView) row.findViewById(R.id.server_game_name)).getText());
-        assertTrue(((TextView) row.findViewById(R.id.server_game_info)).getText().toString().startsWith("新服「"));
+        assertEquals(newest.getGameName(), ((TextView) row(list, top).findViewById(R.id.server_game_name)).getText());
+        assertTrue(((TextView) row(list, top).findViewById(R.id.server_game_info)).getText().toString().startsWith("新服「"));
+        waitTicking(() -> loaded(row(list, top).findViewById(R.id.server_game_icon)));
 
         list.onStart2();
         waitFor(() -> page.serveList.size() == 40);
-        row = list.getChildAt(top - list.getFirstVisiblePosition());
 
         list.performItemClick(null, top, 0);
         Intent detail = shadowOf(home).getNextStartedActivity();
@@ -56,7 +57,7 @@ public class ServeableFragmentTest extends ServerTest {
         assertEquals(newest.getGameId(), detail.getIntExtra("game_detail_id", 0));
         assertEquals(0, detail.getIntExtra("game_info_page", 1));
 
-        row.findViewById(R.id.server_game_download_btn).performClick();
+        row(list, top).findViewById(R.id.server_game_download_btn).performClick();
         CyouApplication app = (CyouApplication) home.getApplication();
         waitFor(() -> !app.getDownloadStore().listByGameId(newest.getGameId()).isEmpty());
     }

@@ -1,12 +1,14 @@
 package com.zenlanor.fz.shouyouhelper.ui.home;
 
 import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.find;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.loaded;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.row;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.waitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -47,18 +49,17 @@ public class TestableFragmentTest extends ServerTest {
         assertEquals(16, list.getExpandableListAdapter().getGroupCount());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         GiftTestInfo latest = (GiftTestInfo) list.getExpandableListAdapter().getChild(0, 0);
+        int day = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0));
         assertEquals(page.testData.keySet().iterator().next(),
-                ((TextView) list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0))
-                        - list.getFirstVisiblePosition()).findViewById(R.id.game_test_time)).getText());
+                ((TextView) row(list, day).findViewById(R.id.game_test_time)).getText());
 
         list.onStart2();
         waitFor(() -> children(page) == 25);
         assertEquals(21, list.getExpandableListAdapter().getGroupCount());
 
-        long flat = ExpandableListView.getPackedPositionForChild(0, 0);
-        int position = list.getFlatListPosition(flat);
-        View child = list.getChildAt(position - list.getFirstVisiblePosition());
-        child.findViewById(R.id.game_test_child_content_layout).performClick();
+        int first = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        waitTicking(() -> loaded(row(list, first).findViewById(R.id.game_test_child_icon)));
+        row(list, first).findViewById(R.id.game_test_child_content_layout).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(latest.getGameId(), detail.getIntExtra("game_detail_id", 0));

@@ -1,7 +1,10 @@
 package com.zenlanor.fz.shouyouhelper.ui.ranking;
 
 import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.find;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.loaded;
 import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.readyForDownloads;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.row;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.waitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RankListActivityTest extends ServerTest {
 
-    /** The shown ranked list once it has rows (one footer row). */
+    /** The ranked list of the shown tab, once it has rows. */
     static DropDownUpListView ranked(ATableFragmentActivity activity) throws Exception {
         waitFor(() -> activity.getCurrentPage() != null && find(activity.getCurrentPage().getView(),
                 DropDownUpListView.class, v -> rows((ListView) v) > 0) != null);
@@ -59,12 +62,13 @@ public class RankListActivityTest extends ServerTest {
 
         int top = hot.getHeaderViewsCount();
         GameModel game = (GameModel) hot.getItemAtPosition(top);
-        hot.performItemClick(hot.getChildAt(top - hot.getFirstVisiblePosition()), top, 0);
+        waitTicking(() -> loaded(row(hot, top).findViewById(R.id.ranking_game_icon)));
+        hot.performItemClick(row(hot, top), top, 0);
         Intent detail = shadowOf(rank).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(game.getGameId(), detail.getIntExtra("game_detail_id", 0));
         assertEquals(game.getGameName(), detail.getStringExtra("game_detail_name"));
-        hot.getChildAt(top - hot.getFirstVisiblePosition()).findViewById(R.id.ranking_game_download_btn).performClick();
+        row(hot, top).findViewById(R.id.ranking_game_download_btn).performClick();
         CyouApplication app = (CyouApplication) rank.getApplication();
         waitFor(() -> !app.getDownloadStore().listByGameId(game.getGameId()).isEmpty());
 

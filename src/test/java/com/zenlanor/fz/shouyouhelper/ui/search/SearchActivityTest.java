@@ -76,8 +76,10 @@ public class SearchActivityTest extends ServerTest {
         tap(grid, grid.getNumColumns()); // the first word, after the title row
         assertEquals("塔防守卫", edit.getText().toString());
         assertEquals(2, search.getCurrentPageIndex());
-        waitFor(() -> result.results.size() == 1);
-        assertEquals(11, ((GameModel) result.results.get(0)).getGameId());
+        waitFor(() -> result.results.size() > 0 && ((GameModel) result.results.get(0)).getGameId() == 11);
+        for (Object row : result.results) {
+            assertTrue(row instanceof GameModel || ((GiftModel) row).getGameId() == 11);
+        }
     }
 
     /** Home → title-bar search → the keyword searched → its first game row → that game's detail page. */

@@ -31,7 +31,7 @@ public class AboutActivityTest extends ServerTest {
             about.findViewById(link[0]).performClick();
             Intent browser = shadowOf(about).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
-            assertEquals(about.getString(link[1]), browser.getDataString());
+            assertEquals(server.getUrl() + about.getString(link[1]), browser.getDataString());
         }
     }
 }

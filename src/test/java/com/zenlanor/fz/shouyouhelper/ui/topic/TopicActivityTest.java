@@ -1,7 +1,10 @@
 package com.zenlanor.fz.shouyouhelper.ui.topic;
 
 import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.find;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.loaded;
 import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.readyForDownloads;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.row;
+import static com.zenlanor.fz.shouyouhelper.ui.home.HomeFragmentTest.waitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,13 +42,14 @@ public class TopicActivityTest extends ServerTest {
         // the topic's games in its order: 1, 6, 11, 16
         assertEquals(6, ((GameModel) games.getItemAtPosition(2)).getGameId());
 
+        waitTicking(() -> loaded(row(games, 2).findViewById(R.id.topic_game_icon)));
         games.performItemClick(null, 2, 0);
         Intent detail = shadowOf(topic).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(6, detail.getIntExtra("game_detail_id", 0));
         assertEquals("破晓战歌", detail.getStringExtra("game_detail_name"));
 
-        games.getChildAt(2 - games.getFirstVisiblePosition()).findViewById(R.id.topic_game_download_btn).performClick();
+        row(games, 2).findViewById(R.id.topic_game_download_btn).performClick();
         CyouApplication app = (CyouApplication) topic.getApplication();
         waitFor(() -> !app.getDownloadStore().listByGameId(6).isEmpty());
     }
