@@ -34,6 +34,8 @@ final class Call {
     int status = 200;
     String type = JSON;
     byte[] out = new byte[0];
+    /** When above 0, the body goes out at about this many KiB a second (a slow download). */
+    int kbps;
 
     Call(HttpExchange ex, String xorKey) throws IOException {
         this.ex = ex;
@@ -170,7 +172,16 @@ final class Call {
         ex.sendResponseHeaders(status, head || out.length == 0 ? -1 : out.length);
         if (!head) {
             try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
+                int step = kbps > 0 ? kbps * 1024 / 10 : Math.max(1, out.length);
+                for (int k = 0; k < out.length; k += step) {
+                    os.write(out, k, Math.min(step, out.length - k));
+                    os.flush();
+                    if (kbps > 0) {
+                        Thread.sleep(100);
+                    }
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         ex.close();

@@ -55,7 +55,7 @@ public final class GameServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final JSONObject d;
-    private final List<JSONObject> games, gifts, news, topics, messages, apps, adverts;
+    private final List<JSONObject> games, gifts, news, topics, messages, apps, adverts, unlisted;
     private final long t0 = System.currentTimeMillis(), midnight;
     private final Random rnd = new Random();
 
@@ -67,7 +67,7 @@ public final class GameServer {
             crashLogs = new ArrayList<>(), shares = new ArrayList<>();
     private final Map<String, List<JSONObject>> comments = new HashMap<>();
     private final Map<String, Set<Integer>> deleted = new HashMap<>(), delivered = new HashMap<>();
-    private final Map<String, Integer> heartbeats = new HashMap<>(), fileKb = new HashMap<>();
+    private final Map<String, Integer> heartbeats = new HashMap<>(), fileKb = new HashMap<>(), fileKbps = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>(), pictures = new HashMap<>();
     private int nextId = 1;
 
@@ -81,6 +81,7 @@ public final class GameServer {
         messages = list("messages");
         apps = list("apps");
         adverts = list("adverts");
+        unlisted = list("unlistedGames");
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(t0);
         cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -88,8 +89,9 @@ public final class GameServer {
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         midnight = cal.getTimeInMillis();
-        for (List<JSONObject> l : List.of(games, apps, adverts)) {
+        for (List<JSONObject> l : List.of(games, apps, adverts, unlisted)) {
             l.forEach(o -> fileKb.put(apk(o), o.optInt("kb")));
+            l.forEach(o -> fileKbps.put(apk(o), o.optInt("kbps")));
         }
         fileKb.put(updateFile(), d.optJSONObject("version").optInt("kb"));
         for (JSONObject n : news) {
@@ -209,7 +211,7 @@ public final class GameServer {
             case "/news/newsdetail" -> newsPage(c);
             case "/game/server" -> serverPage(c);
             case "/game/introduce", "/game/download" -> {
-                JSONObject g = find(games, c.i("", 0));
+                JSONObject g = findGame(c.i("", 0));
                 if (g == null) {
                     c.reply(410, "游戏不存在");
                 } else if (c.path.endsWith("introduce")) {
@@ -395,6 +397,12 @@ public final class GameServer {
         return l.stream().filter(o -> o.optInt("id") == id).findFirst().orElse(null);
     }
 
+    /** A listed game or an unlisted one (reached only by its id). */
+    private JSONObject findGame(int id) {
+        JSONObject g = find(games, id);
+        return g != null ? g : find(unlisted, id);
+    }
+
     private static List<JSONObject> sorted(List<JSONObject> l, ToIntFunction<JSONObject> key) {
         List<JSONObject> s = new ArrayList<>(l);
         s.sort(Comparator.comparingInt(key).reversed());
@@ -431,7 +439,7 @@ public final class GameServer {
                 "pubTime", fmt(dayMs(g.optInt("pub")), "yyyy-MM-dd"), "isrecommend", rec.isEmpty() ? 0 : 1,
                 "isAction", gifts.stream().anyMatch(x -> x.optInt("game") == id && x.optInt("left") > 0),
                 "serverCount", srv.length(), "serverId", String.valueOf(id * 10 + latest),
-                "serverName", srv.optJSONArray(latest).optString(0), "screenshots", shots,
+                "serverName", srv.length() == 0 ? "" : srv.optJSONArray(latest).optString(0), "screenshots", shots,
                 "recommendTitle", rec.isEmpty() ? null : g.optString("name"), "recommendContent", rec,
                 "recommendPic", pic(c, "g" + id + "r", 480, 200));
     }
@@ -626,7 +634,7 @@ public final class GameServer {
 
     /** Votes (1 fun, 2 not fun), "want" and download counts, kept on the game. */
     private void count(Call c) {
-        JSONObject g = find(games, c.i("", 0));
+        JSONObject g = findGame(c.i("", 0));
         if (g == null) {
             c.reply(410, "游戏不存在");
             return;
@@ -879,7 +887,7 @@ public final class GameServer {
 
     /** /game/server?id=&is_new=1: the game's servers and their opening times. */
     private void serverPage(Call c) {
-        JSONObject g = find(games, c.i("id", 0));
+        JSONObject g = findGame(c.i("id", 0));
         if (g == null) {
             notFound(c);
             return;
@@ -914,6 +922,7 @@ public final class GameServer {
             }
             c.send("image/png", png);
         } else if (c.path.startsWith("/files/") && fileKb.containsKey(c.path.substring(7))) {
+            c.kbps = fileKbps.getOrDefault(c.path.substring(7), 0);
             ranged(c, file(c.path.substring(7)), "application/vnd.android.package-archive");
         } else if (c.path.matches("/video/[\\w-]+\\.m3u8")) {
             String name = c.path.substring(7, c.path.length() - 5);

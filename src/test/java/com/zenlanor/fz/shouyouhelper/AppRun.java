@@ -86,6 +86,7 @@ public class AppRun extends ServerTest {
                 }
             }
             task.clear();
+            startServices(app);
         }
         log.close();
         System.out.println("app run written to " + out.getAbsolutePath());
@@ -113,27 +114,28 @@ public class AppRun extends ServerTest {
             }
             task.add(c);
             previous = c;
-            intent = settle(app, c.get());
+            intent = settle(app);
             shoot(c.get());
         }
     }
 
     /** Runs the app (main looper, clock, background replies) until it starts an activity or is quiet. */
-    private Intent settle(Application app, Activity activity) throws Exception {
+    private Intent settle(Application app) throws Exception {
         long quietUntil = System.currentTimeMillis() + QUIET_MS / 4;
         for (long t = 0; t < QUIET_MS || System.currentTimeMillis() < quietUntil; t += 100) {
             runFor(100);
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                startService(service);
-            }
+            startServices(app);
             List<Toast> shown = shadowOf(app).getShownToasts();
             for (; toasts < shown.size(); toasts++) {
                 note("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
             }
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
+            if (next != null && next.getComponent() == null
+                    && app.getPackageManager().resolveActivity(next, 0) == null) {
+                note("outside the app: " + next);
+            } else if (next != null) {
+                return next.getComponent() != null ? next : new Intent(next).setClassName(app,
+                        app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
             }
             Thread.sleep(25);
         }
@@ -155,6 +157,12 @@ public class AppRun extends ServerTest {
         }
         if (SystemClock.uptimeMillis() < end) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
+    }
+
+    private void startServices(Application app) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            startService(intent);
         }
     }
 

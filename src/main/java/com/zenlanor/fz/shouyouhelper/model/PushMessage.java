@@ -35,6 +35,10 @@ public final class PushMessage extends JsonModel {
         return msgType;
     }
 
+    public String getGameId() {
+        return gameId;
+    }
+
     @Override
     public void parse(JSONObject json) throws JSONException {
         this.message = json.optString("message");

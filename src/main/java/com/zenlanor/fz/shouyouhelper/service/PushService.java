@@ -85,7 +85,7 @@ public class PushService extends Service implements ResponseCallback {
 					notifyIntent.putExtra("account_box_type", 1);
 					PendingIntent intent = PendingIntent.getActivity(this, 0, notifyIntent, 0);
 					showNotification(title, content, intent);
-					String aid = pushMessage.getMsgId();
+					String aid = pushMessage.getGameId();
 					ReadGameIdStore bookStore = new ReadGameIdStore(this);
 					bookStore.addId(aid);
 					new BookReceiverManager(this).sendBookBroadcast();

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.zenlanor.fz.shouyouhelper.ui.widget.DownloadStateButton;
 import com.zenlanor.fz.shouyouhelper.util.CyouApplication;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -91,8 +93,11 @@ public class GameDownloadTest extends ServerTest {
             return app.getDownloadStore().getFinished().size() == 1;
         });
         assertEquals(4, ((DownloadInfo) app.getDownloadStore().getFinished().get(0)).getGameId());
-        waitFor(() -> clients.getString(R.string.install).equals(label(
-                (DownloadStateButton) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.game_download_btn))));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the list lay out again
+            return clients.getString(R.string.install).equals(label(
+                (DownloadStateButton) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.game_download_btn)));
+        });
     }
 
     /**
