@@ -88,7 +88,7 @@ public class CyouServiceTest extends ServerTest {
         assertEquals("forever,valid", db.queryString("select group_concat(id) from (select id from t_page_cache order by id)", null));
     }
 
-    static String kept(String what) throws Exception {
+    public static String kept(String what) throws Exception {
         try (Scanner s = new Scanner(new URL(server.getUrl() + "/kept/" + what).openStream(), "UTF-8")) {
             return s.useDelimiter("\\A").next();
         }

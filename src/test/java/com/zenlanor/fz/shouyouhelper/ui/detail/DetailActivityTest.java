@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest extends ServerTest {
@@ -81,6 +84,25 @@ public class DetailActivityTest extends ServerTest {
         detail.findViewById(R.id.detail_bottom_layout).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && getString(R.string.detail_gift_reserve_success_content)
                 .equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString()));
+    }
+
+    @Test
+    public void wantForAGameWithoutServers() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("game_detail_id", 26); // the stand-in's game with no server yet
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        GameInfoFragment info = (GameInfoFragment) detail.getPage(1);
+        waitFor(() -> info.gameInfo != null);
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_fun_layout).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_want_layout).getVisibility());
+        TextView count = (TextView) detail.findViewById(R.id.detail_game_value);
+        long wanted = info.gameInfo.getExpectScore();
+        detail.findViewById(R.id.detail_want_layout).performClick();
+        waitFor(() -> String.format(getString(R.string.detail_expect), wanted + 1L).equals(count.getText().toString()));
+        assertEquals(getString(R.string.not_included),
+                ((TextView) detail.findViewById(R.id.detail_control_text)).getText().toString());
+        detail.findViewById(R.id.detail_control_layout).performClick();
+        assertEquals(getString(R.string.download_no_client), ShadowToast.getTextOfLatestToast());
     }
 
     static String getString(int id) {

@@ -69,12 +69,13 @@ public class SettingActivityTest extends ServerTest {
         // clear cache: the picture cache and the cache_ preferences go, then the done dialog
         File pics = new File(settings.getCacheDir(), "wybb/pic_cache");
         pics.mkdirs();
-        new File(pics, "a.png").createNewFile();
+        File pic = new File(pics, "a.png");
+        pic.createNewFile();
         new PreferenceStore(settings).putString("cache_home", "x");
         tapRow(settings, 6);
         waitFor(() -> "清除缓存完成！".equals(((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.tv_dialog_content)).getText().toString()));
-        assertFalse(pics.exists());
+        assertFalse(pic.exists());
         assertNull(new PreferenceStore(settings).getString("cache_home"));
 
         // check update: the server's version 2 is newer, so its dialog; OK downloads it
