@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.ServerTest;
 import com.zenlanor.fz.shouyouhelper.api.download.DownloadInfo;
+import com.zenlanor.fz.shouyouhelper.api.download.DownloadPaths;
 import com.zenlanor.fz.shouyouhelper.api.download.DownloadService;
 import com.zenlanor.fz.shouyouhelper.api.download.PackageReceiver;
 import com.zenlanor.fz.shouyouhelper.ui.manage.MutilDownloadActivity;
@@ -33,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadTest extends ServerTest {
@@ -100,16 +106,67 @@ public class GameDownloadTest extends ServerTest {
         });
     }
 
+    @Test
+    public void pauseResumeAndCancelMidDownload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CyouApplication app = (CyouApplication) RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // no notice on Wi-Fi
+        Intent intent = new Intent(app, DetailActivity.class).putExtra("game_detail_id", 27); // a slow APK
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        GameInfoFragment info = (GameInfoFragment) detail.getPage(1);
+        waitFor(() -> info.gameInfo != null);
+        int id = info.gameInfo.getPackageName().hashCode();
+        File part = new File(DownloadPaths.getTempDir(app), String.valueOf(id));
+
+        detail.findViewById(R.id.detail_control_layout).performClick();
+        waitFor(() -> {
+            runDownloadService(app);
+            return state(app, id) == 2 && part.length() > 0;
+        });
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_progress_layout).getVisibility());
+
+        detail.findViewById(R.id.detail_left_button).performClick(); // pause
+        waitFor(() -> {
+            runDownloadService(app);
+            return state(app, id) == 4;
+        });
+        Thread.sleep(300); // the transfer thread sees the stop at its next read
+        long paused = part.length();
+        assertTrue(paused < 128 * 1024);
+        Thread.sleep(300);
+        assertEquals(paused, part.length());
+
+        detail.findViewById(R.id.detail_left_button).performClick(); // go on
+        waitFor(() -> {
+            runDownloadService(app);
+            return state(app, id) == 2 && part.length() > paused;
+        });
+        assertTrue(app.getDownloadStore().findById(id).getDownloadedSize() >= paused);
+
+        detail.findViewById(R.id.detail_right_button).performClick(); // cancel
+        runDownloadService(app);
+        waitFor(() -> app.getDownloadStore().findById(id) == null && !part.exists());
+        TextView control = (TextView) detail.findViewById(R.id.detail_control_text);
+        waitFor(() -> detail.getString(R.string.game_download).equals(control.getText().toString()));
+    }
+
     /**
      * The system's package-added broadcast to the manifest's PackageReceiver. (Robolectric registers
      * manifest receivers without their data scheme, so a "package:" broadcast would not reach it.)
      */
-    public static void packageAdded(Application app, String packageName) {
+    static void packageAdded(Application app, String packageName) {
         new PackageReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
     }
 
     static String label(DownloadStateButton button) {
         return find(button, TextView.class).getText().toString();
+    }
+
+    static int state(CyouApplication app, int id) {
+        DownloadInfo info = app.getDownloadStore().findById(id);
+        return info == null ? -1 : info.getState();
     }
 
     /** Hands the intents the app sent to its download service over to it, as Android would. */

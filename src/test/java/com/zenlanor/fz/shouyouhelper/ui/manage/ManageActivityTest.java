@@ -63,7 +63,7 @@ public class ManageActivityTest extends ServerTest {
     }
 
     /** Home → the title bar's game button → the game manager. */
-    public static ManageActivity openManager() {
+    static ManageActivity openManager() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.global_title_button_game).performClick();
         return Robolectric.buildActivity(ManageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
