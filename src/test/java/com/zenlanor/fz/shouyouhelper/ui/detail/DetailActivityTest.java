@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.ServerTest;
+import com.zenlanor.fz.shouyouhelper.api.LoginSession;
 import com.zenlanor.fz.shouyouhelper.ui.gift.GiftDetailActivity;
 import com.zenlanor.fz.shouyouhelper.ui.gift.GiftScreens;
 import com.zenlanor.fz.shouyouhelper.ui.widget.HotSlideGallery;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest extends ServerTest {
+
+    /** The session is kept in a static field, which outlives the test's application. */
+    @After
+    public void tearDown() {
+        LoginSession.logout(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void infoServerAndGiftPages() throws Exception {

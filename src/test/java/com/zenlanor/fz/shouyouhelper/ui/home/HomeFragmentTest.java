@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.ServerTest;
 import com.zenlanor.fz.shouyouhelper.api.SettingsStore;
+import com.zenlanor.fz.shouyouhelper.task.TaskListenerRegistry;
+import com.zenlanor.fz.shouyouhelper.taskmark.TaskMark;
 import com.zenlanor.fz.shouyouhelper.ui.detail.DetailActivity;
 import com.zenlanor.fz.shouyouhelper.ui.detail.RecommendListActivity;
 import com.zenlanor.fz.shouyouhelper.ui.gift.GiftDetailActivity;
@@ -32,6 +34,7 @@ import com.zenlanor.fz.shouyouhelper.ui.topic.TopicActivity;
 import com.zenlanor.fz.shouyouhelper.ui.view.ViewPager;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DropDownUpListView;
 import com.zenlanor.fz.shouyouhelper.ui.widget.HotSlideGallery;
+import com.zenlanor.fz.shouyouhelper.util.CyouApplication;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -97,6 +100,21 @@ public class HomeFragmentTest extends ServerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
+    /**
+     * The feed is in and no slide or hot-game request is still out: the page asks for both twice
+     * at start (and again on a refresh), and a late answer lays the carousel out again at slide 0.
+     */
+    static boolean feedLoaded(HomeFragment page) {
+        TaskListenerRegistry running = ((CyouApplication) page.getActivity().getApplication()).getSessionManager();
+        for (String request : new String[] {"focusRequest", "gameRequest"}) {
+            TaskMark mark = ReflectionHelpers.getField(page, request);
+            if (mark.getTaskStatus() != 0 || running.findListener(mark) != null) {
+                return false;
+            }
+        }
+        return page.newsList.size() == 20 && page.gameList.size() == 8;
+    }
+
     static int shownPage(ViewPager pager) {
         return (Integer) ReflectionHelpers.getField(pager, "currentItem");
     }
@@ -112,14 +130,20 @@ public class HomeFragmentTest extends ServerTest {
     public void homeFeedPagesAndOpensNewsSlidesAndHotGames() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeFragment page = (HomeFragment) home.getPage(0);
-        waitFor(() -> page.newsList.size() == 20 && page.gameList.size() == 8);
+        waitFor(() -> feedLoaded(page));
         DropDownUpListView list = find(page.getView(), DropDownUpListView.class);
         int first = list.getHeaderViewsCount();
 
         list.onStart2();
         waitFor(() -> page.newsList.size() == 24);
         list.onShow();
-        waitFor(() -> page.newsList.size() == 20);
+        waitFor(() -> feedLoaded(page));
+
+        // the first slide is game 1's detail (tapped before the carousel's first turn at 5 s)
+        tap(home.findViewById(R.id.home_top_gallery), 10, 10);
+        Intent slide = shadowOf(home).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), slide.getComponent().getClassName());
+        assertEquals(1, slide.getIntExtra("game_detail_id", 0));
 
         // the newest news links games 1 and 2, the next one game 5 only
         list.performItemClick(null, first, 0);
@@ -137,12 +161,6 @@ public class HomeFragmentTest extends ServerTest {
         ImageView icon = row(list, first).findViewById(R.id.home_news_imageview);
         waitTicking(() -> loaded(icon));
 
-        // the first slide is game 1's detail
-        tap(home.findViewById(R.id.home_top_gallery), 10, 10);
-        Intent slide = shadowOf(home).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), slide.getComponent().getClassName());
-        assertEquals(1, slide.getIntExtra("game_detail_id", 0));
-
         HotSlideGallery games = home.findViewById(R.id.home_game_galley);
         View game = row(games, 1);
         waitTicking(() -> loaded(game.findViewById(R.id.home_games_imageview)));
@@ -157,7 +175,7 @@ public class HomeFragmentTest extends ServerTest {
     public void carouselAutoPlaysAndRoutesEachSlideType() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeFragment page = (HomeFragment) home.getPage(0);
-        waitFor(() -> page.newsList.size() == 20 && page.gameList.size() == 8);
+        waitFor(() -> feedLoaded(page));
         // 5 s on, the carousel shows the second slide (gift 1)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         tap(home.findViewById(R.id.home_top_gallery), 10, 10);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +53,28 @@ public class SettingActivityTest extends ServerTest {
         dialog.findViewById(R.id.btn_dialog_ok).performClick();
     }
 
+    /**
+     * The shown dialog of the activity with this text in the view, once there. Not the latest
+     * dialog: the home screen under the settings shows its own update dialog when its answer comes.
+     */
+    static Dialog dialogOf(Activity owner, int id, String text) throws Exception {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                Context c = d.getContext();
+                while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+                    c = ((ContextWrapper) c).getBaseContext();
+                }
+                TextView view = d.findViewById(id);
+                if (c == owner && d.isShowing() && view != null && text.equals(view.getText().toString())) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     @Test
     public void togglesClearCacheUpdateAndExit() throws Exception {
         SettingActivity settings = openSettings();
@@ -73,17 +97,15 @@ public class SettingActivityTest extends ServerTest {
         pic.createNewFile();
         new PreferenceStore(settings).putString("cache_home", "x");
         tapRow(settings, 6);
-        waitFor(() -> "清除缓存完成！".equals(((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.tv_dialog_content)).getText().toString()));
+        dialogOf(settings, R.id.tv_dialog_content, "清除缓存完成！");
         assertFalse(pic.exists());
         assertNull(new PreferenceStore(settings).getString("cache_home"));
 
-        // check update: the server's version 2 is newer, so its dialog; OK downloads it
+        // check update: the server's version 2 is newer, so its dialog (on the app's current
+        // screen, the reopened settings); OK downloads it
         tapRow(settings, 14);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null
-                && settings.getString(R.string.update).equals(((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.tv_dialog_title)).getText().toString()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        dialogOf(reopened, R.id.tv_dialog_title, settings.getString(R.string.update))
+                .findViewById(R.id.btn_dialog_ok).performClick();
         Intent download = shadowOf(settings.getApplication()).getNextStartedService();
         assertEquals(AppDownloadService.class.getName(), download.getComponent().getClassName());
         assertTrue(download.getStringExtra("request_url").startsWith(server.getUrl() + "/files/"));
