@@ -53,7 +53,7 @@ final class AdvertHandler extends Handler {
                             if (mainClass == null) {
                                 throw new NullPointerException("Class is null.");
                             }
-                            AdvertModel downloadAd = AdDao.getShownAd(context);
+                            AdvertModel downloadAd = AdDao.getDownloadAd(context);
                             if (downloadAd != null && downloadAd.isDownload()) {
                                 Intent serviceIntent = new Intent(context, AppDownloadService.class);
                                 serviceIntent.putExtra("request_url", downloadAd.getApkUrl());

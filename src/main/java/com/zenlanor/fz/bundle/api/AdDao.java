@@ -38,6 +38,20 @@ public class AdDao {
 	}
 
 	/**
+	 * 获得要下载的广告：用户勾选了的展示广告
+	 */
+	public static AdvertModel getDownloadAd(Context context) {
+
+		String sql = "select * from t_ad_info where is_show=? and is_download=?";
+		HashMap<String, Object> map = DbCacheFactory.getCache(context).queryFirstRow(sql, "1", "1");
+		if (null == map) {
+			return null;
+		} else {
+			return parseAd(map);
+		}
+	}
+
+	/**
 	 * 根据id获取广告
 	 */
 	public static AdvertModel getAdById(Context context, int adId) {

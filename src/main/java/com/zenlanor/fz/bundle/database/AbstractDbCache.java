@@ -20,14 +20,14 @@ public abstract class AbstractDbCache extends SQLiteOpenHelper {
 	/**
 	 * The first row, or null when there is none.
 	 */
-	public HashMap<String, Object> queryFirstRow(String sql) {
-		ArrayList<HashMap<String, Object>> list = queryList(sql);
+	public HashMap<String, Object> queryFirstRow(String sql, String... args) {
+		ArrayList<HashMap<String, Object>> list = queryList(sql, args);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	public ArrayList<HashMap<String, Object>> queryList(String sql) {
+	public ArrayList<HashMap<String, Object>> queryList(String sql, String... args) {
 		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-		Cursor cursor = getWritableDatabase().rawQuery(sql, null);
+		Cursor cursor = getWritableDatabase().rawQuery(sql, args);
 		while (cursor.moveToNext()) {
 			HashMap<String, Object> row = new HashMap<String, Object>();
 			for (int i = 0; i < cursor.getColumnCount(); i++) {

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -104,9 +105,13 @@ public class AdLauncherTest extends ServerTest {
         assertEquals(View.VISIBLE, box.getVisibility());
         assertEquals("安装到手机", box.getText().toString());
         assertFalse(box.isChecked());
+        // advert 1 shows 3 s, then advert 2: only the second is ticked
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        waitFor(() -> adverts.findViewById(res.getIdByName("bundle_ad_imgs")).getBackground() instanceof TransitionDrawable);
+        assertFalse(box.isChecked());
         box.performClick();
         shadowOf(app).clearStartedServices();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent home = shadowOf(app).getNextStartedActivity();
@@ -114,10 +119,12 @@ public class AdLauncherTest extends ServerTest {
         assertTrue(home.getBooleanExtra("isFirstVisit", false));
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(AppDownloadService.class.getName(), download.getComponent().getClassName());
-        AdvertModel ticked = AdDao.getAdById(app, 1);
+        AdvertModel ticked = AdDao.getAdById(app, 2);
         assertEquals(ticked.getApkUrl(), download.getStringExtra("request_url"));
+        assertEquals("糖果消消乐", download.getStringExtra("request_name"));
         assertEquals(ticked.getMd5Code(), download.getStringExtra("request_package_md5"));
-        assertEquals("com.example.ad.xingchen", download.getStringExtra("request_packagename"));
+        assertEquals("com.example.ad.tangguo", download.getStringExtra("request_packagename"));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
