@@ -550,17 +550,17 @@ public final class GameServer {
 
     // ---- index lists
 
-    /** Rankings: two values under "" (filter id, order) or only the order (the later one). */
+    /** Rankings: two values under "" by position, the group (1: all games) and the order; one value is the order. */
     private void ranked(Call c, String key) {
         List<String> v = c.all("");
-        int filter = v.size() > 1 ? parse(v.get(0)) : 0, order = v.isEmpty() ? 1 : parse(v.get(v.size() - 1));
+        int filter = v.size() > 1 ? parse(v.get(0)) : 1, order = v.isEmpty() ? 1 : parse(v.get(v.size() - 1));
         String by = switch (order) {
             case 2 -> "dl";
             case 3 -> "score";
             case 4 -> "exp";
             default -> "pub";
         };
-        List<JSONObject> l = sorted(games.stream().filter(g -> filter <= 0 || g.optInt(key) == filter)
+        List<JSONObject> l = sorted(games.stream().filter(g -> filter == 1 || g.optInt(key) == filter)
                 .collect(Collectors.toList()), g -> g.optInt(by) * 1000 + g.optInt("fun") % 1000);
         c.reply(0, page(c, l, g -> game(c, g)));
     }

@@ -14,8 +14,11 @@ import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -115,20 +118,29 @@ public class BaseTask implements HttpRequest {
 	}
 
 	/**
-	 * The parameters url-encoded as "k=v&k2=v2", in the map's order.
+	 * The parameters url-encoded as "k=v&k2=v2", in the order put; a name put more than once is
+	 * sent once per value.
 	 */
 	protected final String buildParamString() throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
 		if (params != null) {
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
-				if (sb.length() > 0) {
-					sb.append('&');
+				List<?> values = entry.getValue() instanceof Repeated ? (Repeated) entry.getValue()
+						: Collections.singletonList(entry.getValue());
+				for (Object value : values) {
+					if (sb.length() > 0) {
+						sb.append('&');
+					}
+					sb.append(URLEncoder.encode(entry.getKey(), charset)).append('=')
+							.append(URLEncoder.encode(String.valueOf(value), charset));
 				}
-				sb.append(URLEncoder.encode(entry.getKey(), charset)).append('=')
-						.append(URLEncoder.encode(String.valueOf(entry.getValue()), charset));
 			}
 		}
 		return sb.toString();
+	}
+
+	/** The values of a name put more than once, in the order put. */
+	private static final class Repeated extends ArrayList<Object> {
 	}
 
 	public String getPostData() throws UnsupportedEncodingException {
@@ -314,9 +326,19 @@ public class BaseTask implements HttpRequest {
 	@Override
 	public void putParam(String key, Object value) {
 		if (params == null) {
-			params = new HashMap<String, Object>();
+			params = new LinkedHashMap<String, Object>();
 		}
-		params.put(key, value);
+		Object old = params.get(key);
+		if (old instanceof Repeated) {
+			((Repeated) old).add(value);
+		} else if (params.containsKey(key)) {
+			Repeated values = new Repeated();
+			values.add(old);
+			values.add(value);
+			params.put(key, values);
+		} else {
+			params.put(key, value);
+		}
 	}
 
 	@Override

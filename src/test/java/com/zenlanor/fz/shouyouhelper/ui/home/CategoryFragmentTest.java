@@ -52,7 +52,7 @@ public class CategoryFragmentTest extends ServerTest {
         Intent rank = shadowOf(home).getNextStartedActivity();
         assertEquals(RankListActivity.class.getName(), rank.getComponent().getClassName());
         assertEquals(true, rank.getBooleanExtra("is_type", false));
-        assertEquals(1, rank.getIntExtra("game_type_id", 0));
+        assertEquals(11, rank.getIntExtra("game_type_id", 0));
         assertEquals("角色扮演", rank.getStringExtra("game_type_name"));
         category.findViewById(R.id.ranking_imageview).performClick();
         assertEquals(TotalRankActivity.class.getName(),
@@ -66,7 +66,7 @@ public class CategoryFragmentTest extends ServerTest {
         status.performItemClick(null, 1, 1);
         Intent byStatus = shadowOf(home).getNextStartedActivity();
         assertFalse(byStatus.getBooleanExtra("is_type", true));
-        assertEquals(2, byStatus.getIntExtra("game_status_id", 0));
+        assertEquals(22, byStatus.getIntExtra("game_status_id", 0));
         assertEquals("封测", byStatus.getStringExtra("game_type_name"));
 
         pager.setCurrentItem(2);

@@ -22,6 +22,9 @@ import com.zenlanor.fz.shouyouhelper.ui.view.ViewPager;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DropDownUpListView;
 import com.zenlanor.fz.shouyouhelper.util.CyouApplication;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,19 +49,30 @@ public class RankListActivityTest extends ServerTest {
         return ((GameModel) list.getItemAtPosition(list.getHeaderViewsCount())).getGameName();
     }
 
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int k = 0; k < rows(list); k++) {
+            names.add(((GameModel) list.getItemAtPosition(list.getHeaderViewsCount() + k)).getGameName());
+        }
+        return names;
+    }
+
+    static void showTab(ATableFragmentActivity activity, int tab) {
+        ((ViewPager) activity.findViewById(R.id.ranking_viewpage_contain)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A category's and a status's rank lists hold only their group's games; the total ranking pages through all. */
     @Test
-    public void rankListsPageOpenDetailAndDownload() throws Exception {
+    public void rankListsOfTheirGroupOpenDetailDownloadAndPage() throws Exception {
         readyForDownloads(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankListActivity.class)
-                .putExtra("is_type", true).putExtra("game_type_id", 1).putExtra("game_type_name", "角色扮演");
+                .putExtra("is_type", true).putExtra("game_type_id", 12).putExtra("game_type_name", "动作格斗");
         RankListActivity rank = Robolectric.buildActivity(RankListActivity.class, intent).setup().get();
-        assertEquals("角色扮演", ((TextView) rank.findViewById(R.id.global_title_textview_title)).getText());
+        assertEquals("动作格斗", ((TextView) rank.findViewById(R.id.global_title_textview_title)).getText());
         DropDownUpListView hot = ranked(rank);
-        // hot: by downloads, 20 a page
-        assertEquals("塔防守卫", firstName(hot));
-        assertEquals(20, rows(hot));
-        hot.onStart2();
-        waitFor(() -> rows(hot) == 25);
+        // hot: by downloads
+        assertEquals(List.of("破晓战歌", "末日求生", "铁拳风暴", "影武者"), names(hot));
 
         int top = hot.getHeaderViewsCount();
         GameModel game = (GameModel) hot.getItemAtPosition(top);
@@ -72,17 +86,23 @@ public class RankListActivityTest extends ServerTest {
         CyouApplication app = (CyouApplication) rank.getApplication();
         waitFor(() -> !app.getDownloadStore().listByGameId(game.getGameId()).isEmpty());
 
-        ((ViewPager) rank.findViewById(R.id.ranking_viewpage_contain)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> "星辰之刃".equals(firstName(ranked(rank))));
+        showTab(rank, 1); // newest first
+        waitFor(() -> List.of("铁拳风暴", "影武者", "破晓战歌", "末日求生").equals(names(ranked(rank))));
+
+        intent = new Intent(app, RankListActivity.class)
+                .putExtra("is_type", false).putExtra("game_status_id", 22).putExtra("game_type_name", "封测");
+        RankListActivity status = Robolectric.buildActivity(RankListActivity.class, intent).setup().get();
+        assertEquals(List.of("糖果消消乐", "欢乐斗地主", "帝国崛起", "龙域传说", "王者征途"), names(ranked(status)));
 
         TotalRankActivity total = Robolectric.buildActivity(TotalRankActivity.class).setup().get();
         assertEquals("影武者", firstName(ranked(total)));
-        ((ViewPager) total.findViewById(R.id.ranking_viewpage_contain)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        showTab(total, 1);
         waitFor(() -> "塔防守卫".equals(firstName(ranked(total))));
-        ((ViewPager) total.findViewById(R.id.ranking_viewpage_contain)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        DropDownUpListView all = ranked(total);
+        assertEquals(20, rows(all));
+        all.onStart2();
+        waitFor(() -> rows(all) == 25);
+        showTab(total, 2);
         waitFor(() -> "仙剑问情".equals(firstName(ranked(total))));
     }
 }
