@@ -1,5 +1,6 @@
 package com.tencent.mm.sdk.openapi;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -7,9 +8,10 @@ import android.content.pm.PackageManager;
 
 /**
  * Stand-in for the WeChat SDK's factory. Its client asks the package manager whether WeChat
- * (com.tencent.mm) is installed, as the real one does, but has no channel to WeChat: sendReq
- * delivers nothing. handleIntent passes on a response carried in the launch intent
- * (extra "_wxapi_baseresp_errcode").
+ * (com.tencent.mm) is installed, as the real one does. sendReq hands a share request to WeChat's
+ * package by an ACTION_SEND intent with extras transaction, scene, title, description, url and
+ * thumb (the thumbnail bytes); false when WeChat is missing or nothing takes the intent.
+ * handleIntent passes on a response carried in the launch intent (extra "_wxapi_baseresp_errcode").
  */
 public final class WXAPIFactory {
 	private WXAPIFactory() {
@@ -41,9 +43,25 @@ public final class WXAPIFactory {
 				}
 			}
 
+			/** Hands a share to WeChat's package by an intent with what the request holds. */
 			@Override
 			public boolean sendReq(BaseReq req) {
-				return false;
+				if (!isWXAppInstalled() || !(req instanceof SendMessageToWX.Req))
+					return false;
+				SendMessageToWX.Req send = (SendMessageToWX.Req) req;
+				Intent intent = new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm")
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+						.putExtra("transaction", send.transaction).putExtra("scene", send.scene)
+						.putExtra("title", send.message.title).putExtra("description", send.message.description)
+						.putExtra("thumb", send.message.thumbData);
+				if (send.message.mediaObject instanceof WXWebpageObject)
+					intent.putExtra("url", ((WXWebpageObject) send.message.mediaObject).webpageUrl);
+				try {
+					context.startActivity(intent);
+					return true;
+				} catch (ActivityNotFoundException e) {
+					return false;
+				}
 			}
 
 			@Override

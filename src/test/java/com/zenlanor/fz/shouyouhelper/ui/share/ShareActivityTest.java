@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.ServerTest;
 import com.zenlanor.fz.shouyouhelper.api.TokenStore;
@@ -104,6 +108,28 @@ public class ShareActivityTest extends ServerTest {
         send(Robolectric.buildActivity(ShareActivity.class, edit).setup().get(), "好文推荐");
         waitFor(() -> lastShare().optString("text").startsWith("好文推荐 【手游资讯】title 2 "));
         assertEquals("sina", lastShare().getString("channel"));
+    }
+
+    /** J20 to WeChat: with WeChat installed, an article shared to the timeline is handed to WeChat's package. */
+    @Test
+    public void newsHandedToWeixinTimeline() throws Exception {
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        weixin.applicationInfo = new ApplicationInfo();
+        weixin.applicationInfo.packageName = "com.tencent.mm";
+        weixin.applicationInfo.metaData = new Bundle();
+        weixin.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x21020001);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+        Activity news = NewsActivityTest.openNews(2, 5);
+        chooseChannel(news, 1); // WeChat timeline, once the news picture is loaded
+        Intent[] sent = new Intent[1];
+        waitFor(() -> (sent[0] = shadowOf(news).getNextStartedActivity()) != null);
+        assertEquals("com.tencent.mm", sent[0].getPackage());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent[0].getIntExtra("scene", -1));
+        assertEquals("title 2", sent[0].getStringExtra("title"));
+        assertTrue(sent[0].getStringExtra("url").endsWith("id=2"));
+        assertNotNull(sent[0].getByteArrayExtra("thumb"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Each sign-in page takes the token from the redirect its service sends back. */
