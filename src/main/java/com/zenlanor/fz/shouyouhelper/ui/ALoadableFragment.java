@@ -197,6 +197,12 @@ public abstract class ALoadableFragment extends ACommonFragment implements
 		errorView = addLayer(root, createErrorView(), -2, Gravity.CENTER);
 		topOverlay = addLayer(root, createHeaderView(), -1, Gravity.TOP);
 		bottomOverlay = addLayer(root, createBottomView(), -1, Gravity.BOTTOM);
+		if (topOverlay != null && contentView instanceof ViewGroup) {
+			// The content starts below the header and scrolls under it.
+			topOverlay.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			contentView.setPadding(0, topOverlay.getMeasuredHeight(), 0, 0);
+			((ViewGroup) contentView).setClipToPadding(false);
+		}
 		if (errorView != null) {
 			errorView.setOnClickListener(this);
 		}

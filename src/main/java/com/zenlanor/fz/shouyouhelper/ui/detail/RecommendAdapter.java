@@ -165,7 +165,7 @@ final class RecommendAdapter extends AAdapterFragment$ABaseAdapter implements Vi
 
 	@Override
 	protected View createView(ViewGroup parent) {
-		View view = LayoutInflater.from(fragment.context).inflate(R.layout.hot_recommend_list_fragment, null);
+		View view = LayoutInflater.from(fragment.context).inflate(R.layout.hot_recommend_list_fragment, parent, false);
 		
 		RecommendViewHolder holder = new RecommendViewHolder(fragment, (byte) 0);
 		holder.bgImage = (ImageView) view.findViewById(R.id.recommend_bg);

@@ -535,8 +535,8 @@ public class ViewPager extends FrameLayout implements GestureDetector.OnGestureL
 
 		final int width = getMeasuredWidth();
 		final int height = getMeasuredHeight();
-		int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
-		int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
+		int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+		int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zenlanor.fz.shouyouhelper.R;
@@ -49,6 +50,10 @@ public class DetailActivityTest extends ServerTest {
         assertTrue(intro.getText().toString().contains("修仙问道"));
         TextView fun = (TextView) detail.findViewById(R.id.detail_game_good_value);
         assertEquals("29", fun.getText().toString());
+        // the info page is as wide as its pager
+        ScrollView page = detail.findViewById(R.id.detail_scrollview_info);
+        waitFor(() -> !page.isLayoutRequested());
+        assertEquals(((View) page.getParent().getParent()).getWidth(), page.getChildAt(0).getWidth());
 
         // vote fun: the count goes up by one
         detail.findViewById(R.id.fun_button_layout).performClick();

@@ -49,6 +49,12 @@ public class RecommendListActivityTest extends ServerTest {
         waitTicking(() -> loaded(gallery.getSelectedView().findViewById(R.id.recommend_bg)));
         View info = gallery.getSelectedView().findViewById(R.id.recommend_content_layout);
         assertEquals(View.VISIBLE, info.getVisibility());
+        // the page fills the gallery, its picture behind and the panel at the bottom
+        View page = gallery.getSelectedView();
+        waitFor(() -> !page.isLayoutRequested());
+        assertEquals(gallery.getWidth(), page.getWidth());
+        assertEquals(gallery.getHeight(), page.findViewById(R.id.recommend_bg).getHeight());
+        assertEquals(gallery.getHeight(), info.getBottom());
         gallery.performItemClick(gallery.getSelectedView(), 1, 1);
         assertEquals(View.INVISIBLE, info.getVisibility());
         gallery.getSelectedView().findViewById(R.id.recommend_drop_button).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.ServerTest;
@@ -37,7 +38,18 @@ public class GiftCheckCodeDialogTest extends ServerTest {
             }
         }, "13500000000");
         GiftCheckCodeDialog dialog = GiftScreens.pictureDialog();
-        View grid = dialog.findViewById(R.id.gd_dialog_choose_layout);
+        ViewGroup grid = dialog.findViewById(R.id.gd_dialog_choose_layout);
+        // all nine tiles show inside the grid
+        waitFor(() -> !grid.isLayoutRequested() && grid.getHeight() > 0);
+        int shown = 0;
+        for (int r = 0; r < grid.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) grid.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                View tile = row.getChildAt(c);
+                shown += tile.getHeight() > 0 && row.getTop() + tile.getBottom() <= grid.getHeight() ? 1 : 0;
+            }
+        }
+        assertEquals(9, shown);
 
         GiftScreens.pickTiles(dialog, "0001000100000000");
         dialog.findViewById(R.id.gd_dialog_delete_vcode).performClick();

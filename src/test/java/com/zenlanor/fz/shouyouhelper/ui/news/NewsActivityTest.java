@@ -1,5 +1,6 @@
 package com.zenlanor.fz.shouyouhelper.ui.news;
 
+import static com.zenlanor.fz.shouyouhelper.ui.search.SearchActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.zenlanor.fz.shouyouhelper.ServerTest;
 import com.zenlanor.fz.shouyouhelper.model.CommentModel;
 import com.zenlanor.fz.shouyouhelper.ui.detail.DetailActivity;
 import com.zenlanor.fz.shouyouhelper.ui.topic.TopicActivity;
+import com.zenlanor.fz.shouyouhelper.ui.widget.TitleView;
 import com.zenlanor.fz.shouyouhelper.util.CyouApplication;
 
 import java.time.Duration;
@@ -65,6 +67,13 @@ public class NewsActivityTest extends ServerTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, page);
         waitFor(() -> fragment.comments.size() == 20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the article starts below the title bar
+        TitleView bar = find(fragment.getView(), TitleView.class);
+        int[] article = new int[2];
+        int[] title = new int[2];
+        web.getLocationInWindow(article);
+        bar.getLocationInWindow(title);
+        assertTrue(article[1] >= title[1] + bar.getHeight());
         fragment.onStart2(); // the list reached its end: next page
         waitFor(() -> fragment.comments.size() == 23);
 
@@ -101,6 +110,7 @@ public class NewsActivityTest extends ServerTest {
         NewsActivity activity = openNews(14, 3);
         TextView name = activity.findViewById(R.id.news_game_name);
         waitFor(() -> "幻海仙途".contentEquals(name.getText()));
+        assertTrue(activity.findViewById(R.id.news_game_layout).isShown());
         activity.findViewById(R.id.news_game_layout).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());

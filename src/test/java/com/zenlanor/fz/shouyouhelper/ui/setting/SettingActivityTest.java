@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,6 +79,15 @@ public class SettingActivityTest extends ServerTest {
     @Test
     public void togglesClearCacheUpdateAndExit() throws Exception {
         SettingActivity settings = openSettings();
+        // the phone bind row's remark sits at the right, beside the icon
+        ListView list = (ListView) settings.findViewById(R.id.setting_listview);
+        View row = list.getAdapter().getView(5, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 320, row.getMeasuredHeight());
+        View remark = row.findViewById(R.id.setting_remark);
+        assertEquals("未绑定", ((TextView) remark).getText().toString());
+        assertTrue(remark.getLeft() >= row.findViewById(R.id.setting_title).getRight());
+        assertTrue(remark.getRight() <= row.findViewById(R.id.setting_image).getLeft());
         tapRow(settings, 1); // Wi-Fi notice (on by default)
         tapRow(settings, 2); // delete APK (on by default)
         tapRow(settings, 4); // no pictures
@@ -111,6 +121,7 @@ public class SettingActivityTest extends ServerTest {
         assertTrue(download.getStringExtra("request_url").startsWith(server.getUrl() + "/files/"));
 
         // exit: asks, then every screen closes
+        assertEquals("退出程序", ((TextView) reopened.findViewById(R.id.exit_btn)).getText().toString());
         reopened.findViewById(R.id.exit_btn).performClick();
         confirm("您确定要退出" + settings.getString(R.string.app_name) + "?");
         assertTrue(reopened.isFinishing());
