@@ -119,7 +119,7 @@ public class BaseTask implements HttpRequest {
 
 	/**
 	 * The parameters url-encoded as "k=v&k2=v2", in the order put; a name put more than once is
-	 * sent once per value.
+	 * sent once per value, its values together where the name was first put.
 	 */
 	protected final String buildParamString() throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
