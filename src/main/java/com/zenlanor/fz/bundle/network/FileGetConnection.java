@@ -26,8 +26,11 @@ public class FileGetConnection extends GetConnection {
             File file = new File(FileCacheFactory.create(context).getDirectory("download"),
                     CommonUtil.toFileName(getRequestUrl()) + ".apk");
             FileOutputStream out = new FileOutputStream(file);
-            out.write((byte[]) response);
-            out.close();
+            try {
+                out.write((byte[]) response);
+            } finally {
+                out.close();
+            }
             response = file;
             return true;
         } catch (Exception e) {
