@@ -223,6 +223,8 @@ public class GetConnection implements RequestHandler
 						// Builds a Basic proxy credential from the preferred APN's
 						// "user:password".
 						proxyAuth = "Basic " + CommonUtil.encodeBase64((proxyUserName + ":" + proxyPassword).getBytes());
+					} else if (ngwapCur2 != null) {
+						ngwapCur2.close();
 					}
 				} catch (Exception e) {
 				}
@@ -445,8 +447,9 @@ public class GetConnection implements RequestHandler
 	      String contentType = connection.getContentType();
 	      // Retries while the response is WML. wapRetryCount is never reset, so the limit applies
 	      // over this instance's whole life, not per call.
-	      if ((contentType.contains("text/vnd.wap.wml")) && (this.wapRetryCount < this.maxWapRetries)) {
+	      if ((contentType != null) && (contentType.contains("text/vnd.wap.wml")) && (this.wapRetryCount < this.maxWapRetries)) {
 	        connection.disconnect();
+	        this.connection = null;
 	        this.wapRetryCount += 1;
 	        return execute();
 	      }
