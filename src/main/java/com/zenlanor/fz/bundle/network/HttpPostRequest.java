@@ -90,7 +90,7 @@ public class HttpPostRequest extends GetConnection {
             }
 
             //if the response is a WAP markup page, retry the request
-            if (connection.getContentType().contains("text/vnd.wap.wml")
+            if (connection.getContentType() != null && connection.getContentType().contains("text/vnd.wap.wml")
                     && this.wapRetryCount < this.getMaxWapRetries()) {
                 this.connection.disconnect();
                 // wapRetryCount is a field and is never reset here, so the limit counts across the
