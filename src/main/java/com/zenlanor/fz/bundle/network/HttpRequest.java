@@ -222,7 +222,9 @@ public class HttpRequest {
 	}
 
 	public void cancel() {
-		task.cancelRequest();
+		if (task != null) {
+			task.cancelRequest();
+		}
 	}
 
 	public void onStart() {
