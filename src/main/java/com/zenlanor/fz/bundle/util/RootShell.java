@@ -55,17 +55,13 @@ public final class RootShell
 
         String line;
         // 错误信息
-        while ((line = stderr.readLine()) != null)
-        {
-          // Lines are joined with no separator. The certificate check below only needs a substring
-          // match.
-          errmsg.append(line);
-        }
+        Thread errThread = drainErrors(stderr, errmsg);
         // 输出信息
         while ((line = stdout.readLine()) != null)
         {
           outmsg.append(line + "\n");
         }
+        errThread.join();
 
         int termianl = process.waitFor();
         int existCode = process.exitValue();
@@ -127,6 +123,11 @@ public final class RootShell
         {
         }
 
+        if (process != null)
+        {
+          process.destroy();
+        }
+
         // Runs after exceptions as well, so a non-null callback gets exactly one call per non-null
         // command: 1 or -1.
         if (callback != null)
@@ -144,5 +145,31 @@ public final class RootShell
         }
       }
     }
+  }
+
+  private static Thread drainErrors(final BufferedReader reader, final StringBuffer sb)
+  {
+    Thread t = new Thread()
+    {
+      @Override
+      public void run()
+      {
+        try
+        {
+          String line;
+          while ((line = reader.readLine()) != null)
+          {
+            // Lines are joined with no separator. The certificate check only needs a substring
+            // match.
+            sb.append(line);
+          }
+        }
+        catch (IOException e)
+        {
+        }
+      }
+    };
+    t.start();
+    return t;
   }
 }
