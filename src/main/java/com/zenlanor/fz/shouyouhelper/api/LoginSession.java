@@ -37,7 +37,8 @@ public class LoginSession {
 		cv.put("phone", session.getNickname());
 		// Milliseconds since the epoch; getSession reads it back as the expire time.
 		cv.put("row_create_time", new Date().getTime());
-		// Each save inserts another row; getSession reads only the first row returned.
+		// Each save replaces any earlier row; getSession reads only the first row returned.
+		new DatabaseManager().getDatabase(context).execSql("delete from t_login");
 		long id = new DatabaseManager().getDatabase(context).insert("t_login", cv);
 		Logger.logDebug(context, "insert_rs_num", id);
 
@@ -74,7 +75,7 @@ public class LoginSession {
 
 	public static String getNickName(Context context) {
 		UserSession session = getSession(context);
-		return session != null ? session.getUserId() : "";
+		return session != null ? session.getAvatarUrl() : "";
 	}
 	
 
@@ -85,6 +86,7 @@ public class LoginSession {
 		// database.
 		if (session == null && !checking) {
 			checking = true;
+			try {
 			HashMap<String, String> data = new DatabaseManager().getDatabase(context).queryFirst("select * from t_login");
 
 			if (data == null) {
@@ -99,6 +101,9 @@ public class LoginSession {
 				// Throws NumberFormatException if the stored time is missing or not numeric.
 				session.setExpireTime(Long.valueOf(data.get("row_create_time")));
 				return session;
+			}
+			} finally {
+				checking = false;
 			}
 		}
 		
