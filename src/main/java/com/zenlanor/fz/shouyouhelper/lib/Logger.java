@@ -49,8 +49,11 @@ public final class Logger {
 				BufferedWriter localBufferedWriter = new BufferedWriter(
 						new OutputStreamWriter(new FileOutputStream(
 								localFile.getAbsolutePath(), true)));
-				localBufferedWriter.write(paramString);
-				localBufferedWriter.close();
+				try {
+					localBufferedWriter.write(paramString);
+				} finally {
+					localBufferedWriter.close();
+				}
 				bool = true;
 			} catch (IOException localIOException) {
 			}
