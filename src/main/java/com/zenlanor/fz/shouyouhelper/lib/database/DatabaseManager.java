@@ -26,6 +26,8 @@ public class DatabaseManager {
 		BaseDatabase db;
 		if (storage == StorageType.CARD) {
 			synchronized (SdCardDatabase.class) {
+				sdCardDatabase = ((CyouApplication) context.getApplicationContext())
+						.getLifecycleListener();
 				if (sdCardDatabase == null) {
 					sdCardDatabase = new SdCardDatabase(context);
 					((CyouApplication) context.getApplicationContext())
@@ -35,6 +37,8 @@ public class DatabaseManager {
 			}
 		} else {
 			synchronized (InternalDatabase.class) {
+				internalDatabase = ((CyouApplication) context.getApplicationContext())
+						.getLifecycleCallback();
 				if (internalDatabase == null) {
 					internalDatabase = new InternalDatabase(context);
 					((CyouApplication) context.getApplicationContext())
