@@ -82,6 +82,7 @@ final class InternalDatabaseHelper extends SQLiteOpenHelper {
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		try {
 			db.execSQL("DROP TABLE IF EXISTS page_cache");
+			db.execSQL("DROP TABLE IF EXISTS t_page_cache");
 		} catch (Exception e) {
 			Logger.logError(owner.context, "InnerHelper",
 					"onUpgrade|page_cache|" + ToolUtil.getStackTraceString(e));
@@ -99,6 +100,13 @@ final class InternalDatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Logger.logError(owner.context, "InnerHelper",
 					"onUpgrade|t_login|" + ToolUtil.getStackTraceString(e));
+		}
+
+		try {
+			db.execSQL("DROP TABLE IF EXISTS t_noupdate");
+		} catch (Exception e) {
+			Logger.logError(owner.context, "InnerHelper",
+					"onUpgrade|t_noupdate|" + ToolUtil.getStackTraceString(e));
 		}
 
 		onCreate(db);
