@@ -51,9 +51,12 @@ public abstract class FileCache {
 			try {
 
 				FileOutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.flush();
-				out.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 				filePath = file.getPath();
 			} catch (Exception e) {
 				e.printStackTrace();
