@@ -117,8 +117,15 @@ public class FileDownloader extends BaseTask {
                 throw new java.net.SocketException();
             }
 
+            // 服务器忽略 Range 返回完整内容时，从头重写临时文件
+            if (responseCode == HttpURLConnection.HTTP_OK && tmpFileLen > 0) {
+                fos.close();
+                fos = new FileOutputStream(tmpFile, false);
+                tmpFileLen = 0;
+            }
+
             // 返回 WAP 页面时重试
-            if (conn.getContentType().contains("text/vnd.wap.wml")
+            if (conn.getContentType() != null && conn.getContentType().contains("text/vnd.wap.wml")
                     && retryCount < getRetryLimit()) {
                 // The connection is dropped before retrying; the nested call reopens the temp file
                 // and reads its length again, and this frame's finally block still closes its own
@@ -129,7 +136,8 @@ public class FileDownloader extends BaseTask {
             }
 
             // 总长度 = 已下载长度 + 本次返回的长度
-            int len = tmpFileLen + Integer.valueOf(conn.getHeaderField("Content-Length"));
+            String contentLength = conn.getHeaderField("Content-Length");
+            int len = contentLength == null ? -1 : tmpFileLen + Integer.valueOf(contentLength);
 
             if(AppConfig.isDebug(this.context))
                 Logger.logDebug(this.context, "Content-length:", conn.getHeaderField("Content-Length"));
