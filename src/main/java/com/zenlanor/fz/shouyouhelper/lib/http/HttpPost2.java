@@ -174,7 +174,8 @@ public final class HttpPost2 extends HttpPost {
 		}
 		// This is the same WAP retry as in HttpPost. The nested call's finally clears connection
 		// before this call's finally runs.
-		if (connection.getContentType().contains("text/vnd.wap.wml")
+		if (connection.getContentType() != null
+				&& connection.getContentType().contains("text/vnd.wap.wml")
 				&& currentRetry < getRetryLimit()) {
 			connection.disconnect();
 			currentRetry++;
