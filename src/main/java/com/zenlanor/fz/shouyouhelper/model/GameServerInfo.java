@@ -3,6 +3,8 @@ package com.zenlanor.fz.shouyouhelper.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 public final class GameServerInfo extends GameModel
 {
   private String serverInfo;
@@ -54,6 +56,12 @@ public final class GameServerInfo extends GameModel
       }
     }
     return result;
+  }
+
+  @Override
+  public int hashCode()
+  {
+    return Arrays.hashCode(new Object[] { getGameId(), getServerId() });
   }
 
   @Override
