@@ -113,6 +113,12 @@ public final class GiftTestInfo extends JsonModel
     return result;
   }
 
+  @Override
+  public int hashCode()
+  {
+    return 31 * gameId + testId;
+  }
+
   /**
    * @return the pic
    */
