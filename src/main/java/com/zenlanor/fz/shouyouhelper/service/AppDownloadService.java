@@ -84,6 +84,9 @@ public class AppDownloadService extends Service implements DownloadErrorListener
 			return;
 		}
 
+		if (intent == null) {
+			return;
+		}
 		Intent bextra = intent;
 		String url = bextra.getStringExtra("request_url");
 		if (url == null) {
