@@ -35,10 +35,11 @@ public class DataSubmissionService extends Service implements ResponseCallback {
 
 	@Override
 	public int onStartCommand(Intent intent, int flag, int startId) {
-		String adviceStr = intent.getStringExtra("content");
-		String contactStr = intent.getStringExtra("contactStr");
-		if (adviceStr.length() < 5) {
+		String adviceStr = intent == null ? null : intent.getStringExtra("content");
+		String contactStr = intent == null ? null : intent.getStringExtra("contactStr");
+		if (adviceStr == null || adviceStr.length() < 5) {
 			ToolUtil.showToast(this, getString(R.string.feedback_length_hite));
+			stopSelf(startId);
 		} else {
 			GameTaskMark task = new GameTaskMark();
 			int netType = NetworkUtil.getNetworkType(this);
