@@ -17,6 +17,9 @@ import com.zenlanor.fz.shouyouhelper.taskmark.KeyedTaskMark;
 import com.zenlanor.fz.shouyouhelper.util.RequestFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -72,7 +75,7 @@ public class FileDownloadService extends Service implements DownloadErrorListene
 
 		boolean isduplicated = false;
 		for (int i = 0; i < queue.size(); i++) {
-			if (((HashMap) queue.get(i)).containsValue(fileUrl)) {
+			if (fileUrl != null && ((HashMap) queue.get(i)).containsValue(fileUrl)) {
 				isduplicated = true;
 				break;
 			}
@@ -151,10 +154,46 @@ public class FileDownloadService extends Service implements DownloadErrorListene
 		File downloadFile = new File(tempPath);
 		Logger.logDebug((Context) this, "mDownloadPath_onsuccess", targetPath);
 		if (downloadFile.exists()) {
-			downloadFile.renameTo(new File(targetPath));
-			downloadFile.delete();
+			File targetFile = new File(targetPath);
+			File parent = targetFile.getParentFile();
+			if (parent != null && !parent.exists())
+				parent.mkdirs();
+			if (!downloadFile.renameTo(targetFile) && copyFile(downloadFile, targetFile))
+				downloadFile.delete();
 		}
 		finishCurrentTask();
+	}
+
+	private static boolean copyFile(File src, File dst) {
+		FileInputStream in = null;
+		FileOutputStream out = null;
+		try {
+			in = new FileInputStream(src);
+			out = new FileOutputStream(dst);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0)
+				out.write(buf, 0, n);
+			out.close();
+			out = null;
+			return true;
+		} catch (IOException e) {
+			dst.delete();
+			return false;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (out != null) {
+					out.close();
+					dst.delete();
+				}
+			} catch (IOException e) {
+			}
+		}
 	}
 
 }
