@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * 从服务器拉取推送消息，并以Notification显示。
  */
 public class PushService extends Service implements ResponseCallback {
-	private int notificationId = 10000;
+	private static int notificationId = 10000;
 	private DownloadTask pushConnection;
 
 	@Override
