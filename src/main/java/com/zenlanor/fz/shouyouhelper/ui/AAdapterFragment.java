@@ -38,6 +38,8 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 	 */
 	protected boolean scrolling = true;
 
+	private int lastScrollState;
+
 	private boolean longClickEnabled;
 
 	public AAdapterFragment(Context context) {
@@ -45,17 +47,14 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 	}
 
 	/**
-	 * When needRefresh is set, status 1 reloads the task, status 2 does nothing, and any other
-	 * status only calls onTaskStart.
+	 * When needRefresh is set, status 1 reloads the task, and any other status, a failed one
+	 * too, only calls onTaskStart.
 	 */
 	private void requestData(boolean needRefresh) {
 
 		if (needRefresh) {
-			if ((currentTask.getTaskStatus() == 1)
-					|| (currentTask.getTaskStatus() == 2)) {
-				if (currentTask.getTaskStatus() == 1) {
-					taskLoader.loadFromCache(this, currentTask);
-				}
+			if (currentTask.getTaskStatus() == 1) {
+				taskLoader.loadFromCache(this, currentTask);
 			} else {
 				onTaskStart(currentTask);
 			}
@@ -265,18 +264,20 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 	protected abstract BaseAdapter createAdapter();
 
 	/**
-	 * Any scroll with visible items is reported as idle, which clears scrolling.
+	 * Any scroll with visible items while no touch scroll or fling is under way is reported as
+	 * idle, which clears scrolling.
 	 */
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		if (visibleItemCount > 0) {
+		if (visibleItemCount > 0 && lastScrollState == 0) {
 			onScrollStateChanged((AbsListView) this.contentView, 0);
 		}
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		lastScrollState = scrollState;
 		switch (scrollState) {
 
 		case 0: // SCROLL_STATE_IDLE
