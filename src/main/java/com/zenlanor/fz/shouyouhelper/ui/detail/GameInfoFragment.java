@@ -192,7 +192,9 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
             }
             // Assumes the host is DetailActivity. The title changes to the loaded game name.
             DetailActivity activity = (DetailActivity) getActivity();
-            activity.setTitleName(gameInfo.getGameName());
+            if (activity != null && gameInfo != null) {
+                activity.setTitleName(gameInfo.getGameName());
+            }
         }
     }
 
@@ -236,7 +238,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
                 CyouApplication app = (CyouApplication) getActivity().getApplicationContext();
                 List<DownloadInfo> infoList = app.getDownloadStore().listByGameId(gameInfo.getGameId());
                 List packList = app.getAppInfoCache().findInstalled(gameInfo.getGameId());
-                app.getAppInfoCache().findUpdates(gameInfo.getGameId());
+                List updateList = app.getAppInfoCache().findUpdates(gameInfo.getGameId());
                 if (gameInfo.getServerCount() == 0) {
                     ToolUtil.showToast(context, getString(R.string.download_no_client));
                 } else if (infoList.size() <= 1 && gameInfo.getServerCount() <= 1) {
@@ -251,9 +253,9 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
                             ToolUtil.showToast(app, String.format(context.getResources().getString(R.string.auto_install_doing), old.getGameName()));
                         }
                     } else {
-                        // No download record: launch the game if it is installed, otherwise hand a
-                        // GameBrief built from gameInfo to the application to start the download.
-                        if (packList.size() != 0) {
+                        // No download record: launch the game if it is installed and has no update,
+                        // otherwise hand a GameBrief built from gameInfo to the application to start the download.
+                        if (packList.size() != 0 && updateList.size() == 0) {
                             ToolUtil.launchApp(app, gameInfo.getPackageName());
                         } else {
                             com.zenlanor.fz.shouyouhelper.model.GameBrief brief = new GameBrief();
