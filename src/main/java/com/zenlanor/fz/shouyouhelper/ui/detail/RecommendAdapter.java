@@ -72,8 +72,10 @@ final class RecommendAdapter extends AAdapterFragment$ABaseAdapter implements Vi
 		// set to GONE here would make the drop button do nothing.
 		if (data.isbShowInfo()) {
 			holder.contentLayout.setVisibility(View.VISIBLE);
+			holder.dropButton.setVisibility(View.GONE);
 		} else {
 			holder.contentLayout.setVisibility(View.INVISIBLE);
+			holder.dropButton.setVisibility(View.VISIBLE);
 		}
 		
 		String url = ToolUtil.getImageUrl(fragment.context, data.getRecommendPic(), 300);
@@ -141,7 +143,7 @@ final class RecommendAdapter extends AAdapterFragment$ABaseAdapter implements Vi
 				// 0, and a click opens the multi-channel page instead.
 				if(localUnInList.size()!=0 && data.getServerCount() == 1){
 					//本地安装列表中有，则是正在安装
-					info.setState(9);
+					info.setState(8);
 				}else if(localList.size()!=0 && data.getServerCount() == 1){
 					//本地已安装列表中有，则状态是"启动"
 					info.setState(5);
