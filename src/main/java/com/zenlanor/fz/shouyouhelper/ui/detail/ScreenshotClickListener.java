@@ -19,6 +19,7 @@ final class ScreenshotClickListener implements AdapterView.OnItemClickListener {
 		// Opens the viewer only when picture loading is on and the tap hits a real screenshot.
 		// Padding cells past the list end, which the adapter adds up to three, do nothing.
 		if (new SettingsStore(fragment.getActivity()).shouldLoadPictures()
+				&& fragment.gameInfo != null
 				&& location < fragment.gameInfo.getScreenshots().size()) {
 			Intent intent = new Intent(fragment.getActivity(), InfoPicActivity.class);
 			intent.putExtra("image_type", 2);// 竖屏
