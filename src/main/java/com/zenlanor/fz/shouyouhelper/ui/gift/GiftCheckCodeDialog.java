@@ -544,8 +544,8 @@ public final class GiftCheckCodeDialog extends Dialog implements
                     codeBitmaps.set(i, null);
                 }
             }
-            // codeBitmaps becomes null here, and clearCodeImages below checks for that.
-            codeBitmaps = null;
+            // codeBitmaps is emptied here and stays usable for a later reply.
+            codeBitmaps.clear();
         }
 
         clearCodeImages();
