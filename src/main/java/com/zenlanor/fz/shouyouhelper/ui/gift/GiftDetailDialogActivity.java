@@ -190,7 +190,7 @@ public class GiftDetailDialogActivity extends AFragmentActivity
 		findViewById(R.id.giftdetail_linear_upload).setVisibility(View.GONE);
 		TextView tv_account = ((TextView)findViewById(R.id.giftdetail_textview_account));
 		TextView tv_pwd = ((TextView)findViewById(R.id.giftdetail_textview_pwd));
-		tv_account.setText(getString(R.string.gift_detail_account, String.format(account)));
+		tv_account.setText(getString(R.string.gift_detail_account, account));
 		tv_account.setTag(account);
 		// Without a password, the password text and its copy button are hidden, while the account
 		// stays shown.
@@ -198,7 +198,7 @@ public class GiftDetailDialogActivity extends AFragmentActivity
 			tv_pwd.setVisibility(View.GONE);
 			findViewById(R.id.giftdetail_button_pwd).setVisibility(View.GONE);
 		} else {
-			tv_pwd.setText(getString(R.string.gift_detail_password, String.format(password)));
+			tv_pwd.setText(getString(R.string.gift_detail_password, password));
 			tv_pwd.setTag(password);
 		}
 		
