@@ -517,6 +517,8 @@ public class GiftDetailFragment extends ALoadableFragment implements
                     if (account != null && account.length() != 0) {
                         openDetailDialog();
                     } else {
+                        if (gift == null)
+                            return;
                         // 领取礼包td
                         EventTracker.trackEvent(getActivity(), getString(R.string.td_giftdetail_receive_click), null,
                                 null, 0);
@@ -541,6 +543,8 @@ public class GiftDetailFragment extends ALoadableFragment implements
                         receiveGift((String) null);
                     }
                 } else {
+                    if (gift == null)
+                        return;
                     // 未登录时提示绑定手机
                     showNoticeDialog(gift.getRate() < 100 ? getString(R.string.relevance_phone_bind_tip1)
                             : getString(R.string.relevance_phone_bind_tip2));
