@@ -50,7 +50,7 @@ public class MyReserveFragment extends AListViewFragment {
     }
 
     /**
-     * Scans in order and returns the first reserve whose game id equals gameId. Returns null when
+     * Scans in order and returns the first reserve whose reserve id equals gameId. Returns null when
      * the list is empty or nothing matches.
      */
     private ReserveModel findReserveById(int gameId) {
@@ -61,7 +61,7 @@ public class MyReserveFragment extends AListViewFragment {
                 break;
             }
             ReserveModel reserveTmp = (ReserveModel) iterator.next();
-            if (reserveTmp.getGameId() == gameId) {
+            if (reserveTmp.getReserveId() == gameId) {
                 reserve = reserveTmp;
                 break;
             }
@@ -92,7 +92,7 @@ public class MyReserveFragment extends AListViewFragment {
             cancelingReserves.remove(taskMark);
             ReserveModel reserve;
             if (taskMark.getTaskStatus() == 2) {
-                // The mark's size is matched against game ids. No toast is shown when no reserve
+                // The mark's size is matched against reserve ids. No toast is shown when no reserve
                 // matches.
                 reserve = findReserveById(((SizeTaskMark) taskMark).getSize());
                 if (reserve != null)
