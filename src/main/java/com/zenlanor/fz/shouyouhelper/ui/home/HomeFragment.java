@@ -104,7 +104,7 @@ public class HomeFragment extends AListViewFragment implements
 		List gameIds = news.getGameIds();
 		// The game detail id is passed only when the news has exactly one related game. With zero
 		// or several, none is sent.
-		if (gameIds.size() == 1) {
+		if (gameIds != null && gameIds.size() == 1) {
 			intent.putExtra("game_detail_id",
 					Integer.valueOf(((Integer) gameIds.get(0)).intValue()));
 		}
