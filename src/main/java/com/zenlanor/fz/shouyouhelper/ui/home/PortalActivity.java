@@ -37,6 +37,7 @@ public class PortalActivity extends ACommonActivity implements Runnable {
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(this);
 		super.onDestroy();
 	}
 
