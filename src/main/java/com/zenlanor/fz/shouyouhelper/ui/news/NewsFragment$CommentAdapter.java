@@ -43,9 +43,9 @@ public class NewsFragment$CommentAdapter extends AAdapterFragment$ABaseAdapter {
         int floor = comment.getFloor();
         String UserStr = comment.getAuthor();
         // Produces "<floor><floor label> <from label><author>". Only the author part is coloured,
-        // starting at the index returned by indexOf.
+        // starting where the author text begins at the end of the string.
         String floorText = floor+fragment.context.getResources().getString((R.string.news_comment_floor))+" "+ fragment.context.getResources().getString((R.string.news_comment_from))+UserStr;
-        int ft=floorText.indexOf(UserStr);
+        int ft=floorText.length()-UserStr.length();
         SpannableStringBuilder holderUserSpannable = SpannableStringBuilder.valueOf(floorText);
         holderUserSpannable.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.news_comment_item_author)), ft, ft+UserStr.length(), 33);
         holder.usernameView.setText(holderUserSpannable);
