@@ -381,7 +381,7 @@ public class RelevanceActivity extends AFragmentActivity implements
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		EditText et = (EditText) v;
-		if ("".equals(et.getText().toString()) || et.getText().toString() == null) {
+		if (et.getText() == null) {
 			return;
 		}
 		// The hint is cleared while the field has focus and restored per field when focus leaves.
