@@ -44,6 +44,32 @@ public class SettingActivity$SettingAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 6;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return rowType((SettingItemData) getItem(position));
+	}
+
+	// Rows of different kinds style their views differently, so they are recycled only within a kind.
+	private int rowType(SettingItemData item) {
+		if (item.count == 0) {
+			return 0;
+		} else if (SettingItemType.TITLE == item.info) {
+			return 1;
+		} else if (SettingItemType.MESSAGE == item.info) {
+			return 2;
+		} else if (SettingItemType.BINDING == item.info) {
+			return 3;
+		} else if (SettingItemType.RELEVANCE == item.info) {
+			return 4;
+		}
+		return 5;
+	}
+
+	@Override
 	public View getView(int arg0, View arg1, ViewGroup arg2) {
 		SettingItemData item = (SettingItemData) getItem(arg0);
 		SettingViewHolder holder;
