@@ -191,6 +191,7 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 		SettingItemData item = (SettingItemData) v.getTag();
 		item.enabled = isChecked;
 		applySettingItem(item);
+		if(isChecked ^ item.enabled) v.setChecked(item.enabled);
 	}
 	
 	@Override
