@@ -143,11 +143,12 @@ public class RennOAuthActivity extends Activity
 		// 4 is KeyEvent.KEYCODE_BACK.
 		if(keyCode == 4)
 		{
-			// Going back in the WebView does not consume the event. Unless the "fromoauth" branch
+			// Going back in the WebView consumes the event. Otherwise, unless the "fromoauth" branch
 			// returns true, super still handles Back and closes the activity.
 			if(this.webView.canGoBack() && this.allowBack)
 			{
 				this.webView.goBack();
+				return true;
 			}
 
 			Intent intent = this.getIntent();
@@ -166,7 +167,12 @@ public class RennOAuthActivity extends Activity
 				intent = this.getIntent();
 				this.scope = intent.getStringExtra("scope");
 				// This replaces the content view with a fresh WebView and a fresh loading dialog.
+				WebView oldWebView = this.webView;
+				ProgressDialog oldDialog = this.loadingDialog;
 				this.setupWebView();
+				oldWebView.stopLoading();
+				oldWebView.destroy();
+				oldDialog.dismiss();
 				this.loadAuthUrl();
 
 				return true;
