@@ -146,7 +146,7 @@ public class ShareActivity extends ACommonActivity implements ResponseCallback
 				if (shareType == 11)
 					sinaLimit = 140 - (str1.length() - p) - 20;
 				else if (shareType == 12)
-									sinaLimit = 140 - (str2.length() - p) - 20;
+									sinaLimit = 140 - (str2.length() - (AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_url)).length()) - 20;
 
 				viewHolder.contentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(sinaLimit) });
 				viewHolder.lengthText.setText(this.getString(R.string.share_content_length, sinaLimit));
@@ -162,7 +162,7 @@ public class ShareActivity extends ACommonActivity implements ResponseCallback
 				if (shareType == 11)
 					tencentLimit = 140 - (str1.length() - p) - 22;
 				else if (shareType == 12)
-										tencentLimit = 140 - (str2.length() - p) - 22;
+										tencentLimit = 140 - (str2.length() - (AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_url)).length()) - 22;
 
 				viewHolder.contentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(tencentLimit) });
 				viewHolder.lengthText.setText(this.getString(R.string.share_content_length, tencentLimit));
