@@ -145,6 +145,10 @@ public class SinaOAuthActivity extends Activity
 			webView.destroy();
 			webView = null;
 		}
+		if (loadingDialog != null && loadingDialog.isShowing())
+		{
+			loadingDialog.dismiss();
+		}
 		destroyed = true;
 	}
 }
