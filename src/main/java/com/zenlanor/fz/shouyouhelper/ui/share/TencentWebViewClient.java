@@ -32,7 +32,8 @@ final class TencentWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		Log.i("TencentOAuthActivity", "WebView onPageStarted...");
-		Log.i("TencentOAuthActivity", "URL = " + url);
+		Log.i("TencentOAuthActivity", "URL = " + (url.indexOf("access_token=") != -1
+				? url.substring(0, url.indexOf("access_token=")) : url));
 
 		if(activity.loadingDialog != null) {
 			activity.loadingDialog.show();
