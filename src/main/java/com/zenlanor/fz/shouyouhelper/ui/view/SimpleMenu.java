@@ -166,12 +166,21 @@ public final class SimpleMenu implements Menu {
 		return false;
 	}
 
+	private void removeSameItem(Object item) {
+		for (int i = 0, size = size(); i < size; i++) {
+			if (items.get(i) == item) {
+				items.remove(i);
+				return;
+			}
+		}
+	}
+
 	public final void removeGroup(int groupId) {
 		// Takes the removed group's items out of the flat list as well.
 		List group = (List) groups.remove(groupId);
 		if (group != null) {
 			MenuItem item;
-			for (Iterator iter = group.iterator(); iter.hasNext(); items.remove(item))
+			for (Iterator iter = group.iterator(); iter.hasNext(); removeSameItem(item))
 				item = (MenuItem) iter.next();
 		}
 	}
