@@ -214,7 +214,7 @@ public class ViewPager extends FrameLayout implements GestureDetector.OnGestureL
 					}
 					addNewItem(itemIndex, addIndex);
 					index++;
-					info = (leftIndex) >= 0 ? mItems.get(addIndex) : null;
+					info = (leftIndex) >= 0 ? mItems.get(leftIndex) : null;
 				} else if (itemIndex == leftItem && info != null) {
 					leftIndex--;
 					info = (leftIndex) >= 0 ? mItems.get(leftIndex) : null;
