@@ -101,7 +101,7 @@ public class ViewPagerBar extends View implements PageChangeListener {
 	 */
 	public final void onPageScrolled(float ry, float dx, float dy) {
 		if (Math.abs(ry) != 0.0f && tabs.size() != 0) {
-			if (initialized) {
+			if (initialized && currentIndex != -1) {
 				TabItem tab = (TabItem) tabs.get(currentIndex);
 				// move the indicator by the scrolled fraction of one column,
 				// scaled by the tab distance when jumping to a clicked tab
@@ -266,9 +266,10 @@ public class ViewPagerBar extends View implements PageChangeListener {
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_UP
 				|| action == MotionEvent.ACTION_CANCEL) {
-			// UP and CANCEL both end a press. A tab switch is requested only if a different tab
-			// was pressed and the pager's scroll state is 0.
-			if (currentIndex != pressedIndex && pressedIndex != -1
+			// UP and CANCEL both end a press. A tab switch is requested only on UP, if a different
+			// tab was pressed and the pager's scroll state is 0.
+			if (action == MotionEvent.ACTION_UP
+					&& currentIndex != pressedIndex && pressedIndex != -1
 					&& scrollState == 0) {
 				// With targetIndex set, onPageScrolled scales movement by the distance between the
 				// tabs.
