@@ -37,7 +37,6 @@ final class AutoPlayHandler extends Handler
 						if (!gallery.relayouting)
 						{
 							gallery.selectNext();
-							gallery.itemCount--;
 						}
 					}
 					sendEmptyMessageDelayed(11, 5000);
