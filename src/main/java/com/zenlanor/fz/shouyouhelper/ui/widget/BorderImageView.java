@@ -26,6 +26,7 @@ public class BorderImageView extends ImageView {
 		// Defaults to a width of 1. Only this constructor reads attributes, so the other two leave
 		// borderWidth at 0 and draw no border.
 		borderWidth = array.getDimension(1, 1);
+		array.recycle();
 	}
 
 	public BorderImageView(Context context) {
@@ -48,6 +49,7 @@ public class BorderImageView extends ImageView {
 			Paint paint = new Paint();
 			paint.setColor(borderColor);
 			paint.setStyle(Style.STROKE);
+			paint.setStrokeWidth(borderWidth);
 			canvas.drawRect(bounds, paint);
 		}
 	}
