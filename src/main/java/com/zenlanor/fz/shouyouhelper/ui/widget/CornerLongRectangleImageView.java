@@ -13,6 +13,9 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.zenlanor.fz.shouyouhelper.R;
 
 /**
@@ -56,7 +59,15 @@ public class CornerLongRectangleImageView extends ImageView {
 	    		Options option = new Options();
 	    		option.inJustDecodeBounds = false;
 	    		option.inSampleSize = 1;
-	    		defaultBitmap = BitmapFactory.decodeStream(c.getResources().openRawResource(source), null, option);
+	    		InputStream is = c.getResources().openRawResource(source);
+	    		try {
+	    			defaultBitmap = BitmapFactory.decodeStream(is, null, option);
+	    		} finally {
+	    			try {
+	    				is.close();
+	    			} catch (IOException e) {
+	    			}
+	    		}
 	    	}
 	        bitmap = defaultBitmap;
 	        // Opaque white, so DST_IN keeps content wherever the mask alpha is set.
