@@ -13,6 +13,9 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.zenlanor.fz.shouyouhelper.R;
 
 /*
@@ -59,7 +62,15 @@ public class CornerRectangleImageView extends ImageView {
 	    		Options option = new Options();
 	    		option.inJustDecodeBounds = false;
 	    		option.inSampleSize = 1;
-	    		defaultBitmap = BitmapFactory.decodeStream(c.getResources().openRawResource(source), null, option);
+	    		InputStream in = c.getResources().openRawResource(source);
+	    		try {
+	    			defaultBitmap = BitmapFactory.decodeStream(in, null, option);
+	    		} finally {
+	    			try {
+	    				in.close();
+	    			} catch (IOException e) {
+	    			}
+	    		}
 	    	}
 	        bitmap = defaultBitmap;
 	        // DST_IN keeps the destination only where the source alpha is set. The colour is fully
