@@ -104,7 +104,7 @@ public class DownloadProgressBar extends ProgressBar {
     	// download below.
     	setProgress(0);
     	setSecondaryProgress(0);
-    	if (getTag() != null) {
+    	if (getTag() instanceof DownloadInfo) {
     		updateProgress();
     	}
     }
