@@ -84,7 +84,7 @@ public class DownloadStateButton extends LinearLayout{
 		label.setCompoundDrawablePadding(padding);
 		label.setTextColor(textColor);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		if (iconGravity == 0 || iconGravity == 2) {
+		if (iconGravity == 0 || iconGravity == 3) {
 			label.setGravity(Gravity.CENTER_HORIZONTAL);
 		} else {
 			label.setGravity(Gravity.CENTER_VERTICAL);
