@@ -97,10 +97,10 @@ public class DragImageView extends View {
 	 * 回收图片
 	 */
 	public final void clearBitmap() {
-		sourceBitmap = null;
-		if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
+		if (scaledBitmap != null && scaledBitmap != sourceBitmap && !scaledBitmap.isRecycled()) {
 			scaledBitmap.recycle();
 		}
+		sourceBitmap = null;
 		scaledBitmap = null;
 	}
 
