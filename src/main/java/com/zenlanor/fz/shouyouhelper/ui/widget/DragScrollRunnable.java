@@ -36,8 +36,8 @@ final class DragScrollRunnable implements Runnable
 
 	public final void fling(int velocityX, int velocityY)
 	{
-		// Both velocities must be nonzero. A purely horizontal or vertical fling is ignored.
-		if (velocityX != 0 && velocityY != 0)
+		// At least one velocity must be nonzero. A purely horizontal or vertical fling is handled.
+		if (velocityX != 0 || velocityY != 0)
 		{
 			cancelPending();
 			// A negative velocity starts at Integer.MAX_VALUE so the scroller can move down within
@@ -53,7 +53,7 @@ final class DragScrollRunnable implements Runnable
 
 	public final void scrollBy(int distanceX, int distanceY)
 	{
-		if (distanceX != 0 && distanceY != 0)
+		if (distanceX != 0 || distanceY != 0)
 		{
 			cancelPending();
 			lastX = 0;
