@@ -166,6 +166,11 @@ public class DropDownUpExListView extends ExpandableListView implements
 			break;
 		}
 		}
+		if ((headerState == ENOUGH || headerState == LETGO)
+				&& !footerScroller.isFinished()) {
+			headerScroller.forceFinished(true);
+			postOnAnimation(this);
+		}
 	}
 
 	private void initViews(Context context) {
@@ -432,7 +437,7 @@ public class DropDownUpExListView extends ExpandableListView implements
 						// through onShow. Releasing before it just hides the header again.
 						headerState = NORMAL;
 						updateHeaderState();
-						footerState = FREE;
+						onStop();
 						onShow();
 					}
 				}
