@@ -37,7 +37,7 @@ final class GalleryFlingRunnable implements Runnable
 			// matches the start so the first delta is small.
 			final int startX = (velocityX < 0) ? Integer.MAX_VALUE : 0;
 			lastX = startX;
-			view.scroller.fling(startX, 0, velocityX, 0, 0, 100, 0, Integer.MAX_VALUE);
+			view.scroller.fling(startX, 0, velocityX, 0, 0, Integer.MAX_VALUE, 0, 0);
 			view.post(this);
 		}
 	}
