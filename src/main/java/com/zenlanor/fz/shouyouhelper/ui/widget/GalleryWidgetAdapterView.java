@@ -275,7 +275,7 @@ public class GalleryWidgetAdapterView extends AbsSpinner implements GestureDetec
                     // Past the end the offset is negative, and the scroll is its excess over
                     // maxScroll: maxScroll 480 and offset -530 give 50.
                     scroll = Math.abs(scrollOffset)-maxScroll;
-                }else{                
+                }else if (itemWidth != 0){
                     // Inside the range, the remainder picks the nearer border. With itemWidth 120,
                     // offset -250 has remainder -10 and yields 10; offset -300 has remainder -60
                     // and yields -60.
@@ -347,6 +347,7 @@ public class GalleryWidgetAdapterView extends AbsSpinner implements GestureDetec
             int count=this.itemCount;
             int position=this.itemCount;            
         }else{
+            this.itemCount=0;
             updateFocusable();
             clearViews();
         }
@@ -381,7 +382,7 @@ public class GalleryWidgetAdapterView extends AbsSpinner implements GestureDetec
                 }
                 
                 int widgetWidth=MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY);
-                int widgetHeight=-2;
+                int widgetHeight=MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 view.measure(widgetWidth,widgetHeight);
                 int w=scroll + itemWidth;
                 view.layout(scroll, top , w, top +view.getMeasuredHeight());
