@@ -79,10 +79,11 @@ public class HotSlideGallery extends Gallery {
         int pos = pointToPosition(x, y);
         if (getAdapter() != null && pos >= 0 && pos < getAdapter().getCount()) {
             View child = null;
-            // getChildAt takes a child index, so only positions below the child count can produce
-            // a click. The tap is always reported as consumed.
-            if (pos >= 0 && pos < getChildCount()) {
-                child = (View) getChildAt(pos);
+            // getChildAt takes a child index, so the position is made relative to the first
+            // visible position. The tap is always reported as consumed.
+            int index = pos - getFirstVisiblePosition();
+            if (index >= 0 && index < getChildCount()) {
+                child = (View) getChildAt(index);
             }
             if (child != null){
                 performItemClick(child, pos, getAdapter().getItemId(pos));
