@@ -162,7 +162,7 @@ public class IphoneCheckBox extends View {
 
 		// Keeps the thumb inside the view: its left edge is never below 0, and its right edge is
 		// pulled back to the view's right edge.
-		if (x + thumbWidth * scaleY >= viewWidth)
+		if (x + thumbWidth * scaleX >= viewWidth)
 			x = (int) (viewWidth - thumbWidth * scaleX);
 		else {
 			if (x <= 0)
@@ -375,6 +375,11 @@ public class IphoneCheckBox extends View {
 				downTime = System.currentTimeMillis();
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				// The gesture was taken away, so the thumb goes back to the current state's end.
+				dragged = false;
+				updatePositions(checked ? viewWidth : 0);
+				super.onTouchEvent(event);
+				break;
 			case MotionEvent.ACTION_UP:
 				dx = event.getX() - downX;
 				// A movement of 10 px or less counts as a tap. animOffset is set to the current
