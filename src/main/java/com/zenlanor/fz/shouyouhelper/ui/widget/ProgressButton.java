@@ -101,6 +101,7 @@ public class ProgressButton extends Button {
 			backgroundDrawable = ta.getDrawable(3);
 			progressDrawable = ta.getDrawable(4);
 			doneBackgroundDrawable = ta.getDrawable(2);
+			ta.recycle();
 			
 			textColor = 0xFF333333;
 
