@@ -22,7 +22,7 @@ final class RecomStateHandler extends Handler
 	{
 		RecomDownloadButton button = buttonRef.get();
 		// With no window token the button is detached, so the update is skipped.
-		if (button != null && button.getWindowToken() != null)
+		if (button != null && button.getWindowToken() != null && button.downloadItem != null)
 		{
 			// In state 2 or 9 only the percent text changes. Any other state gets a full refresh.
 			if(button.downloadItem.getState() == 2||button.downloadItem.getState() == 9){
