@@ -32,7 +32,7 @@ public class StarView extends LinearLayout
 
 	public StarView(Context context)
 	{
-		super(context);
+		this(context, null);
 	}
 
 	/**
@@ -50,6 +50,10 @@ public class StarView extends LinearLayout
 			// Layout params are set again so the parent measures with the new weights.
 			leftStar.setLayoutParams(lp1);
 			rightStar.setLayoutParams(lp2);
+		}
+		else
+		{
+			leftStar.setVisibility(View.GONE);
 		}
 	}
 
