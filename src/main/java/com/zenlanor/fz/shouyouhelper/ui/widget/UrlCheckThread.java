@@ -28,10 +28,10 @@ final class UrlCheckThread extends Thread
 	@Override
 	public final void run()
 	{
+		HttpClient client = new DefaultHttpClient();
 		try
 		{
 			HttpHead headRequest = new HttpHead(url);
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(headRequest);
 			int status = response.getStatusLine().getStatusCode();
 			Message message = new Message();
@@ -49,6 +49,13 @@ final class UrlCheckThread extends Thread
 		}
 		catch (IOException e)
 		{
+			Message message = new Message();
+			message.what = 1;
+			view.handler.sendMessage(message);
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
