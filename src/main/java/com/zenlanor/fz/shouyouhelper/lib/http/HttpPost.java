@@ -117,7 +117,7 @@ public class HttpPost extends BaseTask {
             // A WML content type is treated as a WAP network page, and the request is retried up
             // to getRetryLimit times. The nested call's finally disconnects and nulls connection,
             // so this call's finally then finds it null.
-            if (connection.getContentType().contains("text/vnd.wap.wml") && currentRetry < getRetryLimit()) {
+            if (connection.getContentType() != null && connection.getContentType().contains("text/vnd.wap.wml") && currentRetry < getRetryLimit()) {
                 connection.disconnect();
                 currentRetry++;
                 // 如果是wap网络，并且可以重新尝试访问
