@@ -76,6 +76,7 @@ public class DownloadStateButton extends LinearLayout{
 			} else if(gravity.equals("bottom")) {
 				iconGravity = 3;
 			}
+			array.recycle();
 		}
 		
 		label = new TextView(getContext());
