@@ -11,6 +11,8 @@ import com.zenlanor.fz.shouyouhelper.R;
 
 public class MainActivity extends Activity implements ImageLoadListener, Runnable {
 
+    private final Handler handler = new Handler();
+
     @Override
     public final void onFailure() {
     }
@@ -23,7 +25,13 @@ public class MainActivity extends Activity implements ImageLoadListener, Runnabl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_recommend_frame);
-        new Handler().postDelayed(this, 1500);
+        handler.postDelayed(this, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(this);
+        super.onDestroy();
     }
 
     @Override
