@@ -548,9 +548,12 @@ public class GetConnection implements RequestHandler
 			    synchronized (cacheLock) {
 					try {
 			    		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getDataPath(url2)));
-			    		out.writeObject(this.response);
-			    		out.flush();
-			    		out.close();
+			    		try {
+			    			out.writeObject(this.response);
+			    			out.flush();
+			    		} finally {
+			    			out.close();
+			    		}
 			    	} catch (Exception dataWriteException) {
 			    	}
 	
@@ -560,9 +563,12 @@ public class GetConnection implements RequestHandler
 					
 					try {
 			    		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getHeaderPath(url2)));
-			    		out.writeObject(headers);
-			    		out.flush();
-			    		out.close();
+			    		try {
+			    			out.writeObject(headers);
+			    			out.flush();
+			    		} finally {
+			    			out.close();
+			    		}
 			    	} catch (Exception headerWriteException) {
 			    	}
 	
