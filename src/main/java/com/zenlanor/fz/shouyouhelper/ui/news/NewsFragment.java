@@ -205,7 +205,7 @@ public class NewsFragment extends AListViewFragment implements
 					List pendingRecords = app.getAppInfoCache()
 							.findInstalling(gameInfo.getGameId());
 					if (pendingRecords.size() != 0 && gameInfo.getServerCount() == 1) {
-						downloadInfo.setState(9);
+						downloadInfo.setState(8);
 					} else if (records.size() != 0 && gameInfo.getServerCount() == 1) {
 						downloadInfo.setState(5);
 					}
