@@ -182,6 +182,10 @@ public class DropDownUpListView extends ListView implements
 				headerArrow.setImageResource(R.drawable.i_global_listview_down);
 				break;
 		}
+		if ((headerState == 0 || headerState == 1) && !footerScroller.isFinished()) {
+			headerScroller.forceFinished(true);
+			postOnAnimation(this);
+		}
 	}
 
 	private void initViews(Context context) {
@@ -457,7 +461,7 @@ public class DropDownUpListView extends ListView implements
 				} else if (headerState == 0) {
 					headerState = 2;
 					updateHeader();
-					footerState = 3;
+					onStop();
 					onShow();
 				}
 						
