@@ -1,6 +1,8 @@
 package com.zenlanor.fz.shouyouhelper.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -18,9 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DataSubmissionServiceTest extends ServerTest {
 
-    static void submit(String content) {
+    static DataSubmissionService submit(String content) {
         Intent intent = new Intent().putExtra("content", content).putExtra("contactStr", "");
-        Robolectric.buildService(DataSubmissionService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(DataSubmissionService.class, intent).create().startCommand(0, 1).get();
     }
 
     static String text(int id) {
@@ -30,8 +32,9 @@ public class DataSubmissionServiceTest extends ServerTest {
     @Test
     public void feedbackNeedsFiveCharacters() throws Exception {
         int before = FeedbackActivityTest.keptFeedback().length();
-        submit("四个字啊");
+        DataSubmissionService refused = submit("四个字啊");
         assertEquals(text(R.string.feedback_length_hite), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(refused).isStoppedBySelf());
         submit("五个字的话");
         waitFor(() -> text(R.string.feedback_commint).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, FeedbackActivityTest.keptFeedback().length());

@@ -87,6 +87,11 @@ public class AAdapterFragmentTest extends ServerTest {
         toast(R.string.refresh_fail_hint);
         assertEquals(20, rows(f));
         assertTrue(f.contentView.isShown());
+
+        // refreshing again once the server is back loads the list again
+        serverDown(false);
+        ((DropDownUpListView) f.contentView).onShow();
+        waitFor(() -> f.currentTask.getTaskStatus() == 0);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.zenlanor.fz.shouyouhelper.api.download.DownloadInfo;
 import com.zenlanor.fz.shouyouhelper.api.download.DownloadPaths;
 import com.zenlanor.fz.shouyouhelper.api.download.DownloadService;
 import com.zenlanor.fz.shouyouhelper.api.download.PackageReceiver;
+import com.zenlanor.fz.shouyouhelper.service.CyouService;
 import com.zenlanor.fz.shouyouhelper.ui.manage.MutilDownloadActivity;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DownloadStateButton;
 import com.zenlanor.fz.shouyouhelper.util.CyouApplication;
@@ -75,6 +76,28 @@ public class GameDownloadTest extends ServerTest {
         waitFor(() -> app.getAppInfoCache().findInstalled(3).size() == 1);
         assertEquals(0, app.getDownloadStore().listByGameId(3).size());
         waitFor(() -> detail.getString(R.string.lanuch_game).equals(control.getText().toString()));
+    }
+
+    @Test
+    public void installedGameWithUpdateDownloadsTheUpdate() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        installed("com.example.game.huanhai", 12); // the server has 13
+        CyouApplication app = (CyouApplication) RuntimeEnvironment.getApplication();
+        Robolectric.buildService(CyouService.class).create();
+        waitFor(() -> app.getAppInfoCache().findUpdates(3).size() == 1);
+        DetailActivity detail = openDetail("幻海");
+        GameInfoFragment info = (GameInfoFragment) detail.getPage(1);
+        waitFor(() -> info.gameInfo != null);
+        TextView control = (TextView) detail.findViewById(R.id.detail_control_text);
+        assertEquals(detail.getString(R.string.game_update), control.getText().toString());
+
+        detail.findViewById(R.id.detail_control_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick(); // the Wi-Fi notice
+        waitFor(() -> {
+            runDownloadService(app);
+            return app.getDownloadStore().listByGameId(3).size() == 1;
+        });
+        assertEquals(13, ((DownloadInfo) app.getDownloadStore().listByGameId(3).get(0)).getVersionCode());
     }
 
     @Test

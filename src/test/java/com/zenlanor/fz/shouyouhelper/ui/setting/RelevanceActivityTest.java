@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.ServerTest;
 import com.zenlanor.fz.shouyouhelper.api.LoginSession;
+import com.zenlanor.fz.shouyouhelper.model.UserSession;
 import com.zenlanor.fz.shouyouhelper.service.RandomCodeService;
 import com.zenlanor.fz.shouyouhelper.ui.gift.GiftCheckCodeDialog;
 import com.zenlanor.fz.shouyouhelper.ui.gift.GiftScreens;
@@ -90,6 +91,21 @@ public class RelevanceActivityTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         await(() -> !LoginSession.isLoggedIn(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relevance_random_code_layout).getVisibility());
+    }
+
+    @Test
+    public void theLatestBindingIsTheOneRestoredAfterARestart() {
+        for (String phone : new String[] { "13700000001", "13700000002" }) {
+            UserSession session = new UserSession();
+            session.setToken(phone.substring(9));
+            session.setUserId("key" + phone.substring(9));
+            session.setNickname(phone);
+            session.setExpireTime(System.currentTimeMillis());
+            LoginSession.saveSession(activity, session);
+        }
+        ReflectionHelpers.setStaticField(LoginSession.class, "session", null); // the app starts again
+        LoginSession.checking = false;
+        assertEquals("13700000002", LoginSession.getPhone(activity));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends ServerTest {
@@ -135,5 +137,13 @@ public class SettingActivityTest extends ServerTest {
                 .findViewById(R.id.tv_dialog_content)).getText().toString());
         assertFalse(settings.items.get(3).enabled);
         assertFalse(new SettingsStore(settings).getAutoInstall());
+
+        // switched on by tapping the switch itself: it goes back off
+        ListView list = (ListView) settings.findViewById(R.id.setting_listview);
+        View box = list.getAdapter().getView(3, null, list).findViewById(R.id.setting_iphoneCheckBox);
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertFalse(settings.items.get(3).enabled);
+        assertFalse((Boolean) ReflectionHelpers.getField(box, "checked"));
     }
 }
