@@ -10,13 +10,13 @@ public final class RootShell
 {
   /**
    * 执行命令
-   * @param comand 第一项为要启动的程序，其余各项逐行写入其标准输入
+   * @param command 第一项为要启动的程序，其余各项逐行写入其标准输入
    * @param callback 结果回调，可为空
    */
-  public static void execAsRoot(String[] comand, CommandCallback callback)
+  public static void execAsRoot(String[] command, CommandCallback callback)
   {
     // A null command does nothing, and the callback is never called.
-    if (comand != null)
+    if (command != null)
     {
       boolean success = false;
       BufferedReader stdout = null;
@@ -31,7 +31,7 @@ public final class RootShell
       try
       {
         // 执行命令
-        process = Runtime.getRuntime().exec(comand[0]);
+        process = Runtime.getRuntime().exec(command[0]);
         errorStream = process.getErrorStream();
         inputStream = process.getInputStream();
 
@@ -40,11 +40,11 @@ public final class RootShell
         dos = new DataOutputStream(process.getOutputStream());
 
         // Every entry from index 1 on is sent as one stdin line.
-        if (comand.length > 0)
+        if (command.length > 0)
         {
-          for (int i = 1; i < comand.length; i++)
+          for (int i = 1; i < command.length; i++)
           {
-            String writeMsg = comand[i];
+            String writeMsg = command[i];
             dos.writeBytes(writeMsg + "\n");
           }
         }
@@ -63,14 +63,14 @@ public final class RootShell
         }
         errThread.join();
 
-        int termianl = process.waitFor();
-        int existCode = process.exitValue();
+        int waitResult = process.waitFor();
+        int exitCode = process.exitValue();
         // 签名不一致时视为失败
         if (errmsg.toString().contains("INSTALL_PARSE_FAILED_INCONSISTENT_CERTIFICATES"))
         {
           success = false;
         }
-        else if (existCode == 0 && termianl == 0)
+        else if (exitCode == 0 && waitResult == 0)
         {
           // The install counts as a success only if both values are 0 and the certificate error is
           // absent.
