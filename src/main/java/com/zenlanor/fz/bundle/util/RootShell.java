@@ -134,12 +134,10 @@ public final class RootShell
         {
           if (success)
           {
-            String backmsg = outmsg.toString();
             callback.onResult(1);
           }
           else
           {
-            String backmsg = errmsg.toString();
             callback.onResult(-1);
           }
         }
