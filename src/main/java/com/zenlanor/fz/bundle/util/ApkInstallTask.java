@@ -19,7 +19,7 @@ public final class ApkInstallTask extends AsyncTask
    * Set to false by InstallCallback when RootShell reports 1; onPostExecute then shows the toast
    * and skips CommonUtil.installApk.
    */
-  boolean                  installSucceeded = true;
+  boolean                  needsSystemInstall = true;
 
   public ApkInstallTask(Context context)
   {
@@ -46,7 +46,7 @@ public final class ApkInstallTask extends AsyncTask
       // below.
       RootShell.execAsRoot(command, new InstallCallback(this));
     }
-    return installSucceeded;
+    return needsSystemInstall;
   }
 
   @Override
@@ -55,7 +55,7 @@ public final class ApkInstallTask extends AsyncTask
     // Runs on the UI thread after doInBackground returns.
     if (!fileMissing)
     {
-      if (installSucceeded)
+      if (needsSystemInstall)
       {
         CommonUtil.installApk(context, apkFile);
       }

@@ -16,11 +16,11 @@ final class InstallCallback implements CommandCallback
     // unchanged.
     if (exitCode == 1)
     {
-      task.installSucceeded = false;
+      task.needsSystemInstall = false;
     }
     else if (exitCode == -1)
     {
-      task.installSucceeded = true;
+      task.needsSystemInstall = true;
     }
   }
 }
