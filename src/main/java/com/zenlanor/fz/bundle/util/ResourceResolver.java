@@ -29,7 +29,7 @@ public final class ResourceResolver
   {
     // Inflated with a null parent, so layout params on the XML root are dropped. An unknown name
     // gives id 0, and getLayout then throws Resources.NotFoundException.
-    return ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(resources.getLayout(resources.getIdentifier(layoutName, "layout",
+    return ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(resources.getLayout(resources.getIdentifier(layoutName, "layout",
                                                                                                                              BundleConfig.bundlePackage)),
                                                                                   null);
   }
