@@ -43,7 +43,7 @@ public class AdvertActivity extends BaseActivity implements
     private ResourceResolver resources;
     private AdvertHandler handler;
 
-    Bitmap loadSectionIcon(int second) {
+    Bitmap loadCountdownIcon(int second) {
         Bitmap bm = null;
         switch (second) {
             case 1:
@@ -114,7 +114,7 @@ public class AdvertActivity extends BaseActivity implements
             return;
         }
         if (adIndex == 0 || lastDrawable == null) {
-            indexImage.setImageBitmap(loadSectionIcon(countdown));
+            indexImage.setImageBitmap(loadCountdownIcon(countdown));
             scheduleCountdown();
             adImage.setBackgroundDrawable(adImgDrawable);
         } else {

@@ -74,7 +74,7 @@ final class AdvertHandler extends Handler {
                     activity.finish();
                     break;
                 case 3:
-                    activity.indexImage.setImageBitmap(activity.loadSectionIcon(--activity.countdown));
+                    activity.indexImage.setImageBitmap(activity.loadCountdownIcon(--activity.countdown));
                     if (activity.countdown > 0) {
                         activity.scheduleCountdown();
                     } else {
