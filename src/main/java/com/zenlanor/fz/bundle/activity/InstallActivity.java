@@ -15,9 +15,9 @@ public class InstallActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent aIntent = getIntent();
-        String apkPath = aIntent.getStringExtra("apk_path");
-        String packageName = aIntent.getStringExtra("package_name");
+        Intent intent = getIntent();
+        String apkPath = intent.getStringExtra("apk_path");
+        String packageName = intent.getStringExtra("package_name");
         if (packageName != null && !"".equals(packageName)) {
             List packages = getPackageManager().getInstalledPackages(0);
             for (int i = 0; i < packages.size(); i++) {
