@@ -68,8 +68,8 @@ ImageLoadListener {
     public final HttpRequest requestAdInfo() {
         infoRequest = ImageRequests.newRequestWithHeaders(activity, AppConfig.getMobileGameServerUrl(activity) + "/api/v1/bundle/BundleInfo");
         infoRequest.addParam("appType", BundleConfig.bundleVersion);
-        infoRequest.setResultHandler((ResultCallback) this);
-        infoRequest.setFailureListener((ResponseCallback) this);
+        infoRequest.setResultHandler(this);
+        infoRequest.setFailureListener(this);
         AdListResponseHandler handler = new AdListResponseHandler(this.activity);
         infoRequest.setResponseHandler(handler);
         infoRequest.setTimeout(5);
@@ -145,7 +145,7 @@ ImageLoadListener {
                         imageLoader.load(ad.getImgUrl(), this);
                         uncachedCount += 1;
                     } else {
-                        cachedShowSec += ((AdvertModel) this.ads.get(i)).getShowSec();
+                        cachedShowSec += ad.getShowSec();
                     }
                     //update dbStore
                     if (!AdDao.saveAd(activity, ad)) {
