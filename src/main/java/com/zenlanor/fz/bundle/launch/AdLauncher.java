@@ -116,15 +116,15 @@ ImageLoadListener {
                             ad.setCanShow(false);
                             ad.setDownload(false);
                         } else {
-                            AdvertModel sAdvertModel = AdDao.getAdById(activity, ad.getSortId());
+                            AdvertModel savedAd = AdDao.getAdById(activity, ad.getSortId());
                             if (NetworkUtil.getNetworkCode(activity) == 1) {
-                                if (sAdvertModel != null) {
-                                    if (sAdvertModel.isFirstShow()) {
+                                if (savedAd != null) {
+                                    if (savedAd.isFirstShow()) {
                                         ad.setDownload(true);
                                         ad.setFirstShow(false);
                                     } else {
-                                        ad.setDownload(sAdvertModel.isDownload());
-                                        ad.setFirstShow(sAdvertModel.isFirstShow());
+                                        ad.setDownload(savedAd.isDownload());
+                                        ad.setFirstShow(savedAd.isFirstShow());
                                     }
                                 } else {
                                     ad.setDownload(true);
@@ -154,11 +154,11 @@ ImageLoadListener {
                 }
                 if (uncachedCount == this.ads.size()) {
                     BundleConfig.enabled = false;
-                    Intent mintentMain = new Intent(activity, mainActivityClass);
+                    Intent mainIntent = new Intent(activity, mainActivityClass);
                     if (this.extras != null) {
-                        mintentMain.putExtras(this.extras);
+                        mainIntent.putExtras(this.extras);
                     }
-                    activity.startActivity(mintentMain);
+                    activity.startActivity(mainIntent);
                 } else {
                     BundleConfig.enabled = true;
                     intent = new Intent(activity, AdvertActivity.class);
