@@ -50,7 +50,7 @@ ImageLoadListener {
         this.activity = activity;
         this.mainActivityClass = mainActivityClass;
         this.extras = extras;
-        BundleConfig.bundleVersion = Integer.valueOf(CommonUtil.getMetaDataInt(activity, "APP_AD_TYPE"));
+        BundleConfig.appAdType = Integer.valueOf(CommonUtil.getMetaDataInt(activity, "APP_AD_TYPE"));
         if (bundleTag != null && !"".equals(bundleTag)) {
             BundleConfig.bundleTag = bundleTag;
         }
@@ -67,7 +67,7 @@ ImageLoadListener {
 
     public final HttpRequest requestAdInfo() {
         infoRequest = ImageRequests.newRequestWithHeaders(activity, AppConfig.getMobileGameServerUrl(activity) + "/api/v1/bundle/BundleInfo");
-        infoRequest.addParam("appType", BundleConfig.bundleVersion);
+        infoRequest.addParam("appType", BundleConfig.appAdType);
         infoRequest.setResultHandler(this);
         infoRequest.setFailureListener(this);
         AdListResponseHandler handler = new AdListResponseHandler(this.activity);

@@ -6,7 +6,7 @@ package com.zenlanor.fz.bundle.util;
 public final class BundleConfig
 {
   /** meta-data APP_AD_TYPE, sent as appType */
-  public static Integer bundleVersion;
+  public static Integer appAdType;
   public static String  bundleTag;
   /** true while adverts are on; the ticked advert is downloaded only then */
   public static boolean enabled = false;
