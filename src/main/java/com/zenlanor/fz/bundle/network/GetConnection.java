@@ -188,7 +188,7 @@ public class GetConnection implements RequestHandler
     return getCacheBasePath(url) + ".header";
   }
   
-  protected final HttpURLConnection openConnection2(URL url) 
+  protected final HttpURLConnection openConnection(URL url) 
 		  								throws RequestException, IOException,
 		  								KeyManagementException,
 		  								NoSuchAlgorithmException 
@@ -406,7 +406,7 @@ public class GetConnection implements RequestHandler
 	      
 	      URL url = new URL(url2);
 
-	      HttpURLConnection connection = (HttpURLConnection)openConnection2(url);
+	      HttpURLConnection connection = (HttpURLConnection)openConnection(url);
 	      connection.setRequestProperty("User-Agent", "mobilegame (AndroidPhone; Android " + Build.VERSION.RELEASE + "; zh_CN)");
 	      checkCanceled();
 	      connection.setConnectTimeout(this.connectTimeout);

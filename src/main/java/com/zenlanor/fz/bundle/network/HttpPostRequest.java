@@ -40,7 +40,7 @@ public class HttpPostRequest extends GetConnection {
             }
             URL target = new URL(uri);
 
-            this.connection = this.openConnection2(target);
+            this.connection = this.openConnection(target);
             this.checkCanceled();
 
             this.connection.setConnectTimeout(this.getConnectTimeout());
