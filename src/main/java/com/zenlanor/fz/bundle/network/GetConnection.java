@@ -197,8 +197,7 @@ public class GetConnection implements RequestHandler
 			throw new IOException(TAG + "|getConnect|url is empty");
 		}
 		
-		final Context ctx = context;		
-		NetworkType type = NetworkUtil.getNetworkType(ctx);
+		NetworkType type = NetworkUtil.getNetworkType(context);
 		if (type == NetworkType.UNAVAIL) {
 			throw new RequestException("net is unavailable");
 		}
@@ -214,7 +213,7 @@ public class GetConnection implements RequestHandler
 				proxyChecked = true;
 				try {
 					Uri uri_cu_ngwap = Uri.parse("content://telephony/carriers/preferapn");
-					Cursor ngwapCur2 = ctx.getContentResolver().query(uri_cu_ngwap, null, null, null, null);
+					Cursor ngwapCur2 = context.getContentResolver().query(uri_cu_ngwap, null, null, null, null);
 					if ((ngwapCur2 != null) && (ngwapCur2.moveToNext())) {
 						String proxyUserName = ngwapCur2.getString(ngwapCur2.getColumnIndex("user"));
 						String proxyPassword = ngwapCur2.getString(ngwapCur2.getColumnIndex("password"));
@@ -406,7 +405,7 @@ public class GetConnection implements RequestHandler
 	      
 	      URL url = new URL(url2);
 
-	      HttpURLConnection connection = (HttpURLConnection)openConnection(url);
+	      HttpURLConnection connection = openConnection(url);
 	      connection.setRequestProperty("User-Agent", "mobilegame (AndroidPhone; Android " + Build.VERSION.RELEASE + "; zh_CN)");
 	      checkCanceled();
 	      connection.setConnectTimeout(this.connectTimeout);
@@ -517,7 +516,6 @@ public class GetConnection implements RequestHandler
 	    }//finally
 
 	    if(this.cacheEnabled) {
-	    	Object data = this.response;
 	    	HashMap headers = this.responseHeaders;
 	    	long outOfDate = 0L;
 		    // The expiry source is chosen in order: cacheMaxAgeSeconds, then cache-control, then
