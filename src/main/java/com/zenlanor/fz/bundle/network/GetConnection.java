@@ -59,7 +59,7 @@ public class GetConnection implements RequestHandler
   protected ProgressListener progressListener = null;
   protected boolean canceled = false;
   protected boolean stopped = false;
-  private int retryCount;
+  private int requestId;
   private String defaultCharset = "utf-8";
   protected String urlEncoding = "utf-8";
   protected long lastProgressTime;
@@ -106,7 +106,7 @@ public class GetConnection implements RequestHandler
 
   private boolean loadFromCache(String url)
   {
-	  boolean data = false;
+	  boolean loaded = false;
 	  if(cacheEnabled)
 	  {
 	    // cacheLock is static, so reads here and writes in execute are serialized across all
@@ -137,7 +137,7 @@ public class GetConnection implements RequestHandler
 	      // entry counts as a miss, so the request goes to the network.
 	      if (Long.valueOf((String)headers.get(MAX_AGE_KEY)) < CommonUtil.getCurrentTime()) return false;
 
-  	      Object datas = null;
+  	      Object cachedData = null;
 		  try
 		  {
 		    String pathData = getDataPath(url);
@@ -145,29 +145,29 @@ public class GetConnection implements RequestHandler
 		    if (file.exists())
 		    {
 		      ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-		      datas = in.readObject();
+		      cachedData = in.readObject();
 		      in.close();
 		    }
 		  } catch (Exception e) {
-			  datas = null;
+			  cachedData = null;
 		  }
 
-		  if (datas == null) return false;
+		  if (cachedData == null) return false;
 		  headers.remove(MAX_AGE_KEY);
 
-		  this.response = datas;
+		  this.response = cachedData;
 		  this.responseHeaders = headers;
 		  this.fromCache = true;
 		  // A cache hit reports status 200 and sets fromCache, even though no request was made.
 		  this.statusCode = 200;
 		  
-		  data = true;
+		  loaded = true;
 		}
 	  } else {
-		  data = false;
+		  loaded = false;
 	  }
 	  
-	  return data;
+	  return loaded;
 	}
   
   private String getCacheBasePath(String url) {
@@ -212,18 +212,18 @@ public class GetConnection implements RequestHandler
 			if (!proxyChecked) {
 				proxyChecked = true;
 				try {
-					Uri uri_cu_ngwap = Uri.parse("content://telephony/carriers/preferapn");
-					Cursor ngwapCur2 = context.getContentResolver().query(uri_cu_ngwap, null, null, null, null);
-					if ((ngwapCur2 != null) && (ngwapCur2.moveToNext())) {
-						String proxyUserName = ngwapCur2.getString(ngwapCur2.getColumnIndex("user"));
-						String proxyPassword = ngwapCur2.getString(ngwapCur2.getColumnIndex("password"));
-						ngwapCur2.close();
+					Uri preferApnUri = Uri.parse("content://telephony/carriers/preferapn");
+					Cursor apnCursor = context.getContentResolver().query(preferApnUri, null, null, null, null);
+					if ((apnCursor != null) && (apnCursor.moveToNext())) {
+						String proxyUserName = apnCursor.getString(apnCursor.getColumnIndex("user"));
+						String proxyPassword = apnCursor.getString(apnCursor.getColumnIndex("password"));
+						apnCursor.close();
 	
 						// Builds a Basic proxy credential from the preferred APN's
 						// "user:password".
 						proxyAuth = "Basic " + CommonUtil.encodeBase64((proxyUserName + ":" + proxyPassword).getBytes());
-					} else if (ngwapCur2 != null) {
-						ngwapCur2.close();
+					} else if (apnCursor != null) {
+						apnCursor.close();
 					}
 				} catch (Exception e) {
 				}
@@ -387,23 +387,23 @@ public class GetConnection implements RequestHandler
 	  @Override
 	  public boolean execute()
 	  {
-		 String url2 = this.url;
+		 String fullUrl = this.url;
 		 ByteArrayOutputStream buffer = null;
 		 InputStream inputStream = null;
 		 boolean result = false;
 	    
 	    try {
 
-	      if (url2 == null) {
+	      if (fullUrl == null) {
 	        throw new Exception("you have not set request url");
 	      }
 
-	      url2 += (this.params == null ? "" : new StringBuilder(String.valueOf((url2.indexOf("?") < 0 ? Character.valueOf('?') : url2.endsWith("&") ? "" : "&"))).append(buildQueryString()).toString());
-	      if(loadFromCache(url2)) {
+	      fullUrl += (this.params == null ? "" : new StringBuilder(String.valueOf((fullUrl.indexOf("?") < 0 ? Character.valueOf('?') : fullUrl.endsWith("&") ? "" : "&"))).append(buildQueryString()).toString());
+	      if(loadFromCache(fullUrl)) {
 	    	  return true;
 	      } 
 	      
-	      URL url = new URL(url2);
+	      URL url = new URL(fullUrl);
 
 	      HttpURLConnection connection = openConnection(url);
 	      connection.setRequestProperty("User-Agent", "mobilegame (AndroidPhone; Android " + Build.VERSION.RELEASE + "; zh_CN)");
@@ -458,16 +458,16 @@ public class GetConnection implements RequestHandler
 	      
 	      int contentLength = connection.getContentLength();
 	      int total = 0;
-	      int count2;
+	      int count;
 	      byte[] array = new byte[1024];
 
 	      // release() clears readingBody and ends the loop quietly. The partial body is still
 	      // stored and the call returns true. cancel() instead throws HttpException from
 	      // checkCanceled, and the call returns false.
-	      while (this.readingBody && !this.checkCanceled() && (count2 = inputStream.read(array)) != -1)
+	      while (this.readingBody && !this.checkCanceled() && (count = inputStream.read(array)) != -1)
 	      {
-	    	  buffer.write(array, 0, count2);
-	    	  total += count2;
+	    	  buffer.write(array, 0, count);
+	    	  total += count;
 	        if (this.progressListener != null){
 		          long time = CommonUtil.getCurrentTime();
 		          // Progress is reported at most once a second. contentLength is -1 when the
@@ -545,7 +545,7 @@ public class GetConnection implements RequestHandler
 		    if (outOfDate != 0L) {
 			    synchronized (cacheLock) {
 					try {
-			    		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getDataPath(url2)));
+			    		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getDataPath(fullUrl)));
 			    		try {
 			    			out.writeObject(this.response);
 			    			out.flush();
@@ -560,7 +560,7 @@ public class GetConnection implements RequestHandler
 			    	headers.put(MAX_AGE_KEY, String.valueOf(outOfDate ));
 					
 					try {
-			    		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getHeaderPath(url2)));
+			    		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getHeaderPath(fullUrl)));
 			    		try {
 			    			out.writeObject(headers);
 			    			out.flush();
@@ -596,7 +596,7 @@ public class GetConnection implements RequestHandler
 
 	  @Override
 	public final void setFlags(final int flag) {
-		this.retryCount = flag;
+		this.requestId = flag;
 	}
 
 	protected final int getReadTimeout()
