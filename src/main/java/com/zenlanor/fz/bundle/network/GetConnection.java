@@ -159,7 +159,7 @@ public class GetConnection implements RequestHandler
 		  this.responseHeaders = headers;
 		  this.fromCache = true;
 		  // A cache hit reports status 200 and sets fromCache, even though no request was made.
-		  this.statusCode = 200;
+		  this.statusCode = HttpURLConnection.HTTP_OK;
 		  
 		  loaded = true;
 		}
@@ -236,9 +236,9 @@ public class GetConnection implements RequestHandler
 			if ((host != null) && (host.length() > 0)) {
 	
 				boolean cmwap = false;
-				// Flag 8 is Pattern.MULTILINE. The pattern accepts an optional leading zero,
-				// "10.", two groups of one to three zeros, and ".172".
-				Pattern cmwapPattern = Pattern.compile("^[0]{0,1}10\\.[0]{1,3}\\.[0]{1,3}\\.172$", 8);
+				// The pattern accepts an optional leading zero, "10.", two groups of one to three
+				// zeros, and ".172".
+				Pattern cmwapPattern = Pattern.compile("^[0]{0,1}10\\.[0]{1,3}\\.[0]{1,3}\\.172$", Pattern.MULTILINE);
 				Matcher cmwapMatcher = cmwapPattern.matcher(host);
 	
 				if (cmwapMatcher.find()) {
@@ -431,7 +431,7 @@ public class GetConnection implements RequestHandler
 	      int status = connection.getResponseCode();	      
 	      statusCode = status;
 	      //304 301 302
-	      if ((status == 304) || (status == 301)||(status == 302)) {
+	      if ((status == HttpURLConnection.HTTP_NOT_MODIFIED) || (status == HttpURLConnection.HTTP_MOVED_PERM)||(status == HttpURLConnection.HTTP_MOVED_TEMP)) {
 	        connection.disconnect();
 	        
 	        readHeaders(connection);
@@ -439,7 +439,7 @@ public class GetConnection implements RequestHandler
 	        return true;
 	      }
 
-	      if (status != 200) {
+	      if (status != HttpURLConnection.HTTP_OK) {
 	    	  throw new SocketException("http status is not 200 or 304");
 	      }
 	      

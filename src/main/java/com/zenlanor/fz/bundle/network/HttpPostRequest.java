@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.URL;
 import java.util.Date;
@@ -85,7 +86,7 @@ public class HttpPostRequest extends GetConnection {
             int code = this.connection.getResponseCode();
             // Stored before the status check so the code is kept even when the request fails.
             this.statusCode = code;
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw new SocketException("http status is not 200 [" + code + "]");
             }
 

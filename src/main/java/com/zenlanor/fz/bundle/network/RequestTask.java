@@ -2,6 +2,8 @@ package com.zenlanor.fz.bundle.network;
 
 import android.os.AsyncTask;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs one HttpRequest's connection off the main thread and returns the parsed result to it.
  */
@@ -43,7 +45,7 @@ implements ProgressListener {
 			boolean success = conn.execute();
 			failed = !success;
 			if (success && !cancelled && req.getResultHandler() != null
-					&& conn.getResponseCode() == 200) {
+					&& conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				try {
 					ResponseParser handler = request.getResponseHandler();
 					if (handler != null) {
