@@ -54,8 +54,8 @@ public class HttpPostRequest extends GetConnection {
 
             HashMap headers = this.getRequestHeaders();
             if (headers != null) {
-                Set<Map.Entry> entrys = headers.entrySet();
-                Iterator it = entrys.iterator();
+                Set<Map.Entry> entries = headers.entrySet();
+                Iterator it = entries.iterator();
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
                     String key = (String) entry.getKey();
@@ -103,16 +103,16 @@ public class HttpPostRequest extends GetConnection {
             responseIn = this.connection.getInputStream();
             // This is -1 when the server sends no length, and it is passed to listeners unchanged
             // as the total.
-            int count = this.connection.getContentLength();
+            int contentLength = this.connection.getContentLength();
             byte[] b = new byte[1024];
             int currentCount = 0;
-            int lenght = 0;
+            int length = 0;
             buffer = new ByteArrayOutputStream(1024);
-            while (!this.checkCanceled() && (lenght = responseIn.read(b)) != -1) {
-                currentCount += lenght;
-                buffer.write(b, 0, lenght);
+            while (!this.checkCanceled() && (length = responseIn.read(b)) != -1) {
+                currentCount += length;
+                buffer.write(b, 0, length);
                 if (this.progressListener != null) {
-                    progressListener.onProgress(currentCount, count);
+                    progressListener.onProgress(currentCount, contentLength);
                 }
             }
 
@@ -120,7 +120,7 @@ public class HttpPostRequest extends GetConnection {
             this.readResponse(this.connection, buffer);
             isOk = true;
         } catch (HttpException ex) {
-        } catch (ConnectException conception) {
+        } catch (ConnectException ex) {
         } catch (SocketException ex) {
         } catch (Exception ex) {
         } finally {
