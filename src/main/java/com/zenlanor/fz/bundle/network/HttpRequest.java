@@ -127,8 +127,6 @@ public class HttpRequest {
 			}
 			if (finishListener != null) {
 				// the finish listener is not called
-				Observer listener = finishListener;
-				HttpResponse response = config;
 			}
 		}
 	}
@@ -230,16 +228,12 @@ public class HttpRequest {
 	public void onStart() {
 		if (startListener != null) {
 			// the start listener is not called
-			Interceptor listener = startListener;
-			HttpResponse response = config;
 		}
 	}
 
 	public void onCancel() {
 		if (cancelListener != null) {
 			// the cancel listener is not called
-			Listener listener = cancelListener;
-			HttpResponse response = config;
 		}
 	}
 
