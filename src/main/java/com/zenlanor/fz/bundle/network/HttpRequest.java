@@ -30,7 +30,7 @@ public class HttpRequest {
 	private long startTime = 0;
 
 	private RequestTask task;
-	private HttpResponse config;
+	private HttpResponse response;
 	private RequestHandler connection;
 	private ResponseParser responseHandler;
 
@@ -57,12 +57,12 @@ public class HttpRequest {
 		} else {
 			connection = new DefaultConnection(context);
 		}
-		config = new HttpResponse();
-		config.setRequest(this);
+		response = new HttpResponse();
+		response.setRequest(this);
 
-		int flag = requestCounter.getAndIncrement();
-		config.setRequestId(flag);
-		connection.setFlags(flag);
+		int requestId = requestCounter.getAndIncrement();
+		response.setRequestId(requestId);
+		connection.setFlags(requestId);
 	}
 	
 	public ResponseParser getResponseHandler() {
@@ -79,9 +79,9 @@ public class HttpRequest {
 		}
 	}
 
-	public void onProgress(long max, long progress) {
+	public void onProgress(long current, long total) {
 		if (progressListener != null) {
-			progressListener.onProgress(max, progress);
+			progressListener.onProgress(current, total);
 		}
 	}
 
@@ -110,12 +110,12 @@ public class HttpRequest {
 			boolean delivered = false;
 			if (!task.isFailed()) {
 				try {
-					config.setResult(connection.getResult());
-					config.setCharset(connection.getCharset());
-					config.setHeaders(connection.getHeaders());
-					config.setStatusCode(connection.getResponseCode());
+					response.setResult(connection.getResult());
+					response.setCharset(connection.getCharset());
+					response.setHeaders(connection.getHeaders());
+					response.setStatusCode(connection.getResponseCode());
 					if (resultHandler != null) {
-						resultHandler.onResult(tag, config);
+						resultHandler.onResult(tag, response);
 					}
 					delivered = true;
 				} catch (Exception e) {
@@ -123,7 +123,7 @@ public class HttpRequest {
 				}
 			}
 			if (!delivered && failureListener != null) {
-				failureListener.onResponse(config);
+				failureListener.onResponse(response);
 			}
 			if (finishListener != null) {
 				// the finish listener is not called
@@ -134,7 +134,7 @@ public class HttpRequest {
 	public void setUrl(String url) {
 
 		this.url = url;
-		config.setUrl(url);
+		response.setUrl(url);
 		connection.setUrl(url);
 	}
 
@@ -256,6 +256,6 @@ public class HttpRequest {
 			task.detach();
 			task = null;
 		}
-		config = null;
+		response = null;
 	}
 }

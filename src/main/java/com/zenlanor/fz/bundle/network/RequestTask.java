@@ -62,9 +62,9 @@ implements ProgressListener {
 	}
 
 	@Override
-	public void onProgress(long max, long progress) {
+	public void onProgress(long current, long total) {
 		if (!cancelled) {
-			super.publishProgress(max, progress);
+			super.publishProgress(current, total);
 		}
 	}
 
@@ -124,7 +124,7 @@ implements ProgressListener {
 
 	@Override
 	protected void onProgressUpdate(Object... values) {
-		// The two values are the boxed max and progress published by onProgress.
+		// The two values are the boxed current and total published by onProgress.
 		request.onProgress((Long)values[0], (Long)values[1]);
 	}
 }
