@@ -41,8 +41,7 @@ public class JsonParser extends ResponseParser {
      */
     public final JSONObject parseJson(String jsonText) throws JSONException {
         this.json = jsonText;
-        JSONObject json = new JSONObject(jsonText);
-        return json;
+        return new JSONObject(jsonText);
     }
 
     /**
