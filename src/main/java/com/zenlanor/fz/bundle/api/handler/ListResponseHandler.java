@@ -26,8 +26,8 @@ public abstract class ListResponseHandler extends ResponseParser {
 	public final Object parse(Object tag, String charset) throws UnsupportedEncodingException, JSONException {
 		
 		// The tag must be the raw body bytes, decoded with the given charset.
-		byte[] buffers = (byte[]) tag;
-		reader.decode(buffers, charset);
+		byte[] body = (byte[]) tag;
+		reader.decode(body, charset);
 		String json = reader.getJson();
         JSONObject data = reader.parseJson(json);
 
