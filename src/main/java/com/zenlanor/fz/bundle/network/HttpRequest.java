@@ -208,9 +208,9 @@ public class HttpRequest {
 				pathSb.append(connector).append(pSb.toString());
 				data = pathSb.toString();
 			}
-			// The CommonUtil.encode result of the path, query and a fixed suffix is sent as the
+			// The CommonUtil.md5 result of the path, query and a fixed suffix is sent as the
 			// sign parameter.
-			data = CommonUtil.encode(data + "SIGN_SALT_PLACEHOLDER");
+			data = CommonUtil.md5(data + "SIGN_SALT_PLACEHOLDER");
 			connection.putExtra("sign", data);
 		}
 

@@ -51,7 +51,7 @@ public final class CommonUtil
   }
 
   /** lower-case hex MD5 of the UTF-8 text */
-  public static String encode(String text)
+  public static String md5(String text)
   {
     try
     {
@@ -97,7 +97,7 @@ public final class CommonUtil
   /** A file name safe for any url */
   public static String toFileName(String url)
   {
-    return encode(url);
+    return md5(url);
   }
 
   public static String encodeBase64(byte[] data)
