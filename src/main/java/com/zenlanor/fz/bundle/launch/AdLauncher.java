@@ -66,7 +66,7 @@ ImageLoadListener {
     }
 
     public final HttpRequest requestAdInfo() {
-        infoRequest = ImageRequests.newRequestWithHeaders(activity, AppConfig.getMobileGameServerUrl(activity) + "/api/v1/bundle/BundleInfo");
+        infoRequest = ImageRequests.newGetRequest(activity, AppConfig.getMobileGameServerUrl(activity) + "/api/v1/bundle/BundleInfo");
         infoRequest.addParam("appType", BundleConfig.appAdType);
         infoRequest.setResultHandler(this);
         infoRequest.setFailureListener(this);

@@ -50,7 +50,7 @@ public final class ImageCache
       return;
     }
     ImageLoadCallback callback = new ImageLoadCallback(this, url, listener);
-    HttpRequest request = ImageRequests.newRequestWithHeaders(context, url);
+    HttpRequest request = ImageRequests.newGetRequest(context, url);
     request.setResponseHandler(new BitmapParser());
     request.setResultHandler(callback);
     request.setFailureListener(callback);

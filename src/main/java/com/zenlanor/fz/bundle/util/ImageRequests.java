@@ -9,7 +9,7 @@ public final class ImageRequests
   /**
    * A GET request for url; the connection adds the User-Agent.
    */
-  public static HttpRequest newRequestWithHeaders(Context context, String url)
+  public static HttpRequest newGetRequest(Context context, String url)
   {
     HttpRequest request = new HttpRequest(context, 1);
     request.setUrl(url);
