@@ -10,7 +10,7 @@ public class BitmapParser2 extends ResultParser {
     }
 
     @Override
-    public Object decode(Object paramObject, String paramString) {
-        return decodeBitmap((byte[]) paramObject);
+    public Object decode(Object data, String dataCharset) {
+        return decodeBitmap((byte[]) data);
     }
 }

@@ -10,43 +10,43 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ItemListParser2 extends JsonParser {
-    private ArrayList parseList(byte[] paramArrayOfByte, String paramString)
+    private ArrayList parseList(byte[] data, String dataCharset)
             throws UnsupportedEncodingException, JSONException {
-        JSONObject localRootObject = JsonParser2.decodeJson(paramArrayOfByte, paramString);
-        checkErrno(localRootObject);
-        JSONArray localJSONArray = localRootObject.optJSONArray("data");
-        int i;
-        if (localJSONArray == null)
-            i = 0;
+        JSONObject rootObject = JsonParser2.decodeJson(data, dataCharset);
+        checkErrno(rootObject);
+        JSONArray jsonArray = rootObject.optJSONArray("data");
+        int length;
+        if (jsonArray == null)
+            length = 0;
         else
-            i = localJSONArray.length();
+            length = jsonArray.length();
 
-        ArrayList localArrayList = new ArrayList();
+        ArrayList modelList = new ArrayList();
 
-        for (int j = 0; j < i; j++) {
-            JSONObject localJSONObject = localJSONArray.getJSONObject(j);
+        for (int i = 0; i < length; i++) {
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-            GameInfo localGameInfo = new GameInfo();
-            localGameInfo.parse(localJSONObject);
+            GameInfo gameInfo = new GameInfo();
+            gameInfo.parse(jsonObject);
 
-            localArrayList.add(localGameInfo);
+            modelList.add(gameInfo);
         }
 
-        return localArrayList;
+        return modelList;
     }
 
     @Override
-    public final Object decode(Object paramObject, String paramString) throws UnsupportedEncodingException, JSONException {
-        return parseList(((byte[]) paramObject), paramString);
+    public final Object decode(Object data, String dataCharset) throws UnsupportedEncodingException, JSONException {
+        return parseList((byte[]) data, dataCharset);
     }
 
     @Override
-    protected final Object parseData(JSONObject paramJSONObject) {
+    protected final Object parseData(JSONObject data) {
         return null;
     }
 
     @Override
-    public final Object parseBytes(byte[] paramArrayOfByte, String paramString) throws UnsupportedEncodingException, JSONException {
-        return parseList(paramArrayOfByte, paramString);
+    public final Object parseBytes(byte[] bytes, String charset) throws UnsupportedEncodingException, JSONException {
+        return parseList(bytes, charset);
     }
 }

@@ -7,15 +7,15 @@ import org.json.JSONObject;
 
 public final class JsonParser2 extends ResultParser {
 
-    public static JSONObject decodeJson(byte[] paramArrayOfByte, String paramString)
+    public static JSONObject decodeJson(byte[] data, String dataCharset)
             throws UnsupportedEncodingException, JSONException {
-        String str = StringParser.decodeString(paramArrayOfByte, paramString);
-        return new JSONObject(str);
+        String text = StringParser.decodeString(data, dataCharset);
+        return new JSONObject(text);
     }
 
     @Override
-    public final Object decode(Object paramObject, String paramString)
+    public final Object decode(Object data, String dataCharset)
             throws UnsupportedEncodingException, JSONException {
-        return decodeJson((byte[]) paramObject, paramString);
+        return decodeJson((byte[]) data, dataCharset);
     }
 }

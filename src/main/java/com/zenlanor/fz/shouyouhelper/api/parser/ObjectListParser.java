@@ -10,35 +10,35 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ObjectListParser extends JsonParser {
-    private ArrayList parseList(byte[] paramArrayOfByte, String paramString)
+    private ArrayList parseList(byte[] data, String dataCharset)
             throws UnsupportedEncodingException, JSONException {
-        JSONObject localJSONObject = JsonParser2.decodeJson(paramArrayOfByte, paramString);
-        checkErrno(localJSONObject);
-        JSONArray localJSONArray = localJSONObject.optJSONArray("data");
-        ArrayList localArrayList = new ArrayList();
+        JSONObject jsonObject = JsonParser2.decodeJson(data, dataCharset);
+        checkErrno(jsonObject);
+        JSONArray jsonArray = jsonObject.optJSONArray("data");
+        ArrayList modelList = new ArrayList();
 
-        if (localJSONArray != null)
-            for (int i = 0; i < localJSONArray.length(); i++) {
-                MessageCenterModel localMessageCenterModel = new MessageCenterModel();
-                localMessageCenterModel.parse(localJSONArray.getJSONObject(i));
-                localArrayList.add(localMessageCenterModel);
+        if (jsonArray != null)
+            for (int i = 0; i < jsonArray.length(); i++) {
+                MessageCenterModel messageModel = new MessageCenterModel();
+                messageModel.parse(jsonArray.getJSONObject(i));
+                modelList.add(messageModel);
             }
 
-        return localArrayList;
+        return modelList;
     }
 
     @Override
-    public final Object decode(Object paramObject, String paramString) throws UnsupportedEncodingException, JSONException {
-        return parseList((byte[]) paramObject, paramString);
+    public final Object decode(Object data, String dataCharset) throws UnsupportedEncodingException, JSONException {
+        return parseList((byte[]) data, dataCharset);
     }
 
     @Override
-    protected final Object parseData(JSONObject paramJSONObject) {
+    protected final Object parseData(JSONObject data) {
         return null;
     }
 
     @Override
-    public final Object parseBytes(byte[] paramArrayOfByte, String paramString) throws UnsupportedEncodingException, JSONException {
-        return parseList(paramArrayOfByte, paramString);
+    public final Object parseBytes(byte[] bytes, String charset) throws UnsupportedEncodingException, JSONException {
+        return parseList(bytes, charset);
     }
 }

@@ -8,37 +8,37 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class StringListParser extends JsonParser {
-    private ArrayList parseList(byte[] paramArrayOfByte, String paramString)
+    private ArrayList parseList(byte[] data, String dataCharset)
             throws UnsupportedEncodingException, JSONException {
-        JSONObject localJSONObject = JsonParser2.decodeJson(paramArrayOfByte, paramString);
-        checkErrno(localJSONObject);
-        JSONArray localJSONArray = localJSONObject.optJSONArray("data");
-        int i;
-        if (localJSONArray == null)
-            i = 0;
+        JSONObject jsonObject = JsonParser2.decodeJson(data, dataCharset);
+        checkErrno(jsonObject);
+        JSONArray jsonArray = jsonObject.optJSONArray("data");
+        int length;
+        if (jsonArray == null)
+            length = 0;
         else
-            i = localJSONArray.length();
+            length = jsonArray.length();
 
-        ArrayList localArrayList = new ArrayList();
+        ArrayList list = new ArrayList();
 
-        for (int j = 0; j < i; j++)
-            localArrayList.add(localJSONArray.getString(j));
+        for (int i = 0; i < length; i++)
+            list.add(jsonArray.getString(i));
 
-        return localArrayList;
+        return list;
     }
 
     @Override
-    public final Object decode(Object paramObject, String paramString) throws UnsupportedEncodingException, JSONException {
-        return parseList((byte[]) paramObject, paramString);
+    public final Object decode(Object data, String dataCharset) throws UnsupportedEncodingException, JSONException {
+        return parseList((byte[]) data, dataCharset);
     }
 
     @Override
-    protected final Object parseData(JSONObject paramJSONObject) {
+    protected final Object parseData(JSONObject data) {
         return null;
     }
 
     @Override
-    public final Object parseBytes(byte[] paramArrayOfByte, String paramString) throws UnsupportedEncodingException, JSONException {
-        return parseList(paramArrayOfByte, paramString);
+    public final Object parseBytes(byte[] bytes, String charset) throws UnsupportedEncodingException, JSONException {
+        return parseList(bytes, charset);
     }
 }
