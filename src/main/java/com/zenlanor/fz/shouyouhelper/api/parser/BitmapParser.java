@@ -21,18 +21,18 @@ public final class BitmapParser extends BitmapParser2 {
 		options.inJustDecodeBounds = false;
 		// RGB_565 uses 2 bytes per pixel and has no alpha.
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap rusult = BitmapFactory.decodeByteArray(data, 0, data.length,
+		Bitmap result = BitmapFactory.decodeByteArray(data, 0, data.length,
 				options);
 		// 宽大于高时旋转90度
-		if (rusult != null && rusult.getWidth() > rusult.getHeight()) {
+		if (result != null && result.getWidth() > result.getHeight()) {
 			Matrix matrix = new Matrix();
 			matrix.setRotate(90F);
-			Bitmap newBitmap = Bitmap.createBitmap(rusult, 0, 0,
-					rusult.getWidth(), rusult.getHeight(), matrix, true);
-			rusult.recycle();
-			rusult = newBitmap;
+			Bitmap newBitmap = Bitmap.createBitmap(result, 0, 0,
+					result.getWidth(), result.getHeight(), matrix, true);
+			result.recycle();
+			result = newBitmap;
 		}
-		return rusult;
+		return result;
 	}
 
 	@Override

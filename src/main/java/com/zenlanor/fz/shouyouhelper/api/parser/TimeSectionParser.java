@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public final class TimeSectionParser extends PagedParser {
 	@Override
 	protected final Object parseData(JSONObject data) throws JSONException {
-		LinkedHashMap rusultList = new LinkedHashMap();
+		LinkedHashMap resultList = new LinkedHashMap();
 		JSONArray jsonArray = data.optJSONArray("list");
 		if (jsonArray != null) {
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -31,9 +31,9 @@ public final class TimeSectionParser extends PagedParser {
 					temp.parse((JSONObject) giftGamesArray.get(j));
 					gamesWithGift.add(temp);
 				}
-				rusultList.put(timeSection, gamesWithGift);
+				resultList.put(timeSection, gamesWithGift);
 			}
 		}
-		return rusultList;
+		return resultList;
 	}
 }
