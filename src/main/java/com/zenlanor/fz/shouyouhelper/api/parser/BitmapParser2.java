@@ -5,8 +5,7 @@ import android.graphics.BitmapFactory;
 
 public class BitmapParser2 extends ResultParser {
     public Bitmap decodeBitmap(byte[] bytes) {
-        Bitmap localBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return localBitmap;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     @Override

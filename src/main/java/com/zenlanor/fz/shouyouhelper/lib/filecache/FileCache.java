@@ -137,8 +137,7 @@ public abstract class FileCache {
 
 			if (file != null) {
 				// BitmapFactory.decodeFile may return null.
-				Bitmap decodeFile = BitmapFactory.decodeFile(basePath + path);
-				return decodeFile;
+				return BitmapFactory.decodeFile(basePath + path);
 			}
 		}
 		return null;
