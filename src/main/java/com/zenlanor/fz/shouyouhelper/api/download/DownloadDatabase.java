@@ -22,29 +22,29 @@ public final class DownloadDatabase {
         List list = new ArrayList();
 
         if (null != database) {
-            ArrayList list2 = database.query("select * from t_download");
-            if (null != list2) {
-                Iterator iterator = list2.iterator();
+            ArrayList rows = database.query("select * from t_download");
+            if (null != rows) {
+                Iterator iterator = rows.iterator();
 
                 while (iterator.hasNext()) {
-                    HashMap hashMap = (HashMap) iterator.next();
+                    HashMap row = (HashMap) iterator.next();
                     DownloadInfo downloadItem = new DownloadInfo();
                     downloadItem.setId(
-                            Integer.valueOf((String) hashMap.get("download_id")).intValue());
-                    downloadItem.setPackageName((String) hashMap.get("pname"));
-                    downloadItem.setGameId(Integer.valueOf((String) hashMap.get("game_id")).intValue());
-                    downloadItem.setGameName((String) hashMap.get("gname"));
-                    downloadItem.setGameSize(Long.valueOf((String) hashMap.get("gsize")).longValue());
-                    downloadItem.setFileSize(Integer.valueOf((String) hashMap.get("fsize")).intValue());
+                            Integer.valueOf((String) row.get("download_id")).intValue());
+                    downloadItem.setPackageName((String) row.get("pname"));
+                    downloadItem.setGameId(Integer.valueOf((String) row.get("game_id")).intValue());
+                    downloadItem.setGameName((String) row.get("gname"));
+                    downloadItem.setGameSize(Long.valueOf((String) row.get("gsize")).longValue());
+                    downloadItem.setFileSize(Integer.valueOf((String) row.get("fsize")).intValue());
                     downloadItem.setDownloadedSize(
-                            Integer.valueOf((String) hashMap.get("dsize")).intValue());
-                    downloadItem.setState(Integer.valueOf((String) hashMap.get("state")).intValue());
-                    downloadItem.setDownloadUrl((String) hashMap.get("download_url"));
-                    downloadItem.setPic((String) hashMap.get("pic_url"));
-                    downloadItem.setSavePath((String) hashMap.get("save_path"));
-                    downloadItem.setVersion((String) hashMap.get("version"));
+                            Integer.valueOf((String) row.get("dsize")).intValue());
+                    downloadItem.setState(Integer.valueOf((String) row.get("state")).intValue());
+                    downloadItem.setDownloadUrl((String) row.get("download_url"));
+                    downloadItem.setPic((String) row.get("pic_url"));
+                    downloadItem.setSavePath((String) row.get("save_path"));
+                    downloadItem.setVersion((String) row.get("version"));
                     downloadItem.setVersionCode(
-                            Integer.valueOf((String) hashMap.get("versioncode")).intValue());
+                            Integer.valueOf((String) row.get("versioncode")).intValue());
                     list.add(downloadItem);
                 }
             }

@@ -22,13 +22,13 @@ public class DownloadDispatcher extends Handler {
     private List pendingThreads;
 
     
-    public DownloadDispatcher( Context context1 ) {
+    public DownloadDispatcher( Context context ) {
         maxConcurrent = 3;
         runningCount = 0;
         activeThreads = new Vector();
         pendingThreads = new Vector();
         
-        context = context1;
+        this.context = context;
     }
 
     private synchronized void startNextPending() {
@@ -66,12 +66,12 @@ public class DownloadDispatcher extends Handler {
     /**
      * 取消下载
      */
-    public final void cancel(int downloaded) {
+    public final void cancel(int downloadId) {
         boolean result = false;
 
         for (Iterator iterator = activeThreads.iterator(); iterator.hasNext();) {
             DownloadThread downloadThread = (DownloadThread) iterator.next();
-            if (downloadThread.getTask().getId() == downloaded) {
+            if (downloadThread.getTask().getId() == downloadId) {
                 downloadThread.cancelRequest();
                 activeThreads.remove(downloadThread);
                 decrementRunning();
@@ -84,7 +84,7 @@ public class DownloadDispatcher extends Handler {
         if (!result) {
             for (Iterator iterator = pendingThreads.iterator(); iterator.hasNext();) {
                 DownloadThread downloadThread = (DownloadThread) iterator.next();
-                if (downloadThread.getTask().getId() == downloaded ) {
+                if (downloadThread.getTask().getId() == downloadId ) {
                     pendingThreads.remove(downloadThread);
                     decrementRunning();
                     break;
@@ -97,29 +97,29 @@ public class DownloadDispatcher extends Handler {
      * 将请求添加到下载队列
      */
     public final void enqueue(DownloadInfo request) {
-        boolean istask_exits = false;
+        boolean taskExists = false;
 
-        Integer taskid = request.getId();
+        Integer taskId = request.getId();
 
         for (Iterator iterator = activeThreads.iterator(); iterator.hasNext();) {
             DownloadThread dThread = (DownloadThread) iterator.next();
-            if (dThread.getTask().getId() == taskid) {
-                istask_exits = true;
+            if (dThread.getTask().getId() == taskId) {
+                taskExists = true;
                 break;
             }
         }
 
-        if (!istask_exits) {
+        if (!taskExists) {
             for (Iterator iterator = pendingThreads.iterator(); iterator.hasNext();) {
                 DownloadThread dThread = (DownloadThread) iterator.next();
-                if (dThread.getTask().getId() == taskid) {
-                    istask_exits = true;
+                if (dThread.getTask().getId() == taskId) {
+                    taskExists = true;
                     break;
                 }
             }
         }
 
-        if (!istask_exits) {
+        if (!taskExists) {
             incrementRunning();
 
             CyouApplication app = (CyouApplication) context.getApplicationContext();
@@ -137,12 +137,12 @@ public class DownloadDispatcher extends Handler {
     /**
      * 暂停下载
      */
-    public final void pause(int downloaded) {
+    public final void pause(int downloadId) {
         boolean result = false;
         
         for (Iterator iterator = activeThreads.iterator(); iterator.hasNext();) {
             DownloadThread downloadThread = (DownloadThread) iterator.next();
-            if (downloadThread.getTask().getId() == downloaded) {
+            if (downloadThread.getTask().getId() == downloadId) {
                 downloadThread.pause();
                 activeThreads.remove(downloadThread);
                 decrementRunning();
@@ -155,7 +155,7 @@ public class DownloadDispatcher extends Handler {
         if (!result) {
             for (Iterator iterator = pendingThreads.iterator(); iterator.hasNext();) {
                 DownloadThread downloadThread = (DownloadThread) iterator.next();
-                if (downloadThread.getTask().getId() == downloaded) {
+                if (downloadThread.getTask().getId() == downloadId) {
                     pendingThreads.remove(downloadThread);
                     decrementRunning();
                     break;
@@ -167,13 +167,13 @@ public class DownloadDispatcher extends Handler {
     /**
      * 删除下载线程
      */
-    public final synchronized void removeActive(int downloaded) {    	
+    public final synchronized void removeActive(int downloadId) {    	
         DownloadThread dThread;
         int i = 0;
         for (i = 0; i < activeThreads.size(); i++) {
             dThread = (DownloadThread) activeThreads.get(i);
 
-            if (dThread.getTask().getId() == downloaded) {
+            if (dThread.getTask().getId() == downloadId) {
                 dThread.cancelRequest();
                 activeThreads.remove(dThread);
                 decrementRunning();

@@ -6,7 +6,7 @@ public final class DownloadInfo extends GameBrief implements DownloadItem {
     private int id;
     private String downloadUrl;
     private String picUrl;
-    private String version2;
+    private String extra;
     private int fileSize;
     private int downloadedSize;
     private int state = 0;
@@ -34,8 +34,8 @@ public final class DownloadInfo extends GameBrief implements DownloadItem {
         fileSize = size;
     }
     
-    public final void setDownloadUrl(String Url) {
-        downloadUrl = Url;
+    public final void setDownloadUrl(String url) {
+        downloadUrl = url;
     }
 
     @Override
@@ -56,13 +56,13 @@ public final class DownloadInfo extends GameBrief implements DownloadItem {
         return savePath;
     }
 
-    public final void setState(int state2) {
-        state = state2;
+    public final void setState(int state) {
+        this.state = state;
     }
 
     @Override
     public final void setExtra(String extra) {
-        version2 = extra;
+        this.extra = extra;
     }
 
     @Override
@@ -81,6 +81,6 @@ public final class DownloadInfo extends GameBrief implements DownloadItem {
 
     @Override
     public final String getExtra() {
-        return version2;
+        return extra;
     }
 }

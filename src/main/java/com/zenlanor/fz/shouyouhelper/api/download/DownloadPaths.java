@@ -7,11 +7,11 @@ import com.zenlanor.fz.shouyouhelper.lib.filecache.FileCacheFactory;
 import java.io.File;
 
 public final class DownloadPaths {
-    public static String getDownloadDir(Context paramContext) {
-        return FileCacheFactory.create(paramContext).getDirectory("downloads");
+    public static String getDownloadDir(Context context) {
+        return FileCacheFactory.create(context).getDirectory("downloads");
     }
 
-    public static String getTempDir(Context paramContext) {
-        return FileCacheFactory.create(paramContext).getDirectory("downloads" + File.separator + ".temp");
+    public static String getTempDir(Context context) {
+        return FileCacheFactory.create(context).getDirectory("downloads" + File.separator + ".temp");
     }
 }

@@ -12,13 +12,13 @@ final class InstallTask extends AsyncTask {
     final DownloadQueue owner;
     private boolean failed;
 
-    private InstallTask(DownloadQueue downloadqueue) {
+    private InstallTask(DownloadQueue queue) {
         super();
-        owner = downloadqueue;
+        owner = queue;
     }
 
-    InstallTask(DownloadQueue downloadqueue, byte byte1) {
-        this(downloadqueue);
+    InstallTask(DownloadQueue queue, byte unused) {
+        this(queue);
     }
 
     private static String quoteShellArg(String arg) {
@@ -26,8 +26,8 @@ final class InstallTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-        DownloadInfo downloadinfo = (DownloadInfo) aobj[0];
+    protected final Object doInBackground(Object params[]) {
+        DownloadInfo downloadinfo = (DownloadInfo) params[0];
         File downloadFile = new File(downloadinfo.getSavePath());
         String cmd = "pm install ";
         
