@@ -125,7 +125,7 @@ public class DownloadDispatcher extends Handler {
             CyouApplication app = (CyouApplication) context.getApplicationContext();
             DownloadThread downloadThread = new DownloadThread(app, this, request);
 
-            if (activeThreads.size() < 3) {
+            if (activeThreads.size() < maxConcurrent) {
                 activeThreads.add(downloadThread);
                 downloadThread.startDownload();
             } else {
