@@ -25,7 +25,7 @@ import java.util.Iterator;
  */
 public final class ImageLoader implements ResponseCallback {
 	private ServerApi requestQueue;
-	private SettingsStore networkState;
+	private SettingsStore settings;
 	private BitmapCache bitmapCache;
 	/**
 	 * Maps a task mark to its running download. Neither map is synchronized.
@@ -42,16 +42,16 @@ public final class ImageLoader implements ResponseCallback {
 		bitmapCache = ((CyouApplication) context.getApplicationContext())
 				.getPicCache();
 		this.context = context;
-		networkState = new SettingsStore(context);
+		settings = new SettingsStore(context);
 	}
 
 	/**
 	 * 无论是否联网，都可返回
 	 * */
-	public final Bitmap getBitmap3(String pathForINet) {
+	public final Bitmap getBitmap3(String url) {
 		// Passes false and 0, so when picture loading is switched off this returns the placeholder
 		// drawable instead of reading the cache.
-		return getBitmap2(pathForINet, false, 0);
+		return getBitmap2(url, false, 0);
 	}
 
 	/**
@@ -59,15 +59,15 @@ public final class ImageLoader implements ResponseCallback {
 	 * @param isSaveCache
 	 *            为true时不受图片加载设置限制，直接读取缓存
 	 * */
-	public final Bitmap getBitmap2(String pathForINet, boolean isSaveCache,
+	public final Bitmap getBitmap2(String url, boolean isSaveCache,
 			int defaultResId) {
 		Bitmap bitmap = null;
 		// A null or empty path returns null before the picture setting is checked.
-		if (pathForINet == null || "".equals(pathForINet)) {
+		if (url == null || "".equals(url)) {
 			return bitmap;
 		}
-		if (networkState.shouldLoadPictures() || isSaveCache) {
-			bitmap = bitmapCache.getBitmap(pathForINet);
+		if (settings.shouldLoadPictures() || isSaveCache) {
+			bitmap = bitmapCache.getBitmap(url);
 		} else {
 			// Zero means no placeholder was given, so the game placeholder is used.
 			if (defaultResId == 0) {
@@ -107,10 +107,10 @@ public final class ImageLoader implements ResponseCallback {
 			// Both maps are cleared before the listener runs, so the listener can call loadImage
 			// again for the same mark.
 			loadingTasks.remove(taskMark);
-			ResponseCallback removeListener = (ResponseCallback) pendingListeners
+			ResponseCallback listener = (ResponseCallback) pendingListeners
 					.remove(taskMark);
-			if (removeListener != null) {
-				removeListener.onResponse2(taskMark, obj, requestError, e);
+			if (listener != null) {
+				listener.onResponse2(taskMark, obj, requestError, e);
 			}
 		}
 	}
