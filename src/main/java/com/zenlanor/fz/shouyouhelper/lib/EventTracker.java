@@ -18,10 +18,10 @@ public final class EventTracker {
 			TCAgent.onEvent(activity, eventId, 
 					activity.getString(R.string.td_item_position, String.valueOf(position+1)));
 		else {
-			HashMap<String, String> localHashMap = new HashMap<String, String>();
-			localHashMap.put(key, value);
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put(key, value);
 			TCAgent.onEvent(activity, eventId,
-					activity.getString(R.string.td_item_position, String.valueOf(position+1)),localHashMap);
+					activity.getString(R.string.td_item_position, String.valueOf(position+1)),params);
 		}
 	}
 

@@ -45,12 +45,12 @@ DownloadErrorListener {
 			// Each pending request in callbacks is released so it drops its listeners and task
 			// once the activity is gone.
 			if (this.callbacks != null) {
-				Iterator localIterator2 = this.callbacks.iterator();
-				while (localIterator2.hasNext()) {
-					NetRequest localHttpRequest = (NetRequest) localIterator2
+				Iterator iterator = this.callbacks.iterator();
+				while (iterator.hasNext()) {
+					NetRequest request = (NetRequest) iterator
 							.next();
-					if (localHttpRequest != null)
-						localHttpRequest.release();
+					if (request != null)
+						request.release();
 				}
 				this.callbacks = null;
 			}

@@ -39,25 +39,25 @@ public final class Logger {
 	 * Appends the message to fatal_error.log in the file cache. Null or blank messages are
 	 * skipped. Returns true only if the write completed; I/O errors are swallowed.
 	 */
-	private static boolean writeFatalLog(Context context, String paramString) {
-		boolean bool = false;
-		if ((paramString == null) || (paramString.trim().equals("")))
-			return bool;
-		File localFile = FileCacheFactory.create(context).getOrCreateFile("fatal_error.log");
-		if (localFile != null)
+	private static boolean writeFatalLog(Context context, String message) {
+		boolean written = false;
+		if ((message == null) || (message.trim().equals("")))
+			return written;
+		File logFile = FileCacheFactory.create(context).getOrCreateFile("fatal_error.log");
+		if (logFile != null)
 			try {
-				BufferedWriter localBufferedWriter = new BufferedWriter(
+				BufferedWriter writer = new BufferedWriter(
 						new OutputStreamWriter(new FileOutputStream(
-								localFile.getAbsolutePath(), true)));
+								logFile.getAbsolutePath(), true)));
 				try {
-					localBufferedWriter.write(paramString);
+					writer.write(message);
 				} finally {
-					localBufferedWriter.close();
+					writer.close();
 				}
-				bool = true;
-			} catch (IOException localIOException) {
+				written = true;
+			} catch (IOException e) {
 			}
-		return bool;
+		return written;
 	}
 
 	public static void logFatal(Context context, String className,

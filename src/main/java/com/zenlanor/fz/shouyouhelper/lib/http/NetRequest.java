@@ -225,41 +225,41 @@ public class NetRequest {
 	 */
 	public final void execute() {
 		if (signEnabled) {
-			HashMap<String, Object> localHashMap = driver.getParams();
-			StringBuffer localStringBuffer = new StringBuffer();
-			if (localHashMap != null) {
-				localHashMap.remove("sign");
+			HashMap<String, Object> driverParams = driver.getParams();
+			StringBuffer query = new StringBuffer();
+			if (driverParams != null) {
+				driverParams.remove("sign");
 				try {
-					Set<Map.Entry<String, Object>> set = localHashMap.entrySet();
-					Iterator<Map.Entry<String, Object>> localIterator = set
+					Set<Map.Entry<String, Object>> set = driverParams.entrySet();
+					Iterator<Map.Entry<String, Object>> iterator = set
 							.iterator();
 					String separator = "";
-					while (localIterator.hasNext()) {
-						Map.Entry<String, Object> localEntry = localIterator.next();
-						String key = (String) localEntry.getKey();
-						Object value = localEntry.getValue();
+					while (iterator.hasNext()) {
+						Map.Entry<String, Object> entry = iterator.next();
+						String key = (String) entry.getKey();
+						Object value = entry.getValue();
 						if (value == null) {
 							value = "";
 						}
-						localStringBuffer.append(separator);
-						localStringBuffer.append(URLEncoder.encode(key, driver.getCharset()));
-						localStringBuffer.append("=");
-						localStringBuffer.append(URLEncoder.encode(String.valueOf(value), driver.getCharset()));
+						query.append(separator);
+						query.append(URLEncoder.encode(key, driver.getCharset()));
+						query.append("=");
+						query.append(URLEncoder.encode(String.valueOf(value), driver.getCharset()));
 						separator = "&";
 					}
-				} catch (Exception localException) {
-					localStringBuffer.setLength(0);
+				} catch (Exception e) {
+					query.setLength(0);
 				}
 			}
 			// the signature covers the path without scheme and host, plus the encoded parameters
-			String paramURL = this.url.replaceAll("^https?:\\/\\/[^\\/]+", "");
-			String temp = paramURL;
-			if ((localHashMap != null) && (localHashMap.size() != 0))
-				temp = temp
-						+ (paramURL.indexOf("?") >= 0 ? (paramURL
+			String path = this.url.replaceAll("^https?:\\/\\/[^\\/]+", "");
+			String signText = path;
+			if ((driverParams != null) && (driverParams.size() != 0))
+				signText = signText
+						+ (path.indexOf("?") >= 0 ? (path
 								.endsWith("&") ? "" : "&") : "?")
-						+ localStringBuffer.toString();
-			driver.putParam("sign", ToolUtil.md5(temp + "SIGN_SALT_PLACEHOLDER"));
+						+ query.toString();
+			driver.putParam("sign", ToolUtil.md5(signText + "SIGN_SALT_PLACEHOLDER"));
 		}
 		// Each call creates a new task that replaces the previous one.
 		task = new RequestTask(this);

@@ -7,24 +7,24 @@ public final class UrlEncoder {
 	 * plus two lowercase hex digits, e.g. space becomes %20. Wider chars become %u plus unpadded
 	 * hex, e.g. 0x100 becomes %u100.
 	 */
-	public static String encode(String paramString) {
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer.ensureCapacity(6 * paramString.length());
-		for (int i = 0; i < paramString.length(); i++) {
-			char localChar = paramString.charAt(i);
-			if (Character.isDigit(localChar) || Character.isLowerCase(localChar)
-					|| Character.isUpperCase(localChar))
-				localStringBuffer.append(localChar);
-			else if (localChar < 256) {
-				localStringBuffer.append("%");
-				if (localChar < 16)
-					localStringBuffer.append("0");
-				localStringBuffer.append(Integer.toString(localChar, 16));
+	public static String encode(String text) {
+		StringBuffer encoded = new StringBuffer();
+		encoded.ensureCapacity(6 * text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (Character.isDigit(c) || Character.isLowerCase(c)
+					|| Character.isUpperCase(c))
+				encoded.append(c);
+			else if (c < 256) {
+				encoded.append("%");
+				if (c < 16)
+					encoded.append("0");
+				encoded.append(Integer.toString(c, 16));
 			} else {
-				localStringBuffer.append("%u");
-				localStringBuffer.append(Integer.toString(localChar, 16));
+				encoded.append("%u");
+				encoded.append(Integer.toString(c, 16));
 			}
 		}
-		return localStringBuffer.toString();
+		return encoded.toString();
 	}
 }
