@@ -68,13 +68,13 @@ public class HttpPost extends BaseTask {
 
             connection.setRequestMethod("POST");
             // 设置自定义的请求属性
-            HashMap pp = getRequestHeaders();
-            Set<HashMap.Entry> mEvents = null;
-            if (pp != null) {
-                mEvents = pp.entrySet();
+            HashMap headers = getRequestHeaders();
+            Set<HashMap.Entry> entries = null;
+            if (headers != null) {
+                entries = headers.entrySet();
 
-                for (HashMap.Entry mEntry : mEvents) {
-                    connection.setRequestProperty((String) (mEntry.getKey()), (String) (mEntry.getValue()));
+                for (HashMap.Entry entry : entries) {
+                    connection.setRequestProperty((String) (entry.getKey()), (String) (entry.getValue()));
                 }
             }
 
@@ -90,7 +90,7 @@ public class HttpPost extends BaseTask {
             // 如果终止下载，抛出异常
             checkAborted();
 
-            DataOutputStream os2 = new DataOutputStream(connection.getOutputStream());
+            DataOutputStream body = new DataOutputStream(connection.getOutputStream());
             String postData = getPostData();
 
             if (postData != null) {
@@ -99,10 +99,10 @@ public class HttpPost extends BaseTask {
 
                 // writeBytes keeps only the low 8 bits of each char, so postData must already be
                 // ASCII, as form-urlencoded text is.
-                os2.writeBytes(postData);
+                body.writeBytes(postData);
             }
-            os2.flush();
-            os2.close();
+            body.flush();
+            body.close();
             // 如果终止下载，抛出异常
             checkAborted();
 
@@ -130,19 +130,19 @@ public class HttpPost extends BaseTask {
 
             // This is -1 when the length is unknown, and that -1 is passed as the total to
             // onProgress.
-            int max_read_size = connection.getContentLength();
+            int total = connection.getContentLength();
 
             byte[] buffer = new byte[1024];
             os = new ByteArrayOutputStream(1024);
-            int nf;
+            int n;
 
-            int nReads = 0;
-            while ((!checkAborted()) && (nf = is.read(buffer)) != -1) {
-                os.write(buffer, 0, nf);
-                nReads += nf;
+            int readTotal = 0;
+            while ((!checkAborted()) && (n = is.read(buffer)) != -1) {
+                os.write(buffer, 0, n);
+                readTotal += n;
 
                 if (progressListener != null) {
-                    progressListener.onProgress(null, nReads, max_read_size);
+                    progressListener.onProgress(null, readTotal, total);
                 }
             }
             // 记录数据读取完成时间

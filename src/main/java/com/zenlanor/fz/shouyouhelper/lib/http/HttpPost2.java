@@ -114,15 +114,15 @@ public final class HttpPost2 extends HttpPost {
 		connection.setDoInput(true);
 
 		// 设置自定义的请求属性
-		HashMap pp = getRequestHeaders();
-		Set<HashMap.Entry> mEvents = null;
-		if (pp != null) {
-			mEvents = pp.entrySet();
+		HashMap headers = getRequestHeaders();
+		Set<HashMap.Entry> entries = null;
+		if (headers != null) {
+			entries = headers.entrySet();
 
-			for (HashMap.Entry mEntry : mEvents) {
+			for (HashMap.Entry entry : entries) {
 				connection.setRequestProperty(
-						(String) (mEntry.getKey()),
-						(String) (mEntry.getValue()));
+						(String) (entry.getKey()),
+						(String) (entry.getValue()));
 			}
 		}
 		
@@ -130,10 +130,10 @@ public final class HttpPost2 extends HttpPost {
 
 		// Request properties can only be read before connect(), which is why this logging comes
 		// first.
-		for (Map.Entry mEntry : connection.getRequestProperties().entrySet()) {
-			Log.i("Header", (String) (mEntry.getKey())
+		for (Map.Entry entry : connection.getRequestProperties().entrySet()) {
+			Log.i("Header", (String) (entry.getKey())
 					+ " : "
-					+ (String) ((List) (mEntry.getValue())).get(0));
+					+ (String) ((List) (entry.getValue())).get(0));
 		}
 
 		// 如果终止下载，抛出异常
@@ -146,7 +146,7 @@ public final class HttpPost2 extends HttpPost {
 		checkAborted();
 
 
-		DataOutputStream os2 = new DataOutputStream(connection.getOutputStream());
+		DataOutputStream body = new DataOutputStream(connection.getOutputStream());
 		String postData = getPostData();
 
 		if (postData != null) {
@@ -155,10 +155,10 @@ public final class HttpPost2 extends HttpPost {
 
 			 // StringEntity encodes the text as UTF-8, so unlike HttpPost, non-ASCII body text is
 			 // sent intact.
-			 new StringEntity(postData, "UTF-8").writeTo(os2);
+			 new StringEntity(postData, "UTF-8").writeTo(body);
 		}
-		os2.flush();
-		os2.close();
+		body.flush();
+		body.close();
 		
 
 		// 如果终止下载，抛出异常
@@ -186,21 +186,21 @@ public final class HttpPost2 extends HttpPost {
 		
 		
 		// This is -1 when the length is unknown, and it is passed as the total to onProgress.
-		int max_read_size = connection.getContentLength();
+		int total = connection.getContentLength();
 
 		byte[] buffer = new byte[1024];
 		os = new ByteArrayOutputStream(1024);
-		int nf;
+		int n;
 
 		// 读取过程中可以强制终端操作，中断请求
 
-		int nReads = 0;
-		while ((!checkAborted()) && (nf = is.read(buffer)) != -1) {
-			os.write(buffer, 0, nf);
-			nReads += nf;
+		int readTotal = 0;
+		while ((!checkAborted()) && (n = is.read(buffer)) != -1) {
+			os.write(buffer, 0, n);
+			readTotal += n;
 
 			if (progressListener != null) {
-				progressListener.onProgress(null, nReads, max_read_size);
+				progressListener.onProgress(null, readTotal, total);
 			}
 		}
 		// 记录数据读取完成时间
