@@ -15,6 +15,7 @@ import java.net.SocketException;
 import java.net.URL;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -68,13 +69,13 @@ public class HttpPost extends BaseTask {
 
             connection.setRequestMethod("POST");
             // 设置自定义的请求属性
-            HashMap headers = getRequestHeaders();
-            Set<HashMap.Entry> entries = null;
+            HashMap<String, String> headers = getRequestHeaders();
+            Set<Map.Entry<String, String>> entries = null;
             if (headers != null) {
                 entries = headers.entrySet();
 
-                for (HashMap.Entry entry : entries) {
-                    connection.setRequestProperty((String) (entry.getKey()), (String) (entry.getValue()));
+                for (Map.Entry<String, String> entry : entries) {
+                    connection.setRequestProperty(entry.getKey(), entry.getValue());
                 }
             }
 

@@ -114,15 +114,15 @@ public final class HttpPost2 extends HttpPost {
 		connection.setDoInput(true);
 
 		// 设置自定义的请求属性
-		HashMap headers = getRequestHeaders();
-		Set<HashMap.Entry> entries = null;
+		HashMap<String, String> headers = getRequestHeaders();
+		Set<Map.Entry<String, String>> entries = null;
 		if (headers != null) {
 			entries = headers.entrySet();
 
-			for (HashMap.Entry entry : entries) {
+			for (Map.Entry<String, String> entry : entries) {
 				connection.setRequestProperty(
-						(String) (entry.getKey()),
-						(String) (entry.getValue()));
+						entry.getKey(),
+						entry.getValue());
 			}
 		}
 		
@@ -130,10 +130,10 @@ public final class HttpPost2 extends HttpPost {
 
 		// Request properties can only be read before connect(), which is why this logging comes
 		// first.
-		for (Map.Entry entry : connection.getRequestProperties().entrySet()) {
-			Log.i("Header", (String) (entry.getKey())
+		for (Map.Entry<String, List<String>> entry : connection.getRequestProperties().entrySet()) {
+			Log.i("Header", entry.getKey()
 					+ " : "
-					+ (String) ((List) (entry.getValue())).get(0));
+					+ entry.getValue().get(0));
 		}
 
 		// 如果终止下载，抛出异常

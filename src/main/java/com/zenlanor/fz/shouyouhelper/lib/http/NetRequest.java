@@ -236,7 +236,7 @@ public class NetRequest {
 					String separator = "";
 					while (iterator.hasNext()) {
 						Map.Entry<String, Object> entry = iterator.next();
-						String key = (String) entry.getKey();
+						String key = entry.getKey();
 						Object value = entry.getValue();
 						if (value == null) {
 							value = "";
