@@ -56,13 +56,13 @@ public final class ReadGameIdStore {
 	 */
 	private void saveList(ArrayList<String> list) {
 
-		String strTemp = "";
-		for (String temp : list) {
-			strTemp += temp + ",";
+		String joined = "";
+		for (String id : list) {
+			joined += id + ",";
 		}
-		strTemp = strTemp.substring(0, strTemp.length() - 1);
+		joined = joined.substring(0, joined.length() - 1);
 
-		saveIds(strTemp);
+		saveIds(joined);
 	}
 
 	public final void addId(String id) {

@@ -30,24 +30,24 @@ public final class ReadMessageStore {
 	 */
 	private void saveReaded(ArrayList<String> list) {
 		
-		String strTemp = "";
-		for(String temp : list) {
-			strTemp += temp + ",";
+		String joined = "";
+		for(String id : list) {
+			joined += id + ",";
 		}
-		strTemp = strTemp.substring(0, strTemp.length() - 1);
+		joined = joined.substring(0, joined.length() - 1);
 		
-		writeReaded(strTemp);
+		writeReaded(joined);
 	}
 	
 	private void saveNoRead(ArrayList<String> list) {
 
-		String strTemp = "";
-		for (String temp : list) {
-			strTemp += temp + ",";
+		String joined = "";
+		for (String id : list) {
+			joined += id + ",";
 		}
-		strTemp = strTemp.substring(0, strTemp.length() - 1);
+		joined = joined.substring(0, joined.length() - 1);
 
-		writeNoRead(strTemp);
+		writeNoRead(joined);
 	}
 	
 	/**
