@@ -43,8 +43,8 @@ public final class SettingsStore {
 		return !(data != null && data.equals("0"));
 	}
 
-	public final void setAutoInstall(boolean boo) {
-		store.putString("auto_install", boo ? "1" : "0");
+	public final void setAutoInstall(boolean autoInstall) {
+		store.putString("auto_install", autoInstall ? "1" : "0");
 	}
 
 	/**

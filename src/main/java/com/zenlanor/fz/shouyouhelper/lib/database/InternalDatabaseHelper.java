@@ -10,10 +10,10 @@ import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
 final class InternalDatabaseHelper extends SQLiteOpenHelper {
 	final InternalDatabase owner;
 
-	public InternalDatabaseHelper(InternalDatabase ownerContext,
+	public InternalDatabaseHelper(InternalDatabase owner,
 			Context context) {
 		super(context, "gamehelper.db", null, 5);
-		this.owner = ownerContext;
+		this.owner = owner;
 	}
 
 	@Override

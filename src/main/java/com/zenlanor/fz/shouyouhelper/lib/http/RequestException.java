@@ -7,7 +7,7 @@ public final class RequestException extends Exception {
 	public RequestException() {
 	}
 
-	public RequestException(String exception) {
-		super(exception);
+	public RequestException(String message) {
+		super(message);
 	}
 }
