@@ -50,7 +50,7 @@ public final class DownloadQueue {
     final synchronized void startNext() {
         if (queue.size() > 0) {
             DownloadInfo downloadinfo = (DownloadInfo) queue.remove(0);
-            currentTask = new InstallTask(DownloadQueue.this, (byte)0);
+            currentTask = new InstallTask(this, (byte)0);
             currentTask.execute(new Object[]{ downloadinfo });
         } else {
             currentTask = null;
