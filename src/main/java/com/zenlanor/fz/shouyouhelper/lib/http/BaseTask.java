@@ -355,7 +355,7 @@ public class BaseTask implements HttpRequest {
 	 * Only HttpPost2 sends a raw body.
 	 */
 	@Override
-	public void useJsonBody() {
+	public void useRawBody() {
 	}
 
 	@Override

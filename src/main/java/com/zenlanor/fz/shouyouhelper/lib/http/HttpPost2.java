@@ -287,7 +287,7 @@ public final class HttpPost2 extends HttpPost {
 	 * 请求body 使用最后 put 进来的 value
 	 */
 	@Override
-	public final void useJsonBody() {
+	public final void useRawBody() {
 		// Mode 1 makes getPostData send lastValue instead of the JSON params.
 		mode = 1;
 	}

@@ -29,7 +29,7 @@ public interface HttpRequest {
 
     String getUrl();
 
-    void useJsonBody();
+    void useRawBody();
 
     int getRequestId();
 

@@ -312,7 +312,7 @@ public class NetRequest {
 	}
 
 	public final void reset() {
-		this.driver.useJsonBody();
+		this.driver.useRawBody();
 	}
 
 }
