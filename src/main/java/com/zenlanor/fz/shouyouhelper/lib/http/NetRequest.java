@@ -166,7 +166,7 @@ public class NetRequest {
 	/**
 	 * Adds the pair as a request header, not as a parameter.
 	 */
-	public final void addStringParam(String key, String value) {
+	public final void addHeader(String key, String value) {
 		driver.addHeader(key, value);
 	}
 
