@@ -27,7 +27,7 @@ public class NetRequest {
 	private FailureListener finishListener;
 	private CancelListener cancelListener;
 	private DownloadProgressListener progressListener;
-	private RequestError request;
+	private RequestError state;
 	private StartListener startListener;
 	private SuccessListener successListener;
 	private String url;
@@ -56,8 +56,8 @@ public class NetRequest {
 			driver = new DefaultTransport(context);
 		// This object carries the request's state to every listener callback. It is created here
 		// and nulled by release().
-		request = new RequestError();
-		request.setRequest(this);
+		state = new RequestError();
+		state.setRequest(this);
 		this.setRequestId(idCounter.getAndIncrement());
 	}
 
@@ -78,7 +78,7 @@ public class NetRequest {
 
 	public final void onProgress(long current, long total) {
 		if (progressListener != null)
-			progressListener.onProgress(request, current, total);
+			progressListener.onProgress(state, current, total);
 	}
 
 	public final void setApi(ResultParser api) {
@@ -123,39 +123,39 @@ public class NetRequest {
 
 	/**
 	 * Does nothing until execute() has created a task. On success the driver's config, charset and
-	 * headers are copied into the request before the success listener runs. An exception from that
+	 * headers are copied into state before the success listener runs. An exception from that
 	 * listener is logged and turned into a failure callback. The finish listener runs after either
 	 * outcome.
 	 */
 	final void handleResult(Object obj) {
 		if (task != null) {
-			request.setRetryCount(driver.getRetryCount());
+			state.setRetryCount(driver.getRetryCount());
 			if (!task.isFailed()) {
 				try {
-					request.setRequestConfig(driver.getRequestConfig());
-					request.setCharset(driver.getCharset());
-					request.setHeaders(driver.getHeaders());
+					state.setRequestConfig(driver.getRequestConfig());
+					state.setCharset(driver.getCharset());
+					state.setHeaders(driver.getHeaders());
 					if (successListener != null)
-						successListener.onSuccess(obj, request);
+						successListener.onSuccess(obj, state);
 				} catch (Exception e) {
 					Logger.logError(context, className, ToolUtil.getStackTraceString(e));
 					if (failureListener != null)
-						failureListener.onRequestEvent(this, request);
+						failureListener.onRequestEvent(this, state);
 				}
 			} else {
 				if (failureListener != null) {
-					failureListener.onRequestEvent(this, request);
+					failureListener.onRequestEvent(this, state);
 				}
 			}
 			if (finishListener != null) {
-				finishListener.onRequestFinished(request);
+				finishListener.onRequestFinished(state);
 			}
 		}
 	}
 
 	public final void setUrl(String url) {
 		this.url = url;
-		request.setUrl(this.url);
+		state.setUrl(this.url);
 		driver.setUrl(url);
 	}
 
@@ -202,7 +202,7 @@ public class NetRequest {
 	}
 
 	public final void setRequestId(int id) {
-		request.setRequestId(id);
+		state.setRequestId(id);
 		driver.setRequestId(id);
 	}
 
@@ -280,7 +280,7 @@ public class NetRequest {
 	public final void notifyStart() {
 		if (this.startListener != null) {
 			StartListener listener = this.startListener;
-			RequestError error = this.request;
+			RequestError error = this.state;
 		}
 	}
 
@@ -308,7 +308,7 @@ public class NetRequest {
 			this.task.release();
 			this.task = null;
 		}
-		this.request = null;
+		this.state = null;
 	}
 
 	public final void reset() {
