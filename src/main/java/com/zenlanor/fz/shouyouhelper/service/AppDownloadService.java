@@ -87,8 +87,7 @@ public class AppDownloadService extends Service implements DownloadErrorListener
 		if (intent == null) {
 			return;
 		}
-		Intent bextra = intent;
-		String url = bextra.getStringExtra("request_url");
+		String url = intent.getStringExtra("request_url");
 		if (url == null) {
 			return;
 		}
@@ -97,7 +96,7 @@ public class AppDownloadService extends Service implements DownloadErrorListener
 
 		tempPath = DownloadPaths.getTempDir(this) + File.separator + ToolUtil.md5(url) + ".apk";
 
-		cancelable = bextra.getBooleanExtra("request_cancelable", false);
+		cancelable = intent.getBooleanExtra("request_cancelable", false);
 		if (intent.hasExtra("request_name")) {
 			appName = intent.getStringExtra("request_name");
 		} else {
