@@ -90,7 +90,6 @@ public final class ServerApi {
     }
 
     public final DownloadTask requestGameInfo(IdTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         NetRequest request = DownloadCountDb.openDownloadCountDb(this.context);
         request.addParam("", Integer.valueOf(param.getId()));
         request.addParam("company_id", (param.getLabel() != null && !"".equals(param.getLabel()))
@@ -106,7 +105,6 @@ public final class ServerApi {
 
     public final DownloadTask requestArticleList(ResponseCallback listener,
             PagedTaskMarkBase param, int pageIndex, int pageSize) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -122,7 +120,6 @@ public final class ServerApi {
 
     public final DownloadTask requestGameTest(ResponseCallback listener,
             PagedTaskMarkBase param, int pageIndex, int pageSize, boolean before) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -139,7 +136,6 @@ public final class ServerApi {
 
     public final DownloadTask requestGiftVerifyCode(ResponseCallback listener,
             TaskMark param, ResultParser api) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -153,7 +149,6 @@ public final class ServerApi {
 
     public final DownloadTask requestNewsList(ResponseCallback listener, TaskMark param,
             int page, int pageSize) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -169,7 +164,6 @@ public final class ServerApi {
 
     public final DownloadTask requestSmsCaptcha(ResponseCallback listener,
             AppTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createEncryptedRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -207,7 +201,6 @@ public final class ServerApi {
     }
 
     public final DownloadTask sendAdvice(ResponseCallback listener, GameTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest post = RequestFactory.createPostRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -227,7 +220,6 @@ public final class ServerApi {
 
     public final DownloadTask requestCommentList(ResponseCallback listener,
             UrlTaskMark param, int page, int pageSize) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -244,7 +236,6 @@ public final class ServerApi {
 
     public final DownloadTask postComment(ResponseCallback listener,
             PackageTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest simplePostRequest = RequestFactory.createSimplePostRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -261,7 +252,6 @@ public final class ServerApi {
     }
 
     public final DownloadTask reserveGame(ResponseCallback listener, IdTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest simplePostRequest = RequestFactory.createSimplePostRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -278,7 +268,6 @@ public final class ServerApi {
 
     public final DownloadTask setGameFavorite(ResponseCallback listener,
             IdTaskMark param, boolean favorite) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest simplePostRequest = RequestFactory.createSimplePostRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -295,7 +284,6 @@ public final class ServerApi {
 
     public final DownloadTask requestGifts(ResponseCallback listener,
             CountedPagedTaskMark param, int pageIndex, int pageSize) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -312,7 +300,6 @@ public final class ServerApi {
 
     public final DownloadTask requestGiftPost(ResponseCallback listener,
             ProgressTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createEncryptedRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -348,7 +335,6 @@ public final class ServerApi {
 
     public final DownloadTask requestGiftInfo(ResponseCallback listener,
             RangeTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -364,7 +350,6 @@ public final class ServerApi {
 
     public final DownloadTask requestCaptcha(ResponseCallback listener,
             KeyedTaskMark param, ResultParser api, String phone) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -379,7 +364,6 @@ public final class ServerApi {
 
     public final DownloadTask requestWithParams(ResponseCallback listener,
             KeyedTaskMark param, BitmapParser2 parser) {
-        DownloadCountDb countDb = this.helper;
         NetRequest request = RequestFactory.createTextRequest(this.context, param.getKey());
         request.setTimeoutSeconds(10);
         request.setApi(parser != null ? parser : new BitmapParser2());
@@ -390,7 +374,6 @@ public final class ServerApi {
 
     public final DownloadTask requestPushMessages(ResponseCallback listener,
             NamedTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -405,7 +388,6 @@ public final class ServerApi {
 
     public final DownloadTask deletePushMessage(ResponseCallback listener,
             CodeTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -421,7 +403,6 @@ public final class ServerApi {
 
     public final DownloadTask requestNewsTopic(ResponseCallback listener,
             CountTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -436,7 +417,6 @@ public final class ServerApi {
 
     public final DownloadTask cancelGameReserve(ResponseCallback listener,
             SizeTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest simplePostRequest = RequestFactory.createSimplePostRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -452,7 +432,6 @@ public final class ServerApi {
 
     public final DownloadTask requestSearchSuggestions(ResponseCallback listener,
             TextTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -468,7 +447,6 @@ public final class ServerApi {
 
     public final DownloadTask searchGames(ResponseCallback listener,
             NamedPageTaskMark param, int page, int pageSize) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -485,7 +463,6 @@ public final class ServerApi {
 
     public final DownloadTask requestStatusMore(ResponseCallback listener,
             RangePageTaskMark param, int pageIndex, int pageSize) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -503,7 +480,6 @@ public final class ServerApi {
 
     public final DownloadTask requestArticle(ResponseCallback listener,
             CodePageTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -518,7 +494,6 @@ public final class ServerApi {
 
     public final DownloadTask requestTopMore(ResponseCallback listener,
             SizedPageTaskMark param, int pageIndex, int pageSize) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -543,7 +518,6 @@ public final class ServerApi {
     }
 
     public final DownloadTask requestGameInfoComplete(IdTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         NetRequest request = DownloadCountDb.openDownloadCountDb(this.context);
         request.addParam("", Integer.valueOf(param.getId()));
         request.addParam("company_id", (param.getLabel() != null && !"".equals(param.getLabel()))
@@ -559,7 +533,6 @@ public final class ServerApi {
 
     public final DownloadTask requestMyGifts(ResponseCallback listener,
             PagedTaskMarkBase param, int pageIndex, int pageSize) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -576,7 +549,6 @@ public final class ServerApi {
 
     public final DownloadTask requestHotServers(ResponseCallback listener,
             PagedTaskMarkBase param, int pageIndex, int pageSize, boolean before) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -592,7 +564,6 @@ public final class ServerApi {
     }
 
     public final DownloadTask checkUpdate(ResponseCallback listener, TaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createPostRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -607,7 +578,6 @@ public final class ServerApi {
     }
 
     public final DownloadTask bindPhone(ResponseCallback listener, AppTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createEncryptedRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -646,7 +616,6 @@ public final class ServerApi {
 
     public final DownloadTask requestGameIntroduce(ResponseCallback listener,
             IdTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -661,7 +630,6 @@ public final class ServerApi {
 
     public final DownloadTask deleteAllPushMessages(ResponseCallback listener,
             CodeTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest post = RequestFactory.createPostRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -679,7 +647,6 @@ public final class ServerApi {
 
     public final DownloadTask requestReservedGames(ResponseCallback listener,
             PagedTaskMarkBase param, int page, int pageSize) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -696,7 +663,6 @@ public final class ServerApi {
 
     public final DownloadTask requestInstalledPackages(ResponseCallback listener,
             TaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createPostRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -733,7 +699,6 @@ public final class ServerApi {
     }
 
     public final DownloadTask requestGameGifts(ResponseCallback listener, IdTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -748,7 +713,6 @@ public final class ServerApi {
 
     public final DownloadTask requestLatestPackages(ResponseCallback listener,
             TaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createPostRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -792,7 +756,6 @@ public final class ServerApi {
     }
 
     public final DownloadTask postExpectGame(ResponseCallback listener, IdTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest simplePostRequest = RequestFactory.createSimplePostRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -807,7 +770,6 @@ public final class ServerApi {
     }
 
     public final DownloadTask requestClassifyList(ResponseCallback listener, TaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -821,7 +783,6 @@ public final class ServerApi {
 
     public final DownloadTask requestGameDownload(ResponseCallback listener,
             IdTaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -835,7 +796,6 @@ public final class ServerApi {
     }
 
     public final DownloadTask requestStatusList(ResponseCallback listener, TaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -848,7 +808,6 @@ public final class ServerApi {
     }
 
     public final DownloadTask requestHotWorlds(ResponseCallback listener, TaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -862,7 +821,6 @@ public final class ServerApi {
     }
 
     public final DownloadTask requestSlidePlay(ResponseCallback listener, TaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -875,7 +833,6 @@ public final class ServerApi {
     }
 
     public final DownloadTask requestTopGames(ResponseCallback listener, TaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -889,7 +846,6 @@ public final class ServerApi {
 
     public final DownloadTask requestRecommendApps(ResponseCallback listener,
             TaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
@@ -903,7 +859,6 @@ public final class ServerApi {
 
     public final DownloadTask requestAllPushMessages(ResponseCallback listener,
             TaskMark param) {
-        DownloadCountDb countDb = this.helper;
         Context context = this.context;
         NetRequest request = RequestFactory.createRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getPushServerUrl(context)))
