@@ -73,8 +73,7 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 		final ServerApi task = new ServerApi(appInstance);
 		task.requestInstalledPackages(this, TaskManager.getInstance().getDownloadMarks());
 		// 更新已安装的更新区应用信息
-		CyouApplication appInstance2 = (CyouApplication) getApplicationContext();
-		final ServerApi task2 = new ServerApi(appInstance2);
+		final ServerApi task2 = new ServerApi(appInstance);
 		task2.requestLatestPackages(this, TaskManager.getInstance().getUpdateMarks());
 
 		logFile = FileCacheFactory.create(getApplicationContext()).getFile("fatal_error.log");
