@@ -70,11 +70,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ServerApi {
-    private DownloadCountDb helper;
     private Context context;
 
     public ServerApi(Context context) {
-        this.helper = new DownloadCountDb();
         this.context = context;
         this.cache = ((CyouApplication) context.getApplicationContext()).getSessionManager();
     }
