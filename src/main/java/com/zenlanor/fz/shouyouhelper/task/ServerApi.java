@@ -91,7 +91,7 @@ public final class ServerApi {
         NetRequest request = DownloadCountDb.openDownloadCountDb(this.context);
         request.addParam("", Integer.valueOf(param.getId()));
         request.addParam("company_id", (param.getLabel() != null && !"".equals(param.getLabel()))
-                ? (Object) param.getLabel() : "0");
+                ? param.getLabel() : "0");
         request.addParam("platform_id", Integer.valueOf(1));
         request.addParam("is_complete", Integer.valueOf(0));
         request.addParam("info_compatible", Integer.valueOf(1));
@@ -191,7 +191,7 @@ public final class ServerApi {
         }
         String xorEncode = ToolUtil.xorEncode(base64_encode_str, xorKey);
         request.reset();
-        request.addParam(null, (Object) xorEncode);
+        request.addParam(null, xorEncode);
         param.setVersionCode(0);
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
@@ -204,11 +204,11 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/advise/send")
                 .toString());
-        post.addParam("type", (Object) param.getGameName());
-        post.addParam("content", (Object) param.getGameId());
-        post.addParam("phone", (Object) param.getSize());
-        post.addParam("version", (Object) param.getPackageName());
-        post.addParam("device_id", (Object) param.getDownloadUrl());
+        post.addParam("type", param.getGameName());
+        post.addParam("content", param.getGameId());
+        post.addParam("phone", param.getSize());
+        post.addParam("version", param.getPackageName());
+        post.addParam("device_id", param.getDownloadUrl());
         post.setTimeoutSeconds(15);
         post.setApi(new NullParser2());
         DownloadTask downloadTask = new DownloadTask(this.context, post, param, listener);
@@ -223,7 +223,7 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/news/commentlist")
                 .toString());
-        request.addParam("topicId", (Object) param.getUrl());
+        request.addParam("topicId", param.getUrl());
         request.addParam("page", Integer.valueOf(page));
         request.addParam("pageSize", Integer.valueOf(pageSize));
         request.setApi(new CommentListParser());
@@ -239,9 +239,9 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/news/postcomment")
                 .toString());
-        simplePostRequest.addParam("topicId", (Object) param.getVersionName());
-        simplePostRequest.addParam("author", (Object) param.getIconUrl());
-        simplePostRequest.addParam("content", (Object) param.getTitle());
+        simplePostRequest.addParam("topicId", param.getVersionName());
+        simplePostRequest.addParam("author", param.getIconUrl());
+        simplePostRequest.addParam("content", param.getTitle());
         simplePostRequest.setApi(new NullParser());
         DownloadTask downloadTask = new DownloadTask(this.context, simplePostRequest, param,
                 listener);
@@ -255,7 +255,7 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/gift/reserveGamePost")
                 .toString());
-        simplePostRequest.addParam("deviceId", (Object) ToolUtil.getDeviceId(this.context));
+        simplePostRequest.addParam("deviceId", ToolUtil.getDeviceId(this.context));
         simplePostRequest.addParam("gameId", Integer.valueOf(param.getId()));
         simplePostRequest.setApi(new NullParser());
         DownloadTask downloadTask = new DownloadTask(this.context, simplePostRequest, param,
@@ -323,7 +323,7 @@ public final class ServerApi {
         }
         String xorEncode = ToolUtil.xorEncode(base64_encode_str, xorKey);
         request.reset();
-        request.addParam(null, (Object) xorEncode);
+        request.addParam(null, xorEncode);
         request.setReadTimeout(15);
         request.setApi(new ServerInfoParser());
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
@@ -354,7 +354,7 @@ public final class ServerApi {
                 .append("/user/captcha")
                 .toString());
         request.setApi(api);
-        request.addParam("phone", (Object) phone);
+        request.addParam("phone", phone);
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
         return downloadTask;
@@ -377,7 +377,7 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/push/getPushMsg")
                 .toString());
-        request.addParam("deviceid", (Object) ToolUtil.getDeviceId(this.context));
+        request.addParam("deviceid", ToolUtil.getDeviceId(this.context));
         request.setApi(new ObjectListParser());
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
@@ -392,7 +392,7 @@ public final class ServerApi {
                 .append("/push/DeleteMsg")
                 .toString());
         request.addParam("msgid", Integer.valueOf(param.getCode()));
-        request.addParam("deviceid", (Object) ToolUtil.getDeviceId(this.context));
+        request.addParam("deviceid", ToolUtil.getDeviceId(this.context));
         request.setApi(new NullParser2());
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
@@ -435,7 +435,7 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/search/autocomplete")
                 .toString());
-        get.addParam("", (Object) param.getText());
+        get.addParam("", param.getText());
         get.addParam("limit", Integer.valueOf(param.getWeight()));
         get.setApi(new StringListParser());
         DownloadTask downloadTask = new DownloadTask(this.context, get, param, listener);
@@ -450,7 +450,7 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/search/search")
                 .toString());
-        get.addParam("key", (Object) param.getName());
+        get.addParam("key", param.getName());
         get.addParam("page", Integer.valueOf(page));
         get.addParam("size", Integer.valueOf(pageSize));
         get.setApi(new GamesAndGiftsParser());
@@ -519,7 +519,7 @@ public final class ServerApi {
         NetRequest request = DownloadCountDb.openDownloadCountDb(this.context);
         request.addParam("", Integer.valueOf(param.getId()));
         request.addParam("company_id", (param.getLabel() != null && !"".equals(param.getLabel()))
-                ? (Object) param.getLabel() : "0");
+                ? param.getLabel() : "0");
         request.addParam("platform_id", Integer.valueOf(1));
         request.addParam("is_complete", Integer.valueOf(1));
         request.addParam("info_compatible", Integer.valueOf(1));
@@ -536,7 +536,7 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/gift/mine")
                 .toString());
-        get.addParam("deviceId", (Object) ToolUtil.getDeviceId(this.context));
+        get.addParam("deviceId", ToolUtil.getDeviceId(this.context));
         get.addParam("page", Integer.valueOf(pageIndex));
         get.addParam("size", Integer.valueOf(pageSize));
         get.setApi(new GiftListParser());
@@ -567,8 +567,8 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/setting/checkversion")
                 .toString());
-        request.addParam("channel", (Object) ToolUtil.getChannel(this.context));
-        request.addParam("", (Object) "android");
+        request.addParam("channel", ToolUtil.getChannel(this.context));
+        request.addParam("", "android");
         request.setApi(new SingleItemParser());
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
@@ -605,7 +605,7 @@ public final class ServerApi {
         }
         String xorEncode = ToolUtil.xorEncode(base64_encode_str, xorKey);
         request.reset();
-        request.addParam(null, (Object) xorEncode);
+        request.addParam(null, xorEncode);
         param.setVersionCode(2);
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
@@ -633,8 +633,8 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/push/DeleteMsgAll")
                 .toString());
-        post.addParam("deviceid", (Object) ToolUtil.getDeviceId(this.context));
-        post.addParam("sign", (Object) ToolUtil.sign(new StringBuilder(String.valueOf(ToolUtil.getDeviceId(this.context)))
+        post.addParam("deviceid", ToolUtil.getDeviceId(this.context));
+        post.addParam("sign", ToolUtil.sign(new StringBuilder(String.valueOf(ToolUtil.getDeviceId(this.context)))
                 .append(ToolUtil.getDeviceId(this.context))
                 .toString()));
         post.setApi(new NullParser2());
@@ -650,7 +650,7 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/gift/reservegame")
                 .toString());
-        get.addParam("deviceId", (Object) ToolUtil.getDeviceId(this.context));
+        get.addParam("deviceId", ToolUtil.getDeviceId(this.context));
         get.addParam("page", Integer.valueOf(page));
         get.addParam("pageSize", Integer.valueOf(pageSize));
         get.setApi(new ReserveGameParser());
@@ -689,7 +689,7 @@ public final class ServerApi {
             stringBuffer.append(packageInfo.packageName)
                     .append(",");
         }
-        request.addParam("packages", (Object) stringBuffer.toString());
+        request.addParam("packages", stringBuffer.toString());
         request.setApi(new ItemListParser());
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
@@ -746,7 +746,7 @@ public final class ServerApi {
                         .append(",");
             }
         }
-        request.addParam("packages", (Object) stringBuffer.toString());
+        request.addParam("packages", stringBuffer.toString());
         request.setApi(new ItemListParser());
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
@@ -867,10 +867,10 @@ public final class ServerApi {
         String deviceId = ToolUtil.getDeviceId(this.context);
         String key = new StringBuilder(String.valueOf(ToolUtil.sign(deviceId + ""))).append("").toString();
         String uid = LoginSession.getUid(this.context);
-        request.addParam("key", (Object) key);
-        request.addParam("device_id", (Object) deviceId);
+        request.addParam("key", key);
+        request.addParam("device_id", deviceId);
         request.addParam("device_type", Integer.valueOf(1));
-        request.addParam("user_id", uid == null ? "" : (Object) uid);
+        request.addParam("user_id", uid == null ? "" : uid);
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
         return downloadTask;
