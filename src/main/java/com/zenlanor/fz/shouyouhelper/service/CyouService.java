@@ -94,9 +94,9 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 				finished = true;
 			} else {
 				logUploadTask = RequestFactory.createSimplePostRequest(this, AppConfig.getMobileGameServerUrl(this) + "/log/post");
-				logUploadTask.addParam("message", (Object) log);
+				logUploadTask.addParam("message", log);
 				logUploadTask.addParam("version", AppVersion.getVersionCode(this));
-				logUploadTask.addParam("mobile", (Object) (Build.MODEL + " " + Build.VERSION.RELEASE));
+				logUploadTask.addParam("mobile", Build.MODEL + " " + Build.VERSION.RELEASE);
 				logUploadTask.addParam("time", new Date().getTime());
 				logUploadTask.setApi(new JsonParser2());
 				logUploadTask.setRequestId(1);

@@ -40,10 +40,10 @@ public final class HeartbeatScheduler {
 		String url = (new StringBuilder()).append(AppConfig.getBaseUrl(context)).append("/push/heart").toString();
 		heartbeatRequest = RequestFactory.createRequest(context, url);
 
-		heartbeatRequest.addParam("key", (Object) sysKey);
-		heartbeatRequest.addParam("device_id", (Object) ToolUtil.getDeviceId(context));
+		heartbeatRequest.addParam("key", sysKey);
+		heartbeatRequest.addParam("device_id", ToolUtil.getDeviceId(context));
 		heartbeatRequest.addParam("device_type", Integer.valueOf(1));
-		heartbeatRequest.addParam("user_id", (Object) userId);
+		heartbeatRequest.addParam("user_id", userId);
 		heartbeatRequest.execute();
 	}
 
