@@ -1,7 +1,6 @@
 package com.zenlanor.fz.shouyouhelper.service;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -62,9 +61,9 @@ public class FileDownloadService extends Service implements DownloadErrorListene
 		String imgUrl;
 
 		try {
-			fileUrl = (String) intent.getStringExtra("fileUrl");
-			fileName = (String) intent.getStringExtra("fileName");
-			imgUrl = (String) intent.getStringExtra("imgUrl");
+			fileUrl = intent.getStringExtra("fileUrl");
+			fileName = intent.getStringExtra("fileName");
+			imgUrl = intent.getStringExtra("imgUrl");
 		} catch (NullPointerException e) {
 			return;
 		}
@@ -92,7 +91,7 @@ public class FileDownloadService extends Service implements DownloadErrorListene
 		queue.add(urlMap);
 
 		if (!downloading) {
-			Logger.logDebug((Context) this, "FileDownloadService_onStart", "FileDownloadService_onStart");
+			Logger.logDebug(this, "FileDownloadService_onStart", "FileDownloadService_onStart");
 			startNextTask();
 		}
 	}
@@ -103,7 +102,7 @@ public class FileDownloadService extends Service implements DownloadErrorListene
 			tempPath = DownloadPaths.getDownloadDir(this) + File.separator + (String) ((HashMap) queue.get(0)).get("fileName");
 			String imgUrl = (String) ((HashMap) queue.get(0)).get("imgUrl");
 			if (imgUrl != null && imgUrl.length() > 0) {
-				Logger.logDebug((Context) this, "additionalImageLoad", "load");
+				Logger.logDebug(this, "additionalImageLoad", "load");
 				if (imageLoader.getBitmap3(imgUrl) == null)
 					imageLoader.loadImage(new KeyedTaskMark(imgUrl), new DownloadListener(this));
 			}
@@ -152,7 +151,7 @@ public class FileDownloadService extends Service implements DownloadErrorListene
 	@Override
 	public final void onSuccess(Object result, RequestError requestError) {
 		File downloadFile = new File(tempPath);
-		Logger.logDebug((Context) this, "mDownloadPath_onsuccess", targetPath);
+		Logger.logDebug(this, "mDownloadPath_onsuccess", targetPath);
 		if (downloadFile.exists()) {
 			File targetFile = new File(targetPath);
 			File parent = targetFile.getParentFile();
