@@ -1,5 +1,6 @@
 package com.zenlanor.fz.shouyouhelper.service;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -28,7 +29,7 @@ final class CountDownHandler extends Handler {
 
 			RandomCodeService.countdownSeconds--;
 			
-			service.getSharedPreferences("relevance_info", 0)
+			service.getSharedPreferences("relevance_info", Context.MODE_PRIVATE)
 					.edit()
 					.putInt("count_down", RandomCodeService.countdownSeconds)
 					.commit();
@@ -42,7 +43,7 @@ final class CountDownHandler extends Handler {
 			intent.putExtra("reacquire_time", RandomCodeService.countdownSeconds);
 			service.sendBroadcast(intent);
 		} else {
-			service.getSharedPreferences("relevance_info", 0).edit()
+			service.getSharedPreferences("relevance_info", Context.MODE_PRIVATE).edit()
 					.putBoolean("is_timing", false).commit();
 			service.stopSelf();
 		}
