@@ -1,6 +1,7 @@
 package com.zenlanor.fz.shouyouhelper.task;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -675,7 +676,7 @@ public final class ServerApi {
             packages = new ArrayList();
             // keep only non-system apps other than this one
             for (PackageInfo packageInfo : installedPackages) {
-                if ((packageInfo.applicationInfo.flags & 1) == 0) {
+                if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     if (!ownPackage.equals(packageInfo.packageName)) {
                         packages.add(packageInfo);
                     }
@@ -732,7 +733,7 @@ public final class ServerApi {
                 packages = new ArrayList();
                 // keep only non-system apps other than this one
                 for (PackageInfo packageInfo : installedPackages) {
-                    if ((packageInfo.applicationInfo.flags & 1) == 0) {
+                    if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         if (!ownPackage.equals(packageInfo.packageName)) {
                             packages.add(packageInfo);
                         }

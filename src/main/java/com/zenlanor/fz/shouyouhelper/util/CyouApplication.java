@@ -2,6 +2,7 @@ package com.zenlanor.fz.shouyouhelper.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -622,7 +623,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
         List<PackageInfo> list = pm.getInstalledPackages(0);
         List<PackageInfo> packageList = new ArrayList<>();
         for (PackageInfo info : list) {
-            if ((info.applicationInfo.flags & 0x1) == 0 && !packageName.equals(info.packageName)) {
+            if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !packageName.equals(info.packageName)) {
                 packageList.add(info);
             }
         }
