@@ -60,21 +60,21 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 		deleteExpiredFiles(new InternalFileCache(getApplicationContext()), "/");
 
 		// 清除数据库中所有过期页面
-		long lcur = ToolUtil.getCurrentTime();
-		BaseDatabase localBaseDatabase = new DatabaseManager().getDatabase(this);
-		if (!localBaseDatabase.execSql("delete from t_page_cache where row_expire_time<>0 and row_expire_time<?", lcur)) {
-			Logger.logError(getApplicationContext(), TAG, "inner|clearPageCache|" + localBaseDatabase.lastError); // 打印错误日志
+		long now = ToolUtil.getCurrentTime();
+		BaseDatabase database = new DatabaseManager().getDatabase(this);
+		if (!database.execSql("delete from t_page_cache where row_expire_time<>0 and row_expire_time<?", now)) {
+			Logger.logError(getApplicationContext(), TAG, "inner|clearPageCache|" + database.lastError); // 打印错误日志
 		}
 
 		((CyouApplication) getApplicationContext()).loadInstalledApps();
 
 		// 更新已安装的下载应用信息
 		CyouApplication appInstance = (CyouApplication) getApplicationContext();
-		final ServerApi task = new ServerApi(appInstance);
-		task.requestInstalledPackages(this, TaskManager.getInstance().getDownloadMarks());
+		final ServerApi installedApi = new ServerApi(appInstance);
+		installedApi.requestInstalledPackages(this, TaskManager.getInstance().getDownloadMarks());
 		// 更新已安装的更新区应用信息
-		final ServerApi task2 = new ServerApi(appInstance);
-		task2.requestLatestPackages(this, TaskManager.getInstance().getUpdateMarks());
+		final ServerApi latestApi = new ServerApi(appInstance);
+		latestApi.requestLatestPackages(this, TaskManager.getInstance().getUpdateMarks());
 
 		logFile = FileCacheFactory.create(getApplicationContext()).getFile("fatal_error.log");
 		if (logFile != null && logFile.length() != 0) {
@@ -179,8 +179,8 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 	}
 
 	@Override
-	public final void onRequestFinished(RequestError arg0) {
-		switch (arg0.getRequestCode()) {
+	public final void onRequestFinished(RequestError error) {
+		switch (error.getRequestCode()) {
 		case 1:
 			finished = true;
 			stopIfFinished();
@@ -190,10 +190,10 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 	}
 
 	@Override
-	public final void onSuccess(Object arg0, RequestError arg1) {
-		switch (arg1.getRequestCode()) {
+	public final void onSuccess(Object result, RequestError error) {
+		switch (error.getRequestCode()) {
 		case 1:
-			JSONObject json = ((JSONObject) arg0);
+			JSONObject json = ((JSONObject) result);
 			if (json.optInt("errno", -1) == 0) {
 				logUploadTask = null;
 				if (logFile != null) {
