@@ -32,7 +32,7 @@ public class FileDownloadService extends Service implements DownloadErrorListene
 	private ArrayList queue;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -72,15 +72,15 @@ public class FileDownloadService extends Service implements DownloadErrorListene
 			return;
 		}
 
-		boolean isduplicated = false;
+		boolean duplicated = false;
 		for (int i = 0; i < queue.size(); i++) {
 			if (fileUrl != null && ((HashMap) queue.get(i)).containsValue(fileUrl)) {
-				isduplicated = true;
+				duplicated = true;
 				break;
 			}
 		}
 
-		if (isduplicated)
+		if (duplicated)
 			return;
 
 		HashMap<String, String> urlMap = new HashMap<String, String>();
