@@ -34,7 +34,7 @@ public class PushService extends Service implements ResponseCallback {
 	private DownloadTask pushConnection;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -85,9 +85,9 @@ public class PushService extends Service implements ResponseCallback {
 					notifyIntent.putExtra("account_box_type", 1);
 					PendingIntent intent = PendingIntent.getActivity(this, 0, notifyIntent, 0);
 					showNotification(title, content, intent);
-					String aid = pushMessage.getGameId();
+					String gameId = pushMessage.getGameId();
 					ReadGameIdStore bookStore = new ReadGameIdStore(this);
-					bookStore.addId(aid);
+					bookStore.addId(gameId);
 					new BookReceiverManager(this).sendBookBroadcast();
 					break;
 				}
@@ -123,30 +123,30 @@ public class PushService extends Service implements ResponseCallback {
 		ReadMessageStore messageStore = new ReadMessageStore(this);
 		// 删除多余的已读列表消息(超过20条)
 		for (int n = messageStore.getTotalCount(); n >= 20; n = messageStore.getTotalCount()) {
-			int mixHad = Integer.MAX_VALUE;
-			ArrayList<String> hadList = messageStore.getNoRead();
-			if (hadList != null) {
-				for (int i = 0; i < hadList.size(); i++) {
-					int value = Integer.valueOf(hadList.get(i));
-					if (value < mixHad) {
-						mixHad = value;
+			int minUnread = Integer.MAX_VALUE;
+			ArrayList<String> unreadList = messageStore.getNoRead();
+			if (unreadList != null) {
+				for (int i = 0; i < unreadList.size(); i++) {
+					int value = Integer.valueOf(unreadList.get(i));
+					if (value < minUnread) {
+						minUnread = value;
 					}
 				}
 			}
-			int mixRead = Integer.MAX_VALUE;
+			int minRead = Integer.MAX_VALUE;
 			ArrayList<String> list = messageStore.getReaded();
 			if (list != null) {
 				for (int j = 0; j < list.size(); j++) {
 					int value = Integer.valueOf(list.get(j));
-					if (value < mixRead) {
-						mixRead = value;
+					if (value < minRead) {
+						minRead = value;
 					}
 				}
 			}
-			if (mixHad < mixRead) {
-				messageStore.removeNoRead(String.valueOf(mixHad));
+			if (minUnread < minRead) {
+				messageStore.removeNoRead(String.valueOf(minUnread));
 			} else {
-				messageStore.removeReaded(String.valueOf(mixRead));
+				messageStore.removeReaded(String.valueOf(minRead));
 			}
 		}
 
