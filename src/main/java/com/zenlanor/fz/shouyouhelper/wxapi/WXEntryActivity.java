@@ -37,8 +37,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	}
 
 	@Override
-	public void onReq(BaseReq arg) {
-		arg.getType();
+	public void onReq(BaseReq req) {
+		req.getType();
 	}
 
 	@Override
