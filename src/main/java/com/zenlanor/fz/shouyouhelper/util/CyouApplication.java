@@ -60,8 +60,8 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
     }
 
     @Override
-    public final void addHandler(Handler paramHandler) {
-        messageHandler.addListener(paramHandler);
+    public final void addHandler(Handler handler) {
+        messageHandler.addListener(handler);
     }
 
     @Override
@@ -228,10 +228,10 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
             downloadStore.addByState(downloadModel);
             sendDownloadRequest(downloadModel);
 
-            int gid = downloadModel.getGameId();
+            int gameId = downloadModel.getGameId();
             String label = downloadModel.getExtra();
             ServerApi serverApi = new ServerApi(this);
-            IdTaskMark idTaskMark = new IdTaskMark(gid);
+            IdTaskMark idTaskMark = new IdTaskMark(gameId);
             idTaskMark.setLabel(label);
             serverApi.requestGameInfo(idTaskMark);
         }
@@ -334,10 +334,10 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
         downloadModel.setDownloadedSize(downloadModel.getFileSize());
         application.downloadStore.remove(2, Integer.valueOf(downloadModel.getId()), false);
         application.downloadStore.addByState(downloadModel);
-        int gid = downloadModel.getGameId();
+        int gameId = downloadModel.getGameId();
         String label = downloadModel.getExtra();
         ServerApi serverApi = new ServerApi(application);
-        IdTaskMark idTaskMark = new IdTaskMark(gid);
+        IdTaskMark idTaskMark = new IdTaskMark(gameId);
         idTaskMark.setLabel(label);
         serverApi.requestGameInfoComplete(idTaskMark);
         // Move the finished file to the apk folder under its package name
@@ -496,8 +496,8 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
         List<Integer> validKeys = new ArrayList<Integer>();
         try {
             int netType = NetworkUtil.getNetworkType(this);
-            List localList = downloadDatabase.getAll();
-            for (Object downloadObj : localList) {
+            List savedDownloads = downloadDatabase.getAll();
+            for (Object downloadObj : savedDownloads) {
                 DownloadInfo model = (DownloadInfo) downloadObj;
                 File file = new File(model.getSavePath());
                 if (!file.exists()) {
@@ -524,9 +524,9 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
             File queueDir = new File(tempDir);
             File[] files = queueDir.listFiles();
             if (files != null) {
-                for (File file2 : files) {
-                    if (file2.isFile() && !validKeys.contains(Integer.parseInt(file2.getName()))) {
-                        file2.delete();
+                for (File tempFile : files) {
+                    if (tempFile.isFile() && !validKeys.contains(Integer.parseInt(tempFile.getName()))) {
+                        tempFile.delete();
                     }
                 }
             }
@@ -567,10 +567,10 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
     }
 
     public final void syncAppRecords() {
-        List<GameBrief> localList = appRecordStore.getNoUpdateList();
+        List<GameBrief> savedRecords = appRecordStore.getNoUpdateList();
         List<GameBrief> dataList = appInfoCache.getSecondaryItems();
-        if (localList.size() != 0 && dataList.size() != 0) {
-            for (GameBrief record : localList) {
+        if (savedRecords.size() != 0 && dataList.size() != 0) {
+            for (GameBrief record : savedRecords) {
                 if (appInfoCache.removeSecondaryItem(record.getPackageName().hashCode()) != null) {
                     appInfoCache.addTertiaryItem(record);
                     continue;
