@@ -48,8 +48,8 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
     private TaskListenerRegistry sessionManager;
     private BitmapCache picCache;
     Context context;
-    private SdCardDatabase lifecycleListener;
-    private InternalDatabase lifecycleCallback;
+    private SdCardDatabase sdCardDatabase;
+    private InternalDatabase internalDatabase;
 
     public final Context getContext() {
         return context;
@@ -75,12 +75,12 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
         }
     }
 
-    public final void setLifecycleListener(SdCardDatabase sdDb) {
-        lifecycleListener = sdDb;
+    public final void setLifecycleListener(SdCardDatabase database) {
+        sdCardDatabase = database;
     }
 
-    public final void setLifecycleCallback(InternalDatabase slCallback) {
-        lifecycleCallback = slCallback;
+    public final void setLifecycleCallback(InternalDatabase database) {
+        internalDatabase = database;
     }
 
     public final AppCache getAppInfoCache() {
@@ -107,11 +107,11 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
     }
 
     public final SdCardDatabase getLifecycleListener() {
-        return lifecycleListener;
+        return sdCardDatabase;
     }
 
     public final InternalDatabase getLifecycleCallback() {
-        return lifecycleCallback;
+        return internalDatabase;
     }
 
     public final void startDownload(GameBrief game) {
