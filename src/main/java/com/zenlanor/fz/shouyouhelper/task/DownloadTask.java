@@ -29,7 +29,7 @@ public final class DownloadTask implements CancelableTask, TaskHandler, SuccessL
 		this.request = request;
 		this.mark = mark;
 		this.callback = callback;
-		this.registry = ((CyouApplication) context.getApplicationContext()).getSessionManager();
+		this.registry = ((CyouApplication) context.getApplicationContext()).getTaskRegistry();
 		request.setSuccessListener(this);
 		request.setFailureListener(this);
 	}

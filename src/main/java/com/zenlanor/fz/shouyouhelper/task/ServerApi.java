@@ -75,7 +75,7 @@ public final class ServerApi {
 
     public ServerApi(Context context) {
         this.context = context;
-        this.cache = ((CyouApplication) context.getApplicationContext()).getSessionManager();
+        this.cache = ((CyouApplication) context.getApplicationContext()).getTaskRegistry();
     }
 
     private TaskListenerRegistry cache;

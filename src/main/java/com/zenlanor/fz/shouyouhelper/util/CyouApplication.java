@@ -45,7 +45,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
     AppCache appInfoCache;
     private AppHandler messageHandler;
     StateHolder networkState;
-    private TaskListenerRegistry sessionManager;
+    private TaskListenerRegistry taskRegistry;
     private BitmapCache picCache;
     Context context;
     private SdCardDatabase sdCardDatabase;
@@ -95,8 +95,8 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
         return downloadHelper;
     }
 
-    public final TaskListenerRegistry getSessionManager() {
-        return sessionManager;
+    public final TaskListenerRegistry getTaskRegistry() {
+        return taskRegistry;
     }
 
     public final BitmapCache getPicCache() {
@@ -598,7 +598,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
             appRecordStore = new NoUpdateDao(this);
             messageHandler = new AppHandler(this, getMainLooper());
             networkState = new StateHolder();
-            sessionManager = new TaskListenerRegistry();
+            taskRegistry = new TaskListenerRegistry();
             loadInstalledApps();
         } catch (Exception e) {
             e.printStackTrace();

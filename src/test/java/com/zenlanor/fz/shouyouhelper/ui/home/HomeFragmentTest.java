@@ -105,7 +105,7 @@ public class HomeFragmentTest extends ServerTest {
      * at start (and again on a refresh), and a late answer lays the carousel out again at slide 0.
      */
     static boolean feedLoaded(HomeFragment page) {
-        TaskListenerRegistry running = ((CyouApplication) page.getActivity().getApplication()).getSessionManager();
+        TaskListenerRegistry running = ((CyouApplication) page.getActivity().getApplication()).getTaskRegistry();
         for (String request : new String[] {"focusRequest", "gameRequest"}) {
             TaskMark mark = ReflectionHelpers.getField(page, request);
             if (mark.getTaskStatus() != 0 || running.findListener(mark) != null) {
