@@ -75,13 +75,13 @@ public final class ServerApi {
 
     public ServerApi(Context context) {
         this.context = context;
-        this.cache = ((CyouApplication) context.getApplicationContext()).getTaskRegistry();
+        this.registry = ((CyouApplication) context.getApplicationContext()).getTaskRegistry();
     }
 
-    private TaskListenerRegistry cache;
+    private TaskListenerRegistry registry;
 
     public final TaskHandler loadFromCache(ResponseCallback listener, TaskMark param) {
-        TaskHandler handler = this.cache.findListener(param);
+        TaskHandler handler = this.registry.findListener(param);
         if (handler != null) {
             handler.setTask(listener);
         }
@@ -510,7 +510,7 @@ public final class ServerApi {
 
     public final boolean hasCachedResponse(TaskMark param) {
         boolean cached = false;
-        if (this.cache.findListener(param) != null) {
+        if (this.registry.findListener(param) != null) {
             cached = true;
         }
         return cached;
