@@ -47,7 +47,7 @@ public final class DownloadTask implements CancelableTask, TaskHandler, SuccessL
 	}
 
 	@Override
-	public final void setTask(ResponseCallback callback) {
+	public final void setCallback(ResponseCallback callback) {
 		this.callback = callback;
 	}
 

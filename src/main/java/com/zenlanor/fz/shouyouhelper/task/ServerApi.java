@@ -83,7 +83,7 @@ public final class ServerApi {
     public final TaskHandler loadFromCache(ResponseCallback listener, TaskMark param) {
         TaskHandler handler = this.registry.findListener(param);
         if (handler != null) {
-            handler.setTask(listener);
+            handler.setCallback(listener);
         }
         return handler;
     }

@@ -6,5 +6,5 @@ import com.zenlanor.fz.shouyouhelper.lib.ResponseCallback;
  * A running task whose result can be redirected to another callback.
  */
 public interface TaskHandler {
-	void setTask(ResponseCallback callback);
+	void setCallback(ResponseCallback callback);
 }
