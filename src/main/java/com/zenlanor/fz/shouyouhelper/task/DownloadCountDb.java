@@ -10,7 +10,7 @@ import com.zenlanor.fz.shouyouhelper.util.RequestFactory;
  * Builds the request that reports a game download to the server's download count.
  */
 public final class DownloadCountDb {
-	public static NetRequest openDownloadCountDb(Context context) {
+	public static NetRequest createRequest(Context context) {
 		return RequestFactory.createSimpleGetRequest(context,
 				AppConfig.getMobileGameServerUrl(context) + "/game/downloadcount");
 	}

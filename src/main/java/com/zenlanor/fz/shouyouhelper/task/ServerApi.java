@@ -89,7 +89,7 @@ public final class ServerApi {
     }
 
     public final DownloadTask requestGameInfo(IdTaskMark param) {
-        NetRequest request = DownloadCountDb.openDownloadCountDb(this.context);
+        NetRequest request = DownloadCountDb.createRequest(this.context);
         request.addParam("", Integer.valueOf(param.getId()));
         request.addParam("company_id", (param.getLabel() != null && !"".equals(param.getLabel()))
                 ? param.getLabel() : "0");
@@ -517,7 +517,7 @@ public final class ServerApi {
     }
 
     public final DownloadTask requestGameInfoComplete(IdTaskMark param) {
-        NetRequest request = DownloadCountDb.openDownloadCountDb(this.context);
+        NetRequest request = DownloadCountDb.createRequest(this.context);
         request.addParam("", Integer.valueOf(param.getId()));
         request.addParam("company_id", (param.getLabel() != null && !"".equals(param.getLabel()))
                 ? param.getLabel() : "0");
