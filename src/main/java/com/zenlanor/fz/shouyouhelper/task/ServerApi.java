@@ -88,7 +88,7 @@ public final class ServerApi {
         return handler;
     }
 
-    public final DownloadTask requestGameInfo(IdTaskMark param) {
+    public final DownloadTask reportDownloadStarted(IdTaskMark param) {
         NetRequest request = DownloadCountDb.createRequest(this.context);
         request.addParam("", Integer.valueOf(param.getId()));
         request.addParam("company_id", (param.getLabel() != null && !"".equals(param.getLabel()))
@@ -516,7 +516,7 @@ public final class ServerApi {
         return cached;
     }
 
-    public final DownloadTask requestGameInfoComplete(IdTaskMark param) {
+    public final DownloadTask reportDownloadCompleted(IdTaskMark param) {
         NetRequest request = DownloadCountDb.createRequest(this.context);
         request.addParam("", Integer.valueOf(param.getId()));
         request.addParam("company_id", (param.getLabel() != null && !"".equals(param.getLabel()))

@@ -233,7 +233,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
             ServerApi serverApi = new ServerApi(this);
             IdTaskMark idTaskMark = new IdTaskMark(gameId);
             idTaskMark.setLabel(label);
-            serverApi.requestGameInfo(idTaskMark);
+            serverApi.reportDownloadStarted(idTaskMark);
         }
     }
 
@@ -339,7 +339,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
         ServerApi serverApi = new ServerApi(application);
         IdTaskMark idTaskMark = new IdTaskMark(gameId);
         idTaskMark.setLabel(label);
-        serverApi.requestGameInfoComplete(idTaskMark);
+        serverApi.reportDownloadCompleted(idTaskMark);
         // Move the finished file to the apk folder under its package name
         File file = new File(downloadModel.getSavePath());
         if (file.exists()) {
