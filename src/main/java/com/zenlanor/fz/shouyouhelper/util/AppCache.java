@@ -62,7 +62,7 @@ public final class AppCache {
         put(installedGames, game);
     }
 
-    public GameBrief removeGame(int key) {
+    public GameBrief removeInstalledGame(int key) {
         return remove(installedGames, key);
     }
 
@@ -86,7 +86,7 @@ public final class AppCache {
         put(updates, game);
     }
 
-    public GameBrief removeSecondaryItem(int key) {
+    public GameBrief removeUpdatableGame(int key) {
         return remove(updates, key);
     }
 
@@ -94,11 +94,11 @@ public final class AppCache {
         return ignored;
     }
 
-    public void addTertiaryItem(GameBrief game) {
+    public void addIgnoredGame(GameBrief game) {
         put(ignored, game);
     }
 
-    public GameBrief removeTertiaryItem(int key) {
+    public GameBrief removeIgnoredGame(int key) {
         return remove(ignored, key);
     }
 

@@ -409,8 +409,8 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
                     SettingsStore settings = new SettingsStore(application);
                     application.downloadStore.remove(3, Integer.valueOf(hashCode), settings.getRemoveApk());
                     application.downloadDatabase.delete(hashCode);
-                    application.appInfoCache.removeSecondaryItem(packageName.hashCode());
-                    application.appInfoCache.removeTertiaryItem(packageName.hashCode());
+                    application.appInfoCache.removeUpdatableGame(packageName.hashCode());
+                    application.appInfoCache.removeIgnoredGame(packageName.hashCode());
                     application.appInfoCache.addPackage(packageInfo);
                     GameBrief game = new GameBrief();
                     game.setGameId(downloadModel.getGameId());
@@ -436,8 +436,8 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
             if (application.appInfoCache.getPackageInfo(packageName) != null) {
                 application.appInfoCache.removePackage(hashCode);
             }
-            application.appInfoCache.removeGame(hashCode);
-            application.appInfoCache.removeSecondaryItem(hashCode);
+            application.appInfoCache.removeInstalledGame(hashCode);
+            application.appInfoCache.removeUpdatableGame(hashCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -541,8 +541,8 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
     }
 
     public final void addAppRecord(GameBrief record) {
-        appInfoCache.removeSecondaryItem(record.getPackageName().hashCode());
-        appInfoCache.addTertiaryItem(record);
+        appInfoCache.removeUpdatableGame(record.getPackageName().hashCode());
+        appInfoCache.addIgnoredGame(record);
         try {
             appRecordStore.saveNoUpdate(record);
         } catch (Exception e) {
@@ -554,7 +554,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
     }
 
     public final void removeAppRecord(GameBrief record) {
-        appInfoCache.removeTertiaryItem(record.getPackageName().hashCode());
+        appInfoCache.removeIgnoredGame(record.getPackageName().hashCode());
         appInfoCache.addUpdatableGame(record);
         try {
             appRecordStore.delete(record.getGameId());
@@ -571,8 +571,8 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
         List<GameBrief> dataList = appInfoCache.getSecondaryItems();
         if (savedRecords.size() != 0 && dataList.size() != 0) {
             for (GameBrief record : savedRecords) {
-                if (appInfoCache.removeSecondaryItem(record.getPackageName().hashCode()) != null) {
-                    appInfoCache.addTertiaryItem(record);
+                if (appInfoCache.removeUpdatableGame(record.getPackageName().hashCode()) != null) {
+                    appInfoCache.addIgnoredGame(record);
                     continue;
                 }
                 try {
