@@ -87,24 +87,24 @@ public final class ActivityHelper {
         this.callbacks.add(request);
     }
 
-    public final void handleFailure(final NetRequest request, RequestError mError) {
-        boolean flag = false;
+    public final void handleFailure(final NetRequest request, RequestError error) {
+        boolean hadProgressDialog = false;
         if (this.progressDialog != null)
-            flag = true;
+            hadProgressDialog = true;
         if (this.progressDialog != null) {
             this.progressDialog.cancel();
             this.progressDialog = null;
         }
         if (request == null) {
             return;
-        } else if (flag) {
+        } else if (hadProgressDialog) {
             ToolUtil.showToast(activity, "");
             return;
         } else {
-            String mMessage = "";
-            String mTitle = "";
-            String[] mItems = new String[]{};
-            ToolUtil.showDialog(activity, mTitle, mMessage, mItems, new DialogClickListener(this, request, mError));
+            String message = "";
+            String title = "";
+            String[] items = new String[]{};
+            ToolUtil.showDialog(activity, title, message, items, new DialogClickListener(this, request, error));
         }
 
     }
