@@ -20,7 +20,7 @@ public final class ActivityHelper {
     private HashMap viewHolders;
     private ProgressDialog progressDialog;
     private HashMap requests;
-    private ArrayList callbacks;
+    private ArrayList addedRequests;
 
     public ActivityHelper(Activity activity) {
         this.activity = activity;
@@ -39,15 +39,15 @@ public final class ActivityHelper {
             }
             this.listeners = null;
         }
-        if (this.callbacks != null) {
-            Iterator callbackIterator = this.callbacks.iterator();
-            while (callbackIterator.hasNext()) {
-                NetRequest req = (NetRequest) callbackIterator.next();
+        if (this.addedRequests != null) {
+            Iterator addedRequestIterator = this.addedRequests.iterator();
+            while (addedRequestIterator.hasNext()) {
+                NetRequest req = (NetRequest) addedRequestIterator.next();
                 if (req != null) {
                     req.release();
                 }
             }
-            this.callbacks = null;
+            this.addedRequests = null;
         }
         if (this.requests != null) {
             Iterator requestIterator = this.requests.keySet().iterator();
@@ -81,10 +81,10 @@ public final class ActivityHelper {
     }
 
     public final void addRequest(NetRequest request) {
-        if (this.callbacks == null) {
-            this.callbacks = new ArrayList();
+        if (this.addedRequests == null) {
+            this.addedRequests = new ArrayList();
         }
-        this.callbacks.add(request);
+        this.addedRequests.add(request);
     }
 
     public final void handleFailure(final NetRequest request, RequestError error) {
