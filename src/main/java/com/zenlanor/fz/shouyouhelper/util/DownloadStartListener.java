@@ -15,13 +15,13 @@ import com.zenlanor.fz.shouyouhelper.ui.widget.ConfirmDialog;
 final class DownloadStartListener implements ActionListener {
     final ConfirmDialog dialog;
     final Activity activity;
-    final UpdateModel downloadInfo;
+    final UpdateModel update;
 
     DownloadStartListener(ConfirmDialog dialog, Activity activity,
-                          UpdateModel downloadInfo) {
+                          UpdateModel update) {
         this.dialog = dialog;
         this.activity = activity;
-        this.downloadInfo = downloadInfo;
+        this.update = update;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class DownloadStartListener implements ActionListener {
         // Dismiss first so the dialog is not left attached to a finishing activity.
         dialog.dismiss();
         Intent intent = new Intent(activity, AppDownloadService.class);
-        intent.putExtra("request_url", downloadInfo.getUrl());
+        intent.putExtra("request_url", update.getUrl());
         activity.startService(intent);
         activity.finish();
     }

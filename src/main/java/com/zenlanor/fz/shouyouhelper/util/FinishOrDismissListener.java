@@ -7,13 +7,13 @@ import com.zenlanor.fz.shouyouhelper.ui.widget.CancelCallback;
 import com.zenlanor.fz.shouyouhelper.ui.widget.ConfirmDialog;
 
 final class FinishOrDismissListener implements CancelCallback {
-    final UpdateModel downloadInfo;
+    final UpdateModel update;
     final Activity activity;
     final ConfirmDialog dialog;
 
-    FinishOrDismissListener(UpdateModel downloadInfo,
+    FinishOrDismissListener(UpdateModel update,
                             Activity activity, ConfirmDialog dialog) {
-        this.downloadInfo = downloadInfo;
+        this.update = update;
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -22,7 +22,7 @@ final class FinishOrDismissListener implements CancelCallback {
     public final void onCancel() {
         // Forced updates finish the activity on cancel; optional ones only dismiss the dialog and
         // keep the activity open.
-        if (downloadInfo.isForceUpdate()) {
+        if (update.isForceUpdate()) {
             activity.finish();
         } else {
             dialog.dismiss();
