@@ -57,11 +57,11 @@ public class DataSubmissionService extends Service implements ResponseCallback {
 				}
 			}
 			operator = operator + " " + type;
-			String packageName = "android v" + AppVersion.getVersionName(this) + "(编译于:" + AppConfig.getCompileServerUrl(this) + ") " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + ToolUtil.getScreenWidth(this) + "*" + ToolUtil.getScreenHeight(this) + "*" + ToolUtil.getScreenDensity(this) + " ROM刷机时间:" + ToolUtil.getRomTime() + "  来源:" + ToolUtil.getChannel(this) + " " + operator;
+			String versionInfo = "android v" + AppVersion.getVersionName(this) + "(编译于:" + AppConfig.getCompileServerUrl(this) + ") " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + ToolUtil.getScreenWidth(this) + "*" + ToolUtil.getScreenHeight(this) + "*" + ToolUtil.getScreenDensity(this) + " ROM刷机时间:" + ToolUtil.getRomTime() + "  来源:" + ToolUtil.getChannel(this) + " " + operator;
 			task.setGameId(adviceStr);
 			task.setGameName("android");
 			task.setSize(contactStr);
-			task.setPackageName(packageName);
+			task.setPackageName(versionInfo);
 			task.setDownloadUrl(ToolUtil.getDeviceId(this));
 			ServerApi api = new ServerApi(this);
 			api.sendAdvice(this, task);
