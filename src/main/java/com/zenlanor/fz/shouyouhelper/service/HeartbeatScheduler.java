@@ -54,7 +54,7 @@ public final class HeartbeatScheduler {
 	public final void scheduleHeartbeat() {
 
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		PendingIntent pintent = PendingIntent.getService(
+		PendingIntent pendingIntent = PendingIntent.getService(
 				context, 0, new Intent(context, PushService.class), 0);
 
 		/* first alarm fires at a random point within one interval */
@@ -63,7 +63,7 @@ public final class HeartbeatScheduler {
 		// ms from now.
 		startTime = startTime + (long) (Math.random() * heartbeatInterval);
 
-		manager.setRepeating(AlarmManager.ELAPSED_REALTIME, startTime, heartbeatInterval, pintent);
+		manager.setRepeating(AlarmManager.ELAPSED_REALTIME, startTime, heartbeatInterval, pendingIntent);
 	}
 
 	/**
