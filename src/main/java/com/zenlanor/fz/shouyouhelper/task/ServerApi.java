@@ -186,11 +186,11 @@ public final class ServerApi {
         }
         // the JSON params are Base64-encoded, XOR-ed with the key and sent as one value
         String xorKey = "";
-        String base64_encode_str = Base64Codec.encode(params.toString().getBytes());
-        while (xorKey.length() <= base64_encode_str.length()) {
+        String base64Params = Base64Codec.encode(params.toString().getBytes());
+        while (xorKey.length() <= base64Params.length()) {
             xorKey = new StringBuilder(String.valueOf(xorKey)).append("XOR_KEY_PLACEHOLDER").toString();
         }
-        String xorEncode = ToolUtil.xorEncode(base64_encode_str, xorKey);
+        String xorEncode = ToolUtil.xorEncode(base64Params, xorKey);
         request.reset();
         request.addParam(null, xorEncode);
         param.setVersionCode(0);
@@ -318,11 +318,11 @@ public final class ServerApi {
         }
         // the JSON params are Base64-encoded, XOR-ed with the key and sent as one value
         String xorKey = "";
-        String base64_encode_str = Base64Codec.encode(params.toString().getBytes());
-        while (xorKey.length() <= base64_encode_str.length()) {
+        String base64Params = Base64Codec.encode(params.toString().getBytes());
+        while (xorKey.length() <= base64Params.length()) {
             xorKey = new StringBuilder(String.valueOf(xorKey)).append("XOR_KEY_PLACEHOLDER").toString();
         }
-        String xorEncode = ToolUtil.xorEncode(base64_encode_str, xorKey);
+        String xorEncode = ToolUtil.xorEncode(base64Params, xorKey);
         request.reset();
         request.addParam(null, xorEncode);
         request.setReadTimeout(15);
@@ -600,11 +600,11 @@ public final class ServerApi {
         }
         // the JSON params are Base64-encoded, XOR-ed with the key and sent as one value
         String xorKey = "";
-        String base64_encode_str = Base64Codec.encode(params.toString().getBytes());
-        while (xorKey.length() <= base64_encode_str.length()) {
+        String base64Params = Base64Codec.encode(params.toString().getBytes());
+        while (xorKey.length() <= base64Params.length()) {
             xorKey = new StringBuilder(String.valueOf(xorKey)).append("XOR_KEY_PLACEHOLDER").toString();
         }
-        String xorEncode = ToolUtil.xorEncode(base64_encode_str, xorKey);
+        String xorEncode = ToolUtil.xorEncode(base64Params, xorKey);
         request.reset();
         request.addParam(null, xorEncode);
         param.setVersionCode(2);
