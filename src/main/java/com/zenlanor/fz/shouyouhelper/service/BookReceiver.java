@@ -12,12 +12,8 @@ import com.zenlanor.fz.shouyouhelper.api.ReadGameIdStore;
  */
 final class BookReceiver extends BroadcastReceiver {
 
-	private BookReceiver(BookReceiverManager manager) {
+	BookReceiver(BookReceiverManager manager) {
 		this.manager = manager;
-	}
-
-	BookReceiver(BookReceiverManager manager, byte b) {
-		this(manager);
 	}
 
 	@Override

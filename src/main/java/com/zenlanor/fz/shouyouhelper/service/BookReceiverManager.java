@@ -34,7 +34,7 @@ public final class BookReceiverManager {
 		this.listener = listener;
 
 		if (receiver == null) {
-			receiver = new BookReceiver(this, (byte) 0);
+			receiver = new BookReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.zenlanor.fz.bookreceiver");
 			context.registerReceiver(receiver, intentFilter);

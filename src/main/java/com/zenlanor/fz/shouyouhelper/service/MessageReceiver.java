@@ -12,12 +12,8 @@ import com.zenlanor.fz.shouyouhelper.api.ReadMessageStore;
  */
 final class MessageReceiver extends BroadcastReceiver {
 
-	private MessageReceiver(MessageReceiverManager manager) {
+	MessageReceiver(MessageReceiverManager manager) {
 		this.manager = manager;
-	}
-
-	MessageReceiver(MessageReceiverManager manager, byte b) {
-		this(manager);
 	}
 
 	@Override

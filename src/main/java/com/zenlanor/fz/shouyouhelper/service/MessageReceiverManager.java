@@ -35,7 +35,7 @@ public final class MessageReceiverManager {
 		this.listener = listener;
 
 		if (receiver == null) {
-			receiver = new MessageReceiver(this, (byte) 0);
+			receiver = new MessageReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.zenlanor.fz.messagereceiver");
 			context.registerReceiver(receiver, intentFilter);
