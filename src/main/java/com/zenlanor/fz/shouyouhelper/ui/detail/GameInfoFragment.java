@@ -76,13 +76,13 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
                         contentView.findViewById(R.id.detail_game_fun).startAnimation(AnimationUtils.loadAnimation(context, R.anim.up_out));
                         // Only the text changes and gameInfo keeps the loaded score. Every later
                         // success also shows loaded score + 1, for example 10 becomes 11.
-                        viewHolder.dateText.setText("" + (gameInfo.getFunScore() + 1L));
+                        viewHolder.funScoreText.setText("" + (gameInfo.getFunScore() + 1L));
                     } else if (taskMark == noFunRequest) {
                         contentView.findViewById(R.id.detail_game_nofun).startAnimation(AnimationUtils.loadAnimation(context, R.anim.up_out));
-                        viewHolder.descriptionText.setText("" + (gameInfo.getNotFunScore() + 1L));
+                        viewHolder.notFunScoreText.setText("" + (gameInfo.getNotFunScore() + 1L));
                     } else if (taskMark == wantRequest) {
                         contentView.findViewById(R.id.detail_game_want).startAnimation(AnimationUtils.loadAnimation(context, R.anim.up_out));
-                        viewHolder.ratingText.setText(String.format(getString(R.string.detail_expect), gameInfo.getExpectScore() + 1L));
+                        viewHolder.countText.setText(String.format(getString(R.string.detail_expect), gameInfo.getExpectScore() + 1L));
                     }
                 }
             }
@@ -93,41 +93,38 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
     @Override
     protected final View createContentView(Context context) {
         rootView = LayoutInflater.from(context).inflate(R.layout.detail_game_fragment, null);
-        // Holder field names don't match their ids. dateText shows the fun score, descriptionText
-        // the not-fun score, ratingText the expect or download count, categoryText the version,
-        // and giftLayout/moreText the main control button.
         viewHolder = new GameInfoViews(this, (byte) 0);
         viewHolder.scrollView = (ScrollView) rootView.findViewById(R.id.detail_scrollview_info);
         viewHolder.slideGallery = (HotSlideGallery) rootView.findViewById(R.id.detail_gallery_info);
-        viewHolder.nameText = (TextView) rootView.findViewById(R.id.detail_game_description);
-        viewHolder.versionText = (TextView) rootView.findViewById(R.id.detail_game_operator);
-        viewHolder.sizeText = (TextView) rootView.findViewById(R.id.detail_game_category);
-        viewHolder.downloadCountText = (TextView) rootView.findViewById(R.id.detail_game_size);
-        viewHolder.ratingText = (TextView) rootView.findViewById(R.id.detail_game_value);
-        viewHolder.categoryText = (TextView) rootView.findViewById(R.id.detail_game_version);
-        viewHolder.dateText = (TextView) rootView.findViewById(R.id.detail_game_good_value);
-        viewHolder.descriptionText = (TextView) rootView.findViewById(R.id.detail_game_bad_value);
+        viewHolder.introduceText = (TextView) rootView.findViewById(R.id.detail_game_description);
+        viewHolder.operatorText = (TextView) rootView.findViewById(R.id.detail_game_operator);
+        viewHolder.categoryText = (TextView) rootView.findViewById(R.id.detail_game_category);
+        viewHolder.sizeText = (TextView) rootView.findViewById(R.id.detail_game_size);
+        viewHolder.countText = (TextView) rootView.findViewById(R.id.detail_game_value);
+        viewHolder.versionText = (TextView) rootView.findViewById(R.id.detail_game_version);
+        viewHolder.funScoreText = (TextView) rootView.findViewById(R.id.detail_game_good_value);
+        viewHolder.notFunScoreText = (TextView) rootView.findViewById(R.id.detail_game_bad_value);
         viewHolder.recommendGrid = (GridView) rootView.findViewById(R.id.detail_game_recommend);
-        viewHolder.descriptionLayout = (RelativeLayout) rootView.findViewById(R.id.fun_button_layout);
-        viewHolder.screenshotLayout = (RelativeLayout) rootView.findViewById(R.id.nofun_button_layout);
-        viewHolder.recommendLayout = (RelativeLayout) rootView.findViewById(R.id.detail_want_layout);
-        viewHolder.serverLayout = (RelativeLayout) rootView.findViewById(R.id.detail_download_layout);
-        viewHolder.giftLayout = (RelativeLayout) rootView.findViewById(R.id.detail_control_layout);
-        viewHolder.moreText = (TextView) rootView.findViewById(R.id.detail_control_text);
-        viewHolder.downloadLayout = (RelativeLayout) rootView.findViewById(R.id.detail_progress_layout);
+        viewHolder.funLayout = (RelativeLayout) rootView.findViewById(R.id.fun_button_layout);
+        viewHolder.noFunLayout = (RelativeLayout) rootView.findViewById(R.id.nofun_button_layout);
+        viewHolder.wantLayout = (RelativeLayout) rootView.findViewById(R.id.detail_want_layout);
+        viewHolder.downloadLayout = (RelativeLayout) rootView.findViewById(R.id.detail_download_layout);
+        viewHolder.controlLayout = (RelativeLayout) rootView.findViewById(R.id.detail_control_layout);
+        viewHolder.controlText = (TextView) rootView.findViewById(R.id.detail_control_text);
+        viewHolder.progressLayout = (RelativeLayout) rootView.findViewById(R.id.detail_progress_layout);
         viewHolder.progressBar = (DownloadProgressBar) rootView.findViewById(R.id.download_progress);
-        viewHolder.downloadButton = (ImageButton) rootView.findViewById(R.id.detail_left_button);
-        viewHolder.favoriteButton = (ImageButton) rootView.findViewById(R.id.detail_right_button);
+        viewHolder.stopResumeButton = (ImageButton) rootView.findViewById(R.id.detail_left_button);
+        viewHolder.cancelButton = (ImageButton) rootView.findViewById(R.id.detail_right_button);
         viewHolder.slideGallery.setOnTouchListener(this);
-        viewHolder.descriptionLayout.setOnClickListener(this);
-        viewHolder.screenshotLayout.setOnClickListener(this);
-        viewHolder.recommendLayout.setOnClickListener(this);
-        viewHolder.giftLayout.setOnClickListener(this);
-        viewHolder.downloadButton.setOnClickListener(this);
-        viewHolder.favoriteButton.setOnClickListener(this);
+        viewHolder.funLayout.setOnClickListener(this);
+        viewHolder.noFunLayout.setOnClickListener(this);
+        viewHolder.wantLayout.setOnClickListener(this);
+        viewHolder.controlLayout.setOnClickListener(this);
+        viewHolder.stopResumeButton.setOnClickListener(this);
+        viewHolder.cancelButton.setOnClickListener(this);
         viewHolder.recommendGrid.setAdapter(new GameRecommendAdapter(this, (byte) 0));
         viewHolder.recommendGrid.setOnItemClickListener(new GameItemClickListener(this));
-        progressHandler = new DownloadProgressHandler(viewHolder.downloadLayout);
+        progressHandler = new DownloadProgressHandler(viewHolder.progressLayout);
         // First refresh comes 800 ms after the view is created. onMessageHandled then updates the
         // control button.
         progressHandler.sendEmptyMessageDelayed(0, 800L);
@@ -158,12 +155,12 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
         if (taskMark == currentTask && taskMark.getTaskStatus() == 0) {
             this.gameInfo = (GameWithRecommends) data;
             if (viewHolder != null && gameInfo != null) {
-                viewHolder.nameText.setText("\t\t" + gameInfo.getIntroduce());
-                viewHolder.versionText.setText(String.format(getString(R.string.detail_operator), gameInfo.getDeveloperCompany()));
-                viewHolder.sizeText.setText(String.format(getString(R.string.detail_category), gameInfo.getCategoryName()));
-                viewHolder.downloadCountText.setText(String.format(getString(R.string.detail_size), ToolUtil.formatSize(gameInfo.getGameSize())));
-                viewHolder.dateText.setText(gameInfo.getFunScore() + "");
-                viewHolder.descriptionText.setText(gameInfo.getNotFunScore() + "");
+                viewHolder.introduceText.setText("\t\t" + gameInfo.getIntroduce());
+                viewHolder.operatorText.setText(String.format(getString(R.string.detail_operator), gameInfo.getDeveloperCompany()));
+                viewHolder.categoryText.setText(String.format(getString(R.string.detail_category), gameInfo.getCategoryName()));
+                viewHolder.sizeText.setText(String.format(getString(R.string.detail_size), ToolUtil.formatSize(gameInfo.getGameSize())));
+                viewHolder.funScoreText.setText(gameInfo.getFunScore() + "");
+                viewHolder.notFunScoreText.setText(gameInfo.getNotFunScore() + "");
                 String gameVersion = "";
                 // A null or empty version shows the no-version placeholder.
                 if (!(gameInfo.getVersion() == null || "".equals(gameInfo.getVersion()))) {
@@ -171,18 +168,18 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
                 } else {
                 	gameVersion = getResources().getString(R.string.detail_game_no_version);
                 }
-    			viewHolder.categoryText.setText(getResources().getString(R.string.detail_game_version) + " " + gameVersion);
+    			viewHolder.versionText.setText(getResources().getString(R.string.detail_game_version) + " " + gameVersion);
                 // With no servers there is no client to download. The want/expect block replaces
                 // fun/not-fun, and the rating text shows the expect count instead of the download
                 // count.
                 if (gameInfo.getServerCount() == 0) {
                     contentView.findViewById(R.id.detail_fun_layout).setVisibility(View.GONE);
                     contentView.findViewById(R.id.detail_want_layout).setVisibility(View.VISIBLE);
-                    viewHolder.ratingText.setText(String.format(getString(R.string.detail_expect), gameInfo.getExpectScore()));
+                    viewHolder.countText.setText(String.format(getString(R.string.detail_expect), gameInfo.getExpectScore()));
                 } else {
                     contentView.findViewById(R.id.detail_fun_layout).setVisibility(View.VISIBLE);
                     contentView.findViewById(R.id.detail_want_layout).setVisibility(View.GONE);
-                    viewHolder.ratingText.setText(String.format(getString(R.string.detail_download), gameInfo.getDownloadCount()));
+                    viewHolder.countText.setText(String.format(getString(R.string.detail_download), gameInfo.getDownloadCount()));
                 }
             }
             updateControlButton();
@@ -322,10 +319,10 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
         if (viewHolder != null && gameInfo != null) {
             if (gameInfo.getServerCount() == 0) {
                 Drawable drawable = getResources().getDrawable(R.drawable.game_zone_download_notfound);
-                viewHolder.moreText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                viewHolder.moreText.setClickable(false);
-                viewHolder.moreText.setText(R.string.not_included);
-                viewHolder.moreText.setTextColor(getResources().getColor(R.color.black));
+                viewHolder.controlText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                viewHolder.controlText.setClickable(false);
+                viewHolder.controlText.setText(R.string.not_included);
+                viewHolder.controlText.setTextColor(getResources().getColor(R.color.black));
             } else {
                 CyouApplication app = (CyouApplication) getActivity().getApplicationContext();
                 List<DownloadInfo> infoList = app.getDownloadStore().listByGameId(gameInfo.getGameId());
@@ -335,16 +332,16 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
                 if (gameInfo.getServerCount() == 1 && infoList.size() == 1) {
                     int status = infoList.get(0).getState();
                     if (status == 3) {
-                        viewHolder.giftLayout.setVisibility(View.VISIBLE);
-                        viewHolder.downloadLayout.setVisibility(View.GONE);
+                        viewHolder.controlLayout.setVisibility(View.VISIBLE);
+                        viewHolder.progressLayout.setVisibility(View.GONE);
                         Drawable drawable = getResources().getDrawable(R.drawable.download_install_btn);
-                        viewHolder.moreText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                        viewHolder.moreText.setText(R.string.game_install);
+                        viewHolder.controlText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                        viewHolder.controlText.setText(R.string.game_install);
                     } else if (status == 6) {
-                        viewHolder.giftLayout.setVisibility(View.VISIBLE);
-                        viewHolder.downloadLayout.setVisibility(View.GONE);
+                        viewHolder.controlLayout.setVisibility(View.VISIBLE);
+                        viewHolder.progressLayout.setVisibility(View.GONE);
                         Drawable drawable = getResources().getDrawable(R.drawable.download_install_animation);
-                        viewHolder.moreText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                        viewHolder.controlText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                         // Starts the animation only if it is not already running, so repeated
                         // refreshes don't restart it.
                         if (drawable instanceof AnimationDrawable) {
@@ -352,20 +349,20 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
                                 ((AnimationDrawable) drawable).start();
                             }
                         }
-                        viewHolder.moreText.setText(R.string.game_installing);
+                        viewHolder.controlText.setText(R.string.game_installing);
                     } else if (status == 2 || status == 1 || status == 9) {
-                        viewHolder.giftLayout.setVisibility(View.GONE);
-                        viewHolder.downloadLayout.setVisibility(View.VISIBLE);
-                        viewHolder.downloadButton.setBackgroundResource(R.drawable.download_stop_btn);
-                        viewHolder.favoriteButton.setBackgroundResource(R.drawable.download_cancel_btn);
+                        viewHolder.controlLayout.setVisibility(View.GONE);
+                        viewHolder.progressLayout.setVisibility(View.VISIBLE);
+                        viewHolder.stopResumeButton.setBackgroundResource(R.drawable.download_stop_btn);
+                        viewHolder.cancelButton.setBackgroundResource(R.drawable.download_cancel_btn);
                     } else if (status == 4) {
-                        viewHolder.giftLayout.setVisibility(View.GONE);
-                        viewHolder.downloadLayout.setVisibility(View.VISIBLE);
-                        viewHolder.downloadButton.setBackgroundResource(R.drawable.download_goon_btn);
-                        viewHolder.favoriteButton.setBackgroundResource(R.drawable.download_cancel_btn);
+                        viewHolder.controlLayout.setVisibility(View.GONE);
+                        viewHolder.progressLayout.setVisibility(View.VISIBLE);
+                        viewHolder.stopResumeButton.setBackgroundResource(R.drawable.download_goon_btn);
+                        viewHolder.cancelButton.setBackgroundResource(R.drawable.download_cancel_btn);
                     }
                     DownloadInfo info = infoList.get(0);
-                    TextView downloadSize = (TextView) viewHolder.downloadLayout.findViewById(R.id.download_size);
+                    TextView downloadSize = (TextView) viewHolder.progressLayout.findViewById(R.id.download_size);
                     // Fall back to the game's declared size while the file size is still unknown
                     long size = info.getFileSize() == 0 ? gameInfo.getGameSize() : info.getFileSize();
                     String sizeString = ToolUtil.formatSize(size);
@@ -374,31 +371,31 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
                     downloadSize.setText(currentSize + "/" + sizeString);
                     viewHolder.progressBar.setTag(info);
                 } else {
-                    viewHolder.giftLayout.setVisibility(View.VISIBLE);
-                    viewHolder.downloadLayout.setVisibility(View.GONE);
+                    viewHolder.controlLayout.setVisibility(View.VISIBLE);
+                    viewHolder.progressLayout.setVisibility(View.GONE);
                     // Priority order is update, then launch if installed, then download.
                     if (infoList.size() <= 1 && gameInfo.getServerCount() <= 1) {
                         List packList = app.getAppInfoCache().findInstalled(gameInfo.getGameId());
                         List updateList = app.getAppInfoCache().findUpdates(gameInfo.getGameId());
                         if (updateList.size() != 0) {
                             Drawable drawable = getResources().getDrawable(R.drawable.download_update_btn);
-                            viewHolder.moreText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                            viewHolder.moreText.setText(R.string.game_update);
+                            viewHolder.controlText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                            viewHolder.controlText.setText(R.string.game_update);
                         } else {
                             if (packList.size() != 0) {
                                 Drawable drawable = getResources().getDrawable(R.drawable.download_open_btn);
-                                viewHolder.moreText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                                viewHolder.moreText.setText(R.string.lanuch_game);
+                                viewHolder.controlText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                                viewHolder.controlText.setText(R.string.lanuch_game);
                             } else {
                                 Drawable drawable = getResources().getDrawable(R.drawable.download_download_btn);
-                                viewHolder.moreText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                                viewHolder.moreText.setText(R.string.game_download);
+                                viewHolder.controlText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                                viewHolder.controlText.setText(R.string.game_download);
                             }
                         }
                     } else {
                         Drawable drawable = getResources().getDrawable(R.drawable.download_download_btn);
-                        viewHolder.moreText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                        viewHolder.moreText.setText(R.string.game_download);
+                        viewHolder.controlText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                        viewHolder.controlText.setText(R.string.game_download);
                     }
                 }
             }

@@ -14,32 +14,32 @@ import com.zenlanor.fz.shouyouhelper.ui.widget.HotSlideGallery;
  */
 final class GameInfoViews {
 
-	public TextView nameText;
-	public ImageButton favoriteButton;
+	public TextView introduceText;
+	public ImageButton cancelButton;
 
-	public TextView categoryText;
-	public TextView sizeText;
-	public TextView dateText;
 	public TextView versionText;
-	public TextView downloadCountText;
-	public TextView ratingText;
-	public TextView descriptionText;
-	public TextView moreText;
+	public TextView categoryText;
+	public TextView funScoreText;
+	public TextView operatorText;
+	public TextView sizeText;
+	public TextView countText;
+	public TextView notFunScoreText;
+	public TextView controlText;
 
 	public GridView recommendGrid;
 
-	public RelativeLayout descriptionLayout;
-	public RelativeLayout recommendLayout;
-	public RelativeLayout screenshotLayout;
-	public RelativeLayout serverLayout;
-	public RelativeLayout giftLayout;
+	public RelativeLayout funLayout;
+	public RelativeLayout wantLayout;
+	public RelativeLayout noFunLayout;
+	public RelativeLayout downloadLayout;
+	public RelativeLayout controlLayout;
 
 	public ScrollView scrollView;
 	public HotSlideGallery slideGallery;
 
-	public ImageButton downloadButton;
+	public ImageButton stopResumeButton;
 	public DownloadProgressBar progressBar;
-	public RelativeLayout downloadLayout;
+	public RelativeLayout progressLayout;
 
 	final GameInfoFragment fragment;
 
