@@ -216,8 +216,8 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
         case R.id.nofun_button_layout:
             if (noFunRequest == null || noFunRequest.getTaskStatus() == 0 || noFunRequest.getTaskStatus() == 2) {
                 noFunRequest = new IdTaskMark(gameInfo.getGameId());
-                DownloadTask noFanTask = taskLoader.setGameFavorite(this, noFunRequest, false);
-                cancelableTasks.add(noFanTask);
+                DownloadTask noFunTask = taskLoader.setGameFavorite(this, noFunRequest, false);
+                cancelableTasks.add(noFunTask);
             }
             break;
         case R.id.detail_want_layout:
