@@ -21,15 +21,15 @@ public class DetailActivity extends ATableFragmentActivity {
         switch(position) {
         case 0:
             fragment = new ServeInfoFragment(this);
-            ((ServeInfoFragment) fragment).bindTask(new IdTaskMark(gameId));
+            fragment.bindTask(new IdTaskMark(gameId));
             break;
         case 1:
             fragment = new GameInfoFragment(this);
-            ((GameInfoFragment) fragment).bindTask(new IdTaskMark(gameId));
+            fragment.bindTask(new IdTaskMark(gameId));
             break;
         case 2:
             fragment = new GiftInfoFragment(this);
-            ((GiftInfoFragment) fragment).bindTask(new IdTaskMark(gameId));
+            fragment.bindTask(new IdTaskMark(gameId));
             break;
         }
         return fragment;

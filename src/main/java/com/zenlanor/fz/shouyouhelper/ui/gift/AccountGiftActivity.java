@@ -32,10 +32,10 @@ public class AccountGiftActivity extends AFragmentActivity {
 		
 		if (tabType == 0) {
 			fragment = new MyGiftFragment(this);
-			((MyGiftFragment) fragment).bindTask(new PageTaskMark());
+			fragment.bindTask(new PageTaskMark());
 		} else if (tabType == 1) {
 			fragment = new MyReserveFragment(this);
-			((MyReserveFragment) fragment).bindTask(new PageTaskMark());
+			fragment.bindTask(new PageTaskMark());
 		}
 		
 		return fragment;
