@@ -14,8 +14,6 @@ import com.zenlanor.fz.shouyouhelper.taskmark.TaskMark;
 import com.zenlanor.fz.shouyouhelper.ui.AListViewFragment;
 import com.zenlanor.fz.shouyouhelper.ui.topic.TopicActivity;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DropDownUpListView;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnStateChangeListener;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnVisibilityListener;
 
 import java.util.ArrayList;
 
@@ -34,8 +32,8 @@ public class TopicFragment extends AListViewFragment {
 	@Override
 	protected final ListView createListView(Context context) {
 		DropDownUpListView listView = new DropDownUpListView(context);
-		listView.setOnVisibilityListener((OnVisibilityListener) this);
-		listView.setOnStateChangeListener((OnStateChangeListener) this);
+		listView.setOnVisibilityListener(this);
+		listView.setOnStateChangeListener(this);
 		return listView;
 	}
 

@@ -16,8 +16,6 @@ import com.zenlanor.fz.shouyouhelper.taskmark.PageState;
 import com.zenlanor.fz.shouyouhelper.taskmark.TaskMark;
 import com.zenlanor.fz.shouyouhelper.ui.AListViewFragment;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DropDownUpListView;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnStateChangeListener;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnVisibilityListener;
 
 import java.util.ArrayList;
 
@@ -38,8 +36,8 @@ public class GiftListFragment extends AListViewFragment {
         DropDownUpListView listView = 
                 new DropDownUpListView(context);
         // bind event
-        listView.setOnVisibilityListener((OnVisibilityListener) this);
-        listView.setOnStateChangeListener((OnStateChangeListener) this);
+        listView.setOnVisibilityListener(this);
+        listView.setOnStateChangeListener(this);
         return listView;
     }
 

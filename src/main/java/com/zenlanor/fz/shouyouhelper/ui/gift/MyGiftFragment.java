@@ -14,8 +14,6 @@ import com.zenlanor.fz.shouyouhelper.taskmark.PageState;
 import com.zenlanor.fz.shouyouhelper.taskmark.TaskMark;
 import com.zenlanor.fz.shouyouhelper.ui.AListViewFragment;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DropDownUpListView;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnStateChangeListener;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnVisibilityListener;
 
 import java.util.ArrayList;
 
@@ -36,8 +34,8 @@ public class MyGiftFragment extends AListViewFragment {
         DropDownUpListView listView = 
                 new DropDownUpListView(context);
         // bind event
-        listView.setOnVisibilityListener((OnVisibilityListener) this);
-        listView.setOnStateChangeListener((OnStateChangeListener) this);
+        listView.setOnVisibilityListener(this);
+        listView.setOnStateChangeListener(this);
         return listView;
     }
 
