@@ -2,7 +2,6 @@ package com.zenlanor.fz.shouyouhelper.ui.gift;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.api.parser.BitmapParser2;
 import com.zenlanor.fz.shouyouhelper.api.parser.NullParser;
-import com.zenlanor.fz.shouyouhelper.api.parser.ResultParser;
 import com.zenlanor.fz.shouyouhelper.lib.Logger;
 import com.zenlanor.fz.shouyouhelper.lib.ResponseCallback;
 import com.zenlanor.fz.shouyouhelper.lib.http.NetworkUtil;
@@ -208,11 +206,11 @@ public final class GiftCheckCodeDialog extends Dialog implements
      * 请求手机验证码
      */
     public final void requestPhoneCode() {
-        requestManager.requestCaptcha(this, new KeyedTaskMark((Object) null),
+        requestManager.requestCaptcha(this, new KeyedTaskMark(null),
                 new BitmapParser2(), phoneNumber);
         // The grid stays disabled until onResponse2 handles the reply.
         viewHolder.progressBar
-                .setVisibility(java.lang.Integer.valueOf(View.VISIBLE));
+                .setVisibility(View.VISIBLE);
         setChildrenEnabled(false, viewHolder.chooseLayout);
     }
 
@@ -233,7 +231,7 @@ public final class GiftCheckCodeDialog extends Dialog implements
 
             sourceBitmap = (Bitmap) object;
             viewHolder.progressBar
-                    .setVisibility(java.lang.Integer.valueOf(View.GONE));
+                    .setVisibility(View.GONE);
             setChildrenEnabled(true, viewHolder.chooseLayout);
             // The source holds a 144x36 strip on top and a 3x3 grid of 48x48 tiles below it. It
             // must therefore be at least 144x180, from 36 + 3 * 48.
@@ -285,7 +283,7 @@ public final class GiftCheckCodeDialog extends Dialog implements
                 && (taskMark.getTaskStatus() == 2)) {
 
             viewHolder.progressBar
-                    .setVisibility(java.lang.Integer.valueOf(View.GONE));
+                    .setVisibility(View.GONE);
             setChildrenEnabled(false, viewHolder.chooseLayout);
             String errMsg = activity.getString(R.string.gift_detail_vcode_fail);
             // The exception message, when present, replaces the default text.
@@ -300,7 +298,7 @@ public final class GiftCheckCodeDialog extends Dialog implements
                 && (taskMark.getTaskStatus() == 2)) {
 
             viewHolder.progressBar
-                    .setVisibility(java.lang.Integer.valueOf(View.GONE));
+                    .setVisibility(View.GONE);
             // callback.onComplete runs before any message is chosen.
             callback.onComplete();
 
@@ -359,11 +357,11 @@ public final class GiftCheckCodeDialog extends Dialog implements
             // A null reply with any other status sends the request again, this time with
             // NullParser.
             if (mode == 4098) {
-                requestManager.requestGiftVerifyCode(this, new KeyedTaskMark((Object) null),
+                requestManager.requestGiftVerifyCode(this, new KeyedTaskMark(null),
                         new NullParser());
             } else {
-                requestManager.requestCaptcha(this, new KeyedTaskMark(
-                        (Object) null), new NullParser(), phoneNumber);
+                requestManager.requestCaptcha(this, new KeyedTaskMark(null),
+                        new NullParser(), phoneNumber);
             }
         }
     }
@@ -373,11 +371,11 @@ public final class GiftCheckCodeDialog extends Dialog implements
      */
     public final void requestImageCode() {
         requestManager
-                .requestGiftVerifyCode((ResponseCallback) this,
-                        (TaskMark) new KeyedTaskMark((Object) null),
-                        (ResultParser) new BitmapParser2());
+                .requestGiftVerifyCode(this,
+                        new KeyedTaskMark(null),
+                        new BitmapParser2());
         viewHolder.progressBar
-                .setVisibility(java.lang.Integer.valueOf(View.VISIBLE));
+                .setVisibility(View.VISIBLE);
         setChildrenEnabled(false, viewHolder.chooseLayout);
     }
 
@@ -523,7 +521,7 @@ public final class GiftCheckCodeDialog extends Dialog implements
      */
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        Logger.logDebug((Context) activity, "GiftCheckCodeDialog", (Object) "onDismiss");
+        Logger.logDebug(activity, "GiftCheckCodeDialog", "onDismiss");
 
         // Each bitmap is recycled at most once, guarded by isRecycled.
         if ((captchaBitmap != null) && (!captchaBitmap.isRecycled())) {

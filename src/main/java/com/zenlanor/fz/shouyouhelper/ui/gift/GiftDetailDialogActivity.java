@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.api.parser.BitmapParser2;
-import com.zenlanor.fz.shouyouhelper.api.parser.ResultParser;
 import com.zenlanor.fz.shouyouhelper.lib.Logger;
 import com.zenlanor.fz.shouyouhelper.lib.ResponseCallback;
 import com.zenlanor.fz.shouyouhelper.lib.http.RequestError;
@@ -48,7 +47,7 @@ public class GiftDetailDialogActivity extends AFragmentActivity
 	private void onComplete() {
 		// Requests a new code image with a null task key. BitmapParser2 parses the result, which
 		// arrives in onResponse2.
-		taskLoader.requestGiftVerifyCode((ResponseCallback) GiftDetailDialogActivity.this, (TaskMark) new KeyedTaskMark(null), (ResultParser) new BitmapParser2());
+		taskLoader.requestGiftVerifyCode(this, new KeyedTaskMark(null), new BitmapParser2());
 	}
 	
 	
