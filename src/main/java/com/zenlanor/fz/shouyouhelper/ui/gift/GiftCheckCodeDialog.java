@@ -241,13 +241,13 @@ public final class GiftCheckCodeDialog extends Dialog implements
 
             // 清空需要选择的图片数据，并重新解析
             clearCodeImages();
-            for (int i1 = 0; i1 < 3; i1++) {
+            for (int rowIndex = 0; rowIndex < 3; rowIndex++) {
 
                 TableRow row = new TableRow(activity);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                 layoutParams = new TableLayout.LayoutParams(-1, -2);
                 row.setLayoutParams(layoutParams);
-                for (int l = 0; l < 3; l++) {
+                for (int column = 0; column < 3; column++) {
 
                     ImageView imageView = new ImageView(activity);
                     // Weight 1 splits each row evenly among its three tiles. Gravity 17 is CENTER.
@@ -261,13 +261,13 @@ public final class GiftCheckCodeDialog extends Dialog implements
 
                     // Tiles are cut row by row, so a tile's index in codeBitmaps is row * 3 +
                     // column. Row 1, column 2 is cut at x 96, y 84.
-                    Bitmap bitmap = Bitmap.createBitmap(sourceBitmap, l * 48,
-                            i1 * 48 + 36, 48, 48);
+                    Bitmap bitmap = Bitmap.createBitmap(sourceBitmap, column * 48,
+                            rowIndex * 48 + 36, 48, 48);
                     // 添加选中图像位图到数组
                     codeBitmaps.add(bitmap);
                     imageView.setImageBitmap(bitmap);
                     // The tag encodes column and row. Row 1, column 2 gives tag 31.
-                    imageView.setTag(Integer.valueOf((l + 1) * 10 + i1));
+                    imageView.setTag(Integer.valueOf((column + 1) * 10 + rowIndex));
                     imageView.setOnClickListener(this);
                     row.addView(imageView);
                 }
@@ -398,35 +398,35 @@ public final class GiftCheckCodeDialog extends Dialog implements
         case 31:
         case 32:
             // Tag 21 gives column 1, row 1, bitmap index 4 and code "00010001".
-            int l = tag / 10 - 1;
-            int k = tag % 10;
-            int j = k * 3 + l;
+            int column = tag / 10 - 1;
+            int row = tag % 10;
+            int index = row * 3 + column;
             switch (selectedCount) {
             case 0:
                 viewHolder.codeImage1
-                        .setImageBitmap((Bitmap) codeBitmaps.get(j));
+                        .setImageBitmap((Bitmap) codeBitmaps.get(index));
                 // Each code is "000" + column + "000" + row, which is 8 characters.
                 selectedCodes.add((new StringBuilder("000"))
-                        .append(String.valueOf(l)).append("000")
-                        .append(String.valueOf(k)).toString());
+                        .append(String.valueOf(column)).append("000")
+                        .append(String.valueOf(row)).toString());
                 selectedCount++;
                 break;
 
             case 1:
                 viewHolder.codeImage2
-                        .setImageBitmap((Bitmap) codeBitmaps.get(j));
+                        .setImageBitmap((Bitmap) codeBitmaps.get(index));
                 selectedCodes.add((new StringBuilder("000"))
-                        .append(String.valueOf(l)).append("000")
-                        .append(String.valueOf(k)).toString());
+                        .append(String.valueOf(column)).append("000")
+                        .append(String.valueOf(row)).toString());
                 selectedCount++;
                 break;
 
             case 2:
                 viewHolder.codeImage3
-                        .setImageBitmap((Bitmap) codeBitmaps.get(j));
+                        .setImageBitmap((Bitmap) codeBitmaps.get(index));
                 selectedCodes.add((new StringBuilder("000"))
-                        .append(String.valueOf(l)).append("000")
-                        .append(String.valueOf(k)).toString());
+                        .append(String.valueOf(column)).append("000")
+                        .append(String.valueOf(row)).toString());
                 selectedCount++;
                 break;
 
@@ -436,22 +436,22 @@ public final class GiftCheckCodeDialog extends Dialog implements
                 if (NetworkUtil.getNetworkType(activity) != 4) {
                     setChildrenEnabled(false, viewHolder.chooseLayout);
                     viewHolder.codeImage4.setImageBitmap((Bitmap) codeBitmaps
-                            .get(j));
+                            .get(index));
                     selectedCodes.add((new StringBuilder("000"))
-                            .append(String.valueOf(l)).append("000")
-                            .append(String.valueOf(k)).toString());
+                            .append(String.valueOf(column)).append("000")
+                            .append(String.valueOf(row)).toString());
                     selectedCount++;
-                    String str = "";
+                    String codes = "";
 
                     // Joins the four codes in pick order into one 32-character string.
-                    for (int i1 = 0; i1 < selectedCodes.size(); i1++) {
-                        str = (new StringBuilder(String.valueOf(str)))
-                                .append((String) selectedCodes.get(i1))
+                    for (int i = 0; i < selectedCodes.size(); i++) {
+                        codes = (new StringBuilder(String.valueOf(codes)))
+                                .append((String) selectedCodes.get(i))
                                 .toString();
                     }
 
                     // The joined codes are handed to the caller through onFailure.
-                    callback.onFailure(str);
+                    callback.onFailure(codes);
                     break;
                 }
 
