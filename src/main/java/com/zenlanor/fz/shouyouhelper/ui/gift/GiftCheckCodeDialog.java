@@ -5,8 +5,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -164,10 +167,9 @@ public final class GiftCheckCodeDialog extends Dialog implements
         String codeInputTip = resources
                 .getString(R.string.gift_detail_vcode_input_tip);
         SpannableStringBuilder span = new SpannableStringBuilder(codeInputTip);
-        // Colours characters 11 to 15 red. -65536 is 0xFFFF0000, and 34 is
-        // SPAN_EXCLUSIVE_INCLUSIVE. The tip string needs at least 16 characters, or setSpan
+        // Colours characters 11 to 15 red. The tip string needs at least 16 characters, or setSpan
         // throws.
-        span.setSpan(new ForegroundColorSpan(-65536), 11, 16, 34);
+        span.setSpan(new ForegroundColorSpan(Color.RED), 11, 16, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         viewHolder.codeInputTip.setText(span);
 
         viewHolder.changeOtherView.setOnClickListener(this);
@@ -244,17 +246,17 @@ public final class GiftCheckCodeDialog extends Dialog implements
             for (int rowIndex = 0; rowIndex < 3; rowIndex++) {
 
                 TableRow row = new TableRow(activity);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                layoutParams = new TableLayout.LayoutParams(-1, -2);
+                layoutParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
+                        TableLayout.LayoutParams.WRAP_CONTENT);
                 row.setLayoutParams(layoutParams);
                 for (int column = 0; column < 3; column++) {
 
                     ImageView imageView = new ImageView(activity);
-                    // Weight 1 splits each row evenly among its three tiles. Gravity 17 is CENTER.
+                    // Weight 1 splits each row evenly among its three tiles.
                     TableRow.LayoutParams params = new TableRow.LayoutParams(
-                            -2, (int) resources
+                            TableRow.LayoutParams.WRAP_CONTENT, (int) resources
                                     .getDimension(R.dimen.gift_detail_choose_code_height), 1);
-                    params.gravity = 17;
+                    params.gravity = Gravity.CENTER;
                     imageView.setLayoutParams(params);
                     imageView
                             .setBackgroundResource(R.drawable.gift_detail_vcode_btn_bg);
