@@ -2,6 +2,7 @@ package com.zenlanor.fz.shouyouhelper.ui.gift;
 
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,9 +60,8 @@ final class GiftListAdapter extends AAdapterFragment$ABaseAdapter {
 		// example, a token at index 5 with length 10 colours chars 5 to 15.
 		int start = string.indexOf(date);
 		SpannableStringBuilder spannableStringBuilder = SpannableStringBuilder.valueOf(string);
-		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
 		spannableStringBuilder.setSpan(new ForegroundColorSpan(this.fragment.getResources().getColor(R.color.gift_residue_color)), start,
-				start + date.length(), 33);
+				start + date.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.residueText.setText(spannableStringBuilder);
 		Bitmap bitmap = this.fragment.api.getBitmap3(giftModel.getPic());
 		// On a cache miss, show the placeholder and queue a load keyed by getPic, with the

@@ -2,6 +2,7 @@ package com.zenlanor.fz.shouyouhelper.ui.gift;
 
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,10 +58,9 @@ final class MyGiftAdapter extends AAdapterFragment$ABaseAdapter {
 		// The first occurrence in the formatted text is the one coloured.
 		int start = string.indexOf(expire);
 		SpannableStringBuilder spannableStringBuilder = SpannableStringBuilder.valueOf(string);
-		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
 		spannableStringBuilder.setSpan(
 				new ForegroundColorSpan(this.fragment.getResources().getColor(R.color.red)), start,
-				start + expire.length(), 33);
+				start + expire.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.deadTimeText.setText(spannableStringBuilder);
 		Bitmap bitmap = this.fragment.api.getBitmap3(giftModel.getPic());
 		// Use the cached bitmap, or show the placeholder and queue a load keyed by getPic that

@@ -2,6 +2,7 @@ package com.zenlanor.fz.shouyouhelper.ui.gift;
 
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,9 +58,8 @@ final class MyReserveAdapter extends AAdapterFragment$ABaseAdapter {
 		String gameTime = model.getReserveTime() + "";
 		int main = gameSle.indexOf(gameTime);
 		SpannableStringBuilder builder = SpannableStringBuilder.valueOf(gameSle);
-		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
 		builder.setSpan(new ForegroundColorSpan(this.fragment.getResources().getColor(R.color.red)), main,
-				main + gameTime.length(), 33);
+				main + gameTime.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.deadTimeText.setText(builder);
 		// Set on every bind, since a recycled row would otherwise keep an earlier model.
 		holder.cancelButton.setTag(model);
