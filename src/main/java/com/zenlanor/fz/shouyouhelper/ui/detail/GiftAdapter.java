@@ -59,18 +59,18 @@ final class GiftAdapter extends AAdapterFragment$ABaseAdapter {
 		holder.nameText.setText(gift.getGiftName());
 		holder.operatorText.setText(gift.getOperatorName());
 
-		String strTemp = null;
-		String strTempColor = fragment.getString(R.string.gift_detail_remain);
+		String remainText = null;
+		String template = fragment.getString(R.string.gift_detail_remain);
 		// The residue is formatted into the template, and the color span covers its first textual
 		// occurrence. For example, residue 12 colors just the two digits "12".
-		strTemp = String.format(strTempColor, gift.getResidue());
-		strTempColor = "" + gift.getResidue();
-		int index = strTemp.indexOf(strTempColor);
-		SpannableStringBuilder builder = SpannableStringBuilder.valueOf(strTemp);
-		ForegroundColorSpan num = new ForegroundColorSpan(
+		remainText = String.format(template, gift.getResidue());
+		String residueText = "" + gift.getResidue();
+		int index = remainText.indexOf(residueText);
+		SpannableStringBuilder builder = SpannableStringBuilder.valueOf(remainText);
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(
 		                                                  fragment.getResources().getColor(
 		                                                                                   R.color.gift_residue_color));
-		builder.setSpan(num, index, index + strTempColor.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(colorSpan, index, index + residueText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.countText.setText(builder);
 	}
 

@@ -32,18 +32,18 @@ final class MyReserveAdapter extends AAdapterFragment$ABaseAdapter {
 	@Override
 	protected final View createView(ViewGroup parent) {
 		
-		View convertView = LayoutInflater.from(this.fragment.context).inflate(R.layout.game_my_reserve_item, null);
+		View view = LayoutInflater.from(this.fragment.context).inflate(R.layout.game_my_reserve_item, null);
 		MyReserveViewHolder holder = new MyReserveViewHolder((byte) 0);
-		holder.iconView = (ImageView) convertView.findViewById(R.id.gift_game_icon);
-		holder.notifyIcon = (ImageView) convertView.findViewById(R.id.reserve_notify_icon);
-		holder.nameText = (TextView) convertView.findViewById(R.id.gift_game_name);
-		holder.deadTimeText = (TextView) convertView.findViewById(R.id.gift_gift_dead_time);
-		holder.cancelButton = (TextView) convertView.findViewById(R.id.gift_cancel_button);
+		holder.iconView = (ImageView) view.findViewById(R.id.gift_game_icon);
+		holder.notifyIcon = (ImageView) view.findViewById(R.id.reserve_notify_icon);
+		holder.nameText = (TextView) view.findViewById(R.id.gift_game_name);
+		holder.deadTimeText = (TextView) view.findViewById(R.id.gift_gift_dead_time);
+		holder.cancelButton = (TextView) view.findViewById(R.id.gift_cancel_button);
 		// One listener, the fragment, serves every row. bindView puts the row's model on the
 		// button's tag so the click can tell rows apart.
 		holder.cancelButton.setOnClickListener(this.fragment);
-		convertView.setTag(holder);
-		return convertView;
+		view.setTag(holder);
+		return view;
 	}
 
 	@Override
@@ -54,12 +54,12 @@ final class MyReserveAdapter extends AAdapterFragment$ABaseAdapter {
 		holder.nameText.setText(model.getGameName());
 		// For example, a reserve time of 3 makes "3" the coloured span. indexOf takes the first
 		// match of that text.
-		String gameSle = String.format(this.fragment.getString(R.string.reservations_time), model.getReserveTime());
-		String gameTime = model.getReserveTime() + "";
-		int main = gameSle.indexOf(gameTime);
-		SpannableStringBuilder builder = SpannableStringBuilder.valueOf(gameSle);
-		builder.setSpan(new ForegroundColorSpan(this.fragment.getResources().getColor(R.color.red)), main,
-				main + gameTime.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		String reserveText = String.format(this.fragment.getString(R.string.reservations_time), model.getReserveTime());
+		String timeText = model.getReserveTime() + "";
+		int start = reserveText.indexOf(timeText);
+		SpannableStringBuilder builder = SpannableStringBuilder.valueOf(reserveText);
+		builder.setSpan(new ForegroundColorSpan(this.fragment.getResources().getColor(R.color.red)), start,
+				start + timeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.deadTimeText.setText(builder);
 		// Set on every bind, since a recycled row would otherwise keep an earlier model.
 		holder.cancelButton.setTag(model);
