@@ -72,9 +72,9 @@ final class MyReserveAdapter extends AAdapterFragment$ABaseAdapter {
 			holder.iconView.setImageBitmap(bitmap);
 		}
 
-		// The id is looked up as a String, so reserveRequest must hold ids in that form. The
+		// The id is looked up as a String, so unreadGameIds must hold ids in that form. The
 		// notify icon shows while the id is stored (its news not yet seen).
-		if (this.fragment.reserveRequest.contains(String.valueOf(model.getGameId()))) {
+		if (this.fragment.unreadGameIds.contains(String.valueOf(model.getGameId()))) {
 			holder.notifyIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.notifyIcon.setVisibility(View.GONE);

@@ -42,11 +42,11 @@ public class MyReserveFragment extends AListViewFragment {
      * a response to the cancel handling.
      */
     ArrayList cancelingReserves = new ArrayList();
-    ReadGameIdStore reserveRequest;
+    ReadGameIdStore unreadGameIds;
 
     public MyReserveFragment(Context context) {
         super(context);
-        reserveRequest = new ReadGameIdStore(context);
+        unreadGameIds = new ReadGameIdStore(context);
     }
 
     /**
@@ -242,7 +242,7 @@ public class MyReserveFragment extends AListViewFragment {
         ReserveModel reserve = (ReserveModel) item;
 
         // 如果不当时用户查看过预约更新了数据，则将通知去掉
-        reserveRequest.removeId(String.valueOf(reserve.getGameId()));
+        unreadGameIds.removeId(String.valueOf(reserve.getGameId()));
         // The stored id is cleared before the broadcast is sent.
         BookReceiverManager mgr = new BookReceiverManager(context);
         mgr.sendBookBroadcast();
