@@ -50,19 +50,19 @@ public class MyReserveFragment extends AListViewFragment {
     }
 
     /**
-     * Scans in order and returns the first reserve whose reserve id equals gameId. Returns null when
+     * Scans in order and returns the first reserve whose id equals reserveId. Returns null when
      * the list is empty or nothing matches.
      */
-    private ReserveModel findReserveById(int gameId) {
+    private ReserveModel findReserveById(int reserveId) {
         ReserveModel reserve = null;
         Iterator iterator = myReserves.iterator();
         do {
             if (!iterator.hasNext()) {
                 break;
             }
-            ReserveModel reserveTmp = (ReserveModel) iterator.next();
-            if (reserveTmp.getReserveId() == gameId) {
-                reserve = reserveTmp;
+            ReserveModel candidate = (ReserveModel) iterator.next();
+            if (candidate.getReserveId() == reserveId) {
+                reserve = candidate;
                 break;
             }
         } while (true);

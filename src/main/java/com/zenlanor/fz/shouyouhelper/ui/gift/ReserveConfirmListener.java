@@ -11,29 +11,29 @@ import com.zenlanor.fz.shouyouhelper.ui.widget.ConfirmDialog;
  */
 final class ReserveConfirmListener implements ActionListener {
     final ConfirmDialog dialog;
-    final SizeTaskMark reserveItem;
-    final ReserveModel giftItem;
+    final SizeTaskMark cancelMark;
+    final ReserveModel reserve;
     final MyReserveFragment fragment;
 
     ReserveConfirmListener(MyReserveFragment fragment, ConfirmDialog dialog,
-	    SizeTaskMark reserveItem, ReserveModel giftItem) {
+	    SizeTaskMark cancelMark, ReserveModel reserve) {
 	this.fragment = fragment;
 	this.dialog = dialog;
-	this.reserveItem = reserveItem;
-	this.giftItem = giftItem;
+	this.cancelMark = cancelMark;
+	this.reserve = reserve;
     }
 
     /**
-     * Starts a task for reserveItem and tracks it in cancelableTasks. The entry is removed from
+     * Starts a task for cancelMark and tracks it in cancelableTasks. The entry is removed from
      * myReserves at once, without waiting for the task, and then the list is redrawn.
      */
     @Override
     public final void onAction() {
 	this.dialog.dismiss();
-	DownloadTask localDownloadTask = this.fragment.taskLoader.cancelGameReserve(
-		this.fragment, this.reserveItem);
-	this.fragment.cancelableTasks.add(localDownloadTask);
-	this.fragment.myReserves.remove(this.giftItem);
+	DownloadTask task = this.fragment.taskLoader.cancelGameReserve(
+		this.fragment, this.cancelMark);
+	this.fragment.cancelableTasks.add(task);
+	this.fragment.myReserves.remove(this.reserve);
 	this.fragment.refreshView();
     }
 

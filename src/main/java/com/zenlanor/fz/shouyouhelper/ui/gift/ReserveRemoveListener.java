@@ -9,23 +9,23 @@ import com.zenlanor.fz.shouyouhelper.ui.widget.ConfirmDialog;
  */
 final class ReserveRemoveListener implements CancelCallback {
     final ConfirmDialog dialog;
-    final SizeTaskMark reserveItem;
+    final SizeTaskMark cancelMark;
     final MyReserveFragment fragment;
 
     ReserveRemoveListener(MyReserveFragment fragment, ConfirmDialog dialog,
-	    SizeTaskMark reserveItem) {
+	    SizeTaskMark cancelMark) {
 	this.fragment = fragment;
 	this.dialog = dialog;
-	this.reserveItem = reserveItem;
+	this.cancelMark = cancelMark;
     }
 
     /**
-     * When the user backs out, drops reserveItem from cancelingReserves so it is not left in that
+     * When the user backs out, drops cancelMark from cancelingReserves so it is not left in that
      * set.
      */
     @Override
     public final void onCancel() {
 	this.dialog.dismiss();
-	this.fragment.cancelingReserves.remove(this.reserveItem);
+	this.fragment.cancelingReserves.remove(this.cancelMark);
     }
 }
