@@ -72,7 +72,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
 
     private long requestEndTime = 0L;
 
-    GiftCheckCodeDialog purchaseDialog;
+    GiftCheckCodeDialog checkCodeDialog;
     /**
      * Non-empty account and password passed in here make the page treat the gift as already
      * received. The countdown handler is created here and released in onDestroy.
@@ -99,7 +99,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
      * Drops the fragment's reference to the check-code dialog. The return value is always null.
      */
     static GiftCheckCodeDialog clearCheckCodeDialog(GiftDetailFragment fragment) {
-        fragment.purchaseDialog = null;
+        fragment.checkCodeDialog = null;
         return null;
     }
 
@@ -524,14 +524,14 @@ public class GiftDetailFragment extends ALoadableFragment implements
                                 null, 0);
                         if (gift.isCaptcha()) {
                             // Ignores taps while a check-code dialog is already showing.
-                            if ((purchaseDialog != null && purchaseDialog.isShowing()))
+                            if ((checkCodeDialog != null && checkCodeDialog.isShowing()))
                                 return;
                             // The captcha dialog opens only with a network. The button stays
                             // disabled until onComplete.
                             if (NetworkUtil.getNetworkType(getActivity()) != NetworkType.UNAVAIL) {
-                                purchaseDialog = new GiftCheckCodeDialog(getActivity(), this, gift);
-                                purchaseDialog.show();
-                                purchaseDialog.setOnDismissListener(new GiftDetailDismissListener(this));
+                                checkCodeDialog = new GiftCheckCodeDialog(getActivity(), this, gift);
+                                checkCodeDialog.show();
+                                checkCodeDialog.setOnDismissListener(new GiftDetailDismissListener(this));
                                 views.getGiftButton.setClickable(false);
                                 return;
                             } else {

@@ -43,8 +43,8 @@ final class GiftDetailHandler extends Handler {
 			// then show them.
 			if (this.fragment.receiveRequest.getTaskStatus() == 0) {
 
-				if (this.fragment.purchaseDialog != null) {
-					this.fragment.purchaseDialog.dismiss();
+				if (this.fragment.checkCodeDialog != null) {
+					this.fragment.checkCodeDialog.dismiss();
 				}
 				view.setBackgroundResource(R.drawable.gift_post_11);
 				this.fragment.account = accountCredentials.getAccount();
@@ -67,14 +67,14 @@ final class GiftDetailHandler extends Handler {
 						hint = this.fragment
 								.getString(R.string.relevance_phone_rebind_tip2);
 					}
-					if (this.fragment.purchaseDialog != null) {
-						this.fragment.purchaseDialog.dismiss();
+					if (this.fragment.checkCodeDialog != null) {
+						this.fragment.checkCodeDialog.dismiss();
 					}
 					GiftDetailFragment.openNoticeDialog(this.fragment, hint);
 					break;
 				} else if (this.fragment.receiveRequest.getProgress() == 405) {
-					if (this.fragment.purchaseDialog != null) {
-						this.fragment.purchaseDialog.dismiss();
+					if (this.fragment.checkCodeDialog != null) {
+						this.fragment.checkCodeDialog.dismiss();
 					}
 					// Relies on loadException being set for a 405 result and shows its message as
 					// is.
@@ -97,10 +97,10 @@ final class GiftDetailHandler extends Handler {
 				// The captcha image is refreshed only for captcha gifts with an open purchase
 				// dialog.
 				if ((!this.fragment.gift.isCaptcha())
-						|| (this.fragment.purchaseDialog == null)) {
+						|| (this.fragment.checkCodeDialog == null)) {
 					break;
 				}
-				this.fragment.purchaseDialog.requestImageCode();
+				this.fragment.checkCodeDialog.requestImageCode();
 			}
 			break;
 		}
