@@ -9,9 +9,9 @@ final class GiftDetailCancelListener implements ActionListener {
 	final ConfirmDialog dialog;
 	final GiftDetailFragment fragment;
 
-	GiftDetailCancelListener(GiftDetailFragment gifDetailFragment,
+	GiftDetailCancelListener(GiftDetailFragment fragment,
 			ConfirmDialog dialog) {
-		this.fragment = gifDetailFragment;
+		this.fragment = fragment;
 		this.dialog = dialog;
 	}
 

@@ -12,9 +12,9 @@ final class GiftDetailRelevanceListener implements ActionListener {
 	final ConfirmDialog dialog;
 	final GiftDetailFragment fragment;
 
-	GiftDetailRelevanceListener(GiftDetailFragment gifDetailFragment,
+	GiftDetailRelevanceListener(GiftDetailFragment fragment,
 			ConfirmDialog dialog) {
-		this.fragment = gifDetailFragment;
+		this.fragment = fragment;
 		this.dialog = dialog;
 	}
 

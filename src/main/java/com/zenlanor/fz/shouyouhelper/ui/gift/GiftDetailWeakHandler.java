@@ -18,10 +18,10 @@ final class GiftDetailWeakHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		GiftDetailFragment localGiftDetailFragment = (GiftDetailFragment) fragmentRef
+		GiftDetailFragment fragment = (GiftDetailFragment) fragmentRef
 				.get();
 		// Messages that arrive after the fragment is collected are dropped.
-		if (localGiftDetailFragment != null)
-			localGiftDetailFragment.initGiftFromIntent();
+		if (fragment != null)
+			fragment.initGiftFromIntent();
 	}
 }

@@ -15,8 +15,8 @@ final class GiftRelevanceListener implements ActionListener {
     final GiftCheckCodeDialog dialog;
     final ConfirmDialog confirmDialog;
 
-    GiftRelevanceListener(GiftCheckCodeDialog gcDialog, ConfirmDialog confirmDialog) {
-        this.dialog = gcDialog;
+    GiftRelevanceListener(GiftCheckCodeDialog dialog, ConfirmDialog confirmDialog) {
+        this.dialog = dialog;
         this.confirmDialog = confirmDialog;
     }
 
