@@ -44,7 +44,7 @@ public class GiftDetailDialogActivity extends AFragmentActivity
 	
 	private static int retryLimit = 30;
 	
-	private void onComplete() {
+	private void requestVerifyCode() {
 		// Requests a new code image with a null task key. BitmapParser2 parses the result, which
 		// arrives in onResponse2.
 		taskLoader.requestGiftVerifyCode(this, new KeyedTaskMark(null), new BitmapParser2());
@@ -83,7 +83,7 @@ public class GiftDetailDialogActivity extends AFragmentActivity
 			((EditText)findViewById(R.id.vcodeEditText)).setText(vcodeValue);
 			((ImageView)findViewById(R.id.vcodeImageView)).setImageResource(R.drawable.vcode_bg);
 			findViewById(R.id.vcodeImageView).setClickable(true);
-			onComplete();
+			requestVerifyCode();
 			break;
 		case R.id.giftdetail_commit_vcode:				
 			inputVcode = ((EditText)findViewById(R.id.vcodeEditText)).getText().toString().trim();
@@ -153,7 +153,7 @@ public class GiftDetailDialogActivity extends AFragmentActivity
 				findViewById(R.id.giftdetail_linear_result).setVisibility(View.GONE);
 				findViewById(R.id.giftdetail_linear_upload).setVisibility(View.GONE);
 			}    	
-			onComplete();
+			requestVerifyCode();
 		}
 	}
 	
