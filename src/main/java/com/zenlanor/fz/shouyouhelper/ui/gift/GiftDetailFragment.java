@@ -306,7 +306,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
 
     @Override
     public final void onResponse2(TaskMark task, Object result,
-            RequestError status, Exception loadException) {
+            RequestError error, Exception loadException) {
         // Icon results only replace the header image and skip super. If the views are gone, the
         // result is passed to super instead.
         if (task instanceof KeyedTaskMark && result instanceof Bitmap && views != null) {
@@ -332,7 +332,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
                 messageHandler.sendMessageDelayed(message, delay);
             }
             // Every non-icon response still reaches the base class, including receive responses.
-            super.onResponse2(task, result, status, loadException);
+            super.onResponse2(task, result, error, loadException);
         }
     }
 
