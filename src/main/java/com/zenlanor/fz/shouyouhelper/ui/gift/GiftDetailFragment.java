@@ -540,7 +540,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
                             }
                         }
                         // A gift without a captcha is received with no check code.
-                        receiveGift((String) null);
+                        receiveGift(null);
                     }
                 } else {
                     if (gift == null)
