@@ -63,9 +63,9 @@ public class GiftInfoFragment extends AListViewFragment {
                 if (getActivity().isFinishing()) {
                     ToolUtil.showToast(getActivity(), getString(R.string.detail_gift_reserve_success));
                 } else {
-                    String m = getString(R.string.detail_gift_reserve_success_hite);
-                    String title = getString(R.string.detail_gift_reserve_success_content);
-                    ConfirmDialog dialog = new ConfirmDialog(getActivity(), m, title, true, false, true);
+                    String title = getString(R.string.detail_gift_reserve_success_hite);
+                    String content = getString(R.string.detail_gift_reserve_success_content);
+                    ConfirmDialog dialog = new ConfirmDialog(getActivity(), title, content, true, false, true);
                     dialog.show();
                 }
             }

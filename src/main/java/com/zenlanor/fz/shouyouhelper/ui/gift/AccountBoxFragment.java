@@ -51,17 +51,17 @@ public class AccountBoxFragment extends ACommonFragment implements View.OnClickL
 		// A user who is not logged in gets the binding prompt instead. Any id other than my_gift
 		// uses the reservation text.
 		if (!LoginSession.isLoggedIn(getActivity())) {
-			String s="";
+			String notice="";
 			switch (v.getId()) {
 			case R.id.accountbox_my_gift:
-				s = getString(R.string.relevance_phone_bind_tip4);
+				notice = getString(R.string.relevance_phone_bind_tip4);
 				break;
 			case R.id.accountbox_my_reserve:
 			default:
-				s = getString(R.string.relevance_phone_bind_tip5);
+				notice = getString(R.string.relevance_phone_bind_tip5);
 				break;
 			}
-			ConfirmDialog dialog = DialogFactory.createPhoneBindDialog(getActivity(), s);
+			ConfirmDialog dialog = DialogFactory.createPhoneBindDialog(getActivity(), notice);
 			dialog.setConfirmCallback(new AccountBoxRelevanceListener(this, dialog));	
 			return;
 		}
