@@ -18,16 +18,16 @@ import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment$ABaseAdapter;
  */
 final class ClassifyAdapter extends AAdapterFragment$ABaseAdapter {
 	final ClassifyFragment fragment;
-	private ClassifyAdapter(ClassifyFragment newsFragment) {
-		super(newsFragment);
-		fragment=newsFragment;
+	private ClassifyAdapter(ClassifyFragment fragment) {
+		super(fragment);
+		this.fragment=fragment;
 	}
 
 	/**
 	 * The byte argument is never read. It only selects this package-visible constructor.
 	 */
-	ClassifyAdapter(ClassifyFragment newsFragment, byte ignored) {
-		this(newsFragment);
+	ClassifyAdapter(ClassifyFragment fragment, byte ignored) {
+		this(fragment);
 	}
 
 

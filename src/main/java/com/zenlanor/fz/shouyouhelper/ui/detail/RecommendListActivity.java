@@ -39,11 +39,11 @@ public class RecommendListActivity extends AFragmentActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent getIntent = getIntent();
-		if (getIntent != null) {
-			recommendList = getIntent.getParcelableArrayListExtra("game_hot_recommend_list");
+		Intent intent = getIntent();
+		if (intent != null) {
+			recommendList = intent.getParcelableArrayListExtra("game_hot_recommend_list");
 			// The position defaults to 0 when the extra is absent.
-			selectedPosition = getIntent.getIntExtra("game_hot_sel_position", 0);
+			selectedPosition = intent.getIntExtra("game_hot_sel_position", 0);
 		}
 		setContentView(R.layout.hot_recommend_frame);
 		((ImageButton) findViewById(R.id.recommend_back)).setOnClickListener(this);
