@@ -137,14 +137,14 @@ final class RecommendAdapter extends AAdapterFragment$ABaseAdapter implements Vi
 				DownloadInfo info = new DownloadInfo();
 				info.setState(0);
 				//需要查询本地数据库是否正在安装或者已安装
-				List<GameBrief> localList = appcontext.getAppInfoCache().findInstalled(data.getGameId());
-				List<GameBrief> localUnInList = appcontext.getAppInfoCache().findInstalling(data.getGameId());
+				List<GameBrief> installedList = appcontext.getAppInfoCache().findInstalled(data.getGameId());
+				List<GameBrief> installingList = appcontext.getAppInfoCache().findInstalling(data.getGameId());
 				// Installing wins over installed. With more than one server entry the state stays
 				// 0, and a click opens the multi-channel page instead.
-				if(localUnInList.size()!=0 && data.getServerCount() == 1){
+				if(installingList.size()!=0 && data.getServerCount() == 1){
 					//本地安装列表中有，则是正在安装
 					info.setState(8);
-				}else if(localList.size()!=0 && data.getServerCount() == 1){
+				}else if(installedList.size()!=0 && data.getServerCount() == 1){
 					//本地已安装列表中有，则状态是"启动"
 					info.setState(5);
 				}
@@ -268,8 +268,8 @@ final class RecommendAdapter extends AAdapterFragment$ABaseAdapter implements Vi
 				}else{
 					CyouApplication applicationContext = (CyouApplication)fragment.getActivity().getApplicationContext();
 					
-					List<GameBrief> localList = applicationContext.getAppInfoCache().findInstalled(recommendItem.getGameId());
-					List<GameBrief> localUnInList = applicationContext.getAppInfoCache().findInstalling(recommendItem.getGameId());
+					List<GameBrief> installedList = applicationContext.getAppInfoCache().findInstalled(recommendItem.getGameId());
+					List<GameBrief> installingList = applicationContext.getAppInfoCache().findInstalling(recommendItem.getGameId());
 					// bindView only ever stores a DownloadInfo in delegate, so this cast holds.
 					DownloadInfo delegate = (DownloadInfo) downloadItem;
 					
@@ -286,16 +286,16 @@ final class RecommendAdapter extends AAdapterFragment$ABaseAdapter implements Vi
 								null, null, 0);
 						// A new record is built from the recommendation's fields and its
 						// download started.
-						GameBrief _temp = new GameBrief();
-						_temp.setGameId(recommendItem.getGameId());
-						_temp.setGameName(recommendItem.getGameName());
-						_temp.setPackageName(recommendItem.getPackageName());
-						_temp.setPackageUrl(recommendItem.getPackageUrl());
-						_temp.setGameSize(recommendItem.getGameSize());
-						_temp.setVersion(recommendItem.getVersion());
-						_temp.setVersionCode(recommendItem.getVersionCode());
-						_temp.setPic(recommendItem.getPic());
-						applicationContext.startDownload(_temp);
+						GameBrief game = new GameBrief();
+						game.setGameId(recommendItem.getGameId());
+						game.setGameName(recommendItem.getGameName());
+						game.setPackageName(recommendItem.getPackageName());
+						game.setPackageUrl(recommendItem.getPackageUrl());
+						game.setGameSize(recommendItem.getGameSize());
+						game.setVersion(recommendItem.getVersion());
+						game.setVersionCode(recommendItem.getVersionCode());
+						game.setPic(recommendItem.getPic());
+						applicationContext.startDownload(game);
 						break;
 					case 1:
 					case 2:
@@ -305,8 +305,8 @@ final class RecommendAdapter extends AAdapterFragment$ABaseAdapter implements Vi
 						break;
 					case 5:
 						// 当前下载项的下一步动作是： 打开应用
-						if(localList.size()>0){
-							GameBrief brief = localList.get(0);
+						if(installedList.size()>0){
+							GameBrief brief = installedList.get(0);
 							if( null != brief && brief.getPackageName()!=null && brief.getPackageName().length()>0){
 								ToolUtil.launchApp(applicationContext, brief.getPackageName());
 							}
@@ -322,9 +322,9 @@ final class RecommendAdapter extends AAdapterFragment$ABaseAdapter implements Vi
 						break;
 					case 8:
 						// 重新添加本地安装列表中的记录
-						if(localUnInList.size()>0){
-							GameBrief _INTemp = localUnInList.get(0);
-							applicationContext.startDownload(_INTemp);
+						if(installingList.size()>0){
+							GameBrief installing = installingList.get(0);
+							applicationContext.startDownload(installing);
 						}
 						break;
 					default:
