@@ -66,9 +66,8 @@ public class TopicFragment extends AListViewFragment {
 
 	@Override
 	protected final void onLoadResult(TaskMark task,Object data) {
-		ArrayList lst = (ArrayList) data;
 		// A further page is appended and the page counter is left unchanged.
-		topics.addAll(lst);
+		topics.addAll((ArrayList) data);
 	}
 
 	@Override
