@@ -10,25 +10,25 @@ import com.zenlanor.fz.shouyouhelper.ui.view.SimpleMenu;
 public abstract class AActionBarActivity extends ACommonActivity implements
 		View.OnClickListener {
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
 	 * Inflating with no parent drops the root's own layout params; the wrapper's params replace
 	 * them.
 	 */
-	public void setContentView(int paramInt) {
-		setContentView(getLayoutInflater().inflate(paramInt, null));
+	public void setContentView(int layoutResID) {
+		setContentView(getLayoutInflater().inflate(layoutResID, null));
 	}
 
-	public void setContentView(View paramView) {
+	public void setContentView(View view) {
 		LinearLayout ll = new LinearLayout(this);
 		// -1 is MATCH_PARENT for width and height.
 		ViewGroup.LayoutParams localLayoutParams2 = new ViewGroup.LayoutParams(-1, -1);
 		ll.setLayoutParams(localLayoutParams2);
 		ll.setOrientation(LinearLayout.VERTICAL);
-		ll.addView(paramView, new ViewGroup.LayoutParams(-1, -1));
+		ll.addView(view, new ViewGroup.LayoutParams(-1, -1));
 		new SimpleMenu(this);
 		super.setContentView(ll);
 	}
@@ -36,7 +36,7 @@ public abstract class AActionBarActivity extends ACommonActivity implements
 	/**
 	 * The given layout params are ignored; the view always gets MATCH_PARENT in both directions.
 	 */
-	public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
-		setContentView(paramView);
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		setContentView(view);
 	}
 }

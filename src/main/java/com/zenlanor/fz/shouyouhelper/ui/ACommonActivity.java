@@ -27,16 +27,16 @@ public abstract class ACommonActivity extends FragmentActivity {
 	public static void finishAll() {
 		// Copies and clears the stack first, so removals made in onDestroy cannot disturb this
 		// loop.
-		List localList = new ArrayList(activityStack);
+		List activities = new ArrayList(activityStack);
 		activityStack.clear();
-		Iterator localIterator = localList.iterator();
+		Iterator iterator = activities.iterator();
 		while (true) {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return;
-			Activity localActivity = (Activity) localIterator.next();
-			if (localActivity.isFinishing())
+			Activity activity = (Activity) iterator.next();
+			if (activity.isFinishing())
 				continue;
-			localActivity.finish();
+			activity.finish();
 		}
 	}
 
