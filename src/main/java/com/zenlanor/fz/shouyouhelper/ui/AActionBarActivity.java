@@ -24,11 +24,11 @@ public abstract class AActionBarActivity extends ACommonActivity implements
 
 	public void setContentView(View view) {
 		LinearLayout ll = new LinearLayout(this);
-		// -1 is MATCH_PARENT for width and height.
-		ViewGroup.LayoutParams localLayoutParams2 = new ViewGroup.LayoutParams(-1, -1);
-		ll.setLayoutParams(localLayoutParams2);
+		ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		ll.setOrientation(LinearLayout.VERTICAL);
-		ll.addView(view, new ViewGroup.LayoutParams(-1, -1));
+		ll.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		new SimpleMenu(this);
 		super.setContentView(ll);
 	}
