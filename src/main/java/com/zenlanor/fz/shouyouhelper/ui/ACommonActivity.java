@@ -1,7 +1,6 @@
 package com.zenlanor.fz.shouyouhelper.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
@@ -80,7 +79,7 @@ public abstract class ACommonActivity extends FragmentActivity {
 		// Cleared on pause and set on resume, so the application context points at the resumed
 		// activity or null.
 		super.onPause();
-		((CyouApplication) getApplication()).setContext((Context) null);
+		((CyouApplication) getApplication()).setContext(null);
 
 		TCAgent.onPause(this);
 	}
