@@ -270,8 +270,8 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		if (visibleItemCount > 0 && lastScrollState == 0) {
-			onScrollStateChanged((AbsListView) this.contentView, 0);
+		if (visibleItemCount > 0 && lastScrollState == SCROLL_STATE_IDLE) {
+			onScrollStateChanged((AbsListView) this.contentView, SCROLL_STATE_IDLE);
 		}
 	}
 
@@ -280,14 +280,14 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 		lastScrollState = scrollState;
 		switch (scrollState) {
 
-		case 0: // SCROLL_STATE_IDLE
+		case SCROLL_STATE_IDLE:
 			if (scrolling) {
 				scrolling = false;
 			}
 			break;
 
-		case 1: // SCROLL_STATE_TOUCH_SCROLL
-		case 2: // SCROLL_STATE_FLING
+		case SCROLL_STATE_TOUCH_SCROLL:
+		case SCROLL_STATE_FLING:
 			// Message 1 is removed only on the change from idle to scrolling.
 			if (!scrolling) {
 				scrolling = true;
