@@ -81,7 +81,8 @@ public final class AGridViewFragment$HeaderGridView$HeaderViewGridAdapter extend
 		View header = (View) grid.headers.get(position / columns());
 		if (position % columns() == 0) {
 			header.setLayoutParams(new AbsListView.LayoutParams(grid.getWidth()
-					- grid.getPaddingLeft() - grid.getPaddingRight(), -2));
+					- grid.getPaddingLeft() - grid.getPaddingRight(),
+					AbsListView.LayoutParams.WRAP_CONTENT));
 			return header;
 		}
 		// The row's header cell was measured just before, so the spacers can take its height.

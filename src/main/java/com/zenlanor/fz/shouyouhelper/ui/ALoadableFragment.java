@@ -192,11 +192,16 @@ public abstract class ALoadableFragment extends ACommonFragment implements
 		FrameLayout root = new FrameLayout(context);
 		contentView = createContentView(context);
 		root.addView(contentView);
-		loadingView = addLayer(root, new ProgressBar(context), -2, Gravity.CENTER);
-		emptyView = addLayer(root, createEmptyView(), -2, Gravity.CENTER);
-		errorView = addLayer(root, createErrorView(), -2, Gravity.CENTER);
-		topOverlay = addLayer(root, createHeaderView(), -1, Gravity.TOP);
-		bottomOverlay = addLayer(root, createBottomView(), -1, Gravity.BOTTOM);
+		loadingView = addLayer(root, new ProgressBar(context), ViewGroup.LayoutParams.WRAP_CONTENT,
+				Gravity.CENTER);
+		emptyView = addLayer(root, createEmptyView(), ViewGroup.LayoutParams.WRAP_CONTENT,
+				Gravity.CENTER);
+		errorView = addLayer(root, createErrorView(), ViewGroup.LayoutParams.WRAP_CONTENT,
+				Gravity.CENTER);
+		topOverlay = addLayer(root, createHeaderView(), ViewGroup.LayoutParams.MATCH_PARENT,
+				Gravity.TOP);
+		bottomOverlay = addLayer(root, createBottomView(), ViewGroup.LayoutParams.MATCH_PARENT,
+				Gravity.BOTTOM);
 		if (topOverlay != null && contentView instanceof ViewGroup) {
 			// The content starts below the header and scrolls under it.
 			topOverlay.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -216,7 +221,8 @@ public abstract class ALoadableFragment extends ACommonFragment implements
 
 	private static View addLayer(FrameLayout root, View view, int width, int gravity) {
 		if (view != null) {
-			root.addView(view, new FrameLayout.LayoutParams(width, -2, gravity));
+			root.addView(view, new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT,
+					gravity));
 		}
 		return view;
 	}

@@ -104,7 +104,8 @@ final class ATableFragmentActivity$PageAdapter extends PagerAdapter {
 	final void addBar(ViewPager pager) {
 		ViewGroup parent = (ViewGroup) pager.getParent();
 		bar = new ViewPagerBar(pager.getContext());
-		parent.addView(bar, parent.indexOfChild(pager), new LinearLayout.LayoutParams(-1, -2));
+		parent.addView(bar, parent.indexOfChild(pager), new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		bar.setViewPager(pager);
 	}
 
