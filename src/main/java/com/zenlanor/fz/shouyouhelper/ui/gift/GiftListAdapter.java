@@ -54,12 +54,12 @@ final class GiftListAdapter extends AAdapterFragment$ABaseAdapter {
 		holder.giftNameText.setText(giftModel.getGiftName());
 		// End time is split on spaces and only the first token is shown. With no space, the whole
 		// string is used.
-		String string = String.format(this.fragment.getString(R.string.gift_expire), giftModel.getEndTime().split(" ")[0]);
+		String expireText = String.format(this.fragment.getString(R.string.gift_expire), giftModel.getEndTime().split(" ")[0]);
 		String date = giftModel.getEndTime().split(" ")[0];
 		// The template must contain that token verbatim, and indexOf takes the first match. For
 		// example, a token at index 5 with length 10 colours chars 5 to 15.
-		int start = string.indexOf(date);
-		SpannableStringBuilder spannableStringBuilder = SpannableStringBuilder.valueOf(string);
+		int start = expireText.indexOf(date);
+		SpannableStringBuilder spannableStringBuilder = SpannableStringBuilder.valueOf(expireText);
 		spannableStringBuilder.setSpan(new ForegroundColorSpan(this.fragment.getResources().getColor(R.color.gift_residue_color)), start,
 				start + date.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.residueText.setText(spannableStringBuilder);

@@ -53,11 +53,11 @@ final class MyGiftAdapter extends AAdapterFragment$ABaseAdapter {
 
 		// The expire value is formatted into the template, then found again as text to colour it.
 		// For example, an expire of 12 gives a two-character span.
-		String string = String.format(this.fragment.getString(R.string.gift_detail_expire), giftModel.getExpire());
+		String expireText = String.format(this.fragment.getString(R.string.gift_detail_expire), giftModel.getExpire());
 		String expire = "" + giftModel.getExpire();
 		// The first occurrence in the formatted text is the one coloured.
-		int start = string.indexOf(expire);
-		SpannableStringBuilder spannableStringBuilder = SpannableStringBuilder.valueOf(string);
+		int start = expireText.indexOf(expire);
+		SpannableStringBuilder spannableStringBuilder = SpannableStringBuilder.valueOf(expireText);
 		spannableStringBuilder.setSpan(
 				new ForegroundColorSpan(this.fragment.getResources().getColor(R.color.red)), start,
 				start + expire.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
