@@ -33,8 +33,6 @@ import com.zenlanor.fz.shouyouhelper.ui.widget.DropDownUpListView;
 import com.zenlanor.fz.shouyouhelper.ui.widget.HotSlideGallery;
 import com.zenlanor.fz.shouyouhelper.ui.widget.SlideGallery;
 import com.zenlanor.fz.shouyouhelper.ui.widget.OnIndexChangedListener;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnStateChangeListener;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnVisibilityListener;
 import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
 
 import java.util.ArrayList;
@@ -81,8 +79,8 @@ public class HomeFragment extends AListViewFragment implements
 	@Override
 	protected final ListView createListView(final Context ctx) {
 		final DropDownUpListView lvHome = new DropDownUpListView(ctx);
-		lvHome.setOnVisibilityListener((OnVisibilityListener) this);
-		lvHome.setOnStateChangeListener((OnStateChangeListener) this);
+		lvHome.setOnVisibilityListener(this);
+		lvHome.setOnStateChangeListener(this);
 		return lvHome;
 	}
 

@@ -17,8 +17,6 @@ import com.zenlanor.fz.shouyouhelper.taskmark.TaskMark;
 import com.zenlanor.fz.shouyouhelper.ui.AListViewFragment;
 import com.zenlanor.fz.shouyouhelper.ui.detail.DetailActivity;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DropDownUpListView;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnStateChangeListener;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnVisibilityListener;
 
 import java.util.ArrayList;
 
@@ -42,8 +40,8 @@ public class ServeableFragment extends AListViewFragment{
 	@Override
 	protected final ListView createListView(final Context ctx) {
 		final DropDownUpListView lvHome = new DropDownUpListView(ctx);
-		lvHome.setOnVisibilityListener((OnVisibilityListener) this);
-		lvHome.setOnStateChangeListener((OnStateChangeListener) this);
+		lvHome.setOnVisibilityListener(this);
+		lvHome.setOnStateChangeListener(this);
 		return lvHome;
 	}
 	

@@ -18,8 +18,6 @@ import com.zenlanor.fz.shouyouhelper.task.DownloadTask;
 import com.zenlanor.fz.shouyouhelper.ui.AExpandListViewFragment;
 import com.zenlanor.fz.shouyouhelper.ui.detail.DetailActivity;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DropDownUpExListView;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnStateChangeListener;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnVisibilityListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -126,8 +124,8 @@ public class TestableFragment extends AExpandListViewFragment {
     protected final ListView createListView(Context context) {
         DropDownUpExListView testableListView = new DropDownUpExListView(
                 context);
-        testableListView.addHeaderListener((OnVisibilityListener) this);
-        testableListView.addFooterListener((OnStateChangeListener) this);
+        testableListView.addHeaderListener(this);
+        testableListView.addFooterListener(this);
         return testableListView;
     }
 

@@ -42,7 +42,6 @@ import com.zenlanor.fz.shouyouhelper.ui.manage.MutilDownloadActivity;
 import com.zenlanor.fz.shouyouhelper.ui.topic.TopicActivity;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DropDownUpListView;
 import com.zenlanor.fz.shouyouhelper.ui.widget.OnPageSelectedListener;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnStateChangeListener;
 import com.zenlanor.fz.shouyouhelper.ui.widget.SpecifyDownloadButton;
 import com.zenlanor.fz.shouyouhelper.ui.widget.TitleView;
 import com.zenlanor.fz.shouyouhelper.util.AppConfig;
@@ -345,9 +344,9 @@ public class NewsFragment extends AListViewFragment implements
 	@Override
 	protected final ListView createListView(Context context) {
 		DropDownUpListView listview = new DropDownUpListView(context);
-		listview.setOnStateChangeListener((OnStateChangeListener) this);
+		listview.setOnStateChangeListener(this);
 		listview.setOnScrollListener(this);
-		listview.setOnPageSelectedListener((OnPageSelectedListener) this);
+		listview.setOnPageSelectedListener(this);
 		return listview;
 	}
 

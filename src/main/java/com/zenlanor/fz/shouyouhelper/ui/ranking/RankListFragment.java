@@ -16,7 +16,6 @@ import com.zenlanor.fz.shouyouhelper.taskmark.TaskMark;
 import com.zenlanor.fz.shouyouhelper.ui.AListViewFragment;
 import com.zenlanor.fz.shouyouhelper.ui.detail.DetailActivity;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DropDownUpListView;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnStateChangeListener;
 
 import java.util.ArrayList;
 
@@ -50,7 +49,7 @@ public class RankListFragment extends AListViewFragment {
     @Override
     protected final ListView createListView(Context context) {
         DropDownUpListView listview = new DropDownUpListView(context);
-        listview.setOnStateChangeListener((OnStateChangeListener) this);
+        listview.setOnStateChangeListener(this);
         return listview;
     }
 

@@ -19,7 +19,6 @@ import com.zenlanor.fz.shouyouhelper.ui.AListViewFragment;
 import com.zenlanor.fz.shouyouhelper.ui.detail.DetailActivity;
 import com.zenlanor.fz.shouyouhelper.ui.gift.GiftDetailActivity;
 import com.zenlanor.fz.shouyouhelper.ui.widget.DropDownUpListView;
-import com.zenlanor.fz.shouyouhelper.ui.widget.OnStateChangeListener;
 
 import java.util.ArrayList;
 
@@ -95,8 +94,7 @@ public class SearchResultFragment extends AListViewFragment {
     @Override
     protected final ListView createListView(Context context) {
         DropDownUpListView dropDownListView = new DropDownUpListView(context);
-        // Throws ClassCastException if this fragment is not an OnStateChangeListener.
-        dropDownListView.setOnStateChangeListener((OnStateChangeListener) this);
+        dropDownListView.setOnStateChangeListener(this);
         return dropDownListView;
     }
 
