@@ -115,10 +115,10 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 	@Override
 	public final void onMessageCountChanged(int paramInt) {
 		if (paramInt > 0) {
-			((TextView) titleView.findViewById(R.id.message_count_icon)).setVisibility(View.VISIBLE);
+			titleView.findViewById(R.id.message_count_icon).setVisibility(View.VISIBLE);
 			((TextView) titleView.findViewById(R.id.message_count_icon)).setText(paramInt + "");
 		} else {
-			((TextView) (titleView.findViewById(R.id.message_count_icon))).setVisibility(View.GONE);
+			titleView.findViewById(R.id.message_count_icon).setVisibility(View.GONE);
 		}
 
 	}

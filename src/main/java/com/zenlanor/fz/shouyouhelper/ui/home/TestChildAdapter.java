@@ -148,7 +148,7 @@ final class TestChildAdapter extends AExpandListViewFragment$AExpandableListAdap
         LayoutInflater inflater = LayoutInflater
                 .from(this.fragment.context);
         // Inflated without a parent, so the root's XML layout params are not applied.
-        View game = (View) inflater.inflate(
+        View game = inflater.inflate(
                 R.layout.game_test_child_item, null);
         TestChildViewHolder viewHolder = new TestChildViewHolder((byte) 0);
         viewHolder.icon = (ImageView) game

@@ -92,7 +92,7 @@ public class InstalledFragment extends AListViewFragment {
                 // index at or past the current size is ignored.
                 if (abList.size() > selectedPosition && selectedPosition != -1) {
                     try {
-                        GameBrief abrief = (GameBrief) abList.get(selectedPosition);
+                        GameBrief abrief = abList.get(selectedPosition);
                         ToolUtil.launchApp(application, abrief.getPackageName());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -103,7 +103,7 @@ public class InstalledFragment extends AListViewFragment {
                 List<GameBrief> detailList = application.getAppInfoCache().getInstalledGames();
                 if (detailList.size() > selectedPosition && selectedPosition != -1) {
                     try {
-                        GameBrief abrief = (GameBrief) detailList.get(selectedPosition);
+                        GameBrief abrief = detailList.get(selectedPosition);
                         int gameId = abrief.getGameId();
                         Intent intent = new Intent(getActivity(), DetailActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -27,7 +27,7 @@ final class UninstallConfirmListener implements ActionListener {
         // nothing except close the dialog.
         if (detailList.size() > fragment.selectedPosition && fragment.selectedPosition != -1) {
             try {
-                GameBrief abrief = (GameBrief) detailList.get(fragment.selectedPosition);
+                GameBrief abrief = detailList.get(fragment.selectedPosition);
                 ToolUtil.uninstallApp(fragment.application, abrief.getPackageName());
                 // The selection is cleared after the uninstall call, so no row keeps its buttons
                 // showing.

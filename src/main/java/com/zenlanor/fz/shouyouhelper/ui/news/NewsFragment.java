@@ -110,7 +110,7 @@ public class NewsFragment extends AListViewFragment implements
 
 		if (!apiClient.shouldLoadPictures())
 			pageUrl += "&lazy=1";
-		Logger.logDebug(context, "game_news_url", (Object) pageUrl);
+		Logger.logDebug(context, "game_news_url", pageUrl);
 		if (pageUrl != null)
 			webview.loadUrl(pageUrl);
 	}
