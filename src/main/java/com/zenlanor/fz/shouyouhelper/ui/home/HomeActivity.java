@@ -13,6 +13,7 @@ import com.zenlanor.fz.shouyouhelper.api.AppVersion;
 import com.zenlanor.fz.shouyouhelper.api.ReadMessageStore;
 import com.zenlanor.fz.shouyouhelper.api.SettingsStore;
 import com.zenlanor.fz.shouyouhelper.lib.ResponseCallback;
+import com.zenlanor.fz.shouyouhelper.lib.http.NetworkType;
 import com.zenlanor.fz.shouyouhelper.lib.http.NetworkUtil;
 import com.zenlanor.fz.shouyouhelper.lib.http.RequestError;
 import com.zenlanor.fz.shouyouhelper.model.MessageCenterModel;
@@ -80,7 +81,7 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 			if ((paramTaskMark.getTaskStatus() == 0) && ((paramObject instanceof UpdateModel))) {
 				if (!isFinishing()) {
 					UpdateModel localVersionItem = (UpdateModel) paramObject;
-					SharedPreferences preferences = getSharedPreferences("systemInfo", 0);
+					SharedPreferences preferences = getSharedPreferences("systemInfo", MODE_PRIVATE);
 					boolean flag = preferences.getBoolean("" + AppVersion.getVersionCode(this) + "app_update_check" + localVersionItem.getVersion(), true);
 					if (localVersionItem.getVersion() > AppVersion.getVersionCode(this)) {
 						if (!flag) {
@@ -244,7 +245,7 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 		taskLoader.requestPushMessages(this, topicRequest);
 		if (getIntent().getBooleanExtra("isFirstVisit", false)) {
 			final SettingsStore store = new SettingsStore(this);
-			if (NetworkUtil.getNetworkType(this) != 4 && NetworkUtil.getNetworkType(this) != 1 && !store.getNoPicture()) {
+			if (NetworkUtil.getNetworkType(this) != NetworkType.UNAVAIL && NetworkUtil.getNetworkType(this) != 1 && !store.getNoPicture()) {
 				final ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.no_picture), getString(R.string.no_picture_info), true, true, true);
 				dialog.setOkButtonText(getString(R.string.no_picture_setting_confirm));
 				dialog.setCancelButtonText(getString(R.string.no_picture_setting_cancel));
@@ -266,7 +267,7 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (lastBackPressTime == 0) {
 				lastBackPressTime = System.currentTimeMillis();
 				ToolUtil.showToast(this, getString(R.string.press_back_again_to_quit));

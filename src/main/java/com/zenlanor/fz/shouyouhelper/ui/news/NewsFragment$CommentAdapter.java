@@ -2,6 +2,7 @@ package com.zenlanor.fz.shouyouhelper.ui.news;
 
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class NewsFragment$CommentAdapter extends AAdapterFragment$ABaseAdapter {
         String floorText = floor+fragment.context.getResources().getString((R.string.news_comment_floor))+" "+ fragment.context.getResources().getString((R.string.news_comment_from))+UserStr;
         int ft=floorText.length()-UserStr.length();
         SpannableStringBuilder holderUserSpannable = SpannableStringBuilder.valueOf(floorText);
-        holderUserSpannable.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.news_comment_item_author)), ft, ft+UserStr.length(), 33);
+        holderUserSpannable.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.news_comment_item_author)), ft, ft+UserStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.usernameView.setText(holderUserSpannable);
         holder.contentView.setText(Html.fromHtml(comment.getContent()));
         // The date is in seconds. Widening to long before multiplying by 1000 avoids int overflow;

@@ -227,7 +227,7 @@ public class NewsFragment extends AListViewFragment implements
 				options.putInt("game_detail_id", gameInfo.getGameId());
 				options.putString("game_detail_name", gameInfo.getGameName());
 				intent.putExtras(options);
-				intent.setFlags(805306368);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 				getActivity().startActivity(intent);
 			}

@@ -78,7 +78,7 @@ final class NewsWebViewClient extends WebViewClient {
 			} else {
 				Uri uri = Uri.parse(s);
 				Intent intent1 = new Intent("android.intent.action.VIEW", uri);
-				intent1.setFlags(268435456);
+				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				fragment.startActivity(intent1);
 			}
 		}

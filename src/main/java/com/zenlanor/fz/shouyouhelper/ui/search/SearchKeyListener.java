@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Starts a search on release of Enter (66) or Search (84), and only for a keyword that is not
+ * Starts a search on release of Enter or Search, and only for a keyword that is not
  * blank.
  */
 final class SearchKeyListener implements View.OnKeyListener {
@@ -18,7 +18,7 @@ final class SearchKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        if ((keyCode == 66) || (keyCode == 84)) {
+        if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_SEARCH)) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (activity.keyword != null && activity.keyword.trim().length() > 0) {
                     activity.search(activity.keyword);

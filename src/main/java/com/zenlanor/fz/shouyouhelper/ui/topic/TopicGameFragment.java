@@ -50,9 +50,9 @@ public class TopicGameFragment extends AListViewFragment {
 		listView.setFadingEdgeLength(0);
 		listView.setFastScrollEnabled(false);
 		listView.setVerticalScrollBarEnabled(false);
-		// A cache colour hint of 0 and a transparent selector keep the rows' own backgrounds
+		// A transparent cache colour hint and selector keep the rows' own backgrounds
 		// visible while scrolling and pressing.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setDividerHeight(0);
 	}
