@@ -87,7 +87,6 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 						if (!flag) {
 							return;
 						}
-						getApplicationContext();
 						DialogFactory.showUpdateDialog(this, localVersionItem, ("app_update_check" + localVersionItem.getVersion()));
 
 					}

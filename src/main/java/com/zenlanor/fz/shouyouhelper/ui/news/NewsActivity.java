@@ -85,7 +85,6 @@ public class NewsActivity extends AFragmentActivity implements
 		if (NetworkHelper.isNetworkAvailable(activity)) {
 			activity.shareDialog.dismiss();
 			activity.shareHelper = new ShareHelper(activity, 11, channel);
-			new Intent(activity, ShareActivity.class);
 			switch (channel) {
 			// Channels 0 and 1 need the news bitmap. If it is cached and not recycled, the share
 			// is sent now. Otherwise it is loaded and onResponse2 sends it. The progress bar stays
