@@ -13,7 +13,6 @@ import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment$ABaseAdapter;
  */
 final class HotWordAdapter extends AAdapterFragment$ABaseAdapter {
 
-    // Synthetic Inner Class Reference
     final HotWordFragment fragment;
 
     private HotWordAdapter(HotWordFragment fragment) {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 final class HotWordViewHolder {
 
     public TextView text;
-    // Synthetic Inner Class Reference
     final HotWordFragment fragment;
 
     private HotWordViewHolder(HotWordFragment fragment) {

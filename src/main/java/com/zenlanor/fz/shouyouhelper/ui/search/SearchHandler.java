@@ -8,7 +8,6 @@ import android.os.Message;
  */
 final class SearchHandler extends Handler {
 
-    // Synthetic Inner Class Reference
     final SearchActivity activity;
 
     private SearchHandler(SearchActivity activity) {
@@ -26,7 +25,6 @@ final class SearchHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
         case 1:
-            // Synthetic Method Reference
             SearchActivity.showMatchPage(activity);
             break;
         }

@@ -9,7 +9,6 @@ import android.view.View;
  */
 final class SearchKeyListener implements View.OnKeyListener {
 
-    // Synthetic Inner Class Reference
     final SearchActivity activity;
 
     SearchKeyListener(SearchActivity activity) {

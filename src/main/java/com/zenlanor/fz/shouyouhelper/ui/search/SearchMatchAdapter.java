@@ -13,7 +13,6 @@ import com.zenlanor.fz.shouyouhelper.ui.AAdapterFragment$ABaseAdapter;
  */
 final class SearchMatchAdapter extends AAdapterFragment$ABaseAdapter {
 
-    // Synthetic Inner Class Reference
     final SearchMatchFragment fragment;
 
     private SearchMatchAdapter(SearchMatchFragment fragmnt) {

@@ -21,7 +21,6 @@ final class SearchResultViewHolder {
     public TextView giftResidue;
     public DownloadStateButton downloadButton;
    
-    // Synthetic Inner Class Reference
     final SearchResultAdapter adapter;
 
     private SearchResultViewHolder(SearchResultAdapter adapter) {

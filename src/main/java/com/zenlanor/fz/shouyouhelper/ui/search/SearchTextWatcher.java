@@ -9,7 +9,6 @@ import android.text.TextWatcher;
  */
 final class SearchTextWatcher implements TextWatcher {
 
-    // Synthetic Inner Class Reference
     final SearchActivity activity;
 
     SearchTextWatcher(SearchActivity activity) {
@@ -24,7 +23,6 @@ final class SearchTextWatcher implements TextWatcher {
             activity.initHandler();
             activity.selectPage(0);
         } else {
-            // Synthetic Method Reference
             SearchActivity.scheduleMatch(activity);
         }
     }
