@@ -22,67 +22,67 @@ final class NewsWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onPageFinished(WebView webview, String s) {
+	public final void onPageFinished(WebView view, String url) {
 		// After an error, pageLoadOk is false, so the pending success is cancelled rather than
 		// posted.
 		if (fragment.pageLoadOk)
 			fragment.postPageFinished();
 		else
 			fragment.cancelPageFinished();
-		super.onPageFinished(webview, s);
+		super.onPageFinished(view, url);
 	}
 
 	@Override
-	public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 	}
 
 	@Override
-	public final void onReceivedError(WebView webview, int i, String s, String s1) {
+	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		fragment.pageLoadOk = false;
 		fragment.postPageFailed();
-		super.onReceivedError(webview, i, s, s1);
+		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
 
 	@Override
-	public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Returning true keeps the WebView from loading the URL itself.
-		boolean flag = true;
+		boolean handled = true;
 		// HLS playlists open in VideoActivity.
-		if (s.endsWith(".m3u8")) {
+		if (url.endsWith(".m3u8")) {
 			Bundle bundle = new Bundle();
-			bundle.putString("video_url", s);
+			bundle.putString("video_url", url);
 			ToolUtil.startActivity(fragment.getActivity(), VideoActivity.class,
 					bundle);
-		} else if(s.startsWith("picview")) {
+		} else if(url.startsWith("picview")) {
 			if (!fragment.apiClient.shouldLoadPictures())
-				return flag;
-			int i = s.lastIndexOf(":http");
+				return handled;
+			int separator = url.lastIndexOf(":http");
 			// Skips 7 + 1 + 21 = 29 characters, then takes the current image up to the last
-			// ":http". The comma-separated list follows that point. j is -1 if the current image
+			// ":http". The comma-separated list follows that point. index is -1 if the current image
 			// is not in the list.
-			String s1 = s.substring("picview".length() + 1 + 21, i);
-			String s2 = s.substring(1 + i);
-			ArrayList arraylist = new ArrayList(Arrays.asList(s2.split(",")));
-			int j = arraylist.indexOf(s1);
+			String currentImage = url.substring("picview".length() + 1 + 21, separator);
+			String imageList = url.substring(1 + separator);
+			ArrayList imageUrls = new ArrayList(Arrays.asList(imageList.split(",")));
+			int index = imageUrls.indexOf(currentImage);
 			Intent intent = new Intent(fragment.getActivity(), InfoPicActivity.class);
 			intent.putExtra("image_type", 1);
-			intent.putExtra("game_screen_list", arraylist);
-			intent.putExtra("game_screen_index", j);
+			intent.putExtra("game_screen_list", imageUrls);
+			intent.putExtra("game_screen_index", index);
 			fragment.startActivity(intent);
 		} else {
 			// Links containing "diaochapai" load inside the WebView unless they equal that root
 			// exactly. Every other link opens in an external viewer.
-			if (s.contains("diaochapai")) {
-			if (!s.equalsIgnoreCase("http://www.diaochapai.com/"))
-				flag = false;
+			if (url.contains("diaochapai")) {
+			if (!url.equalsIgnoreCase("http://www.diaochapai.com/"))
+				handled = false;
 			} else {
-				Uri uri = Uri.parse(s);
-				Intent intent1 = new Intent("android.intent.action.VIEW", uri);
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				fragment.startActivity(intent1);
+				Uri uri = Uri.parse(url);
+				Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+				viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				fragment.startActivity(viewIntent);
 			}
 		}
-		return flag;
+		return handled;
 	}
 	
 	final NewsFragment fragment;
