@@ -66,11 +66,11 @@ public class NewsFragment extends AListViewFragment implements
 	ArrayList comments = new ArrayList();
 	private UrlTaskMark commentRequest = new UrlTaskMark();
 	private WebView webView;
-	private View headerView2;
+	private View detailHeader;
 	private NewsDetailViews bottomViews;
 	private GameWithRecommends gameInfo;
 	private IdTaskMark gameRequest;
-	private int topicId;
+	private int gameId;
 	private ModelList topicInfo;
 	private CountTaskMark topicRequest;
 	/**
@@ -84,18 +84,18 @@ public class NewsFragment extends AListViewFragment implements
 	 */
 	private boolean topicImageShown = false;
 	private boolean commentSent = false;
-	SettingsStore apiClient;
+	SettingsStore settings;
 
 	public NewsFragment(Context context) {
 		super(context);
-		apiClient = new SettingsStore(context);
+		settings = new SettingsStore(context);
 	}
 
 	/**
 	 * Builds, for example, "<server>/news/newsdetail?id=42&width=<dip width>&iosgallery=1". It
 	 * appends "&lazy=1" when pictures are not to be loaded.
 	 */
-	private void loadDetailPage(WebView webview, int profileId) {
+	private void loadDetailPage(WebView webview, int newsId) {
 		pageLoadOk = true;
 		// A new client bound to this fragment is installed on every load, so its callbacks reach
 		// the current fragment.
@@ -105,10 +105,10 @@ public class NewsFragment extends AListViewFragment implements
 		webview.getSettings().setDefaultTextEncodingName("utf-8");
 		webview.getSettings().setJavaScriptEnabled(true);
 		pageUrl = AppConfig.getMobileGameServerUrl(context)
-				+ "/news/newsdetail?id=" + profileId + "&width="
+				+ "/news/newsdetail?id=" + newsId + "&width="
 				+ ToolUtil.toDip(ToolUtil.getScreenWidth(context), true) + "&iosgallery=1";
 
-		if (!apiClient.shouldLoadPictures())
+		if (!settings.shouldLoadPictures())
 			pageUrl += "&lazy=1";
 		Logger.logDebug(context, "game_news_url", pageUrl);
 		if (pageUrl != null)
@@ -188,14 +188,14 @@ public class NewsFragment extends AListViewFragment implements
 			CyouApplication app = (CyouApplication) getActivity()
 					.getApplicationContext();
 			DownloadInfo downloadInfo = null;
-			List list = app.getDownloadStore()
+			List downloads = app.getDownloadStore()
 					.listByGameId(gameInfo.getGameId());
 			if (gameInfo.getServerCount() == 0) {
 				downloadInfo = new DownloadInfo();
 				downloadInfo.setState(10);
 			} else {
-				if (gameInfo.getServerCount() == 1 && list.size() == 1) {
-					downloadInfo = (DownloadInfo) list.get(0);
+				if (gameInfo.getServerCount() == 1 && downloads.size() == 1) {
+					downloadInfo = (DownloadInfo) downloads.get(0);
 				} else {
 					downloadInfo = new DownloadInfo();
 					downloadInfo.setState(0);
@@ -251,9 +251,9 @@ public class NewsFragment extends AListViewFragment implements
 			} else {
 				CyouApplication app = (CyouApplication) getActivity()
 						.getApplicationContext();
-				List list = app.getAppInfoCache().findInstalled(
+				List installed = app.getAppInfoCache().findInstalled(
 						gameInfo.getGameId());
-				List list1 = app.getAppInfoCache().findInstalling(
+				List installing = app.getAppInfoCache().findInstalling(
 						gameInfo.getGameId());
 				DownloadInfo downloadInfo = (DownloadInfo) tag;
 				// State 5 launches the installed app, 0 starts a new download, 8 resumes a pending
@@ -264,8 +264,8 @@ public class NewsFragment extends AListViewFragment implements
 					break;
 
 				case 5:
-					if (list.size() > 0) {
-						GameBrief brief = (GameBrief) list.get(0);
+					if (installed.size() > 0) {
+						GameBrief brief = (GameBrief) installed.get(0);
 						if (brief == null || brief.getPackageName() == null
 								|| brief.getPackageName().length() <= 0)
 							break;
@@ -290,8 +290,8 @@ public class NewsFragment extends AListViewFragment implements
 					break;
 
 				case 8:
-					if (list1.size() > 0)
-						app.startDownload((GameBrief) list1.get(0));
+					if (installing.size() > 0)
+						app.startDownload((GameBrief) installing.get(0));
 					break;
 
 				case 1:
@@ -366,9 +366,9 @@ public class NewsFragment extends AListViewFragment implements
 					pagestate.getNextPage(), pagestate.getPageSize());
 			cancelableTasks.add(downloadCmd);
 		}
-		topicId = ((MixedTaskMark) mark).getGameId();
-		if (topicId != 0) {
-			gameRequest = new IdTaskMark(topicId);
+		gameId = ((MixedTaskMark) mark).getGameId();
+		if (gameId != 0) {
+			gameRequest = new IdTaskMark(gameId);
 		}
 		if (((MixedTaskMark) mark).getKind() != 0) {
 			topicRequest = new CountTaskMark(((MixedTaskMark) mark).getKind());
@@ -400,13 +400,13 @@ public class NewsFragment extends AListViewFragment implements
 	protected final void onListViewCreated(ListView listview) {
 		// The page loads here if the news mark is already current; otherwise it loads later, in
 		// onTaskInit.
-		headerView2 = LayoutInflater.from(context).inflate(
+		detailHeader = LayoutInflater.from(context).inflate(
 				R.layout.news_detail_head, null);
-		webView = (WebView) headerView2.findViewById(R.id.news_webview);
+		webView = (WebView) detailHeader.findViewById(R.id.news_webview);
 		if (webView != null && (currentTask instanceof MixedTaskMark)) {
 			loadDetailPage(webView, ((MixedTaskMark) currentTask).getKind());
 		}
-		listview.addHeaderView(headerView2);
+		listview.addHeaderView(detailHeader);
 	}
 
 	@Override
@@ -485,7 +485,7 @@ public class NewsFragment extends AListViewFragment implements
 		if ((taskmark instanceof UrlTaskMark)
 				&& taskmark.getTaskStatus() == 0) {
 			this.comments.addAll((ArrayList) data);
-		    TextView nocomment=(TextView)headerView2.findViewById(R.id.no_comment_info);
+		    TextView nocomment=(TextView)detailHeader.findViewById(R.id.no_comment_info);
 			if (this.comments.size()>0) {
 				refreshView();
 				nocomment.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class NewsFragment extends AListViewFragment implements
 			}
 		} else if ((taskmark instanceof UrlTaskMark)
 				&& taskmark.getTaskStatus() == 2) {
-			TextView nocomment=(TextView)headerView2.findViewById(R.id.no_comment_info);
+			TextView nocomment=(TextView)detailHeader.findViewById(R.id.no_comment_info);
 			nocomment.setText(R.string.news_load_comment_failed);
 			nocomment.setVisibility(View.VISIBLE);
 		} else if (taskmark != null && taskmark == gameRequest) {
@@ -572,15 +572,15 @@ public class NewsFragment extends AListViewFragment implements
 	 * 1 shows the overlay and 2 hides it, each animated, and only when there is something to show.
 	 */
 	@Override
-	public final void onScrolled(int i) {
+	public final void onScrolled(int direction) {
 		if (bottomOverlay != null
 				&& (gameInfo != null || topicImageShown)) {
-			if (i == 1 && bottomOverlay.getVisibility() != View.VISIBLE) {
+			if (direction == 1 && bottomOverlay.getVisibility() != View.VISIBLE) {
 				bottomOverlay.setVisibility(View.VISIBLE);
 				Animation in = AnimationUtils.loadAnimation(context,
 						R.anim.news_recom_in);
 				bottomOverlay.startAnimation(in);
-			} else if (i == 2
+			} else if (direction == 2
 					&& bottomOverlay.getVisibility() != View.INVISIBLE) {
 				bottomOverlay.setVisibility(View.INVISIBLE);
 				Animation out = AnimationUtils.loadAnimation(context,

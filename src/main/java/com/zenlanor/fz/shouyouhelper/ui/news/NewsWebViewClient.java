@@ -54,7 +54,7 @@ final class NewsWebViewClient extends WebViewClient {
 			ToolUtil.startActivity(fragment.getActivity(), VideoActivity.class,
 					bundle);
 		} else if(url.startsWith("picview")) {
-			if (!fragment.apiClient.shouldLoadPictures())
+			if (!fragment.settings.shouldLoadPictures())
 				return handled;
 			int separator = url.lastIndexOf(":http");
 			// Skips 7 + 1 + 21 = 29 characters, then takes the current image up to the last
