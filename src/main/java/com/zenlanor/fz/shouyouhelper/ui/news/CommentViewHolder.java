@@ -12,8 +12,8 @@ final class CommentViewHolder {
 	TextView usernameView;
 
 	CommentViewHolder(
-			NewsFragment$CommentAdapter newsfragment_commentadapter) {
+			NewsFragment$CommentAdapter commentAdapter) {
 		super();
-		adapter = newsfragment_commentadapter;
+		adapter = commentAdapter;
 	}
 }

@@ -94,15 +94,15 @@ public class NewsActivity extends AFragmentActivity implements
 				activity.progressBar.setVisibility(View.VISIBLE);
 				Bitmap bitmap = activity.bitmapCache.getBitmap3(activity.newsPic);
 				if (bitmap != null && !bitmap.isRecycled()) {
-					int resultWx = activity.shareHelper.sendWeixinShare(activity.newsTitle, activity.newsSummary,
+					int weixinResult = activity.shareHelper.sendWeixinShare(activity.newsTitle, activity.newsSummary,
 							activity.buildShareUrl(activity.newsId), bitmap);
-					if (resultWx == 1) {
+					if (weixinResult == 1) {
 						ToolUtil.showToast(activity, activity.getString(R.string.share_can_not_share_weixin_friends));
 						activity.progressBar.setVisibility(View.GONE);
-					} else if (resultWx == 2) {
+					} else if (weixinResult == 2) {
 						ToolUtil.showToast(activity, activity.getString(R.string.share_un_install_app));
 						activity.progressBar.setVisibility(View.GONE);
-					} else if (resultWx != 0) {
+					} else if (weixinResult != 0) {
 						ToolUtil.showToast(activity, activity.getString(R.string.share_failed,
 								activity.getString(R.string.share_weixin)));
 						activity.progressBar.setVisibility(View.GONE);
@@ -159,14 +159,14 @@ public class NewsActivity extends AFragmentActivity implements
 				&& result != null && result instanceof Bitmap) {
 			if (shareHelper.getPlatform() == 0
 					|| shareHelper.getPlatform() == 1) {
-				int result_wx = shareHelper.sendWeixinShare(newsTitle, newsSummary,
+				int weixinResult = shareHelper.sendWeixinShare(newsTitle, newsSummary,
 						buildShareUrl(newsId), (Bitmap) result);
-				if (result_wx == 0) {
+				if (weixinResult == 0) {
 					return;
-				} else if (result_wx == 1) {
+				} else if (weixinResult == 1) {
 					ToolUtil.showToast(this, getString(R.string.share_can_not_share_weixin_friends));
 					return;
-				} else if (result_wx == 2) {
+				} else if (weixinResult == 2) {
 					ToolUtil.showToast(this, getString(R.string.share_un_install_app));
 					return;
 				}

@@ -16,8 +16,8 @@ final class NewsActivityItemClickListener implements
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view,
-			int i, long l) {
-		NewsActivity.shareTo(activity, i);
+	public final void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		NewsActivity.shareTo(activity, position);
 	}
 }

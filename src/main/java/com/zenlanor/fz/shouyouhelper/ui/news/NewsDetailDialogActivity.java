@@ -27,7 +27,7 @@ public class NewsDetailDialogActivity extends AFragmentActivity implements
 	private NewsDetailDialogViews commentViews;
 
 	@Override
-	public final void onResponse2(TaskMark taskmark, Object obj, RequestError error, Exception exception) {
+	public final void onResponse2(TaskMark task, Object result, RequestError error, Exception exception) {
 	}
 
 	@Override
@@ -50,8 +50,8 @@ public class NewsDetailDialogActivity extends AFragmentActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_detail_dialog);
 		commentViews = new NewsDetailDialogViews(this, (byte) 0);
 

@@ -11,15 +11,15 @@ final class NewsDetailDialogViews {
 	public Button submitButton;
 	final NewsDetailDialogActivity activity;
 
-	private NewsDetailDialogViews(NewsDetailDialogActivity newsdetaildialogactivity) {
-		activity = newsdetaildialogactivity;
+	private NewsDetailDialogViews(NewsDetailDialogActivity dialogActivity) {
+		activity = dialogActivity;
 	}
 
 	/**
 	 * The byte argument is ignored. It only selects this constructor.
 	 */
-	NewsDetailDialogViews(NewsDetailDialogActivity newsdetaildialogactivity,
-			byte byte0) {
-		this(newsdetaildialogactivity);
+	NewsDetailDialogViews(NewsDetailDialogActivity dialogActivity,
+			byte b) {
+		this(dialogActivity);
 	}
 }

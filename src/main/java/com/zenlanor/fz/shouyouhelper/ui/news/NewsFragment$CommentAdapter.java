@@ -27,7 +27,7 @@ public class NewsFragment$CommentAdapter extends AAdapterFragment$ABaseAdapter {
     }
 
     @Override
-    protected final View createView(ViewGroup viewgroup) {
+    protected final View createView(ViewGroup parent) {
         View view = LayoutInflater.from(fragment.context).inflate(R.layout.news_comment_item, null);
         CommentViewHolder holder = new CommentViewHolder(this);
         holder.usernameView = (TextView)view.findViewById(R.id.news_comment_username);
@@ -38,23 +38,23 @@ public class NewsFragment$CommentAdapter extends AAdapterFragment$ABaseAdapter {
     }
 
     @Override
-    protected final void bindView(int i, View view, Object obj) {
+    protected final void bindView(int position, View view, Object item) {
         CommentViewHolder holder = (CommentViewHolder)view.getTag();
-        CommentModel comment = (CommentModel)obj;
+        CommentModel comment = (CommentModel)item;
         int floor = comment.getFloor();
-        String UserStr = comment.getAuthor();
+        String author = comment.getAuthor();
         // Produces "<floor><floor label> <from label><author>". Only the author part is coloured,
         // starting where the author text begins at the end of the string.
-        String floorText = floor+fragment.context.getResources().getString((R.string.news_comment_floor))+" "+ fragment.context.getResources().getString((R.string.news_comment_from))+UserStr;
-        int ft=floorText.length()-UserStr.length();
-        SpannableStringBuilder holderUserSpannable = SpannableStringBuilder.valueOf(floorText);
-        holderUserSpannable.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.news_comment_item_author)), ft, ft+UserStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.usernameView.setText(holderUserSpannable);
+        String floorText = floor+fragment.context.getResources().getString((R.string.news_comment_floor))+" "+ fragment.context.getResources().getString((R.string.news_comment_from))+author;
+        int authorStart=floorText.length()-author.length();
+        SpannableStringBuilder usernameText = SpannableStringBuilder.valueOf(floorText);
+        usernameText.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.news_comment_item_author)), authorStart, authorStart+author.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        holder.usernameView.setText(usernameText);
         holder.contentView.setText(Html.fromHtml(comment.getContent()));
         // The date is in seconds. Widening to long before multiplying by 1000 avoids int overflow;
         // for example, 1,400,000,000 becomes 1,400,000,000,000 ms.
-        String timstamp = ToolUtil.formatTime((long)comment.getDate() * 1000L, "yyyy-MM-dd HH:mm");
-        holder.timeView.setText(timstamp);
+        String timestamp = ToolUtil.formatTime((long)comment.getDate() * 1000L, "yyyy-MM-dd HH:mm");
+        holder.timeView.setText(timestamp);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class NewsFragment$CommentAdapter extends AAdapterFragment$ABaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return fragment.comments.get(i);
+    public Object getItem(int position) {
+        return fragment.comments.get(position);
     }
     
      final NewsFragment fragment;
