@@ -44,13 +44,13 @@ import java.util.List;
 public class HomeActivity extends ATableFragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, ResponseCallback, BookCountListener,
 		MessageCountListener {
 	private long lastBackPressTime = 0;
-	private BookReceiverManager networkHelper = new BookReceiverManager(this);
-	private MessageReceiverManager serviceListener = new MessageReceiverManager(this);
+	private BookReceiverManager bookReceiver = new BookReceiverManager(this);
+	private MessageReceiverManager messageReceiver = new MessageReceiverManager(this);
 	private boolean ignoreCheckChange = false;
-	SimpleTaskMark listRequest = new SimpleTaskMark();
-	private ArrayList appList = new ArrayList<>();
+	SimpleTaskMark updateRequest = new SimpleTaskMark();
+	private ArrayList messages = new ArrayList<>();
 	private ArrayList pendingList = new ArrayList<>();
-	private NamedTaskMark topicRequest = new NamedTaskMark();
+	private NamedTaskMark messageRequest = new NamedTaskMark();
 	private PageTaskMark giftRequest = new PageTaskMark();
 	public boolean pendingPictureCheck = false;
 	public boolean giftRefresh = false;
@@ -64,11 +64,11 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 	}
 
 	@Override
-	public final void onBookCountChanged(int paramInt) {
-		if (paramInt > 0) {
+	public final void onBookCountChanged(int count) {
+		if (count > 0) {
 			TextView tv = (TextView) findViewById(R.id.main_book_num);
 			tv.setVisibility(View.VISIBLE);
-			tv.setText(String.valueOf(paramInt));
+			tv.setText(String.valueOf(count));
 		} else {
 			TextView tv = (TextView) findViewById(R.id.main_book_num);
 			tv.setVisibility(View.GONE);
@@ -76,18 +76,18 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 	}
 
 	@Override
-	public final void onResponse2(TaskMark paramTaskMark, Object paramObject, RequestError paramRequestError, Exception paramException) {
-		if (paramTaskMark == listRequest) {
-			if ((paramTaskMark.getTaskStatus() == 0) && ((paramObject instanceof UpdateModel))) {
+	public final void onResponse2(TaskMark task, Object result, RequestError error, Exception exception) {
+		if (task == updateRequest) {
+			if ((task.getTaskStatus() == 0) && ((result instanceof UpdateModel))) {
 				if (!isFinishing()) {
-					UpdateModel localVersionItem = (UpdateModel) paramObject;
+					UpdateModel update = (UpdateModel) result;
 					SharedPreferences preferences = getSharedPreferences("systemInfo", MODE_PRIVATE);
-					boolean flag = preferences.getBoolean("" + AppVersion.getVersionCode(this) + "app_update_check" + localVersionItem.getVersion(), true);
-					if (localVersionItem.getVersion() > AppVersion.getVersionCode(this)) {
-						if (!flag) {
+					boolean checkEnabled = preferences.getBoolean("" + AppVersion.getVersionCode(this) + "app_update_check" + update.getVersion(), true);
+					if (update.getVersion() > AppVersion.getVersionCode(this)) {
+						if (!checkEnabled) {
 							return;
 						}
-						DialogFactory.showUpdateDialog(this, localVersionItem, ("app_update_check" + localVersionItem.getVersion()));
+						DialogFactory.showUpdateDialog(this, update, ("app_update_check" + update.getVersion()));
 
 					}
 
@@ -95,28 +95,28 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 			}
 		}
 
-		else if (paramTaskMark == topicRequest) {
-			if (paramTaskMark.getTaskStatus() == 0) {
-				appList = (ArrayList) paramObject;
+		else if (task == messageRequest) {
+			if (task.getTaskStatus() == 0) {
+				messages = (ArrayList) result;
 				ReadMessageStore store = new ReadMessageStore(this);
 				List readed = store.getReaded() == null ? new ArrayList<String>() : store.getReaded();
 				List noReaded = store.getNoRead() == null ? new ArrayList<String>() : store.getNoRead();
-				for (MessageCenterModel model : (ArrayList<MessageCenterModel>) appList) {
+				for (MessageCenterModel model : (ArrayList<MessageCenterModel>) messages) {
 					if (!readed.contains(model.getId() + "") && !noReaded.contains(model.getId() + "")) {
 						store.addNoRead(model.getId() + "");
 					}
 				}
-				serviceListener.sendMessageBroadcast();
+				messageReceiver.sendMessageBroadcast();
 			}
 
 		}
 	}
 
 	@Override
-	public final void onMessageCountChanged(int paramInt) {
-		if (paramInt > 0) {
+	public final void onMessageCountChanged(int count) {
+		if (count > 0) {
 			titleView.findViewById(R.id.message_count_icon).setVisibility(View.VISIBLE);
-			((TextView) titleView.findViewById(R.id.message_count_icon)).setText(paramInt + "");
+			((TextView) titleView.findViewById(R.id.message_count_icon)).setText(count + "");
 		} else {
 			titleView.findViewById(R.id.message_count_icon).setVisibility(View.GONE);
 		}
@@ -219,29 +219,29 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 		radioGroup.setOnCheckedChangeListener(this);
 		radioGroup.check(R.id.main_radio_home);
 
-		RadioButton radioButton1 = (RadioButton) findViewById(R.id.main_radio_home);
-		RadioButton radioButton2 = (RadioButton) findViewById(R.id.main_radio_category);
-		RadioButton radioButton3 = (RadioButton) findViewById(R.id.main_radio_test);
-		RadioButton radioButton4 = (RadioButton) findViewById(R.id.main_radio_serve);
-		RadioButton radioButton5 = (RadioButton) findViewById(R.id.main_radio_gift);
+		RadioButton homeButton = (RadioButton) findViewById(R.id.main_radio_home);
+		RadioButton categoryButton = (RadioButton) findViewById(R.id.main_radio_category);
+		RadioButton testButton = (RadioButton) findViewById(R.id.main_radio_test);
+		RadioButton serveButton = (RadioButton) findViewById(R.id.main_radio_serve);
+		RadioButton giftButton = (RadioButton) findViewById(R.id.main_radio_gift);
 
-		radioButton1.setOnClickListener(this);
-		radioButton2.setOnClickListener(this);
-		radioButton3.setOnClickListener(this);
-		radioButton4.setOnClickListener(this);
-		radioButton5.setOnClickListener(this);
+		homeButton.setOnClickListener(this);
+		categoryButton.setOnClickListener(this);
+		testButton.setOnClickListener(this);
+		serveButton.setOnClickListener(this);
+		giftButton.setOnClickListener(this);
 
 		addPage(0);
 		addPage(1);
 		addPage(2);
 		addPage(3);
 		addPage(4);
-		new ServerApi(this).checkUpdate(this, listRequest);
-		networkHelper.registerListener(this);
-		serviceListener.registerListener(this);
+		new ServerApi(this).checkUpdate(this, updateRequest);
+		bookReceiver.registerListener(this);
+		messageReceiver.registerListener(this);
 		String label = ToolUtil.getDeviceId(this);
-		topicRequest.setLabel(label);
-		taskLoader.requestPushMessages(this, topicRequest);
+		messageRequest.setLabel(label);
+		taskLoader.requestPushMessages(this, messageRequest);
 		if (getIntent().getBooleanExtra("isFirstVisit", false)) {
 			final SettingsStore store = new SettingsStore(this);
 			if (NetworkUtil.getNetworkType(this) != NetworkType.UNAVAIL && NetworkUtil.getNetworkType(this) != 1 && !store.getNoPicture()) {
@@ -258,38 +258,38 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		networkHelper.unregister();
-		serviceListener.unregister();
+		bookReceiver.unregister();
+		messageReceiver.unregister();
 		((CyouApplication) getApplicationContext()).closeDownloadService();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (lastBackPressTime == 0) {
 				lastBackPressTime = System.currentTimeMillis();
 				ToolUtil.showToast(this, getString(R.string.press_back_again_to_quit));
 			} else {
-				long delta = System.currentTimeMillis();
-				if (delta - lastBackPressTime > 3000L) {
-					lastBackPressTime = delta;
+				long now = System.currentTimeMillis();
+				if (now - lastBackPressTime > 3000L) {
+					lastBackPressTime = now;
 					ToolUtil.showToast(this, getString(R.string.press_back_again_to_quit));
 				} else {
 					finishAll();
 				}
 			}
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		networkHelper.sendBookBroadcast();
-		serviceListener.sendMessageBroadcast();
+		bookReceiver.sendBookBroadcast();
+		messageReceiver.sendMessageBroadcast();
 	}
 }
