@@ -70,9 +70,9 @@ public class CategoryFragment extends ATableFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (((HomeActivity) activity).pendingPictureCheck) {
+		if (((HomeActivity) activity).categoryRefresh) {
 			selectPage(((HomeActivity) activity).categoryIndex);
-			((HomeActivity) activity).pendingPictureCheck = false;
+			((HomeActivity) activity).categoryRefresh = false;
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 	private ArrayList pendingList = new ArrayList<>();
 	private NamedTaskMark messageRequest = new NamedTaskMark();
 	private PageTaskMark giftRequest = new PageTaskMark();
-	public boolean pendingPictureCheck = false;
+	public boolean categoryRefresh = false;
 	public boolean giftRefresh = false;
 	public int categoryIndex = 0;
 	public int giftIndex = 0;

@@ -323,7 +323,7 @@ public class HomeFragment extends AListViewFragment implements
 		// tab button, and return without starting an activity.
 		case 7:
 			((HomeActivity) activity).categoryIndex = 2;
-			((HomeActivity) activity).pendingPictureCheck = true;
+			((HomeActivity) activity).categoryRefresh = true;
 			((RadioButton) (((HomeActivity) activity)
 					.findViewById(R.id.main_radio_category))).setChecked(true);
 			return;
