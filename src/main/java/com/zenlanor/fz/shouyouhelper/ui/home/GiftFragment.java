@@ -64,18 +64,18 @@ public class GiftFragment extends ATableFragment {
 		addPage(3);
 
 		setTabTitles(new int[] { R.string.gift_gift, R.string.gift_newer, R.string.gift_active, R.string.gift_box });
-		refreshHelper = new BookReceiverManager(getActivity());
-		refreshHelper.registerListener(new GiftCallback(GiftFragment.this));
+		bookReceiver = new BookReceiverManager(getActivity());
+		bookReceiver.registerListener(new GiftCallback(GiftFragment.this));
 		selectPage(0);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		refreshHelper.unregister();
+		bookReceiver.unregister();
 	}
 
-	private BookReceiverManager refreshHelper;
+	private BookReceiverManager bookReceiver;
 
 	@Override
 	public void onResume() {
@@ -84,6 +84,6 @@ public class GiftFragment extends ATableFragment {
 			selectPage(((HomeActivity) activity).giftIndex);
 			((HomeActivity) activity).giftRefresh = false;
 		}
-		refreshHelper.sendBookBroadcast();
+		bookReceiver.sendBookBroadcast();
 	}
 }

@@ -145,14 +145,14 @@ public class HomeFragment extends AListViewFragment implements
 		// status.
 		task.reset();
 
-		CancelableTask keyedTask = null;
+		CancelableTask newsTask = null;
 
 		PageState pageState = ((APageTaskMark) task).getPageState();
 
-		keyedTask = taskLoader.requestNewsList(this, task, pageState.getNextPage(), pageState
+		newsTask = taskLoader.requestNewsList(this, task, pageState.getNextPage(), pageState
 				.getPageSize());
 
-		cancelableTasks.add(keyedTask);
+		cancelableTasks.add(newsTask);
 
 		loadFocusList();
 		loadGameList();
@@ -174,19 +174,19 @@ public class HomeFragment extends AListViewFragment implements
 	@Override
 	protected final void onLoadResult(TaskMark task, Object result) {
 		// Load-more appends the next page to the end of the current list.
-		ArrayList result2 = (ArrayList) result;
+		ArrayList nextPage = (ArrayList) result;
 
-		newsList.addAll(result2);
+		newsList.addAll(nextPage);
 	}
 
 	private void loadFocusList() {
-		CancelableTask keyedTask = taskLoader.requestSlidePlay(this, focusRequest);
-		cancelableTasks.add(keyedTask);
+		CancelableTask focusTask = taskLoader.requestSlidePlay(this, focusRequest);
+		cancelableTasks.add(focusTask);
 	}
 
 	private void loadGameList() {
-		CancelableTask keyedTask = taskLoader.requestTopGames(this, gameRequest);
-		cancelableTasks.add(keyedTask);
+		CancelableTask gameTask = taskLoader.requestTopGames(this, gameRequest);
+		cancelableTasks.add(gameTask);
 	}
 
 	/**
@@ -316,8 +316,8 @@ public class HomeFragment extends AListViewFragment implements
 			if (url.indexOf("http://") < 0 && url.indexOf("https://") < 0) {
 				url = "http://" + url;
 			}
-			Uri fileurl = Uri.parse(url);
-			intent.setData(fileurl);
+			Uri uri = Uri.parse(url);
+			intent.setData(uri);
 			break;
 		// Types 7–10 need the host to be HomeActivity. They set its fields first and then check a
 		// tab button, and return without starting an activity.

@@ -9,13 +9,13 @@ import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
 final class NoPictureSettingListener implements ActionListener {
     final HomeActivity activity;
     final ConfirmDialog dialog;
-    final SettingsStore apiClient;
+    final SettingsStore settings;
 
     NoPictureSettingListener(HomeActivity homeActivity,
-            ConfirmDialog pictureDialog, SettingsStore api) {
+            ConfirmDialog pictureDialog, SettingsStore settingsStore) {
         activity = homeActivity;
         dialog = pictureDialog;
-        apiClient = api;
+        settings = settingsStore;
     }
 
     /**
@@ -25,7 +25,7 @@ final class NoPictureSettingListener implements ActionListener {
     @Override
     public final void onAction() {
         dialog.dismiss();
-        apiClient.setNoPicture(true);
+        settings.setNoPicture(true);
         ToolUtil.showToast(activity,
                 activity.getString(R.string.no_picture_setting_success));
     }

@@ -42,7 +42,7 @@ public class PortalActivity extends ACommonActivity implements Runnable {
 	}
 
 	@Override
-	public boolean onKeyDown(final int KeyCode,final KeyEvent evt) {
+	public boolean onKeyDown(final int keyCode,final KeyEvent event) {
 		return (true);
 	}
 

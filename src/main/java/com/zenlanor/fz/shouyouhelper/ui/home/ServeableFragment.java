@@ -39,24 +39,24 @@ public class ServeableFragment extends AListViewFragment{
 
 	@Override
 	protected final ListView createListView(final Context ctx) {
-		final DropDownUpListView lvHome = new DropDownUpListView(ctx);
-		lvHome.setOnVisibilityListener(this);
-		lvHome.setOnStateChangeListener(this);
-		return lvHome;
+		final DropDownUpListView serverListView = new DropDownUpListView(ctx);
+		serverListView.setOnVisibilityListener(this);
+		serverListView.setOnStateChangeListener(this);
+		return serverListView;
 	}
 	
 	@Override
 	protected final void bindItem(final View view, final Object item, final int position) {
-		GameServerInfo news = (GameServerInfo) item;
+		GameServerInfo serverGame = (GameServerInfo) item;
 		// Only clicks on the first five rows are tracked.
 		if (position<5) {
-			EventTracker.trackEvent(getActivity(),getString(R.string.td_server_list_click),getString(R.string.td_game_name),news.getGameName(), position);
+			EventTracker.trackEvent(getActivity(),getString(R.string.td_server_list_click),getString(R.string.td_game_name),serverGame.getGameName(), position);
 		}
 		
 		Intent intent = new Intent(getActivity(), DetailActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("game_detail_id", news.getGameId());
-		bundle.putString("game_detail_name", news.getGameName());
+		bundle.putInt("game_detail_id", serverGame.getGameId());
+		bundle.putString("game_detail_name", serverGame.getGameName());
 		bundle.putInt("game_info_page", 0);
 		intent.putExtras(bundle);
 		getActivity().startActivity(intent);
@@ -124,9 +124,9 @@ public class ServeableFragment extends AListViewFragment{
 	@Override
 	protected final void onLoadResult(TaskMark task,Object result) {
 		// Load-more appends the page to the end.
-		ArrayList result2 = (ArrayList) result;
+		ArrayList nextPage = (ArrayList) result;
 
-		serveList.addAll(result2);
+		serveList.addAll(nextPage);
 	}
 
 }
