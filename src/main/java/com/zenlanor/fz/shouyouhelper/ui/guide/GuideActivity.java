@@ -29,20 +29,20 @@ public class GuideActivity extends ACommonActivity {
 		gallery = (Gallery) findViewById(R.id.guide_gallery);
 		pointContainer = (LinearLayout) findViewById(R.id.guide_ll);
 
-		GuideAdapter sta = new GuideAdapter(this);
-		gallery.setAdapter(sta);
+		GuideAdapter adapter = new GuideAdapter(this);
+		gallery.setAdapter(adapter);
 		gallery.setOnItemClickListener(new GuideItemClickListener(this));
 		gallery.setOnItemSelectedListener(new GuideItemSelectedListener(this));
 
 		pointImages = new ImageView[pageCount];
 		for (int i = 0; i < pageCount; i++) {
-			ImageView p = new ImageView(this);
-			LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+			ImageView point = new ImageView(this);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			p.setLayoutParams(par);
-			p.setPadding(10, 0, 0, 0);
-			pointImages[i] = p;
+			point.setLayoutParams(params);
+			point.setPadding(10, 0, 0, 0);
+			pointImages[i] = point;
 			pointImages[i].setTag(i);
 			pointImages[i].setOnClickListener(new GuidePointClickListener(this));
 			pointContainer.addView(pointImages[i]);

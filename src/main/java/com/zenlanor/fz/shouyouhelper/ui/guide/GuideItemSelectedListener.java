@@ -15,21 +15,21 @@ final class GuideItemSelectedListener implements AdapterView.OnItemSelectedListe
 
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		int m = position % activity.pageCount;
+		int selected = position % activity.pageCount;
 		for (int i = 0; i < activity.pointImages.length; i++) {
-			if (m != i) {
+			if (selected != i) {
 				activity.pointImages[i].setImageResource(R.drawable.i_guide_point0);
 				activity.pointImages[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 			} else {
-				activity.pointImages[m].setImageResource(R.drawable.i_guide_point1);
-				activity.pointImages[m].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				activity.pointImages[selected].setImageResource(R.drawable.i_guide_point1);
+				activity.pointImages[selected].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 		}
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView adapterview) {
+	public final void onNothingSelected(AdapterView parent) {
 	}
 }

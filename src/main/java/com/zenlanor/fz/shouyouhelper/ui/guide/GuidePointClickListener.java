@@ -11,7 +11,7 @@ final class GuidePointClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		int m = (Integer) view.getTag();
-		activity.gallery.setSelection(m);
+		int page = (Integer) view.getTag();
+		activity.gallery.setSelection(page);
 	}
 }
