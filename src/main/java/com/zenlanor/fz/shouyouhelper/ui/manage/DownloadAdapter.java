@@ -75,19 +75,19 @@ final class DownloadAdapter extends AExpandListViewFragment$AExpandableListAdapt
         // Only status 3 (downloaded) and status 2 (downloading) become groups, and all other
         // statuses are dropped. LinkedHashMap keeps the groups in the order the store's keys
         // iterate, and group positions follow that order.
-        Map temp = fragment.application.getDownloadStore().getTasks();
-        Map tmpMap = new LinkedHashMap<>();
+        Map tasksByState = fragment.application.getDownloadStore().getTasks();
+        Map groups = new LinkedHashMap<>();
 
         // 状态3为已下载，状态2为下载中
-        for (Integer item : ((Set<Integer>) temp.keySet())) {
-            if (item == 3) {
-                tmpMap.put(fragment.application.getString(R.string.list_downloaded_title), temp.get(item));
-            } else if (item == 2) {
-                tmpMap.put(fragment.application.getString(R.string.list_downloading_title), temp.get(item));
+        for (Integer state : ((Set<Integer>) tasksByState.keySet())) {
+            if (state == 3) {
+                groups.put(fragment.application.getString(R.string.list_downloaded_title), tasksByState.get(state));
+            } else if (state == 2) {
+                groups.put(fragment.application.getString(R.string.list_downloading_title), tasksByState.get(state));
             }
         }
 
-        return tmpMap;
+        return groups;
     }
 
     @Override
@@ -137,19 +137,19 @@ final class DownloadAdapter extends AExpandListViewFragment$AExpandableListAdapt
 
     @Override
     public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        final View tmpView;
+        final View view;
         if (convertView == null) {
             // The header is inflated without a parent, so it gets no layout params from the list.
-            tmpView = LayoutInflater.from(fragment.context).inflate(R.layout.manage_list_head, null);
+            view = LayoutInflater.from(fragment.context).inflate(R.layout.manage_list_head, null);
         } else {
-            tmpView = convertView;
+            view = convertView;
         }
 
-        TextView text = (TextView) tmpView.findViewById(R.id.manage_head_text);
-        int children = getChildrenCount(groupPosition);
+        TextView title = (TextView) view.findViewById(R.id.manage_head_text);
+        int childCount = getChildrenCount(groupPosition);
         // The header shows the group title followed by its child count, for example "title(2)".
-        text.setText((String) getGroup(groupPosition) + "(" + children + ")");
-        return tmpView;
+        title.setText((String) getGroup(groupPosition) + "(" + childCount + ")");
+        return view;
     }
 
     @Override

@@ -87,13 +87,13 @@ public class InstalledFragment extends AListViewFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.manage_launch_btn:
-                List<GameBrief> abList = application.getAppInfoCache().getInstalledGames();
+                List<GameBrief> installedGames = application.getAppInfoCache().getInstalledGames();
                 // Both checks keep get() inside the list. -1 means nothing is selected, and an
                 // index at or past the current size is ignored.
-                if (abList.size() > selectedPosition && selectedPosition != -1) {
+                if (installedGames.size() > selectedPosition && selectedPosition != -1) {
                     try {
-                        GameBrief abrief = abList.get(selectedPosition);
-                        ToolUtil.launchApp(application, abrief.getPackageName());
+                        GameBrief game = installedGames.get(selectedPosition);
+                        ToolUtil.launchApp(application, game.getPackageName());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -103,8 +103,8 @@ public class InstalledFragment extends AListViewFragment {
                 List<GameBrief> detailList = application.getAppInfoCache().getInstalledGames();
                 if (detailList.size() > selectedPosition && selectedPosition != -1) {
                     try {
-                        GameBrief abrief = detailList.get(selectedPosition);
-                        int gameId = abrief.getGameId();
+                        GameBrief game = detailList.get(selectedPosition);
+                        int gameId = game.getGameId();
                         Intent intent = new Intent(getActivity(), DetailActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("game_detail_id", gameId);

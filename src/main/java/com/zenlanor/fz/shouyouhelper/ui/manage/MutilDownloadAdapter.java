@@ -31,55 +31,55 @@ final class MutilDownloadAdapter extends AListViewFragment$ADownloadAdapter {
     }
 
     @Override
-    protected final View createView(ViewGroup viewgroup) {
+    protected final View createView(ViewGroup parent) {
         // Inflated with no parent, so layout params declared on the item's root are not applied.
         View view = LayoutInflater.from(owner.context).inflate(R.layout.mutil_download_item, null);
-        MutilDownloadViewHolder mutildownloadviewholder = new MutilDownloadViewHolder(owner, (byte) 0);
-        mutildownloadviewholder.gameName = (TextView) view.findViewById(R.id.game_name);
-        mutildownloadviewholder.gameOperator = (TextView) view.findViewById(R.id.game_operator);
-        mutildownloadviewholder.gameSize = (TextView) view.findViewById(R.id.game_size);
-        mutildownloadviewholder.gameVersion = (TextView) view.findViewById(R.id.game_version);
-        mutildownloadviewholder.downloadButton = (DownloadStateButton) view.findViewById(R.id.game_download_btn);
-        mutildownloadviewholder.recommendIcon = (ImageView) view.findViewById(R.id.game_recommend);
+        MutilDownloadViewHolder holder = new MutilDownloadViewHolder(owner, (byte) 0);
+        holder.gameName = (TextView) view.findViewById(R.id.game_name);
+        holder.gameOperator = (TextView) view.findViewById(R.id.game_operator);
+        holder.gameSize = (TextView) view.findViewById(R.id.game_size);
+        holder.gameVersion = (TextView) view.findViewById(R.id.game_version);
+        holder.downloadButton = (DownloadStateButton) view.findViewById(R.id.game_download_btn);
+        holder.recommendIcon = (ImageView) view.findViewById(R.id.game_recommend);
         // findDownloadButton and bindView read this tag back and cast it, so every row they
         // get must have been created here.
-        view.setTag(mutildownloadviewholder);
+        view.setTag(holder);
         return view;
     }
 
     @Override
     protected final DownloadStateButton findDownloadButton(View view)
     {
-        MutilDownloadViewHolder mutildownloadviewholder = (MutilDownloadViewHolder) view.getTag();
+        MutilDownloadViewHolder holder = (MutilDownloadViewHolder) view.getTag();
         // Routes download clicks to this adapter's onClick, which tracks them before the base
         // handler runs.
-        mutildownloadviewholder.downloadButton.setOnClickListener(this);
-        return mutildownloadviewholder.downloadButton;
+        holder.downloadButton.setOnClickListener(this);
+        return holder.downloadButton;
     }
 
     @Override
-    protected final void bindView(int position, View view, Object obj) {
-        MutilDownloadViewHolder mutildownloadviewholder = (MutilDownloadViewHolder) view.getTag();
-        GameModel gamemodel = (GameModel) obj;
-        mutildownloadviewholder.gameName.setText(gamemodel.getGameName());
-        mutildownloadviewholder.gameOperator.setText(gamemodel.getOperatorName());
-        String s;
+    protected final void bindView(int position, View view, Object item) {
+        MutilDownloadViewHolder holder = (MutilDownloadViewHolder) view.getTag();
+        GameModel game = (GameModel) item;
+        holder.gameName.setText(game.getGameName());
+        holder.gameOperator.setText(game.getOperatorName());
+        String version;
         // A null or empty version falls back to the "no version" string. The text becomes the
         // label, a space, then the value, e.g. label + " 1.2.0".
-        if (gamemodel.getVersion() != null && !"".equals(gamemodel.getVersion())) {
-            s = gamemodel.getVersion();
+        if (game.getVersion() != null && !"".equals(game.getVersion())) {
+            version = game.getVersion();
         } else {
-            s = owner.getResources().getString(R.string.detail_game_no_version);
+            version = owner.getResources().getString(R.string.detail_game_no_version);
         }
-        mutildownloadviewholder.gameVersion.setText((new StringBuilder()).append(owner.getResources().getString(R.string.detail_game_version)).append(" ").append(s).toString());
-        mutildownloadviewholder.gameSize.setText(ToolUtil.formatSize(gamemodel.getGameSize()));
+        holder.gameVersion.setText((new StringBuilder()).append(owner.getResources().getString(R.string.detail_game_version)).append(" ").append(version).toString());
+        holder.gameSize.setText(ToolUtil.formatSize(game.getGameSize()));
         // INVISIBLE rather than GONE keeps the icon's space, so the row layout stays the same
         // either way.
-        mutildownloadviewholder.recommendIcon.setVisibility(gamemodel.isRecommend() ? View.VISIBLE : View.INVISIBLE);
+        holder.recommendIcon.setVisibility(game.isRecommend() ? View.VISIBLE : View.INVISIBLE);
         // Model and position go under separate tag keys for onClick. The plain tag is left
         // untouched; onClick casts it to DownloadItem.
-        mutildownloadviewholder.downloadButton.setTag(R.id.game_download_btn, gamemodel);
-        mutildownloadviewholder.downloadButton.setTag(R.id.talkingdata_model_tag, Integer.valueOf(position));
+        holder.downloadButton.setTag(R.id.game_download_btn, game);
+        holder.downloadButton.setTag(R.id.talkingdata_model_tag, Integer.valueOf(position));
     }
 
     @Override
@@ -95,15 +95,15 @@ final class MutilDownloadAdapter extends AListViewFragment$ADownloadAdapter {
     @Override
     public final void onClick(View view) {
         if (view instanceof DownloadStateButton) {
-            DownloadItem downloaditeminfo = (DownloadItem) view.getTag();
+            DownloadItem downloadItem = (DownloadItem) view.getTag();
             // Only states 0 and 8 are tracked. Clicks in any other state skip tracking.
-            if (downloaditeminfo.getState() == 0 || downloaditeminfo.getState() == 8) {
-                GameModel gamemodel = (GameModel) view.getTag(R.id.game_download_btn);
+            if (downloadItem.getState() == 0 || downloadItem.getState() == 8) {
+                GameModel game = (GameModel) view.getTag(R.id.game_download_btn);
                 // Event label, e.g. the company string followed by " (GameName)".
-                String s = (new StringBuilder()).append(owner.getString(R.string.td_game_company_name)).append(" (").append(gamemodel.getGameName()).append(")").toString();
-                String s1 = gamemodel.getOperatorName();
+                String label = (new StringBuilder()).append(owner.getString(R.string.td_game_company_name)).append(" (").append(game.getGameName()).append(")").toString();
+                String operator = game.getOperatorName();
                 int position = ((Integer) view.getTag(R.id.talkingdata_model_tag)).intValue();
-                EventTracker.trackEvent(owner.getActivity(), owner.getString(R.string.td_multi_client_game_download_click), s, s1, position);
+                EventTracker.trackEvent(owner.getActivity(), owner.getString(R.string.td_multi_client_game_download_click), label, operator, position);
             }
         }
         // Runs for every click, whether or not it was tracked.

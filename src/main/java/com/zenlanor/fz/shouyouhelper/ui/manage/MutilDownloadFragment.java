@@ -62,8 +62,8 @@ public class MutilDownloadFragment extends AListViewFragment {
     @Override
     protected final void onTaskInit(TaskMark task) {
         // The request is kept in cancelableTasks alongside the fragment's other cancellable work.
-        DownloadTask mutil = taskLoader.requestGameDownload(this, (IdTaskMark)task);
-        cancelableTasks.add(mutil);
+        DownloadTask request = taskLoader.requestGameDownload(this, (IdTaskMark)task);
+        cancelableTasks.add(request);
     }
 
     @Override

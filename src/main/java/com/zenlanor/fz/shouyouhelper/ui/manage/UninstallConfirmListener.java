@@ -22,13 +22,13 @@ final class UninstallConfirmListener implements ActionListener {
 
     @Override
     public final void onAction() {
-        List<GameBrief> detailList = fragment.application.getAppInfoCache().getInstalledGames();
+        List<GameBrief> installedGames = fragment.application.getAppInfoCache().getInstalledGames();
         // The selection is checked against the current list, so a -1 or out-of-range index does
         // nothing except close the dialog.
-        if (detailList.size() > fragment.selectedPosition && fragment.selectedPosition != -1) {
+        if (installedGames.size() > fragment.selectedPosition && fragment.selectedPosition != -1) {
             try {
-                GameBrief abrief = detailList.get(fragment.selectedPosition);
-                ToolUtil.uninstallApp(fragment.application, abrief.getPackageName());
+                GameBrief game = installedGames.get(fragment.selectedPosition);
+                ToolUtil.uninstallApp(fragment.application, game.getPackageName());
                 // The selection is cleared after the uninstall call, so no row keeps its buttons
                 // showing.
                 fragment.selectedPosition = -1;

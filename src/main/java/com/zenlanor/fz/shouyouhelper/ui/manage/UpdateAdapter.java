@@ -42,95 +42,95 @@ final class UpdateAdapter extends AExpandListViewFragment$AExpandableListAdapter
     }
 
     @Override
-    protected final View createItemView(ViewGroup viewgroup) {
+    protected final View createItemView(ViewGroup parent) {
         // Inflated against the parent with attachToRoot false, so the parent's layout params apply
         // but the view is not added.
-        View view = LayoutInflater.from(owner.application).inflate(R.layout.manage_update_item, viewgroup, false);
-        UpdateViewHolder updateviewholder = new UpdateViewHolder(owner, (byte) 0);
-        updateviewholder.icon = (ImageView) view.findViewById(R.id.game_icon);
-        updateviewholder.name = (TextView) view.findViewById(R.id.game_name);
-        updateviewholder.version = (TextView) view.findViewById(R.id.game_version);
-        updateviewholder.size = (TextView) view.findViewById(R.id.game_size);
-        updateviewholder.downloadButton = (DownloadStateButton) view.findViewById(R.id.game_download_btn);
-        updateviewholder.functionLayout = (RelativeLayout) view.findViewById(R.id.function_layout);
-        updateviewholder.detailButton = (Button) view.findViewById(R.id.manage_detail_btn);
+        View view = LayoutInflater.from(owner.application).inflate(R.layout.manage_update_item, parent, false);
+        UpdateViewHolder holder = new UpdateViewHolder(owner, (byte) 0);
+        holder.icon = (ImageView) view.findViewById(R.id.game_icon);
+        holder.name = (TextView) view.findViewById(R.id.game_name);
+        holder.version = (TextView) view.findViewById(R.id.game_version);
+        holder.size = (TextView) view.findViewById(R.id.game_size);
+        holder.downloadButton = (DownloadStateButton) view.findViewById(R.id.game_download_btn);
+        holder.functionLayout = (RelativeLayout) view.findViewById(R.id.function_layout);
+        holder.detailButton = (Button) view.findViewById(R.id.manage_detail_btn);
         // Detail and ignore both call this adapter's onClick, which tells them apart by view id.
-        updateviewholder.detailButton.setOnClickListener(this);
-        updateviewholder.ignoreButton = (Button) view.findViewById(R.id.manage_ignore_btn);
-        updateviewholder.ignoreButton.setOnClickListener(this);
-        view.setTag(updateviewholder);
+        holder.detailButton.setOnClickListener(this);
+        holder.ignoreButton = (Button) view.findViewById(R.id.manage_ignore_btn);
+        holder.ignoreButton.setOnClickListener(this);
+        view.setTag(holder);
         return view;
     }
 
     @Override
     protected final DownloadStateButton findDownloadButton(View view) {
-        UpdateViewHolder updateviewholder = (UpdateViewHolder) view.getTag();
-        updateviewholder.downloadButton.setOnClickListener(this);
-        return updateviewholder.downloadButton;
+        UpdateViewHolder holder = (UpdateViewHolder) view.getTag();
+        holder.downloadButton.setOnClickListener(this);
+        return holder.downloadButton;
     }
 
     @Override
     protected final Map getGroupData() {
-        AppCache appcache = owner.application.getAppInfoCache();
-        List list = appcache.getSecondaryItems();
-        List list1 = appcache.getTertiaryItems();
+        AppCache appCache = owner.application.getAppInfoCache();
+        List updates = appCache.getSecondaryItems();
+        List ignored = appCache.getTertiaryItems();
         // LinkedHashMap keeps insertion order, so updates are group 0 and ignored items are group
         // 1. Groups are later identified by comparing these title strings. If the two titles were
         // equal, the second list would replace the first.
-        LinkedHashMap linkedhashmap = new LinkedHashMap();
-        linkedhashmap.put(owner.application.getString(R.string.list_update_title), list);
-        linkedhashmap.put(owner.application.getString(R.string.list_ignore_title), list1);
-        return linkedhashmap;
+        LinkedHashMap groups = new LinkedHashMap();
+        groups.put(owner.application.getString(R.string.list_update_title), updates);
+        groups.put(owner.application.getString(R.string.list_ignore_title), ignored);
+        return groups;
     }
 
     @Override
-    protected final void bindChildView(int groupPosition, int childPosition, View view, Object obj) {
-        UpdateViewHolder updateviewholder = (UpdateViewHolder) view.getTag();
-        GameBrief brief = (GameBrief) obj;
-        updateviewholder.name.setText(brief.getGameName());
+    protected final void bindChildView(int groupPosition, int childPosition, View view, Object item) {
+        UpdateViewHolder holder = (UpdateViewHolder) view.getTag();
+        GameBrief brief = (GameBrief) item;
+        holder.name.setText(brief.getGameName());
         if (brief.getVersion() != null && brief.getVersion().length() != 0) {
-            updateviewholder.version.setText(owner.getResources().getString(R.string.version, brief.getVersion()));
+            holder.version.setText(owner.getResources().getString(R.string.version, brief.getVersion()));
         } else {
-            updateviewholder.version.setText(owner.getResources().getString(R.string.unknow_version));
+            holder.version.setText(owner.getResources().getString(R.string.unknow_version));
         }
-        updateviewholder.size.setText(ToolUtil.formatSize(brief.getGameSize()));
-        String s = (String) getGroup(groupPosition);
+        holder.size.setText(ToolUtil.formatSize(brief.getGameSize()));
+        String group = (String) getGroup(groupPosition);
         // Downloads are keyed by the package name's hashCode, and onClick uses the same key.
         // Packages with equal hash codes share one entry.
         int key = brief.getPackageName().hashCode();
         DownloadInfo downloadInfo = owner.application.getDownloadStore().findById(Integer.valueOf(key));
         Bitmap bitmap = null;
         // Reset on every bind because row views are recycled.
-        updateviewholder.downloadButton.setVisibility(View.VISIBLE);
+        holder.downloadButton.setVisibility(View.VISIBLE);
         // Button look follows the same order as onClick: unignore in the ignored group, cancel
         // when a download exists, otherwise ignore.
-        if (owner.application.getString(R.string.list_ignore_title).equals(s)) {
-            updateviewholder.ignoreButton.setCompoundDrawablesWithIntrinsicBounds(null, owner.getResources().getDrawable(R.drawable.manage_uninstall_btn), null, null);
-            updateviewholder.ignoreButton.setText(R.string.unignore);
+        if (owner.application.getString(R.string.list_ignore_title).equals(group)) {
+            holder.ignoreButton.setCompoundDrawablesWithIntrinsicBounds(null, owner.getResources().getDrawable(R.drawable.manage_uninstall_btn), null, null);
+            holder.ignoreButton.setText(R.string.unignore);
         } else {
             if (downloadInfo != null) {
-                updateviewholder.ignoreButton.setCompoundDrawablesWithIntrinsicBounds(null, owner.getResources().getDrawable(R.drawable.manage_cancel_btn), null, null);
-                updateviewholder.ignoreButton.setText(R.string.cancel);
+                holder.ignoreButton.setCompoundDrawablesWithIntrinsicBounds(null, owner.getResources().getDrawable(R.drawable.manage_cancel_btn), null, null);
+                holder.ignoreButton.setText(R.string.cancel);
             } else {
-                updateviewholder.ignoreButton.setCompoundDrawablesWithIntrinsicBounds(null, owner.getResources().getDrawable(R.drawable.manage_ignore_btn), null, null);
-                updateviewholder.ignoreButton.setText(R.string.ignore);
+                holder.ignoreButton.setCompoundDrawablesWithIntrinsicBounds(null, owner.getResources().getDrawable(R.drawable.manage_ignore_btn), null, null);
+                holder.ignoreButton.setText(R.string.ignore);
             }
         }
         bitmap = owner.api.getBitmap3(brief.getPic());
         // On a cache miss, a placeholder is shown and the load is requested with the owner as the
         // callback.
         if (bitmap == null) {
-            updateviewholder.icon.setImageResource(R.drawable.default_loading_icon);
+            holder.icon.setImageResource(R.drawable.default_loading_icon);
             owner.api.loadImage(new KeyedTaskMark(brief.getPic()), owner);
         } else {
-            updateviewholder.icon.setImageBitmap(bitmap);
+            holder.icon.setImageBitmap(bitmap);
         }
         // Only the selected child shows its buttons. Every other row is set to GONE so recycled
         // views don't keep them open.
         if (owner.selectedGroup == groupPosition && owner.selectedChild == childPosition) {
-            updateviewholder.functionLayout.setVisibility(View.VISIBLE);
+            holder.functionLayout.setVisibility(View.VISIBLE);
         } else {
-            updateviewholder.functionLayout.setVisibility(View.GONE);
+            holder.functionLayout.setVisibility(View.GONE);
         }
     }
 
@@ -140,13 +140,13 @@ final class UpdateAdapter extends AExpandListViewFragment$AExpandableListAdapter
         if (convertView != null) {
             view = convertView;
         } else {
-            LayoutInflater layoutinflater = LayoutInflater.from(owner.context);
-            view= layoutinflater.inflate(R.layout.manage_list_head, null);
+            LayoutInflater inflater = LayoutInflater.from(owner.context);
+            view= inflater.inflate(R.layout.manage_list_head, null);
         }
-        TextView textview = (TextView) view.findViewById(R.id.manage_head_text);
-        int childrencount = getChildrenCount(groupPosition);
+        TextView title = (TextView) view.findViewById(R.id.manage_head_text);
+        int childCount = getChildrenCount(groupPosition);
         // Header text shows the count, e.g. "Updates(3)".
-        textview.setText((new StringBuilder()).append((String) getGroup(groupPosition)).append("(").append(childrencount).append(")").toString());
+        title.setText((new StringBuilder()).append((String) getGroup(groupPosition)).append("(").append(childCount).append(")").toString());
         return view;
     }
 
