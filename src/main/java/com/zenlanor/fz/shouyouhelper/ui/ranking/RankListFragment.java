@@ -42,8 +42,8 @@ public class RankListFragment extends AListViewFragment {
 
     @Override
     protected final void onLoadResult(TaskMark task, Object data) {
-        ArrayList tempData = (ArrayList) data;
-        items.addAll(tempData);
+        ArrayList nextPage = (ArrayList) data;
+        items.addAll(nextPage);
     }
 
     @Override

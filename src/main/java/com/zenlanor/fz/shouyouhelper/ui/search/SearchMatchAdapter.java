@@ -15,9 +15,9 @@ final class SearchMatchAdapter extends AAdapterFragment$ABaseAdapter {
 
     final SearchMatchFragment fragment;
 
-    private SearchMatchAdapter(SearchMatchFragment fragmnt) {
-        super(fragmnt);
-        this.fragment = fragmnt;
+    private SearchMatchAdapter(SearchMatchFragment fragment) {
+        super(fragment);
+        this.fragment = fragment;
     }
 
     SearchMatchAdapter(SearchMatchFragment fragment, byte b) {
@@ -25,11 +25,11 @@ final class SearchMatchAdapter extends AAdapterFragment$ABaseAdapter {
     }
 
     @Override
-    protected final View createView(ViewGroup viewgroup) {
+    protected final View createView(ViewGroup parent) {
         TextView textView = new TextView(fragment.context);
-        int i = fragment.context.getResources().getDimensionPixelSize(R.dimen.global_double_padding);
+        int padding = fragment.context.getResources().getDimensionPixelSize(R.dimen.global_double_padding);
         // No right padding, so text may run to the row's right edge.
-        textView.setPadding(i, i, 0, i);
+        textView.setPadding(padding, padding, 0, padding);
         textView.setTextAppearance(fragment.context, R.style.global_textview_listitem_title);
         // ListView children need AbsListView.LayoutParams.
         textView.setLayoutParams(new AbsListView.LayoutParams(

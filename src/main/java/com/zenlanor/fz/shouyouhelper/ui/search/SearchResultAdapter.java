@@ -26,13 +26,13 @@ import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
 final class SearchResultAdapter extends AListViewFragment$ADownloadAdapter {
 
     final SearchResultFragment fragment;
-    SearchResultAdapter(SearchResultFragment f, byte b) {
-        this(f);
+    SearchResultAdapter(SearchResultFragment fragment, byte b) {
+        this(fragment);
     }
 
-    private SearchResultAdapter(SearchResultFragment f) {
-        super(f);
-        this.fragment = f;
+    private SearchResultAdapter(SearchResultFragment fragment) {
+        super(fragment);
+        this.fragment = fragment;
     }
 
     @Override

@@ -28,11 +28,11 @@ final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence text, int arg2, int arg3, int arg4) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
         if (text != null) {
             // Runs on every edit, before afterTextChanged.
             activity.updateCancelButton();

@@ -49,8 +49,8 @@ final class TopicGameAdapter extends AListViewFragment$ADownloadAdapter {
     }
 	
 	@Override
-	protected final DownloadStateButton findDownloadButton(View contextView) {
-		TopicGameViewHolder viewHolder = (TopicGameViewHolder) contextView.getTag();
+	protected final DownloadStateButton findDownloadButton(View itemView) {
+		TopicGameViewHolder viewHolder = (TopicGameViewHolder) itemView.getTag();
 		// The adapter handles download-button clicks itself. The listener is set again each time
 		// the button is looked up.
 		viewHolder.downloadButton.setOnClickListener(this);

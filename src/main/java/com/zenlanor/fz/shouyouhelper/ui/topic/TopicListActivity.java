@@ -16,9 +16,9 @@ public class TopicListActivity extends AFragmentActivity {
 
     @Override
     protected final ACommonFragment createFragment() {
-    	TopicFragment categoryFragment = new TopicFragment(this);
-        categoryFragment.bindTask(new PageTaskMark());
-        return categoryFragment;
+    	TopicFragment topicFragment = new TopicFragment(this);
+        topicFragment.bindTask(new PageTaskMark());
+        return topicFragment;
     }
 
     @Override
