@@ -36,10 +36,10 @@ final class HotWordAdapter extends AAdapterFragment$ABaseAdapter {
     }
 
     @Override
-    protected final void bindView(int index, View view, Object obj) {
+    protected final void bindView(int index, View view, Object item) {
         HotWordViewHolder holder = (HotWordViewHolder) view.getTag();
         // Items must be Strings or the cast throws.
-        holder.text.setText((String) obj);
+        holder.text.setText((String) item);
     }
 
     @Override

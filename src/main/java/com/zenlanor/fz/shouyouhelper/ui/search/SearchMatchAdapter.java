@@ -40,10 +40,10 @@ final class SearchMatchAdapter extends AAdapterFragment$ABaseAdapter {
     }
 
     @Override
-    protected final void bindView(int index, View view, Object obj) {
+    protected final void bindView(int index, View view, Object item) {
         // Non-TextView rows are left unchanged.
         if (view instanceof TextView) {
-            ((TextView) view).setText((String) obj);
+            ((TextView) view).setText((String) item);
         }
     }
 

@@ -62,10 +62,10 @@ final class SearchResultAdapter extends AListViewFragment$ADownloadAdapter {
     }
 
     @Override
-    protected final void bindView(int index, View view, Object obj) {
+    protected final void bindView(int index, View view, Object item) {
         SearchResultViewHolder holder = (SearchResultViewHolder) view.getTag();
-        if (obj instanceof GameModel) {
-            GameModel gameModel = (GameModel) obj;
+        if (item instanceof GameModel) {
+            GameModel gameModel = (GameModel) item;
             holder.name.setText(gameModel.getGameName());
             holder.type.setText(gameModel.getCategoryName());
             holder.size.setText(ToolUtil.formatSize(gameModel.getGameSize()));
@@ -90,8 +90,8 @@ final class SearchResultAdapter extends AListViewFragment$ADownloadAdapter {
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.giftName.setVisibility(View.GONE);
             holder.giftResidue.setVisibility(View.GONE);
-        } else if (obj instanceof GiftModel) {
-            GiftModel gift = (GiftModel) obj;
+        } else if (item instanceof GiftModel) {
+            GiftModel gift = (GiftModel) item;
             holder.name.setText(gift.getGameName());
             holder.giftName.setText(gift.getGiftName());
             String residueTextTemplate = fragment.getString(R.string.gift_detail_remain);

@@ -82,9 +82,9 @@ public class SearchResultFragment extends AListViewFragment {
     }
 
     @Override
-    protected final void onLoadResult(TaskMark taskMark, Object obj) {
-        ArrayList arrayList = (ArrayList) obj;
-        results.addAll(arrayList);
+    protected final void onLoadResult(TaskMark taskMark, Object data) {
+        ArrayList nextPage = (ArrayList) data;
+        results.addAll(nextPage);
     }
 
     public SearchResultFragment(Context context) {
@@ -113,10 +113,10 @@ public class SearchResultFragment extends AListViewFragment {
     }
 
     @Override
-    protected final void onTaskData(TaskMark mark, Object obj) {
+    protected final void onTaskData(TaskMark mark, Object data) {
         // Replaces the whole list, but only for status 0 with non-null data.
-        if (mark.getTaskStatus() == 0 && obj != null) {
-            results = (ArrayList) obj;
+        if (mark.getTaskStatus() == 0 && data != null) {
+            results = (ArrayList) data;
         }
     }
 
