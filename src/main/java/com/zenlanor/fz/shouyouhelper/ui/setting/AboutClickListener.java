@@ -8,8 +8,8 @@ import com.zenlanor.fz.shouyouhelper.util.AppConfig;
 final class AboutClickListener implements View.OnClickListener {
 	final AboutActivity activity;
 	
-	AboutClickListener(AboutActivity activity2) {
-		this.activity = activity2;
+	AboutClickListener(AboutActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -21,11 +21,11 @@ public class FeedbackActivity extends ACommonActivity implements View.OnClickLis
 		// match what the caller reads.
 		case R.id.advise_button_submit:
 			final EditText contentEdit = (EditText) findViewById(R.id.advise_edittext_content);
-			final EditText contactWayEdit1 = (EditText) findViewById(R.id.advise_edittext_contact);
+			final EditText contactEdit = (EditText) findViewById(R.id.advise_edittext_contact);
 			
 			// Trimmed, so "  hi " becomes "hi". Empty input is still returned as an empty string.
 			final String contentStr = contentEdit.getText().toString().trim();
-			final String contactStr = contactWayEdit1.getText().toString().trim();
+			final String contactStr = contactEdit.getText().toString().trim();
 			
 			Intent resultIntent = new Intent();
 	        resultIntent.putExtra("content", contentStr);
