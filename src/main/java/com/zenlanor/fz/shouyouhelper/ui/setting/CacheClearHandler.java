@@ -18,8 +18,7 @@ final class CacheClearHandler extends Handler{
 		// Message 1 is sent by ClearCacheThread once clearing is done. All other messages are
 		// ignored.
 		case 1:
-			final SettingActivity locActivity = this.activity;
-			final ConfirmDialog continueDialog = new ConfirmDialog(locActivity, "清除缓存", "清除缓存完成！", true, false, true);
+			final ConfirmDialog continueDialog = new ConfirmDialog(this.activity, "清除缓存", "清除缓存完成！", true, false, true);
 			continueDialog.show();
 			break;
 		default:
