@@ -80,7 +80,7 @@ public class AppRecommendFragment extends AListViewFragment {
 			List<PackageInfo> list = context.getPackageManager().getInstalledPackages(0);  
 			boolean isInstalled = false;
 			for(Iterator<PackageInfo> iterator=list.iterator();iterator.hasNext();) {  
-				PackageInfo p = (PackageInfo) iterator.next();  
+				PackageInfo p = iterator.next();  
 				if(packageName.equals(p.packageName)) {  
 					isInstalled = true;
 					break;
