@@ -90,14 +90,14 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 	/**
 	 * 弹出退出软件的确认框
 	 */
-	static void access$1200(SettingActivity activity) {
+	static void showExitConfirm(SettingActivity activity) {
 		String appName = activity.getResources().getString(R.string.app_name);
 		ConfirmDialog exitDialog = new ConfirmDialog(activity, "退出软件", "您确定要退出" + appName + "?", true, true, true);
 		exitDialog.show();
 		exitDialog.setConfirmCallback(new SettingActionConfirmListener(activity, exitDialog));
 	}
 
-	static void access$1300(SettingActivity activity, int channel) {
+	static void openShareActivity(SettingActivity activity, int channel) {
 		activity.startShareActivity(channel);
 	}
 	
@@ -283,7 +283,7 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 		
 		listview.setAdapter(adapter);
 		//退出按钮
-		findViewById(R.id.exit_btn).setOnClickListener(new ClearCacheClickListener(this));
+		findViewById(R.id.exit_btn).setOnClickListener(new ExitClickListener(this));
 		
 		//显示分享进度
 		shareProgressBar = (ProgressBar) findViewById(R.id.share_bar);

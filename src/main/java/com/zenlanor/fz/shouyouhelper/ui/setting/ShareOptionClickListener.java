@@ -105,7 +105,7 @@ final class ShareOptionClickListener implements AdapterView.OnItemClickListener 
 				if (TokenStore.getSinaInfo(this.activity) == null) {
 					ShareHelper.startSinaOAuth(this.activity);
 				} else {
-					SettingActivity.access$1300(this.activity, position);
+					SettingActivity.openShareActivity(this.activity, position);
 				}
 				break;
 			case 3:
@@ -113,11 +113,11 @@ final class ShareOptionClickListener implements AdapterView.OnItemClickListener 
 					ShareHelper.startTencentOAuth(this.activity,
 							shareHelper.getTencentAuth());
 				else
-					SettingActivity.access$1300(this.activity, position);
+					SettingActivity.openShareActivity(this.activity, position);
 				break;
 			case 4:
 				if (ShareHelper.getRennClient().b() == true)
-					SettingActivity.access$1300(this.activity, position);
+					SettingActivity.openShareActivity(this.activity, position);
 				else {
 					ShareHelper.createRennClient(this.activity);
 					ShareHelper.startRennOAuth(this.activity);

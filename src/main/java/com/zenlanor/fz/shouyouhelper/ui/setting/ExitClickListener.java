@@ -2,10 +2,10 @@ package com.zenlanor.fz.shouyouhelper.ui.setting;
 
 import android.view.View;
 
-final class ClearCacheClickListener implements View.OnClickListener {
+final class ExitClickListener implements View.OnClickListener {
 	final SettingActivity activity;
 
-	ClearCacheClickListener(final SettingActivity activity) {
+	ExitClickListener(final SettingActivity activity) {
 		this.activity = activity;
 	}
 
@@ -13,6 +13,6 @@ final class ClearCacheClickListener implements View.OnClickListener {
 	 * Wired to the exit button: shows the exit confirm.
 	 */
 	public final void onClick(final View v) {
-		SettingActivity.access$1200(this.activity);
+		SettingActivity.showExitConfirm(this.activity);
 	}
 }
