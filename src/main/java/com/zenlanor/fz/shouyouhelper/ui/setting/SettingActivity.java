@@ -78,12 +78,12 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 
 	/**
 	 * 启动ShareActivity的方法
-	 * @param channle
+	 * @param channel
 	 */
-	private void startShareActivity(int channle) {
+	private void startShareActivity(int channel) {
 		Intent intent = new Intent(this, ShareActivity.class);
 		intent.putExtra("share_type", 12);
-		intent.putExtra("share_channel", channle);
+		intent.putExtra("share_channel", channel);
 		startActivity(intent);
 	}
 
@@ -146,10 +146,10 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 			cacheThread.start();
 			break;
 		case FEEDBADK:
-			Intent feeInt = new Intent(this, FeedbackActivity.class);
+			Intent feedbackIntent = new Intent(this, FeedbackActivity.class);
 			// 20003 is matched in onActivityResult, which passes the feedback result to
 			// DataSubmissionService.
-			startActivityForResult(feeInt, 20003);
+			startActivityForResult(feedbackIntent, 20003);
 			break;
 		case ABOUT:
 			startActivity(new Intent(this, AboutActivity.class));
@@ -310,10 +310,10 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 	Handler handler = new CacheClearHandler(this);
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int id, long arg3) {
-		// id is the list position. It indexes items directly, because the adapter uses the same
-		// list in the same order.
-		SettingItemData item = (SettingItemData) items.get(id);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The position indexes items directly, because the adapter uses the same list in the same
+		// order.
+		SettingItemData item = (SettingItemData) items.get(position);
 		item.enabled = !item.enabled;
 		SettingViewHolder holder = (SettingViewHolder) view.getTag();
 		holder.checkBox.setChecked(item.enabled);
