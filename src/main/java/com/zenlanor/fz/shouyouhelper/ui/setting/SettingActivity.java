@@ -313,7 +313,7 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes items directly, because the adapter uses the same list in the same
 		// order.
-		SettingItemData item = (SettingItemData) items.get(position);
+		SettingItemData item = items.get(position);
 		item.enabled = !item.enabled;
 		SettingViewHolder holder = (SettingViewHolder) view.getTag();
 		holder.checkBox.setChecked(item.enabled);
