@@ -23,8 +23,8 @@ import com.zenlanor.fz.shouyouhelper.ui.widget.IphoneCheckBox;
 public class SettingActivity$SettingAdapter extends BaseAdapter {
 	final SettingActivity activity;
 	
-	public SettingActivity$SettingAdapter(SettingActivity setting) {
-		activity = setting;
+	public SettingActivity$SettingAdapter(SettingActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
@@ -33,14 +33,14 @@ public class SettingActivity$SettingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return activity.items.get(arg0);
+	public Object getItem(int position) {
+		return activity.items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id equals the position, which onItemClick uses as an index into items.
-		return arg0;
+		return position;
 	}
 
 	@Override
@@ -70,27 +70,27 @@ public class SettingActivity$SettingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		SettingItemData item = (SettingItemData) getItem(arg0);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		SettingItemData item = (SettingItemData) getItem(position);
 		SettingViewHolder holder;
 		// Views are inflated once and cached in a SettingViewHolder on the row's tag. The checkbox
 		// listener is set only here.
-		if (arg1 == null) {
-			arg1 = LayoutInflater.from(activity).inflate(R.layout.setting_item, null);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(activity).inflate(R.layout.setting_item, null);
 			holder = new SettingViewHolder(activity, (byte) 0);
-			holder.titleView = (TextView) arg1.findViewById(R.id.setting_title);
-			holder.checkBox = (IphoneCheckBox) arg1.findViewById(R.id.setting_iphoneCheckBox);
+			holder.titleView = (TextView) convertView.findViewById(R.id.setting_title);
+			holder.checkBox = (IphoneCheckBox) convertView.findViewById(R.id.setting_iphoneCheckBox);
 			holder.checkBox.setOnCheckBoxChangeListener(activity);
-			holder.iconView = (ImageView) arg1.findViewById(R.id.setting_image);
-			holder.remarkView = (TextView) arg1.findViewById(R.id.setting_remark);
-			holder.mainLayout = (RelativeLayout) arg1.findViewById(R.id.setting_item_main_layout);
-			holder.bindingLayout = (LinearLayout) arg1.findViewById(R.id.setting_item_binding_layout);
-			holder.renrenView = (CheckedTextView) arg1.findViewById(R.id.setting_item_binding_renren);
-			holder.sinaView = (CheckedTextView) arg1.findViewById(R.id.setting_item_binding_sina);
-			holder.tencentView = (CheckedTextView) arg1.findViewById(R.id.setting_item_binding_tencent);
-			arg1.setTag(holder);
+			holder.iconView = (ImageView) convertView.findViewById(R.id.setting_image);
+			holder.remarkView = (TextView) convertView.findViewById(R.id.setting_remark);
+			holder.mainLayout = (RelativeLayout) convertView.findViewById(R.id.setting_item_main_layout);
+			holder.bindingLayout = (LinearLayout) convertView.findViewById(R.id.setting_item_binding_layout);
+			holder.renrenView = (CheckedTextView) convertView.findViewById(R.id.setting_item_binding_renren);
+			holder.sinaView = (CheckedTextView) convertView.findViewById(R.id.setting_item_binding_sina);
+			holder.tencentView = (CheckedTextView) convertView.findViewById(R.id.setting_item_binding_tencent);
+			convertView.setTag(holder);
 		} else {
-			holder = (SettingViewHolder) arg1.getTag();
+			holder = (SettingViewHolder) convertView.getTag();
 		}
 		holder.titleView.setText(item.name);
 		holder.checkBox.setTag(item);
@@ -151,7 +151,7 @@ public class SettingActivity$SettingAdapter extends BaseAdapter {
 				holder.bindingLayout.setVisibility(View.GONE);
 			}
 		}
-		return arg1;
+		return convertView;
 	}
 
 }
