@@ -55,7 +55,7 @@ public class SettingActivity$SettingAdapter extends BaseAdapter {
 
 	// Rows of different kinds style their views differently, so they are recycled only within a kind.
 	private int rowType(SettingItemData item) {
-		if (item.count == 0) {
+		if (item.iconRes == 0) {
 			return 0;
 		} else if (SettingItemType.TITLE == item.info) {
 			return 1;
@@ -96,16 +96,16 @@ public class SettingActivity$SettingAdapter extends BaseAdapter {
 		holder.checkBox.setTag(item);
 		// The checked state is re-bound on every call, because recycled rows carry old state.
 		holder.checkBox.setChecked(item.enabled);
-		// count chooses the layout: 0 gives a toggle row with a checkbox, any other value is an
+		// iconRes chooses the layout: 0 gives a toggle row with a checkbox, any other value is an
 		// icon resource. TITLE rows pass -1 and hide the icon below.
-		if (item.count == 0) {
+		if (item.iconRes == 0) {
 			holder.iconView.setVisibility(View.GONE);
 			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.remarkView.setVisibility(View.GONE);
 		}else{
 			holder.iconView.setVisibility(View.VISIBLE);
 			holder.checkBox.setVisibility(View.GONE);
-			holder.iconView.setImageResource(item.count);
+			holder.iconView.setImageResource(item.iconRes);
 			if (SettingItemType.TITLE == item.info) {
 				holder.mainLayout.setBackgroundResource(R.color.setting_sub_title_bg);
 				holder.titleView.setTextColor(activity.getResources().getColor(R.color.gray));

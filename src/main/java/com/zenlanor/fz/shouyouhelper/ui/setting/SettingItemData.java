@@ -1,7 +1,8 @@
 package com.zenlanor.fz.shouyouhelper.ui.setting;
 
 /**
- * One row of the settings list. The constructor's resId argument is stored in count.
+ * One row of the settings list. iconRes is -1 for a TITLE row, 0 for a toggle row with a checkbox,
+ * and otherwise the row's icon drawable.
  */
 public final class SettingItemData {
 	public SettingItemData(final SettingActivity activity, final SettingItemType info, final String name,
@@ -10,12 +11,12 @@ public final class SettingItemData {
 		this.info = info;
 		this.name = name;
 		this.enabled = enable;
-		this.count = resId;
+		this.iconRes = resId;
 	}
 
 	final SettingActivity activity;
 	String name;
-	int count;
+	int iconRes;
 	boolean enabled;
 	SettingItemType info;
 }
