@@ -70,21 +70,21 @@ final class MessageAdapter extends AAdapterFragment$ABaseAdapter {
 		} else {
 			holder.image.setEnabled(false);
 		}
-		// A selected message expands: the content layout becomes visible (0 is View.VISIBLE), and
-		// the image is disabled whatever the read state is.
+		// A selected message expands: the content layout becomes visible, and the image is
+		// disabled whatever the read state is.
 		if (message.isSelected()) {
 			holder.image.setSelected(true);
 			holder.image.setEnabled(false);
-			holder.contentLayout.setVisibility(0);
+			holder.contentLayout.setVisibility(View.VISIBLE);
 			holder.title.setSelected(true);
 			holder.time.setSelected(true);
 			holder.time.setSelected(true);
 			holder.labelLayout.setSelected(true);
 		} else {
 			// Every selected flag is reset here, because a recycled row may still carry state from
-			// a selected message. 8 is View.GONE, which hides the content.
+			// a selected message, and the content is hidden.
 			holder.image.setSelected(false);
-			holder.contentLayout.setVisibility(8);
+			holder.contentLayout.setVisibility(View.GONE);
 			holder.title.setSelected(false);
 			holder.time.setSelected(false);
 			holder.labelLayout.setSelected(false);

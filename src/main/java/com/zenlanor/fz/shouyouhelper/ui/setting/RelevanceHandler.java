@@ -1,5 +1,6 @@
 package com.zenlanor.fz.shouyouhelper.ui.setting;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -33,7 +34,7 @@ final class RelevanceHandler extends Handler{
 		// tel_no, restores the unbound layout and closes the tip dialog.
 		case 4:
 			LoginSession.logout(this.activity);
-			this.activity.getSharedPreferences("relevance_info", 0).edit().remove("tel_no").commit();
+			this.activity.getSharedPreferences("relevance_info", Context.MODE_PRIVATE).edit().remove("tel_no").commit();
 			this.activity.views.hintText.setText(this.activity.getString(R.string.relevance_get_random_code));
 			this.activity.views.bindTip.setVisibility(View.VISIBLE);
 			this.activity.views.formLayout.setVisibility(View.GONE);
