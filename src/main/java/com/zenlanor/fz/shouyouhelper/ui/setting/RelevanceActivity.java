@@ -1,6 +1,5 @@
 package com.zenlanor.fz.shouyouhelper.ui.setting;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -330,8 +329,8 @@ public class RelevanceActivity extends AFragmentActivity implements
 					LoginSession.saveSession(this, session);
 					
 					
-					Logger.logDebug((Context) this, "userId", (Object) userId);
-					Logger.logDebug((Context) this, "userKeyStr", (Object) userKey);
+					Logger.logDebug(this, "userId", userId);
+					Logger.logDebug(this, "userKeyStr", userKey);
 					
 					if (!fromSettings) {
 						ToolUtil.showToast(RelevanceActivity.this,
