@@ -281,10 +281,10 @@ public class RelevanceActivity extends AFragmentActivity implements
 		// A versionCode of 0 marks a get-code response and 2 marks a bind response. A taskStatus
 		// of 0 means success and 2 means failure.
 		if (taskMark instanceof AppTaskMark) {
-			AppTaskMark dtm = (AppTaskMark) taskMark;
+			AppTaskMark appTaskMark = (AppTaskMark) taskMark;
 			// 1.获得验证码
-			if (dtm.getVersionCode() == 0) {
-				if (dtm.getTaskStatus() == 0) {
+			if (appTaskMark.getVersionCode() == 0) {
+				if (appTaskMark.getTaskStatus() == 0) {
 					views.timerText.startAnimation(AnimationUtils.loadAnimation(this,
 							R.anim.relevance_fade_in));
 					views.timerText.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class RelevanceActivity extends AFragmentActivity implements
 					// The phone is saved only after a code request succeeds, so onCreate can
 					// prefill it next time.
 					getSharedPreferences("relevance_info", MODE_PRIVATE).edit().putString("tel_no", phoneNumber).commit();
-				} else if (dtm.getTaskStatus() == 2) {
+				} else if (appTaskMark.getTaskStatus() == 2) {
 					if (giftDialog != null) {
 						giftDialog.requestPhoneCode();
 					}
@@ -311,8 +311,8 @@ public class RelevanceActivity extends AFragmentActivity implements
 				}
 
 				// 2.绑定手机号码
-			} else if (dtm.getVersionCode() == 2) {
-				if (dtm.getTaskStatus() == 0) {
+			} else if (appTaskMark.getVersionCode() == 2) {
+				if (appTaskMark.getTaskStatus() == 0) {
 					// A successful bind ends any running countdown and makes the button usable
 					// again.
 					stopService(new Intent(this, RandomCodeService.class));
@@ -341,7 +341,7 @@ public class RelevanceActivity extends AFragmentActivity implements
 						showBoundPhone(phoneNumber);
 					}
 
-				} else if (dtm.getTaskStatus() == 2) {
+				} else if (appTaskMark.getTaskStatus() == 2) {
 					String errMsg = getString(R.string.relevance_random_code_submit_failed);
 					ToolUtil.showToast(this,
 							e != null ? e.getMessage() : errMsg);

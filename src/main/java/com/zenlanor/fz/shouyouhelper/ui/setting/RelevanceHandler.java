@@ -20,13 +20,13 @@ final class RelevanceHandler extends Handler{
 	public final void handleMessage(final Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// msg.obj must be a String holding a package name. This submits an app task that uses the
-		// phone number as the app name and version code 2.
+		// msg.obj must be the String code the user typed. This submits an app task that carries
+		// the phone number as the app name, the code as the package name, and version code 2.
 		case 3:
-			final String pageName = (String)msg.obj;
+			final String code = (String)msg.obj;
 			final AppTaskMark appTask = new AppTaskMark();
 			appTask.setAppName(this.activity.phoneNumber);
-			appTask.setPackageName(pageName);
+			appTask.setPackageName(code);
 			appTask.setVersionCode(2);
 			this.activity.taskLoader.bindPhone(this.activity, appTask);
 			break;
