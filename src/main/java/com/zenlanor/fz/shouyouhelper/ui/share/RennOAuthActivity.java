@@ -140,8 +140,7 @@ public class RennOAuthActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// 4 is KeyEvent.KEYCODE_BACK.
-		if(keyCode == 4)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Going back in the WebView consumes the event. Otherwise, unless the "fromoauth" branch
 			// returns true, super still handles Back and closes the activity.

@@ -1,5 +1,6 @@
 package com.zenlanor.fz.shouyouhelper.ui.share;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -76,9 +77,9 @@ final class RennOAuthWebViewClient extends WebViewClient {
             info.setRemark(macAlgorithm);
             TokenStore.saveRenrenInfo(activity, info);
             this.activity.authorized = true;
-            // -1 is RESULT_OK. Only this path sets a result; the cancel and registration URLs
-            // below finish without one.
-            this.activity.setResult(-1, intent);
+            // Only this path sets a result; the cancel and registration URLs below finish without
+            // one.
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
         } else {
             if (url.startsWith("http-renren://cancel.tk/")) {
