@@ -102,8 +102,7 @@ public class RennOAuthActivity extends Activity
 
 		// This must run before setupWebView calls setContentView, or Android throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Intent intent;
-		intent = this.getIntent();
+		Intent intent = this.getIntent();
 		this.fromRegister = intent.getBooleanExtra("registe", false);
 		this.clientId = AppConfig.RENREN_APP_SECRET;
 		this.scope = "read_user_blog read_user_photo read_user_status read_user_album read_user_feed read_user_comment read_user_share publish_blog publish_share send_notification photo_upload status_update create_album publish_comment publish_feed operate_like";
@@ -117,7 +116,6 @@ public class RennOAuthActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		boolean wasAuthorized = this.authorized;
 		if(this.webView != null)
 		{
 			// The WebView is stopped and destroyed before super.onDestroy. The dialog is dismissed
@@ -157,13 +155,9 @@ public class RennOAuthActivity extends Activity
 			if(intent.getBooleanExtra("fromoauth", false))
 			{
 
-				intent = this.getIntent();
 				intent.putExtra("fromoauth", false);
-				intent = this.getIntent();
 				intent.putExtra("registe", false);
-				intent = this.getIntent();
 				this.clientId = intent.getStringExtra("apikey");
-				intent = this.getIntent();
 				this.scope = intent.getStringExtra("scope");
 				// This replaces the content view with a fresh WebView and a fresh loading dialog.
 				WebView oldWebView = this.webView;
