@@ -105,8 +105,8 @@ public class SinaOAuthActivity extends Activity
 		webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSavePassword(false);
-		SinaWebViewClient temp = new SinaWebViewClient(this);
-		webView.setWebViewClient(temp);
+		SinaWebViewClient webViewClient = new SinaWebViewClient(this);
+		webView.setWebViewClient(webViewClient);
 		// 设置具有焦点
 		webView.requestFocus();
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -117,18 +117,18 @@ public class SinaOAuthActivity extends Activity
 		NetworkHelper.clearCookies(this, authUrl);
 		webView.loadUrl(authUrl);
 		// add relative
-		RelativeLayout.LayoutParams Layoutp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		RelativeLayout.LayoutParams Layoutp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams marginParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		DisplayMetrics dm = this.getResources().getDisplayMetrics();
 		final float scale = dm.density;
 		rootLayout.setBackgroundColor(this.getResources().getColor(android.R.color.white));
-		rootLayout.addView(webView, Layoutp1);
+		rootLayout.addView(webView, webViewParams);
 
 		rootLayout.setGravity(Gravity.CENTER);
 		Drawable drawable = ResourceManager.getDrawable(this, 2);
 		int padding = drawable.getIntrinsicWidth() / 2 + 1;
 		int topPadding = (int) (25 * dm.density);
-		Layoutp.setMargins(padding, topPadding, padding, padding);
+		marginParams.setMargins(padding, topPadding, padding, padding);
 		addContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
