@@ -120,7 +120,6 @@ public class SinaOAuthActivity extends Activity
 		RelativeLayout.LayoutParams marginParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		DisplayMetrics dm = this.getResources().getDisplayMetrics();
-		final float scale = dm.density;
 		rootLayout.setBackgroundColor(this.getResources().getColor(android.R.color.white));
 		rootLayout.addView(webView, webViewParams);
 
