@@ -117,8 +117,8 @@ public class ShareActivity extends ACommonActivity implements ResponseCallback
 		if (null == bitmap)
 		{
 			viewHolder.imageIcon.setImageResource(R.drawable.default_loading_long_rectangle_icon);
-			KeyedTaskMark loadBitmaptemp = new KeyedTaskMark(shareImageUrl);
-			imgLoader.loadImage(loadBitmaptemp, this);
+			KeyedTaskMark imageMark = new KeyedTaskMark(shareImageUrl);
+			imgLoader.loadImage(imageMark, this);
 
 		}
 		else
@@ -126,43 +126,43 @@ public class ShareActivity extends ACommonActivity implements ResponseCallback
 			viewHolder.imageIcon.setImageBitmap(bitmap);
 		}
 
-		String str1 = newsContent;
-		String	str2 = appContent;
-		int p = 0;
+		String newsText = newsContent;
+		String	appText = appContent;
+		int urlLength = 0;
 		switch (shareChannel)
 		{
 			case 2:
 				viewHolder.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.share_to_sina, 0);
-				str1 += this.getString(R.string.share_sina_wybb);
+				newsText += this.getString(R.string.share_sina_wybb);
 
-				// p is the length of the URL parts, which are left out of the count. Limit = 140 −
-				// (fixed text − p) − 20. With str1 at 90 chars and p at 40, that is 140 − 50 − 20
-				// = 70 characters for the user.
-				p = (shareUrl + AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_url)).length();
+				// urlLength is the length of the URL parts, which are left out of the count. Limit =
+				// 140 − (fixed text − urlLength) − 20. With newsText at 90 chars and urlLength at 40,
+				// that is 140 − 50 − 20 = 70 characters for the user.
+				urlLength = (shareUrl + AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_url)).length();
 				// The Sina suffix is counted here and appended again when sending. Both places
 				// must change together.
-				str2 += this.getString(R.string.share_sina_wybb);
+				appText += this.getString(R.string.share_sina_wybb);
 
 				if (shareType == 11)
-					sinaLimit = 140 - (str1.length() - p) - 20;
+					sinaLimit = 140 - (newsText.length() - urlLength) - 20;
 				else if (shareType == 12)
-									sinaLimit = 140 - (str2.length() - (AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_url)).length()) - 20;
+									sinaLimit = 140 - (appText.length() - (AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_url)).length()) - 20;
 
 				viewHolder.contentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(sinaLimit) });
 				viewHolder.lengthText.setText(this.getString(R.string.share_content_length, sinaLimit));
 				break;
 			case 3:
 				viewHolder.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.share_to_tencent, 0);
-				str1 = str1 + this.getString(R.string.share_tencent_wybb);
-				str2 += this.getString(R.string.share_tencent_wybb);
+				newsText = newsText + this.getString(R.string.share_tencent_wybb);
+				appText += this.getString(R.string.share_tencent_wybb);
 
-				p = (shareUrl + AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_url)).length();
+				urlLength = (shareUrl + AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_url)).length();
 
 				// Same calculation as Sina, with 22 characters held back instead of 20.
 				if (shareType == 11)
-					tencentLimit = 140 - (str1.length() - p) - 22;
+					tencentLimit = 140 - (newsText.length() - urlLength) - 22;
 				else if (shareType == 12)
-										tencentLimit = 140 - (str2.length() - (AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_url)).length()) - 22;
+										tencentLimit = 140 - (appText.length() - (AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_url)).length()) - 22;
 
 				viewHolder.contentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(tencentLimit) });
 				viewHolder.lengthText.setText(this.getString(R.string.share_content_length, tencentLimit));
