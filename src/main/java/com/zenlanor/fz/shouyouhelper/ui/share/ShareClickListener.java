@@ -33,7 +33,7 @@ final class ShareClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		String title = "";
-		String checkData = "";
+		String shareText = "";
 		String url = "";
 		String imageUrl = "";
 		String prefixContent = "";
@@ -49,16 +49,16 @@ final class ShareClickListener implements View.OnClickListener
 		{
 			title = activity.getString(R.string.share_wybb_news);
 			url = activity.shareUrl;
-			// For Renren, checkData leaves out the typed text. The trimmed text is passed to
+			// For Renren, shareText leaves out the typed text. The trimmed text is passed to
 			// shareToRenn as its own argument.
 			if (activity.shareChannel == 4)
 			{
-				checkData = activity.shareTitle + " " + url + " " + activity.getString(R.string.share_app_summary2)
+				shareText = activity.shareTitle + " " + url + " " + activity.getString(R.string.share_app_summary2)
 						+ AppConfig.getMobileGameServerUrl(activity) + activity.getString(R.string.share_wybb_url);
 			}
 			else
 			{
-				checkData = prefixContent + activity.newsContent;
+				shareText = prefixContent + activity.newsContent;
 			}
 			imageUrl = activity.shareImageUrl;
 		}
@@ -69,11 +69,11 @@ final class ShareClickListener implements View.OnClickListener
 			url = AppConfig.getMobileGameServerUrl(activity) + activity.getString(R.string.share_wybb_url);
 			if (activity.shareChannel == 4)
 			{
-				checkData = activity.getString(R.string.share_app_summary);
+				shareText = activity.getString(R.string.share_app_summary);
 			}
 			else
 			{
-				checkData = prefixContent + activity.appContent;
+				shareText = prefixContent + activity.appContent;
 			}
 			imageUrl = AppConfig.getMobileGameServerUrl(activity) + activity.getString(R.string.share_wybb_web_logo);
 		}
@@ -92,17 +92,17 @@ final class ShareClickListener implements View.OnClickListener
 				HashMap<String, String> params = new HashMap<String, String>();
 				// This suffix is already counted in ShareActivity's Sina length limit. Change both
 				// places together.
-				params.put("status", checkData + activity.getString(R.string.share_sina_wybb));
+				params.put("status", shareText + activity.getString(R.string.share_sina_wybb));
 				params.put("url", imageUrl);
 				status.request(params, new InviteListener(activity));
 				break;
 			case 3:
 				activity.viewHolder.progressBar.setVisibility(View.VISIBLE);
-				shareHelper.shareToTencent(activity, activity.weiboToken, checkData, imageUrl);
+				shareHelper.shareToTencent(activity, activity.weiboToken, shareText, imageUrl);
 				break;
 			case 4:
 				shareHelper.shareToRenn(activity, title, activity.viewHolder.contentEdit.getText().toString().trim(),
-						checkData, url, imageUrl);
+						shareText, url, imageUrl);
 				break;
 			default:
 				break;
