@@ -58,9 +58,9 @@ public class TencentOAuthActivity extends OAuthV2AuthorizeWebView
 			}
 		}
 
-		WebSettings localWebSettings = webView.getSettings();
-		localWebSettings.setJavaScriptEnabled(true);
-		localWebSettings.setSupportZoom(true);
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setSupportZoom(true);
 		webView.requestFocus();
 		webView.loadUrl(url);
 		Logger.logDebug(this, "loadUrl", url.toString());
