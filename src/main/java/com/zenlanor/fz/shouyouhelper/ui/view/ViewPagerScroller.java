@@ -44,9 +44,8 @@ final class ViewPagerScroller implements Runnable {
 			finishScroll(true);
 			return;
 		} else {
-			Scroller scroller1 = scroller;
-			boolean scrolling = scroller1.computeScrollOffset();
-			int currX = scroller1.getCurrX();
+			boolean scrolling = scroller.computeScrollOffset();
+			int currX = scroller.getCurrX();
 			// The delta is the negative of the step: moving from 10 to 30 calls dragBy(-20).
 			int delta = lastScrollX - currX;
 			pager.dragBy(delta);
