@@ -21,9 +21,9 @@ final class TabItem implements Comparable {
 		return index != item.index ? index <= item.index ? -1 : 1 : 0;
 	}
 
-	public TabItem(ViewPagerBar strip, int index) {
+	public TabItem(ViewPagerBar bar, int index) {
 		super();
-		bar = strip;
+		this.bar = bar;
 		this.index = index;
 	}
 }
