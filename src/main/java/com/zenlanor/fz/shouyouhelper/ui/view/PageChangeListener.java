@@ -1,11 +1,11 @@
 package com.zenlanor.fz.shouyouhelper.ui.view;
 
 /**
- * ViewPagerBar treats ry as the scrolled amount and divides it by dx, or by |dy| after a tab
- * click.
+ * ViewPager passes the distance just scrolled, its page width and the offset of the settle in
+ * progress. ViewPagerBar divides distance by pageWidth, or by |scrollOffset| after a tab click.
  */
 public interface PageChangeListener {
-	public void onPageScrolled(float ry, float dx, float dy);
+	public void onPageScrolled(float distance, float pageWidth, float scrollOffset);
 
 	public void onPageSelected(int position);
 

@@ -96,11 +96,11 @@ public class ViewPagerBar extends View implements PageChangeListener {
 	}
 
 	/**
-	 * Does nothing before setTabs, with no tabs, or when ry is zero. Only the current tab's
+	 * Does nothing before setTabs, with no tabs, or when distance is zero. Only the current tab's
 	 * currentX moves.
 	 */
-	public final void onPageScrolled(float ry, float dx, float dy) {
-		if (Math.abs(ry) != 0.0f && tabs.size() != 0) {
+	public final void onPageScrolled(float distance, float pageWidth, float scrollOffset) {
+		if (Math.abs(distance) != 0.0f && tabs.size() != 0) {
 			if (initialized && currentIndex != -1) {
 				TabItem tab = (TabItem) tabs.get(currentIndex);
 				// move the indicator by the scrolled fraction of one column,
@@ -111,10 +111,10 @@ public class ViewPagerBar extends View implements PageChangeListener {
 					tab.currentX = tab.currentX
 							+ (getWidth() / tabs.size())
 							* Math.abs(targetIndex - currentIndex)
-							* (ry / Math.abs(dy));
+							* (distance / Math.abs(scrollOffset));
 				} else {
 					tab.currentX = tab.currentX
-							+ ((ry / dx) * (getWidth() / tabs.size()));
+							+ ((distance / pageWidth) * (getWidth() / tabs.size()));
 				}
 				invalidate();
 			}
