@@ -31,7 +31,7 @@ public class ViewPagerBar extends View implements PageChangeListener {
 	private boolean laidOut;
 	private Paint textPaint;
 	private Paint indicatorPaint;
-	private List observers;
+	private List decorators;
 	private int pressedIndex;
 	private Rect tempRect;
 	private Drawable background;
@@ -54,7 +54,7 @@ public class ViewPagerBar extends View implements PageChangeListener {
 		super(context, attrs);
 		tabs = new ArrayList();
 		scrollState = 0;
-		observers = new ArrayList();
+		decorators = new ArrayList();
 		int textSize = 0;
 		Resources r = getResources();
 		TypedArray ta = null;
@@ -91,7 +91,7 @@ public class ViewPagerBar extends View implements PageChangeListener {
 	}
 
 	public final void clearObservers() {
-		observers.clear();
+		decorators.clear();
 		invalidate();
 	}
 
@@ -126,8 +126,8 @@ public class ViewPagerBar extends View implements PageChangeListener {
 		viewPager.addOnPageChangeListener(this);
 	}
 
-	public final void addDecorator(TabDecorator mTabDecorator) {
-		observers.add(mTabDecorator);
+	public final void addDecorator(TabDecorator decorator) {
+		decorators.add(decorator);
 		invalidate();
 	}
 
@@ -151,13 +151,13 @@ public class ViewPagerBar extends View implements PageChangeListener {
 		// Ignores positions past the last tab, calls before setTabs, and repeats of the current
 		// position.
 		if (position < tabs.size() && initialized && position != currentIndex) {
-			int i = currentIndex;
+			int previousIndex = currentIndex;
 			currentIndex = position;
 			// Clearing targetIndex makes later scrolling use the plain fraction. The old tab's
 			// indicator returns to its own column.
 			targetIndex = -1;
-			if (i != -1) {
-				TabItem oldTab = (TabItem) tabs.get(i);
+			if (previousIndex != -1) {
+				TabItem oldTab = (TabItem) tabs.get(previousIndex);
 				oldTab.currentX = oldTab.x;
 			}
 			invalidate();
@@ -216,7 +216,7 @@ public class ViewPagerBar extends View implements PageChangeListener {
 					(int) (tab.y + tab.height));
 			// Every tab reuses tempRect, so a decorator must not keep the rectangle after the
 			// call.
-			Iterator iter = observers.iterator();
+			Iterator iter = decorators.iterator();
 			while (iter.hasNext())
 				((TabDecorator) iter.next()).drawDecoration(tab.index, canvas,
 						tempRect);
