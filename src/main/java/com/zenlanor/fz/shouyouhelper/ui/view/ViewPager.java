@@ -91,18 +91,18 @@ public class ViewPager extends FrameLayout implements GestureDetector.OnGestureL
 		for (PageChangeListener l : listeners) {
 			l.onPageScrolled(-distanceX, getWidth(), scrollOffset);
 		}
-		int currentScreenLeft = getWidth() / 2;
-		int dis = Integer.MAX_VALUE;
+		int halfWidth = getWidth() / 2;
+		int nearestDistance = Integer.MAX_VALUE;
 		for (int i = 0; i < mItems.size(); i++) {
 			ItemInfo info = mItems.get(i);
 			info.offset += distanceX;
-			float center = info.offset + currentScreenLeft;
+			float center = info.offset + halfWidth;
 			// This equals |offset|, so the nearest page is the one with the smallest absolute
 			// offset.
-			int tmp = (int) Math.abs(currentScreenLeft - center);
-			if (dis > tmp) {
+			int distance = (int) Math.abs(halfWidth - center);
+			if (nearestDistance > distance) {
 				nearestItem = info.position;
-				dis = tmp;
+				nearestDistance = distance;
 			}
 		}
 
