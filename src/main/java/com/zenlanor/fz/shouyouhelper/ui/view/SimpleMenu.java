@@ -54,8 +54,8 @@ public final class SimpleMenu implements Menu {
 		Iterator iter = groups.keySet().iterator();
 		while (iter.hasNext()) {
 			Integer tempId = (Integer) iter.next();
-			List t = (List) groups.get(tempId);
-			size += t.size();
+			List groupItems = (List) groups.get(tempId);
+			size += groupItems.size();
 			if (tempId.intValue() == groupId) {
 				group = (List) groups.get(tempId);
 				break;
