@@ -355,12 +355,12 @@ public class RelevanceActivity extends AFragmentActivity implements
 
 	/** 请求发送验证码并开始倒计时 */
 	@Override
-	public final void onFailure(String errorMsg) {
+	public final void onFailure(String captcha) {
 		// This builds a get-code task. versionCode 0 routes its response to the first branch of
-		// onResponse2. The phone travels in appName and errorMsg in iconUrl.
+		// onResponse2. The phone travels in appName and the picked captcha in iconUrl.
 		AppTaskMark tag = new AppTaskMark();
 		tag.setAppName(phoneNumber);
-		tag.setIconUrl(errorMsg);
+		tag.setIconUrl(captcha);
 		tag.setVersionCode(0);
 		taskLoader.requestSmsCaptcha(this, tag);
 
