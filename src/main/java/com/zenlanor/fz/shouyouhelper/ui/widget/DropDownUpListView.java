@@ -71,10 +71,10 @@ public class DropDownUpListView extends ListView implements
 	private boolean footerNeedsFlip;
 	private boolean headerEnabled;
 
-	public final void setOnVisibilityListener(OnVisibilityListener onvisibilitylistener) {
+	public final void setOnVisibilityListener(OnVisibilityListener listener) {
 
 		this.headerEnabled = true;
-		visibilityListeners.add(onvisibilitylistener);
+		visibilityListeners.add(listener);
 		
 	}
 
@@ -85,10 +85,10 @@ public class DropDownUpListView extends ListView implements
 	private LinearLayout headerLayout;
 	private int lastY;
 
-	public final void setOnStateChangeListener(OnStateChangeListener onstatechangelistener) {
+	public final void setOnStateChangeListener(OnStateChangeListener listener) {
 
 		this.footerEnabled = true;
-		stateListeners.add(onstatechangelistener);
+		stateListeners.add(listener);
 		
 	}
 
@@ -103,9 +103,9 @@ public class DropDownUpListView extends ListView implements
 		
 	}
 	
-	public DropDownUpListView(Context context, AttributeSet attributeset) {
+	public DropDownUpListView(Context context, AttributeSet attrs) {
 
-		super(context, attributeset);
+		super(context, attrs);
 		visibilityListeners = new ArrayList();
 		stateListeners = new ArrayList();
 		refreshDuration = 500;
@@ -194,8 +194,8 @@ public class DropDownUpListView extends ListView implements
 		footerScroller = new Scroller(context);
 		gestureDetector = new GestureDetector(context, this);
 		gestureDetector.setIsLongpressEnabled(false);
-		LayoutInflater layoutinflater = LayoutInflater.from(context);
-		headerLayout = (LinearLayout) layoutinflater.inflate(
+		LayoutInflater inflater = LayoutInflater.from(context);
+		headerLayout = (LinearLayout) inflater.inflate(
 				R.layout.global_listview_refresh, null);
 		headerArrow = (ImageView) headerLayout
 				.findViewById(R.id.global_refresh_image);
@@ -207,7 +207,7 @@ public class DropDownUpListView extends ListView implements
 		headerHeight = headerLayout.getMeasuredHeight();
 		headerLayout.setPadding(0, -1 * headerHeight, 0, 0);
 		headerLayout.invalidate();
-		footerLayout = (LinearLayout) layoutinflater.inflate(
+		footerLayout = (LinearLayout) inflater.inflate(
 				R.layout.global_listview_more_load, null);
 		footerArrow = (ImageView) footerLayout
 				.findViewById(R.id.global_refresh_image);
@@ -239,22 +239,22 @@ public class DropDownUpListView extends ListView implements
 	private static void measureView(View view) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 
-		AbsListView.LayoutParams abslistview = (AbsListView.LayoutParams) params;
+		AbsListView.LayoutParams listParams = (AbsListView.LayoutParams) params;
 
-		if (!(abslistview instanceof AbsListView.LayoutParams)) {
-			abslistview = new AbsListView.LayoutParams(-1, -2);
+		if (!(listParams instanceof AbsListView.LayoutParams)) {
+			listParams = new AbsListView.LayoutParams(-1, -2);
 		}
-		view.setLayoutParams(abslistview);
+		view.setLayoutParams(listParams);
 		
-		int width = ViewGroup.getChildMeasureSpec(0, 0, ((AbsListView.LayoutParams) abslistview).width);
-		int height = ((AbsListView.LayoutParams) abslistview).height;
-		int actualHeight;
+		int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, ((AbsListView.LayoutParams) listParams).width);
+		int height = ((AbsListView.LayoutParams) listParams).height;
+		int heightSpec;
 		if (height > 0) {
-			 actualHeight = MeasureSpec.makeMeasureSpec(height, 1073741824);
+			 heightSpec = MeasureSpec.makeMeasureSpec(height, 1073741824);
 		} else {
-			 actualHeight = MeasureSpec.makeMeasureSpec(0, 0);
+			 heightSpec = MeasureSpec.makeMeasureSpec(0, 0);
 		}
-		view.measure(width, actualHeight);
+		view.measure(widthSpec, heightSpec);
 	}
 
 	private void updateFooter () {
@@ -359,21 +359,21 @@ public class DropDownUpListView extends ListView implements
 
 	}
 
-	public boolean onDown(MotionEvent motionevent) {
+	public boolean onDown(MotionEvent e) {
 
 		return false;
 
 	}
 
-	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
-			float f, float f1) {
-		if (motionevent != null && motionevent1 != null) {
-			if (motionevent.getY() > motionevent1.getY()
+	public boolean onFling(MotionEvent e1, MotionEvent e2,
+			float velocityX, float velocityY) {
+		if (e1 != null && e2 != null) {
+			if (e1.getY() > e2.getY()
 					&& pageSelectedListener != null
 					&& lastDirection != 2) {
 				lastDirection = 2;
 				pageSelectedListener.onScrolled(lastDirection);
-			} else if (motionevent.getY() < motionevent1.getY()
+			} else if (e1.getY() < e2.getY()
 					&& pageSelectedListener != null
 					&& lastDirection != 1) { 
 				lastDirection = 1;
@@ -385,66 +385,66 @@ public class DropDownUpListView extends ListView implements
 		
 	}
 
-	public boolean onInterceptTouchEvent(MotionEvent motionevent) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-		gestureDetector.onTouchEvent(motionevent);
-		return super.onInterceptTouchEvent(motionevent);
-
-	}
-
-	public void onLongPress(MotionEvent motionevent) {
+		gestureDetector.onTouchEvent(ev);
+		return super.onInterceptTouchEvent(ev);
 
 	}
 
-	public void onScroll(AbsListView abslistview, int i, int j, int k) {
+	public void onLongPress(MotionEvent e) {
 
-		firstVisibleItem = i;
+	}
+
+	public void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount) {
+
+		firstVisibleItem = firstVisible;
 		
-		lastVisibleItem = i + j;
+		lastVisibleItem = firstVisible + visibleCount;
 		if(scrollListener != null) {
-			scrollListener.onScroll(abslistview, i, j, k);
+			scrollListener.onScroll(view, firstVisible, visibleCount, totalCount);
 		}
 	}
 
-	public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1,
-			float f, float f1) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2,
+			float distanceX, float distanceY) {
 
 		return false;
 		
 	}
 
-	public void onScrollStateChanged(AbsListView abslistview, int i) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if(scrollListener != null) {
-			scrollListener.onScrollStateChanged(abslistview, i);
+			scrollListener.onScrollStateChanged(view, scrollState);
 		}
 
 	}
 
-	public void onShowPress(MotionEvent motionevent) {
+	public void onShowPress(MotionEvent e) {
 
 	}
 
-	public boolean onSingleTapUp(MotionEvent motionevent) {
+	public boolean onSingleTapUp(MotionEvent e) {
 
 		return false;
 		
 	}
 
-	public boolean onTouchEvent(MotionEvent motionevent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		
-		gestureDetector.onTouchEvent(motionevent);
+		gestureDetector.onTouchEvent(event);
 		
-		switch (motionevent.getAction())
+		switch (event.getAction())
 		{
 		case 0: // '\0'
 			if(headerEnabled && firstVisibleItem == 0 && !headerPulling) {
 				headerPulling = true;
-				startY = (int) motionevent.getY();
+				startY = (int) event.getY();
 			} else if (footerEnabled && lastVisibleItem == getAdapter().getCount() && !footerPulling) {
 				footerPulling = true;
-				startY = (int)motionevent.getY();
+				startY = (int)event.getY();
 			}
-			lastY = (int)motionevent.getY();
+			lastY = (int)event.getY();
 			
 			break;
 			
@@ -491,33 +491,33 @@ public class DropDownUpListView extends ListView implements
 			
 		case 2: // '\002'
 			
-			int i = (int)motionevent.getY();
+			int currentY = (int)event.getY();
 			
 			if (lastY == 0) {
-				lastY = i;
+				lastY = currentY;
 			}
 			
-			if (pageSelectedListener != null && i - lastY > 10  && lastDirection != 1) {
+			if (pageSelectedListener != null && currentY - lastY > 10  && lastDirection != 1) {
 				lastDirection = 1;
 				pageSelectedListener.onScrolled(lastDirection);
-				lastY = i;
-			} else if (pageSelectedListener != null && i - lastY < -10 && lastDirection != 2) {
+				lastY = currentY;
+			} else if (pageSelectedListener != null && currentY - lastY < -10 && lastDirection != 2) {
 				lastDirection = 2;
 				pageSelectedListener.onScrolled(lastDirection);
-				lastY = i;
+				lastY = currentY;
 			}
 			
 			if (!headerPulling && firstVisibleItem == 0 && headerEnabled) {
 				headerPulling = true;
-				startY = i;
+				startY = currentY;
 			} else if(!footerPulling && lastVisibleItem == getAdapter().getCount() && footerEnabled) {
 				footerPulling = true;
-				startY = i;
+				startY = currentY;
 			}
 			
 			if (headerPulling && headerEnabled && headerState != 2) {
 				if (headerState == 3) {
-					if(i - startY > 0) {
+					if(currentY - startY > 0) {
 						headerState = 1;
 						updateHeader();
 					}
@@ -526,12 +526,12 @@ public class DropDownUpListView extends ListView implements
 					
 					setSelection(0);
 					
-					if ((i - startY) / 2 >= headerHeight) {
+					if ((currentY - startY) / 2 >= headerHeight) {
 						headerState = 0;
 						headerNeedsFlip = true;
 						updateHeader();
 						
-					} else if(i - startY <= 0) {
+					} else if(currentY - startY <= 0) {
 						headerState = 3;
 						updateHeader();
 					}
@@ -540,11 +540,11 @@ public class DropDownUpListView extends ListView implements
 					
 					setSelection(0);				
 					
-					if ((i - startY) / 2 < headerHeight && i - startY > 0) {
+					if ((currentY - startY) / 2 < headerHeight && currentY - startY > 0) {
 						headerState = 1;
 						updateHeader();
 						
-					} else	if(i - startY <= 0) {
+					} else	if(currentY - startY <= 0) {
 						headerState = 3;
 						updateHeader();
 					}
@@ -552,30 +552,30 @@ public class DropDownUpListView extends ListView implements
 				}
 				if(headerState == 1) {
 					headerLayout.setPadding(0, -1 * headerHeight
-							+ (i - startY) / 2, 0, 0);
+							+ (currentY - startY) / 2, 0, 0);
 				}
 				if(headerState == 0) {
-					headerLayout.setPadding(0, (i - startY) / 2 - headerHeight,
+					headerLayout.setPadding(0, (currentY - startY) / 2 - headerHeight,
 							0, 0);
 				}
 				
 			}
 
 			getHeight();
-			int j;
+			int childIndex;
 			if (getChildCount() > 1) {
-				j = 1;
+				childIndex = 1;
 			} else {
-				j = 0;
+				childIndex = 0;
 			}
-			getChildAt(j).getHeight();
+			getChildAt(childIndex).getHeight();
 			getLastVisiblePosition();
 			getFirstVisiblePosition();
 
 			if(footerPulling && footerEnabled && footerState != 2 && footerState != 4) {
 				if (footerState == 3) {
 					
-					if(startY - i > 0) {
+					if(startY - currentY > 0) {
 						footerState = 1;
 						updateFooter();
 					}
@@ -584,63 +584,63 @@ public class DropDownUpListView extends ListView implements
 				else if (footerState == 1) {
 					setSelection(getAdapter().getCount());
 					
-					if ((startY - i) / 2>= footerHeight) {
+					if ((startY - currentY) / 2>= footerHeight) {
 						footerState = 0;
 						footerNeedsFlip = true;
 						updateFooter();
-					} else if(startY - i <= 0) {
+					} else if(startY - currentY <= 0) {
 						footerState = 3;
 						updateFooter();
 					}					
 				} else if (footerState == 0) {
 					setSelection(getAdapter().getCount());
 					
-					if ((startY - i) / 2 < footerHeight && startY - i > 0) {
+					if ((startY - currentY) / 2 < footerHeight && startY - currentY > 0) {
 						footerState = 1;
 						updateFooter();
-					} else if(startY - i <= 0) {
+					} else if(startY - currentY <= 0) {
 						footerState = 3;
 						updateFooter();
 					}				
 				}
 				if(footerState == 1) {
 					footerLayout.setPadding(0, 0, 0, -1 * footerHeight
-							+ (startY - i) / 2);
+							+ (startY - currentY) / 2);
 				}
 				if(footerState == 0) {
-					footerLayout.setPadding(0, 0, 0, (startY - i) / 2
+					footerLayout.setPadding(0, 0, 0, (startY - currentY) / 2
 							- footerHeight);
 				}				
 			}
 			break;
 		}
 
-		return super.onTouchEvent(motionevent);
+		return super.onTouchEvent(event);
 	}
 
 	public void run() {
 		
-		boolean headerBoolean = headerScroller.computeScrollOffset();
-		boolean footerBoolean = footerScroller.computeScrollOffset();
+		boolean headerMoving = headerScroller.computeScrollOffset();
+		boolean footerMoving = footerScroller.computeScrollOffset();
 
-		int i = this.headerScroller.getCurrY();
-		int j = footerScroller.getCurrY();
+		int headerPadding = this.headerScroller.getCurrY();
+		int footerPadding = footerScroller.getCurrY();
 
-		if (headerBoolean) {
-			headerLayout.setPadding(0, i, 0, 0);
+		if (headerMoving) {
+			headerLayout.setPadding(0, headerPadding, 0, 0);
 		}
 
-		if (footerBoolean) {
-			footerLayout.setPadding(0, 0, 0, j);
+		if (footerMoving) {
+			footerLayout.setPadding(0, 0, 0, footerPadding);
 		}
 
-		if (headerBoolean || footerBoolean) {
+		if (headerMoving || footerMoving) {
 			this.postOnAnimation(this);
 		}
 	}
 
-	public void setOnScrollListener(AbsListView.OnScrollListener onscrolllistener) {
-		scrollListener = onscrolllistener;
+	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+		scrollListener = listener;
 	}
 
 }
