@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -213,14 +214,14 @@ public class DropDownUpExListView extends ExpandableListView implements
 		// tracked.
 		super.setOnScrollListener(this);
 
-		// Mode 1 is RELATIVE_TO_SELF, so the arrow rotates around its own center. Fill-after keeps
-		// it rotated once the animation ends.
-		flipUpAnimation = new RotateAnimation(0.0F, 180.0F, 1, 0.5F, 1, 0.5F);
+		// RELATIVE_TO_SELF makes the arrow rotate around its own center. Fill-after keeps it
+		// rotated once the animation ends.
+		flipUpAnimation = new RotateAnimation(0.0F, 180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		flipUpAnimation.setInterpolator(new LinearInterpolator());
 		flipUpAnimation.setDuration(250L);
 		flipUpAnimation.setFillAfter(true);
 
-		flipDownAnimation = new RotateAnimation(180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		flipDownAnimation = new RotateAnimation(180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		flipDownAnimation.setInterpolator(new LinearInterpolator());
 		flipDownAnimation.setDuration(200L);
 		flipDownAnimation.setFillAfter(true);
@@ -241,8 +242,8 @@ public class DropDownUpExListView extends ExpandableListView implements
 			heightSpec = View.MeasureSpec.makeMeasureSpec(heightSpec,
 					View.MeasureSpec.EXACTLY);
 		} else {
-			// A mode of 0 is UNSPECIFIED, letting the view take its natural height.
-			heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+			// UNSPECIFIED lets the view take its natural height.
+			heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		}
 		view.measure(widthSpec, heightSpec);
 	}

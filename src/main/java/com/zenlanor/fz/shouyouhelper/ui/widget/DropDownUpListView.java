@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -145,18 +146,18 @@ public class DropDownUpListView extends ListView implements
 		
 		switch (headerState) {
 			case 0:
-				headerArrow.setVisibility(0);
-				headerProgress.setVisibility(8);
-				headerText.setVisibility(0);
+				headerArrow.setVisibility(View.VISIBLE);
+				headerProgress.setVisibility(View.GONE);
+				headerText.setVisibility(View.VISIBLE);
 				headerArrow.clearAnimation();
 				headerArrow.startAnimation(flipUpAnimation);
 				
 				break;
 				
 			case 1:
-				headerProgress.setVisibility(8);
+				headerProgress.setVisibility(View.GONE);
 				headerArrow.clearAnimation();
-				headerArrow.setVisibility(0);
+				headerArrow.setVisibility(View.VISIBLE);
 				if (headerNeedsFlip) {
 					headerNeedsFlip = false;
 					headerArrow.clearAnimation();
@@ -168,17 +169,17 @@ public class DropDownUpListView extends ListView implements
 				headerScroller.startScroll(0, headerLayout.getPaddingTop(), 0,
 						-headerLayout.getPaddingTop(), refreshDuration);
 				postOnAnimation(this);
-				headerProgress.setVisibility(0);
+				headerProgress.setVisibility(View.VISIBLE);
 				headerArrow.clearAnimation();
-				headerArrow.setVisibility(8);
+				headerArrow.setVisibility(View.GONE);
 				break;
 	
 			case 3:
 				headerScroller.startScroll(0, headerLayout.getPaddingTop(), 0,  -headerLayout.getPaddingTop() - headerHeight, 1000);
 				postOnAnimation(this);
-				headerProgress.setVisibility(8);
+				headerProgress.setVisibility(View.GONE);
 				headerArrow.clearAnimation();
-				headerArrow.setVisibility(0);
+				headerArrow.setVisibility(View.VISIBLE);
 				headerArrow.setImageResource(R.drawable.i_global_listview_down);
 				break;
 		}
@@ -223,11 +224,11 @@ public class DropDownUpListView extends ListView implements
 		addHeaderView(headerLayout, null, false);
 		addFooterView(footerLayout, null, false);
 		super.setOnScrollListener(this);
-		flipUpAnimation = new RotateAnimation(0F, 180F, 1, 0.5F, 1, 0.5F);
+		flipUpAnimation = new RotateAnimation(0F, 180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		flipUpAnimation.setInterpolator(new LinearInterpolator());
 		flipUpAnimation.setDuration(250);
 		flipUpAnimation.setFillAfter(true);
-		flipDownAnimation = new RotateAnimation(180F, 0F, 1, 0.5F, 1, 0.5F);
+		flipDownAnimation = new RotateAnimation(180F, 0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		flipDownAnimation.setInterpolator(new LinearInterpolator());
 		flipDownAnimation.setDuration(200);
 		flipDownAnimation.setFillAfter(true);
@@ -242,7 +243,7 @@ public class DropDownUpListView extends ListView implements
 		AbsListView.LayoutParams listParams = (AbsListView.LayoutParams) params;
 
 		if (!(listParams instanceof AbsListView.LayoutParams)) {
-			listParams = new AbsListView.LayoutParams(-1, -2);
+			listParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		view.setLayoutParams(listParams);
 		
@@ -250,9 +251,9 @@ public class DropDownUpListView extends ListView implements
 		int height = ((AbsListView.LayoutParams) listParams).height;
 		int heightSpec;
 		if (height > 0) {
-			 heightSpec = MeasureSpec.makeMeasureSpec(height, 1073741824);
+			 heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 		} else {
-			 heightSpec = MeasureSpec.makeMeasureSpec(0, 0);
+			 heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		}
 		view.measure(widthSpec, heightSpec);
 	}
@@ -284,18 +285,18 @@ public class DropDownUpListView extends ListView implements
 		
 		switch (footerState) {
 		case 0:
-			footerArrow.setVisibility(0);
-			footerProgress.setVisibility(8);
-			footerText.setVisibility(0);
+			footerArrow.setVisibility(View.VISIBLE);
+			footerProgress.setVisibility(View.GONE);
+			footerText.setVisibility(View.VISIBLE);
 			footerArrow.clearAnimation();
 			footerArrow.startAnimation(flipUpAnimation);
 			break;
 
 		case 1:
-			footerProgress.setVisibility(8);
-			footerText.setVisibility(0);
+			footerProgress.setVisibility(View.GONE);
+			footerText.setVisibility(View.VISIBLE);
 			footerArrow.clearAnimation();
-			footerArrow.setVisibility(0);
+			footerArrow.setVisibility(View.VISIBLE);
 			if (footerNeedsFlip) {
 				footerNeedsFlip = false;
 				footerArrow.clearAnimation();
@@ -308,9 +309,9 @@ public class DropDownUpListView extends ListView implements
 					footerLayout.getPaddingBottom(), 0, -footerLayout.getPaddingBottom(),
 					refreshDuration);
 			postOnAnimation(this);			
-			footerProgress.setVisibility(0);
+			footerProgress.setVisibility(View.VISIBLE);
 			footerArrow.clearAnimation();
-			footerArrow.setVisibility(8);
+			footerArrow.setVisibility(View.GONE);
 			footerText.setText(R.string.refreshing);
 			break;
 
@@ -319,9 +320,9 @@ public class DropDownUpListView extends ListView implements
 			footerScroller.startScroll(0, footerLayout.getPaddingBottom(),
 					0, -footerLayout.getPaddingBottom() - footerHeight, 1000);
 			postOnAnimation(this);
-			footerProgress.setVisibility(8);
+			footerProgress.setVisibility(View.GONE);
 			footerArrow.clearAnimation();
-			footerArrow.setVisibility(0);
+			footerArrow.setVisibility(View.VISIBLE);
 			footerArrow.setImageResource(R.drawable.i_global_listview_up);
 			break;
 
@@ -436,7 +437,7 @@ public class DropDownUpListView extends ListView implements
 		
 		switch (event.getAction())
 		{
-		case 0: // '\0'
+		case MotionEvent.ACTION_DOWN:
 			if(headerEnabled && firstVisibleItem == 0 && !headerPulling) {
 				headerPulling = true;
 				startY = (int) event.getY();
@@ -448,8 +449,8 @@ public class DropDownUpListView extends ListView implements
 			
 			break;
 			
-		case 1: // '\001'
-		case 3: // '\003'
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 
 			if(headerEnabled && headerState != 2) {
 				
@@ -489,7 +490,7 @@ public class DropDownUpListView extends ListView implements
 			
 			break;
 			
-		case 2: // '\002'
+		case MotionEvent.ACTION_MOVE:
 			
 			int currentY = (int)event.getY();
 			
