@@ -247,8 +247,8 @@ public class DropDownUpListView extends ListView implements
 		}
 		view.setLayoutParams(listParams);
 		
-		int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, ((AbsListView.LayoutParams) listParams).width);
-		int height = ((AbsListView.LayoutParams) listParams).height;
+		int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, listParams.width);
+		int height = listParams.height;
 		int heightSpec;
 		if (height > 0) {
 			 heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
