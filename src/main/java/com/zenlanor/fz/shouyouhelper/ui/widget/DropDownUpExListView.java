@@ -92,26 +92,26 @@ public class DropDownUpExListView extends ExpandableListView implements
 		// cases that animate post a fresh one.
 		removeCallbacks(this);
 
-		String str = "";
+		String status = "";
 		switch (headerState) {
 		case LETGO:
-			str = context.getString(R.string.let_go_to_refresh);
+			status = context.getString(R.string.let_go_to_refresh);
 			break;
 
 		case ENOUGH:
-			str = context.getString(R.string.pull_down_to_refresh);
+			status = context.getString(R.string.pull_down_to_refresh);
 			break;
 
 		case NORMAL:
-			str = context.getString(R.string.refreshing);
+			status = context.getString(R.string.refreshing);
 			break;
 
 		case FREE:
-			str = context.getString(R.string.pull_down_to_refresh);
+			status = context.getString(R.string.pull_down_to_refresh);
 			break;
 
 		}
-		headerStatusText.setText(str);
+		headerStatusText.setText(status);
 
 		switch (headerState) {
 		case LETGO: {
@@ -251,27 +251,27 @@ public class DropDownUpExListView extends ExpandableListView implements
 	private void updateFooterState() {
 		removeCallbacks(this);
 
-		String str = "";
+		String status = "";
 		switch (footerState) {
 		case LETGO:
-			str = context.getString(R.string.let_go_to_load_more);
+			status = context.getString(R.string.let_go_to_load_more);
 			break;
 
 		case ENOUGH:
-			str = context.getString(R.string.pull_up_to_refresh);
+			status = context.getString(R.string.pull_up_to_refresh);
 			break;
 
 		case NORMAL:
-			str = context.getString(R.string.refreshing);
+			status = context.getString(R.string.refreshing);
 			break;
 
 		case FREE:
-			str = context.getString(R.string.pull_up_to_refresh);
+			status = context.getString(R.string.pull_up_to_refresh);
 			break;
 
 		}
 
-		footerStatusText.setText(str);
+		footerStatusText.setText(status);
 
 		switch (footerState) {
 		case LETGO: {
