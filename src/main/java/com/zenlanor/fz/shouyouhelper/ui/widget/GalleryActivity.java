@@ -68,8 +68,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 			
 			GalleryItem item  = new GalleryItem(this);
 			item.position = currentIndex;
-			item.name = path;
-			item.packageName = url;
+			item.path = path;
+			item.url = url;
 			item.progress= 100;
 			items.put(currentIndex, item);
 		} else {
@@ -77,8 +77,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 				
 				GalleryItem item = new GalleryItem(this);
 				item.position = currentIndex;
-				item.name = path;
-				item.packageName = url;
+				item.path = path;
+				item.url = url;
 				item.progress= 0;
 				items.put(currentIndex, item);
 				NetRequest req = RequestFactory.createUploadRequest(this, url, path, downloadListener, downloadListener, downloadListener);

@@ -7,7 +7,7 @@ import com.zenlanor.fz.shouyouhelper.lib.http.RequestError;
 import com.zenlanor.fz.shouyouhelper.lib.http.SuccessListener;
 
 /**
- * Updates only the item at activity.currentIndex, matched by comparing its packageName with the
+ * Updates only the item at activity.currentIndex, matched by comparing its url with the
  * request URL.
  */
 final class GalleryDownloadListener implements DownloadErrorListener, DownloadProgressListener, SuccessListener
@@ -23,7 +23,7 @@ final class GalleryDownloadListener implements DownloadErrorListener, DownloadPr
 	public final void onRequestEvent(NetRequest request, RequestError error)
 	{
 		GalleryItem item = (GalleryItem) activity.items.get(activity.currentIndex);
-		if (item.packageName.equals(request.getUrl()))
+		if (item.url.equals(request.getUrl()))
 		{
 			// -1 marks a failed download.
 			item.progress = -1;
@@ -35,7 +35,7 @@ final class GalleryDownloadListener implements DownloadErrorListener, DownloadPr
 	public final void onProgress(RequestError error, long current, long total)
 	{
 		GalleryItem item = (GalleryItem) activity.items.get(activity.currentIndex);
-		if (item.packageName.equals(error.getRequest().getUrl()))
+		if (item.url.equals(error.getRequest().getUrl()))
 		{
 			// Percent of bytes, e.g. 512 of 2048 gives 25. Long math keeps current*100 from
 			// overflowing. total must be above zero or the division throws.
@@ -48,7 +48,7 @@ final class GalleryDownloadListener implements DownloadErrorListener, DownloadPr
 	public final void onSuccess(Object result, RequestError error)
 	{
 		GalleryItem item = (GalleryItem) activity.items.get(activity.currentIndex);
-		if (item.packageName.equals(error.getRequest().getUrl()))
+		if (item.url.equals(error.getRequest().getUrl()))
 		{
 			item.progress = 100;
 			// Only success shows the item again, now from the downloaded file.

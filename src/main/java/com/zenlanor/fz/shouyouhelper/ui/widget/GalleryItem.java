@@ -6,9 +6,9 @@ package com.zenlanor.fz.shouyouhelper.ui.widget;
 final class GalleryItem
 {
 	final GalleryActivity activity;
-	String name;
+	String path;
 	int position;
-	String packageName;
+	String url;
 	long progress;
 
 	GalleryItem(GalleryActivity activity)
