@@ -55,8 +55,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		currentIndex = position;
-		String select_url = urls[currentIndex];
-		String url = ToolUtil.getImageUrl(this, select_url, ToolUtil.getScreenWidth(GalleryActivity.this));
+		String selectedUrl = urls[currentIndex];
+		String url = ToolUtil.getImageUrl(this, selectedUrl, ToolUtil.getScreenWidth(GalleryActivity.this));
 		String path = fileCache.getRootPath() + "gallery/"
 				+ ToolUtil.getFileName(url);
 		
@@ -198,10 +198,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 	    		finish();
 	    	} else {
 	    		urls = extraUrls;
-	    		String select_url = intent.getStringExtra("select_url");
+	    		String selectedUrl = intent.getStringExtra("select_url");
 	    		int index = -1;
 	    		for (int i = 0, len = urls.length; i < len; i++) {
-					if(select_url.equals(urls[i])) {
+					if(selectedUrl.equals(urls[i])) {
 						index = i;
 						break;
 					}
