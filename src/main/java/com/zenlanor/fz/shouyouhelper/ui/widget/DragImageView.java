@@ -139,8 +139,8 @@ public class DragImageView extends View {
 				} else {
 					scaledBitmap = sourceBitmap;
 				}
-				this.imageWidth = (int) scaledBitmap.getWidth();
-				this.imageHeight = (int) scaledBitmap.getHeight();
+				this.imageWidth = scaledBitmap.getWidth();
+				this.imageHeight = scaledBitmap.getHeight();
 
 				// 如果图片宽或高小于等于View的宽高，滚动位置归零
 				int preX = getScrollX();

@@ -85,7 +85,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 				getHelper().addRequest(req);
 				req.execute();
 			}
-			imageView.setBitmap((Bitmap) null);
+			imageView.setBitmap(null);
 		}
 		
 		refreshProgress();

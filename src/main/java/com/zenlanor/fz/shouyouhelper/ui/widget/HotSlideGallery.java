@@ -83,7 +83,7 @@ public class HotSlideGallery extends Gallery {
             // visible position. The tap is always reported as consumed.
             int index = pos - getFirstVisiblePosition();
             if (index >= 0 && index < getChildCount()) {
-                child = (View) getChildAt(index);
+                child = getChildAt(index);
             }
             if (child != null){
                 performItemClick(child, pos, getAdapter().getItemId(pos));

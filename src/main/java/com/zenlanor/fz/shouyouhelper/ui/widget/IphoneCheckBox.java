@@ -151,7 +151,7 @@ public class IphoneCheckBox extends View {
 		viewWidth = 0;
 		viewHeight = 0;
 
-		init(context, (AttributeSet) null);
+		init(context, null);
 	}
 
 	private void updatePositions(int x) {
@@ -190,7 +190,7 @@ public class IphoneCheckBox extends View {
 
 		maskRect.left = 0;
 		maskRect.top = ((int) (travel * scaleY));
-		maskRect.right = ((int) viewWidth);
+		maskRect.right = viewWidth;
 		maskRect.bottom = ((int) (viewHeight - travel * scaleY));
 
 		// Each redraw runs onDraw, which moves the animation on by one step.
