@@ -52,7 +52,7 @@ public final class ConfirmDialog extends Dialog {
 		this.context = context;
 		// RemindCheckListener writes the "don't remind" flags into this "systemInfo" file.
 		prefs = context
-				.getSharedPreferences("systemInfo", 0);
+				.getSharedPreferences("systemInfo", Context.MODE_PRIVATE);
 
 		// The dialog spans the full width, wraps its content in height and is centred
 		// horizontally.
