@@ -59,8 +59,7 @@ public final class ConfirmDialog extends Dialog {
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		int height = WindowManager.LayoutParams.WRAP_CONTENT;
-		lp.height = height;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		lp.gravity = Gravity.CENTER_HORIZONTAL; // 此处可以设置dialog显示的位置
 		dialogWindow.setAttributes(lp);
 
