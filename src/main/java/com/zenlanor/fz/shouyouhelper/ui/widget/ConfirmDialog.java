@@ -178,18 +178,18 @@ public final class ConfirmDialog extends Dialog {
 	public final void showNoRemindCheckBox(String key) {
 		checkBoxShown = true;
 		checkBox.setVisibility(View.VISIBLE);
-		SharedPreferences perfs = context.getSharedPreferences("firstOpen",
+		SharedPreferences firstOpenPrefs = context.getSharedPreferences("firstOpen",
 				Context.MODE_PRIVATE);
 
-		perfs.getBoolean("isFirst", true);
+		firstOpenPrefs.getBoolean("isFirst", true);
 
-		int frontVersion = perfs.getInt("front_version", 0);
+		int frontVersion = firstOpenPrefs.getInt("front_version", 0);
 
 		// The current version code prefixes the stored key, so each app version keeps its own
 		// flag; for example, 12 and "update" give "12update".
 		int currentCode = AppVersion.getVersionCode(context);
 
-		perfs.edit().remove(frontVersion + key).commit();
+		firstOpenPrefs.edit().remove(frontVersion + key).commit();
 
 		checkBox.setOnCheckedChangeListener(new RemindCheckListener(this,
 				currentCode, key));
