@@ -51,7 +51,7 @@ public class ProgressButton extends Button {
 	 * bytes downloaded, it returns 25. The long product avoids int overflow, and a total of 0 is
 	 * treated as 1.
 	 */
-	private int computeProgressWidth() {
+	private int computeProgress() {
 		return (int) ((long) maxProgress * downloadTask.getDownloadedSize()
 				/ (downloadTask.getFileSize() == 0 ? 1 : downloadTask.getFileSize()));
 	}
@@ -161,7 +161,7 @@ public class ProgressButton extends Button {
 			}
 			if (tag instanceof DownloadInfo) {
 				downloadTask = (DownloadInfo) tag;
-				setProgress(computeProgressWidth());
+				setProgress(computeProgress());
 			} else {
 				downloadTask = null;
 				setProgress(0);
@@ -177,7 +177,7 @@ public class ProgressButton extends Button {
 		// to 0 and restores the normal background.
 		if (tag instanceof DownloadInfo) {
 			downloadTask = (DownloadInfo) tag;
-			setProgress(computeProgressWidth());
+			setProgress(computeProgress());
 			if (null != doneBackgroundDrawable) {
 				setBackgroundDrawable(doneBackgroundDrawable);
 			}

@@ -18,20 +18,20 @@ public class SpecifyDownloadButton extends DownloadStateButton {
 	 */
 	public SpecifyDownloadButton(Context context) {
 		super(context);
-		getProgressText();
+		setWhiteTextColor();
 	}
 
 	public SpecifyDownloadButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		getProgressText();
+		setWhiteTextColor();
 	}
 
 	/**
 	 * 设置字体颜色
 	 * 
-	 * Title: getProgressText
+	 * Title: setWhiteTextColor
 	 */
-	private void getProgressText() {
+	private void setWhiteTextColor() {
 		setTextColor(getResources().getColor(R.color.white));
 	}
 

@@ -46,10 +46,10 @@ public class TitleView extends RelativeLayout implements View.OnClickListener
 		customButton = (ImageButton) findViewById(R.id.global_title_button_custom);
 		// Listeners can only be attached after inflation, since the views come from global_title.
 		// The title text and linear1 act like the back button.
-		setOnclickListener();
+		setClickListeners();
 	}
 
-	private void setOnclickListener()
+	private void setClickListeners()
 	{
 		backButton.setOnClickListener(this);
 		titleView.setOnClickListener(this);
