@@ -91,15 +91,15 @@ public class SlideGallery extends FrameLayout implements
 	 * Rebuilds every item from imageUrls and resets selection to 0. onDraw skips drawing while
 	 * relayouting is set.
 	 */
-	private void layoutItems(int Width, int height) {
+	private void layoutItems(int width, int height) {
 		relayouting = true;
-		int item_count = imageUrls.size();
-		if (item_count == 0) {
-			item_count = defaultCount;
+		int count = imageUrls.size();
+		if (count == 0) {
+			count = defaultCount;
 		}
 		selectedIndex = 0;
 		items.clear();
-		itemWidth = itemWidth != -1 ? itemWidth : Width;
+		itemWidth = itemWidth != -1 ? itemWidth : width;
 		itemHeight = itemHeight != -1 ? itemHeight : height;
 
 		int screenWidth = this.getWidth();
@@ -110,11 +110,11 @@ public class SlideGallery extends FrameLayout implements
 		// urls is imageUrls itself, so the empty placeholder strings stay in imageUrls until
 		// setImageUrls replaces them.
 		if (urls == null || urls.size() == 0) {
-			for (int i = 0; i < item_count; i++) {
+			for (int i = 0; i < count; i++) {
 				urls.add("");
 			}
 		}
-		for (int n = selectedIndex; n < item_count; n++) {
+		for (int n = selectedIndex; n < count; n++) {
 			RangeInfo item = new RangeInfo(this);
 			item.width = itemWidth;
 			item.height = itemHeight;
@@ -125,10 +125,10 @@ public class SlideGallery extends FrameLayout implements
 			item.y = topPadding;
 			item.label = (String) urls.get(n);
 			item.position = n;
-			float i = item.x + item.width;
+			float right = item.x + item.width;
 			// Items whose right edge is under 2 px or whose left edge is within 2 px of the right
 			// border are not loaded or drawn.
-			if (i < 2 || item.x > screenWidth - 2) {
+			if (right < 2 || item.x > screenWidth - 2) {
 				item.needDraw = false;
 				item.drawable = null;
 			} else {
@@ -137,7 +137,7 @@ public class SlideGallery extends FrameLayout implements
 			}
 			items.add(item);
 		}
-		itemCount = item_count;
+		itemCount = count;
 		relayouting = false;
 		invalidate();
 	}
@@ -161,8 +161,8 @@ public class SlideGallery extends FrameLayout implements
 		autoSlideHandler.sendEmptyMessageDelayed(11, 5002);
 		try {
 			// 通过反射关闭硬件加速, 兼容低版本系统
-			Method method[] = getClass().getMethods();
-			for (Method m : method) {
+			Method[] methods = getClass().getMethods();
+			for (Method m : methods) {
 				if (m.getName().equals("setLayerType")) {
 					// The rounded clip in onDraw relies on a software layer.
 					m.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
@@ -255,15 +255,15 @@ public class SlideGallery extends FrameLayout implements
 		}
 		int screenWidth = this.getWidth();
 
-		int i = selectedIndex;
-		int mindis = Integer.MAX_VALUE;
+		int previousIndex = selectedIndex;
+		int minDistance = Integer.MAX_VALUE;
 		for (int index = 0; index < items.size(); index++) {
 			RangeInfo item = (RangeInfo) items.get(index);
 			item.x = (float) (item.x + distance);
 			int x = (int)Math.abs(leftPadding - item.x);
-			if (mindis > x) {
+			if (minDistance > x) {
 				selectedIndex = index;
-				mindis = x;
+				minDistance = x;
 			}
 			if (item.x + item.width < 2 || item.x > screenWidth - 2) {
 				item.needDraw = false;
@@ -275,27 +275,27 @@ public class SlideGallery extends FrameLayout implements
 		}
 
 		// 以下是自动的循环处理
-		if (!hasMoved && i != selectedIndex) {
+		if (!hasMoved && previousIndex != selectedIndex) {
 			// Once set, a release snaps to the nearest item instead of stepping one in direction.
 			hasMoved = true;
 		}
 		if (items.size() > visibleCount) {
 			if (distance < 0) {
-				RangeInfo r0 = (RangeInfo) items.get(0);
-				RangeInfo r1 = (RangeInfo) items.get(items.size() - 1);
-				if (r0.x + r0.width < 0) {
-					RangeInfo r = (RangeInfo) items.remove(0);
-					r.x = r1.x + r1.width + leftPadding;
-					items.add(r);
+				RangeInfo first = (RangeInfo) items.get(0);
+				RangeInfo last = (RangeInfo) items.get(items.size() - 1);
+				if (first.x + first.width < 0) {
+					RangeInfo moved = (RangeInfo) items.remove(0);
+					moved.x = last.x + last.width + leftPadding;
+					items.add(moved);
 					selectedIndex--;
 				}
 			} else {
-				RangeInfo r0 = (RangeInfo) items.get(items.size() - 1);
-				RangeInfo r1 = (RangeInfo) items.get(0);
-				if (r1.x > leftPadding) {
-					RangeInfo r = (RangeInfo) items.remove(items.size() - 1);
-					r.x = r1.x - r1.width - leftPadding;
-					items.add(0, r);
+				RangeInfo last = (RangeInfo) items.get(items.size() - 1);
+				RangeInfo first = (RangeInfo) items.get(0);
+				if (first.x > leftPadding) {
+					RangeInfo moved = (RangeInfo) items.remove(items.size() - 1);
+					moved.x = first.x - first.width - leftPadding;
+					items.add(0, moved);
 					selectedIndex++;
 				}
 			}
@@ -366,17 +366,17 @@ public class SlideGallery extends FrameLayout implements
 		if (items.size() == 0 || relayouting) {
 			return;
 		}
-		final Path mClipPath = new Path();
+		final Path clipPath = new Path();
 		for (int i = 0; i < items.size(); i++) {
 			RangeInfo item = (RangeInfo) items.get(i);
 			if (item.needDraw) {
-				mClipPath.addRoundRect(
+				clipPath.addRoundRect(
 						new RectF(item.x, item.y, item.x
 								+ item.width, item.y + item.height), 10f,
 						10f, Path.Direction.CW);
 			}
 		}
-		canvas.clipPath(mClipPath);
+		canvas.clipPath(clipPath);
 		for (int i = 0; i < items.size(); i++) {
 			RangeInfo item = (RangeInfo) items.get(i);
 			if (item.needDraw) {
@@ -455,15 +455,15 @@ public class SlideGallery extends FrameLayout implements
 	 */
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		int X = Math.round(e.getX());
-		int Y = Math.round(e.getY());
+		int x = Math.round(e.getX());
+		int y = Math.round(e.getY());
 		RangeInfo tapped = null;
 		for (int i = 0; i < items.size(); i++) {
 			RangeInfo item = (RangeInfo) items.get(i);
 
 			Rect r = new Rect((int) item.x, (int) item.y, (int) item.x
 					+ (int) item.width, (int) item.y + (int) item.height);
-			if (r.contains(X, Y)) {
+			if (r.contains(x, y)) {
 				tapped = item;
 				break;
 			}
