@@ -290,7 +290,6 @@ public class SlideGallery extends FrameLayout implements
 					selectedIndex--;
 				}
 			} else {
-				RangeInfo last = (RangeInfo) items.get(items.size() - 1);
 				RangeInfo first = (RangeInfo) items.get(0);
 				if (first.x > leftPadding) {
 					RangeInfo moved = (RangeInfo) items.remove(items.size() - 1);
