@@ -26,12 +26,6 @@ public class LinearImmLayout extends LinearLayout {
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int mHeight = MeasureSpec.getSize(heightMeasureSpec);
-		// 检测软键盘是否显示
-		if (initialized && keyboardShown && maxHeight == mHeight
-				&& state == 3 && null != listener) {
-			OnKeyboardStateListener current = listener;
-		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
@@ -41,9 +35,6 @@ public class LinearImmLayout extends LinearLayout {
 			initialized = true;
 			maxHeight = h;
 			state = 1;
-			if (null != listener) {
-				OnKeyboardStateListener current = listener;
-			}
 		} else {
 			// After the first size, maxHeight only grows, so a later taller size becomes the new
 			// full height.
@@ -53,18 +44,11 @@ public class LinearImmLayout extends LinearLayout {
 				&& state != 3) {
 			keyboardShown = true;
 			state = 3;
-			if (null != listener) {
-				OnKeyboardStateListener current = listener;
-			}
 		}
 		if (initialized && keyboardShown && maxHeight == h
 				&& state != 2) {
 			keyboardShown = false;
 			state = 2;
-
-			if (null != listener) {
-				OnKeyboardStateListener current = listener;
-			}
 		}
 	}
 
