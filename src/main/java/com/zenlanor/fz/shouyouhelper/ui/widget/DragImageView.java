@@ -270,10 +270,10 @@ public class DragImageView extends View {
 		if (scale != -1) { // scale为-1时不做限制
 			// The pixel cap can make zooming in impossible. A 960x1280 source has 1,228,800
 			// pixels, so any scale above about 0.9 is rejected.
-			final float _newScale = this.scale * newScale;
+			final float targetScale = this.scale * newScale;
 			// 比例不能小于最小比例，缩放后像素数不能超过1000*1000，倍数不能超过10
-			if (_newScale < minScale || sourceBitmap == null || sourceBitmap.isRecycled() || sourceBitmap.getWidth() * sourceBitmap.getHeight() * _newScale * _newScale > 1000 * 1000
-					|| _newScale > 10.0f) {
+			if (targetScale < minScale || sourceBitmap == null || sourceBitmap.isRecycled() || sourceBitmap.getWidth() * sourceBitmap.getHeight() * targetScale * targetScale > 1000 * 1000
+					|| targetScale > 10.0f) {
 				result = false;
 			}
 		}
