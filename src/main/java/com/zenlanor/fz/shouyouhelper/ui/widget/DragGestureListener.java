@@ -16,7 +16,7 @@ final class DragGestureListener extends GestureDetector.SimpleOnGestureListener
 	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
 	{
 		// Distances are cut to int, so sub-pixel moves are lost.
-		this.view.resetHelper.scrollBy((int) distanceX, (int) distanceY);
+		this.view.scrollRunnable.scrollBy((int) distanceX, (int) distanceY);
 		return true;
 	}
 
@@ -39,12 +39,12 @@ final class DragGestureListener extends GestureDetector.SimpleOnGestureListener
 			else
 			// 可以滑动
 			{
-				this.view.resetHelper.fling((int) velocityX, (int) velocityY);
+				this.view.scrollRunnable.fling((int) velocityX, (int) velocityY);
 			}
 		}
 		else
 		{
-			this.view.resetHelper.fling((int) velocityX, (int) velocityY);
+			this.view.scrollRunnable.fling((int) velocityX, (int) velocityY);
 		}
 		// The superclass returns false, so the fling is reported as not consumed.
 		return super.onFling(e1, e2, velocityX, velocityY);

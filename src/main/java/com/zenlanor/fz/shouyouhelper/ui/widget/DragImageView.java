@@ -35,7 +35,7 @@ public class DragImageView extends View {
 
 	private GestureDetector gestureDetector;
 	private Context context;
-	DragScrollRunnable resetHelper;
+	DragScrollRunnable scrollRunnable;
 	
 
 	/**
@@ -54,7 +54,7 @@ public class DragImageView extends View {
 
 	PointF touchDown = new PointF();
 	PointF touchLast = new PointF();
-	Runnable resetRunnable = new InvalidateRunnable(this);
+	Runnable invalidateRunnable = new InvalidateRunnable(this);
 
 
 	public DragImageView(Context context) {
@@ -75,7 +75,7 @@ public class DragImageView extends View {
 
 	private void initView(){
 		fadeInAnimation = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
-		resetHelper = new DragScrollRunnable(this);
+		scrollRunnable = new DragScrollRunnable(this);
 		
 		imageWidth = 0;
 		imageHeight = 0;
@@ -198,8 +198,8 @@ public class DragImageView extends View {
 	 *            要显示的图片位图
 	 */
 	final public void setBitmap(Bitmap bitmap) {
-		// 先停止掉可能正在运行的ResetHelper，否则可能滚动到其它位置
-		this.resetHelper.stopScroller();
+		// 先停止掉可能正在运行的scrollRunnable，否则可能滚动到其它位置
+		this.scrollRunnable.stopScroller();
 		clearBitmap();
 		if (bitmap != null && !bitmap.isRecycled()) {
 			this.sourceBitmap = bitmap;
