@@ -99,9 +99,9 @@ public class DownloadStateButton extends LinearLayout{
 		if(task != null){
 			// A zero file size divides by 1. "0.#" keeps at most one decimal, so 1536/4096 shows
 			// "37.5%" and 2048/4096 shows "50%". With no task, the text reads "100%".
-			int s = (task.getFileSize() == 0) ? 1 : task.getFileSize();
-			float p = (float) task.getDownloadedSize() / s;
-			text = new DecimalFormat("0.#").format(p * 100) + "%";
+			int total = (task.getFileSize() == 0) ? 1 : task.getFileSize();
+			float fraction = (float) task.getDownloadedSize() / total;
+			text = new DecimalFormat("0.#").format(fraction * 100) + "%";
 		}else{
 			text = "100%";
 		}

@@ -8,14 +8,14 @@ final class RecomStatePollThread extends Thread
 {
 	final RecomDownloadButton button;
 
-	private RecomStatePollThread(RecomDownloadButton buttons)
+	private RecomStatePollThread(RecomDownloadButton button)
 	{
-		button = buttons;
+		this.button = button;
 	}
 
-	RecomStatePollThread(RecomDownloadButton buttons, byte unused)
+	RecomStatePollThread(RecomDownloadButton button, byte unused)
 	{
-		this(buttons);
+		this(button);
 	}
 
 	@Override

@@ -43,13 +43,13 @@ public class StarView extends LinearLayout
 		if (score > 0)
 		{
 			leftStar.setVisibility(View.VISIBLE);
-			LayoutParams lp1 = (LayoutParams) leftStar.getLayoutParams();
-			LayoutParams lp2 = (LayoutParams) rightStar.getLayoutParams();
-			lp1.weight = score;
-			lp2.weight = 100 - score;
+			LayoutParams leftParams = (LayoutParams) leftStar.getLayoutParams();
+			LayoutParams rightParams = (LayoutParams) rightStar.getLayoutParams();
+			leftParams.weight = score;
+			rightParams.weight = 100 - score;
 			// Layout params are set again so the parent measures with the new weights.
-			leftStar.setLayoutParams(lp1);
-			rightStar.setLayoutParams(lp2);
+			leftStar.setLayoutParams(leftParams);
+			rightStar.setLayoutParams(rightParams);
 		}
 		else
 		{

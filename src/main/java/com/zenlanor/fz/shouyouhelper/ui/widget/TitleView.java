@@ -79,9 +79,9 @@ public class TitleView extends RelativeLayout implements View.OnClickListener
 		titleView.setTextColor(color);
 	}
 
-	public final void setCustomButtonImage(int custom_button)
+	public final void setCustomButtonImage(int resId)
 	{
-		customButton.setImageResource(custom_button);
+		customButton.setImageResource(resId);
 	}
 
 	/**
