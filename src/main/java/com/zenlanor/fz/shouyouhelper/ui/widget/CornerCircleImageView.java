@@ -56,11 +56,10 @@ public class CornerCircleImageView extends ImageView {
 	    if (bitmap == null) {
 	    	Context c = getContext().getApplicationContext();
 	    	if(defaultBitmap == null || defaultBitmap.isRecycled()){
-	    		int source = defaultResId;
 	    		Options option = new Options();
 	    		option.inJustDecodeBounds = false;
 	    		option.inSampleSize = 1;
-	    		InputStream is = c.getResources().openRawResource(source);
+	    		InputStream is = c.getResources().openRawResource(defaultResId);
 	    		try {
 	    			defaultBitmap = BitmapFactory.decodeStream(is, null, option);
 	    		} finally {

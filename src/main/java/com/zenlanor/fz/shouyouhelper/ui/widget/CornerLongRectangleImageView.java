@@ -55,11 +55,10 @@ public class CornerLongRectangleImageView extends ImageView {
 	    if (bitmap == null) {
 	    	Context c = getContext();
 	    	if(defaultBitmap == null || defaultBitmap.isRecycled()){
-	    		int source = defaultResId;
 	    		Options option = new Options();
 	    		option.inJustDecodeBounds = false;
 	    		option.inSampleSize = 1;
-	    		InputStream is = c.getResources().openRawResource(source);
+	    		InputStream is = c.getResources().openRawResource(defaultResId);
 	    		try {
 	    			defaultBitmap = BitmapFactory.decodeStream(is, null, option);
 	    		} finally {

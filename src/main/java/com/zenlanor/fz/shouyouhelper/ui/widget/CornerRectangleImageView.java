@@ -58,11 +58,10 @@ public class CornerRectangleImageView extends ImageView {
 	    if (bitmap == null) {
 	    	Context c = getContext();
 	    	if(defaultBitmap == null || defaultBitmap.isRecycled()){
-	    		int source = defaultResId;
 	    		Options option = new Options();
 	    		option.inJustDecodeBounds = false;
 	    		option.inSampleSize = 1;
-	    		InputStream in = c.getResources().openRawResource(source);
+	    		InputStream in = c.getResources().openRawResource(defaultResId);
 	    		try {
 	    			defaultBitmap = BitmapFactory.decodeStream(in, null, option);
 	    		} finally {
