@@ -356,8 +356,8 @@ public class IphoneCheckBox extends View {
 				// cannot take over the drag.
 				getParent().requestDisallowInterceptTouchEvent(true);
 				float dx = event.getX() - downX;
-				float off = checked ? viewWidth - thumbWidth * scaleX : 0;
-				float pos = dx + off;
+				float restOffset = checked ? viewWidth - thumbWidth * scaleX : 0;
+				float pos = dx + restOffset;
 				// A drag starts only from a press on the thumb: the left end when off, the right
 				// end when on.
 				boolean isleft = (downX >= -1) && (downX <= thumbWidth * scaleX);
@@ -394,9 +394,9 @@ public class IphoneCheckBox extends View {
 							updatePositions(animOffset);
 				} else {
 					if (dragged) {
-						float off1 = checked ? viewWidth - thumbWidth
+						float releaseRestOffset = checked ? viewWidth - thumbWidth
 								* scaleX : 0;
-								pos = dx + off1;
+								pos = dx + releaseRestOffset;
 								animating = true;
 								// After a drag, passing half the travel decides the state. A 150
 								// view with a 50 px scaled thumb has travel 100, so pos 50 or more
