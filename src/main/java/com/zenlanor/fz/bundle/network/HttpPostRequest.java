@@ -94,6 +94,7 @@ public class HttpPostRequest extends GetConnection {
             if (connection.getContentType() != null && connection.getContentType().contains("text/vnd.wap.wml")
                     && this.wapRetryCount < this.getMaxWapRetries()) {
                 this.connection.disconnect();
+                this.connection = null;
                 // wapRetryCount is a field and is never reset here, so the limit counts across the
                 // recursive calls.
                 this.wapRetryCount = this.wapRetryCount + 1;
