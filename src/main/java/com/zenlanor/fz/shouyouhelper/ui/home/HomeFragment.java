@@ -358,7 +358,7 @@ public class HomeFragment extends AListViewFragment implements
 			intent.putExtra("news_id", Integer.valueOf(topic
 					.getId()));
 			List gameIds = topic.getGameIds();
-			if (gameIds.size() == 1) {
+			if (gameIds != null && gameIds.size() == 1) {
 				intent.putExtra("game_detail_id",
 						Integer.valueOf(((Integer) gameIds.get(0)).intValue()));
 			}
