@@ -21,7 +21,7 @@ final class DownloadStateHandler extends Handler
 	public final void handleMessage(Message msg)
 	{
 		DownloadStateButton button = buttonRef.get();
-		if (button != null && button.getWindowToken() != null)
+		if (button != null && button.getWindowToken() != null && button.task != null)
 		{
 			// Only the progress text changes in state 2 or 9. Any other state gets refreshState.
 			if (button.task.getState() == 2 || button.task.getState() == 9)
