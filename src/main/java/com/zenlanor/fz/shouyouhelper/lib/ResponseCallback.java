@@ -7,6 +7,6 @@ import com.zenlanor.fz.shouyouhelper.taskmark.TaskMark;
  * Receives a task's result object together with its request error and any exception.
  */
 public interface ResponseCallback {
-	public void onResponse2(TaskMark taskMark, Object result,
+	public void onResponse(TaskMark taskMark, Object result,
 			RequestError requestError, Exception e);
 }

@@ -124,7 +124,7 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onResponse2(TaskMark taskMark, Object result, RequestError error, Exception ex) {
+	public final void onResponse(TaskMark taskMark, Object result, RequestError error, Exception ex) {
 		TaskManager manager = TaskManager.getInstance();
 
 		final CyouApplication app = (CyouApplication) getApplicationContext();

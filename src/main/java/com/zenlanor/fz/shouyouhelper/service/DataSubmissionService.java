@@ -70,7 +70,7 @@ public class DataSubmissionService extends Service implements ResponseCallback {
 	}
 
 	@Override
-	public final void onResponse2(TaskMark taskMark, Object result, RequestError error, Exception ex) {
+	public final void onResponse(TaskMark taskMark, Object result, RequestError error, Exception ex) {
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new FeedbackToastTask(this, taskMark));
 		this.stopSelf();

@@ -15,7 +15,7 @@ final class DownloadListener implements ResponseCallback {
 	}
 
 	@Override
-	public final void onResponse2(TaskMark taskMark, Object obj, RequestError error,
+	public final void onResponse(TaskMark taskMark, Object obj, RequestError error,
 			Exception exception) {
 	}
 

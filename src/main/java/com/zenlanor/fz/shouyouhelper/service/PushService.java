@@ -68,7 +68,7 @@ public class PushService extends Service implements ResponseCallback {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onResponse2(TaskMark taskMark, Object result, RequestError error, Exception ex) {
+	public final void onResponse(TaskMark taskMark, Object result, RequestError error, Exception ex) {
 		ArrayList<PushMessage> pushMessages = null;
 		if (taskMark.getTaskStatus() == 0 && result != null) {
 			pushMessages = (ArrayList<PushMessage>) result;

@@ -72,7 +72,7 @@ public final class DownloadTask implements CancelableTask, TaskHandler, SuccessL
 	private void finish(Object result, RequestError error, Exception e) {
 		registry.unregister(mark, this);
 		if (callback != null) {
-			callback.onResponse2(mark, result, error, e);
+			callback.onResponse(mark, result, error, e);
 		}
 	}
 }

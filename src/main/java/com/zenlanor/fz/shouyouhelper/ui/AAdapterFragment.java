@@ -108,7 +108,7 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 	}
 
 	@Override
-	public void onResponse2(TaskMark taskMark, Object resultData,
+	public void onResponse(TaskMark taskMark, Object resultData,
 			RequestError error, Exception e) {
 
 		// A result while the page value is 0 ends a refresh. The refresh fail toast shows only on
@@ -162,7 +162,7 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 			postRefresh();
 			return;
 		}
-		super.onResponse2(taskMark, resultData, error, e);
+		super.onResponse(taskMark, resultData, error, e);
 	}
 
 	protected void onLoadResult(TaskMark taskMark, Object resultData) {

@@ -159,7 +159,7 @@ public abstract class ALoadableFragment extends ACommonFragment implements
 	}
 
 	@Override
-	public void onResponse2(TaskMark taskMark, Object data, RequestError error,
+	public void onResponse(TaskMark taskMark, Object data, RequestError error,
 			Exception e) {
 		if (taskMark instanceof KeyedTaskMark) {
 			return;

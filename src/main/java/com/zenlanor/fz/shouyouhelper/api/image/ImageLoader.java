@@ -90,7 +90,7 @@ public final class ImageLoader implements ResponseCallback {
 	}
 
 	@Override
-	public final void onResponse2(TaskMark taskMark, Object obj,
+	public final void onResponse(TaskMark taskMark, Object obj,
 			RequestError requestError, Exception e) {
 		// Only keyed marks are handled; for any other mark no listener is called.
 		if (taskMark instanceof KeyedTaskMark) {
@@ -110,7 +110,7 @@ public final class ImageLoader implements ResponseCallback {
 			ResponseCallback listener = (ResponseCallback) pendingListeners
 					.remove(taskMark);
 			if (listener != null) {
-				listener.onResponse2(taskMark, obj, requestError, e);
+				listener.onResponse(taskMark, obj, requestError, e);
 			}
 		}
 	}
@@ -129,7 +129,7 @@ public final class ImageLoader implements ResponseCallback {
 			// the code goes on to the request path.
 			if (bitmap != null && callback != null) {
 				taskMark.setTaskStatus(0);
-				callback.onResponse2(taskMark, bitmap, null, null);
+				callback.onResponse(taskMark, bitmap, null, null);
 				return;
 			}
 			// If the queue already holds a response for this mark, no download starts. Any earlier

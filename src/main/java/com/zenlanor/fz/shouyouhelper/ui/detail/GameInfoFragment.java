@@ -50,7 +50,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
     }
 
     @Override
-    public final void onResponse2(TaskMark taskMark, Object obj, RequestError requestError, Exception exception) {
+    public final void onResponse(TaskMark taskMark, Object obj, RequestError requestError, Exception exception) {
         if (taskMark instanceof KeyedTaskMark && taskMark.getTaskStatus() == 0 && viewHolder != null) {
             if (((KeyedTaskMark)taskMark).getFlag() == 0) {
                 BaseAdapter adapter = (BaseAdapter) viewHolder.recommendGrid.getAdapter();
@@ -86,7 +86,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
                     }
                 }
             }
-            super.onResponse2(taskMark, obj, requestError, exception);
+            super.onResponse(taskMark, obj, requestError, exception);
         }
     }
 
@@ -206,7 +206,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
         case R.id.fun_button_layout:
             // A new vote starts only if none exists or the last one ended with status 0 or 2. Any
             // other status means one is still running, so repeated taps are ignored. A fresh mark
-            // is used each time so onResponse2 can tell requests apart.
+            // is used each time so onResponse can tell requests apart.
             if (funRequest == null || funRequest.getTaskStatus() == 0 || funRequest.getTaskStatus() == 2) {
                 funRequest = new IdTaskMark(gameInfo.getGameId());
                 DownloadTask funTask = taskLoader.setGameFavorite(this, funRequest, true);

@@ -42,7 +42,7 @@ public class GiftInfoFragment extends AListViewFragment {
     }
     
     @Override
-    public final void onResponse2(TaskMark taskMark, Object obj, RequestError requestError, Exception exception) {
+    public final void onResponse(TaskMark taskMark, Object obj, RequestError requestError, Exception exception) {
         // Reserve responses are fully handled here and never passed to super. All other marks go
         // to super.
         if (taskMark == reserveRequest) {
@@ -70,7 +70,7 @@ public class GiftInfoFragment extends AListViewFragment {
                 }
             }
         } else {
-            super.onResponse2(taskMark, obj, requestError, exception);
+            super.onResponse(taskMark, obj, requestError, exception);
         }
     }
 

@@ -30,7 +30,7 @@ public class InfoPicActivity extends ACommonActivity implements AdapterView.OnIt
 	protected ImageLoader imageLoader;
 
 	@Override
-	public final void onResponse2(TaskMark taskMark, Object result, RequestError error,
+	public final void onResponse(TaskMark taskMark, Object result, RequestError error,
 			Exception exception) {
 		// Only keyed image loads that finished with status 0 refresh the gallery. Any other status
 		// leaves the loading placeholder in place.
@@ -63,7 +63,7 @@ public class InfoPicActivity extends ACommonActivity implements AdapterView.OnIt
 		gallery.setSelection(galleryIndex);
 		gallery.setOnItemClickListener(this);
 
-		// all requested images are handled in onResponse2()
+		// all requested images are handled in onResponse()
 		imageLoader = new ImageLoader(this);
 	}
 

@@ -61,7 +61,7 @@ final class InfoPicAdapter extends BaseAdapter {
 		Bitmap screenshot = activity.imageLoader.getBitmap2(imageUrl, false,
 		                                                    R.drawable.nopic_image_full);
 		// On a miss the loading icon shows and a flagged load starts. The result arrives in
-		// InfoPicActivity.onResponse2, which refreshes the gallery. Type 2 decodes through
+		// InfoPicActivity.onResponse, which refreshes the gallery. Type 2 decodes through
 		// BitmapParser; other types use the loader's default.
 		if (screenshot == null) {
 			imageView.setImageResource(R.drawable.default_loading_icon);

@@ -95,7 +95,7 @@ final class RecommendAdapter extends AAdapterFragment$ABaseAdapter implements Vi
 			
 			KeyedTaskMark task = new KeyedTaskMark(url);
 			task.setPayload(holder);
-			// The result comes back through onResponse2, which redraws the whole list, so this row
+			// The result comes back through onResponse, which redraws the whole list, so this row
 			// is rebound and fetches the bitmap again.
 			fragment.api.loadImage(task, this);
 		}
@@ -156,7 +156,7 @@ final class RecommendAdapter extends AAdapterFragment$ABaseAdapter implements Vi
 	}
 
 	@Override
-	public void onResponse2(TaskMark task, Object result, RequestError error, Exception e) {
+	public void onResponse(TaskMark task, Object result, RequestError error, Exception e) {
 		// Only image tasks with status 0 trigger a redraw.
 		if (task instanceof KeyedTaskMark) {
 			if (task.getTaskStatus() == 0) {

@@ -55,16 +55,16 @@ public class ServeInfoFragment extends ALoadableFragment implements ServerWebVie
 
 	@Override
 	public final void onLoadFinished() {
-		// Status 0 marks success and 2 marks failure. Both are reported through onResponse2 with
+		// Status 0 marks success and 2 marks failure. Both are reported through onResponse with
 		// no result data.
 		currentTask.setTaskStatus(0);
-		onResponse2(currentTask, null, null, null);
+		onResponse(currentTask, null, null, null);
 	}
 
 	@Override
 	public final void onLoadError() {
 		currentTask.setTaskStatus(2);
-		onResponse2(currentTask, null, null, null);
+		onResponse(currentTask, null, null, null);
 	}
 
 	@Override

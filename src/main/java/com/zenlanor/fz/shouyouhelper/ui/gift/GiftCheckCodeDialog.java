@@ -210,7 +210,7 @@ public final class GiftCheckCodeDialog extends Dialog implements
     public final void requestPhoneCode() {
         requestManager.requestCaptcha(this, new KeyedTaskMark(null),
                 new BitmapParser2(), phoneNumber);
-        // The grid stays disabled until onResponse2 handles the reply.
+        // The grid stays disabled until onResponse handles the reply.
         viewHolder.progressBar
                 .setVisibility(View.VISIBLE);
         setChildrenEnabled(false, viewHolder.chooseLayout);
@@ -220,7 +220,7 @@ public final class GiftCheckCodeDialog extends Dialog implements
      * 请求验证码图片返回处理
      */
     @Override
-    public final void onResponse2(TaskMark taskMark, Object object,
+    public final void onResponse(TaskMark taskMark, Object object,
             RequestError error, Exception exception) {
         // Every response drops any partial selection, including a failed one.
         resetInput();

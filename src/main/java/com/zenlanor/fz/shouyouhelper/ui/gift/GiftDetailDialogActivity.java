@@ -46,13 +46,13 @@ public class GiftDetailDialogActivity extends AFragmentActivity
 	
 	private void requestVerifyCode() {
 		// Requests a new code image with a null task key. BitmapParser2 parses the result, which
-		// arrives in onResponse2.
+		// arrives in onResponse.
 		taskLoader.requestGiftVerifyCode(this, new KeyedTaskMark(null), new BitmapParser2());
 	}
 	
 	
 	@Override
-	public void onResponse2(TaskMark task, Object result, RequestError error, Exception e) {
+	public void onResponse(TaskMark task, Object result, RequestError error, Exception e) {
 		if (task instanceof KeyedTaskMark) {
 			if (result instanceof Bitmap) {
 				if (task.getTaskStatus() == 0) {

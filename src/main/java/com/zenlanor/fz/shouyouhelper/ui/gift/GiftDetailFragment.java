@@ -43,7 +43,7 @@ import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
 
 /**
  * Detail page for one gift. It shows the gift, switches between the content and instructions tabs,
- * and runs the receive request. The outcome comes back through onResponse2 and the message
+ * and runs the receive request. The outcome comes back through onResponse and the message
  * handler.
  */
 public class GiftDetailFragment extends ALoadableFragment implements
@@ -133,7 +133,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
         }
         request.setAccountId(LoginSession.getAccountId(this.context));
         request.setAccountToken(LoginSession.getAccountToken(this.context));
-        // Stamped right before launch, so the delay chosen in onResponse2 measures only the
+        // Stamped right before launch, so the delay chosen in onResponse measures only the
         // request.
         requestStartTime = System.currentTimeMillis();
         taskLoader.requestGiftPost(this, request);
@@ -208,7 +208,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
         final ImageView iconView = views.headerIcon;
         String url = ToolUtil.getImageUrl(context, gift.getPic());
         // A cached bitmap is used at once. Otherwise a placeholder is shown and the loaded bitmap
-        // arrives later in onResponse2 as a KeyedTaskMark result.
+        // arrives later in onResponse as a KeyedTaskMark result.
         Bitmap bitmap = api.getBitmap3(url);
         if (bitmap == null) {
             iconView.setImageResource(R.drawable.default_loading_round_icon);
@@ -305,7 +305,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
     }
 
     @Override
-    public final void onResponse2(TaskMark task, Object result,
+    public final void onResponse(TaskMark task, Object result,
             RequestError error, Exception loadException) {
         // Icon results only replace the header image and skip super. If the views are gone, the
         // result is passed to super instead.
@@ -332,7 +332,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
                 messageHandler.sendMessageDelayed(message, delay);
             }
             // Every non-icon response still reaches the base class, including receive responses.
-            super.onResponse2(task, result, error, loadException);
+            super.onResponse(task, result, error, loadException);
         }
     }
 

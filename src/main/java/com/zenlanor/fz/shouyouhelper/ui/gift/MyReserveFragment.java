@@ -38,7 +38,7 @@ public class MyReserveFragment extends AListViewFragment {
      */
     ArrayList myReserves = new ArrayList();
     /**
-     * SizeTaskMarks for cancel requests still pending. onResponse2 checks membership here to send
+     * SizeTaskMarks for cancel requests still pending. onResponse checks membership here to send
      * a response to the cancel handling.
      */
     ArrayList cancelingReserves = new ArrayList();
@@ -83,7 +83,7 @@ public class MyReserveFragment extends AListViewFragment {
     }
 
     @Override
-    public final void onResponse2(TaskMark taskMark, Object result,
+    public final void onResponse(TaskMark taskMark, Object result,
             RequestError error, Exception exception) {
         // Cancel responses are handled here. Every other mark goes to the base class.
         if (cancelingReserves.contains(taskMark)) {
@@ -124,7 +124,7 @@ public class MyReserveFragment extends AListViewFragment {
                 refreshView();
             }
         } else {
-            super.onResponse2(taskMark, result, error, exception);
+            super.onResponse(taskMark, result, error, exception);
         }
     }
 

@@ -76,7 +76,7 @@ public class HomeActivity extends ATableFragmentActivity implements View.OnClick
 	}
 
 	@Override
-	public final void onResponse2(TaskMark task, Object result, RequestError error, Exception exception) {
+	public final void onResponse(TaskMark task, Object result, RequestError error, Exception exception) {
 		if (task == updateRequest) {
 			if ((task.getTaskStatus() == 0) && ((result instanceof UpdateModel))) {
 				if (!isFinishing()) {

@@ -71,7 +71,7 @@ public class HomeFragment$GameListAdapter extends AAdapterFragment$ABaseAdapter 
 		}
 
 		@Override
-		public final void onResponse2(TaskMark task, Object result,
+		public final void onResponse(TaskMark task, Object result,
 				RequestError error, Exception exc) {
 			// Any successfully loaded image refreshes the whole gallery. Rebinding then finds the
 			// bitmap through getBitmap.

@@ -96,7 +96,7 @@ public class HomeFragment$NewsAdapter extends AAdapterFragment$ABaseAdapter {
 			String src = news.getPic();
 			// Even with a default drawable this can return null. In that case the loading icon is
 			// shown, and the fragment is the callback, so the reply reaches the base class's
-			// onResponse2.
+			// onResponse.
 			Bitmap bitmap = fragment.api.getBitmap2(src, false,
 					R.drawable.nopic_image_news);
 			// 没有取到图片时先显示占位图并异步加载

@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Home tab: a news list whose header holds a focus (topic) gallery and a game gallery. The two
- * galleries load through their own task marks, which onResponse2 tells apart from the news task.
+ * galleries load through their own task marks, which onResponse tells apart from the news task.
  */
 public class HomeFragment extends AListViewFragment implements
 		AdapterView.OnItemClickListener, OnIndexChangedListener {
@@ -194,7 +194,7 @@ public class HomeFragment extends AListViewFragment implements
 	 * the game request (news pages and news images) goes to the base class.
 	 */
 	@Override
-	public final void onResponse2(TaskMark task, Object result,
+	public final void onResponse(TaskMark task, Object result,
 			RequestError error, Exception exc) {
 		if (task == focusRequest) {
 			if (task.getTaskStatus() == 0) {
@@ -220,13 +220,13 @@ public class HomeFragment extends AListViewFragment implements
 			((BaseAdapter) gameGallery.getAdapter()).notifyDataSetChanged();
 		}
 	} else {
-		super.onResponse2(task, result, error, exc);
+		super.onResponse(task, result, error, exc);
 		}
 	}
 
 	@Override
 	protected final void onListViewCreated(final ListView lv) {
-		// Both galleries are assigned here and used by onResponse2, so they must exist before the
+		// Both galleries are assigned here and used by onResponse, so they must exist before the
 		// focus and game requests below can answer.
 		View top = LayoutInflater.from(context).inflate(R.layout.home_top_view, null);
 		topGallery = (SlideGallery) top.findViewById(R.id.home_top_gallery);

@@ -87,7 +87,7 @@ public class NewsActivity extends AFragmentActivity implements
 			activity.shareHelper = new ShareHelper(activity, 11, channel);
 			switch (channel) {
 			// Channels 0 and 1 need the news bitmap. If it is cached and not recycled, the share
-			// is sent now. Otherwise it is loaded and onResponse2 sends it. The progress bar stays
+			// is sent now. Otherwise it is loaded and onResponse sends it. The progress bar stays
 			// visible after a result of 0 until onPause hides it.
 			case 0:
 			case 1: {
@@ -153,7 +153,7 @@ public class NewsActivity extends AFragmentActivity implements
 	 * progress bar is not hidden here.
 	 */
 	@Override
-	public void onResponse2(TaskMark task, Object result, RequestError error, Exception e) {
+	public void onResponse(TaskMark task, Object result, RequestError error, Exception e) {
 		// weixin
 		if (task instanceof KeyedTaskMark && task.getTaskStatus() == 0
 				&& result != null && result instanceof Bitmap) {

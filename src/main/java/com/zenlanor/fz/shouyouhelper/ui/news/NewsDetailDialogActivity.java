@@ -27,7 +27,7 @@ public class NewsDetailDialogActivity extends AFragmentActivity implements
 	private NewsDetailDialogViews commentViews;
 
 	@Override
-	public final void onResponse2(TaskMark task, Object result, RequestError error, Exception exception) {
+	public final void onResponse(TaskMark task, Object result, RequestError error, Exception exception) {
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class NewsFragment extends AListViewFragment implements
 
 	/**
 	 * Does nothing until both the game info and the bottom views exist. The icon shows a
-	 * placeholder until the bitmap arrives in onResponse2.
+	 * placeholder until the bitmap arrives in onResponse.
 	 */
 	private void bindGameInfo() {
 		if (gameInfo != null && bottomViews != null) {
@@ -158,7 +158,7 @@ public class NewsFragment extends AListViewFragment implements
 	}
 
 	/**
-	 * On a cache miss this only requests the bitmap. onResponse2 sets the image and calls this
+	 * On a cache miss this only requests the bitmap. onResponse sets the image and calls this
 	 * method again. It assumes bottomViews already exists.
 	 */
 	private void bindTopicImage() {
@@ -479,9 +479,9 @@ public class NewsFragment extends AListViewFragment implements
 	 * Dispatches by mark type. Status 0 is success and status 2 is failure throughout.
 	 */
 	@Override
-	public final void onResponse2(TaskMark taskmark, Object data,
+	public final void onResponse(TaskMark taskmark, Object data,
 			RequestError error, Exception exception) {
-		super.onResponse2(taskmark, data, error, exception);
+		super.onResponse(taskmark, data, error, exception);
 		if ((taskmark instanceof UrlTaskMark)
 				&& taskmark.getTaskStatus() == 0) {
 			this.comments.addAll((ArrayList) data);
@@ -642,7 +642,7 @@ public class NewsFragment extends AListViewFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 20002 is the request code used by CommentButtonListener. The version name carries the
 		// article URL, the icon URL carries the device model and the title carries the comment
-		// text. The outcome arrives in onResponse2 as a PackageTaskMark.
+		// text. The outcome arrives in onResponse as a PackageTaskMark.
 		if (requestCode == 20002 && resultCode == Activity.RESULT_OK) {
 			if (commentRequest != null) {
 				String content = data.getStringExtra("comment_content");

@@ -64,7 +64,7 @@ public class MessageActivity extends AFragmentActivity implements ResponseCallba
 	}
 
 	@Override
-	public final void onResponse2(TaskMark taskMark, Object result, RequestError error, Exception message) {
+	public final void onResponse(TaskMark taskMark, Object result, RequestError error, Exception message) {
 		// Only CodeTaskMark results are handled. Status 0 clears local records and status 2
 		// reports failure; other statuses are ignored.
 		if ((taskMark instanceof CodeTaskMark) && taskMark.getTaskStatus() == 0) {

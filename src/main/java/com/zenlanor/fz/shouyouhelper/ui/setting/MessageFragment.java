@@ -140,7 +140,7 @@ public class MessageFragment extends AListViewFragment {
 	}
 
 	@Override
-	public final void onResponse2(TaskMark taskMark, Object result,
+	public final void onResponse(TaskMark taskMark, Object result,
 			RequestError error, Exception exception) {
 		// The mark's code is taken as the deleted message's id and dropped from both local
 		// records.
@@ -158,6 +158,6 @@ public class MessageFragment extends AListViewFragment {
 			ToolUtil.showToast(context, getString(R.string.msg_delete_failed));
 		}
 		// Base handling runs for every response, after the delete handling.
-		super.onResponse2(taskMark, result, error, exception);
+		super.onResponse(taskMark, result, error, exception);
 	}
 }

@@ -192,7 +192,7 @@ public class RelevanceActivity extends AFragmentActivity implements
 					return;
 				}
 				// The code goes to the handler as what 3 after 600 ms. The tip dialog created next
-				// is dismissed in onResponse2 when the bind result arrives.
+				// is dismissed in onResponse when the bind result arrives.
 				message = new Message();
 				message.obj = code;
 				message.what = 3;
@@ -276,7 +276,7 @@ public class RelevanceActivity extends AFragmentActivity implements
 	}
 
 	@Override
-	public final void onResponse2(TaskMark taskMark, Object object,
+	public final void onResponse(TaskMark taskMark, Object object,
 			RequestError entries, Exception e) {
 		// A versionCode of 0 marks a get-code response and 2 marks a bind response. A taskStatus
 		// of 0 means success and 2 means failure.
@@ -357,7 +357,7 @@ public class RelevanceActivity extends AFragmentActivity implements
 	@Override
 	public final void onFailure(String captcha) {
 		// This builds a get-code task. versionCode 0 routes its response to the first branch of
-		// onResponse2. The phone travels in appName and the picked captcha in iconUrl.
+		// onResponse. The phone travels in appName and the picked captcha in iconUrl.
 		AppTaskMark tag = new AppTaskMark();
 		tag.setAppName(phoneNumber);
 		tag.setIconUrl(captcha);

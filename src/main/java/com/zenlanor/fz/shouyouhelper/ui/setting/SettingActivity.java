@@ -162,7 +162,7 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 			break;
 		case UPDATE: {
 			ServerApi serverApi = new ServerApi(this);
-			// The result comes back through onResponse2. The toast shows at once, before any reply
+			// The result comes back through onResponse. The toast shows at once, before any reply
 			// arrives.
 			serverApi.checkUpdate(this, new SimpleTaskMark());
 			ToolUtil.showToast(this, getString(R.string.setting_check_version));
@@ -326,7 +326,7 @@ public class SettingActivity extends ACommonActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onResponse2(TaskMark mark, Object obj, RequestError error, Exception e) {
+	public void onResponse(TaskMark mark, Object obj, RequestError error, Exception e) {
 		// Status 0 with an UpdateModel compares version codes, and status 2 shows the failure
 		// toast. Any other status or payload is ignored.
 		if (mark.getTaskStatus() == 0 && obj instanceof UpdateModel) {

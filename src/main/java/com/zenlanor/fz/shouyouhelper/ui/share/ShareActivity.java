@@ -112,7 +112,7 @@ public class ShareActivity extends ACommonActivity implements ResponseCallback
 
 		ImageLoader imgLoader = new ImageLoader(this);
 		// If no bitmap comes back, a placeholder is shown and the image is requested with this
-		// activity as callback. onResponse2 then swaps it in.
+		// activity as callback. onResponse then swaps it in.
 		Bitmap bitmap = new ImageLoader(this).getBitmap3(shareImageUrl);
 		if (null == bitmap)
 		{
@@ -191,7 +191,7 @@ public class ShareActivity extends ACommonActivity implements ResponseCallback
 	}
 
 	@Override
-	public final void onResponse2(TaskMark taskMark, Object result, RequestError error, Exception exception)
+	public final void onResponse(TaskMark taskMark, Object result, RequestError error, Exception exception)
 	{
 		// Only a KeyedTaskMark whose status is 0 and whose result is a Bitmap updates the image.
 		// Everything else is ignored.

@@ -175,7 +175,7 @@ public class SlideGallery extends FrameLayout implements
 
 	/**
 	 * Empty urls get the placeholder. A cached bitmap is used at once; otherwise a request is
-	 * queued and the placeholder shows until onResponse2.
+	 * queued and the placeholder shows until onResponse.
 	 */
 	private void loadImage(RangeInfo item) {
 		String url = item.label;
@@ -306,7 +306,7 @@ public class SlideGallery extends FrameLayout implements
 	 * 图片加载处理
 	 */
 	@Override
-	public final void onResponse2(TaskMark taskMark, Object object,
+	public final void onResponse(TaskMark taskMark, Object object,
 			RequestError requestError, Exception e) {
 		if (taskMark instanceof KeyedTaskMark) {
 			KeyedTaskMark tm = (KeyedTaskMark) taskMark;

@@ -172,7 +172,7 @@ public class GiftDetailFragmentTest extends ServerTest {
         ProgressTaskMark refused = new ProgressTaskMark();
         refused.setTaskStatus(2);
         refused.setProgress(405);
-        fragment(detail).onResponse2(refused, null, null, new Exception("refused"));
+        fragment(detail).onResponse(refused, null, null, new Exception("refused"));
         await(() -> "refused".equals(dialogText()));
 
         // any other error: its message as a toast, and a new picture

@@ -155,10 +155,10 @@ public class HomeActivityTest extends ServerTest {
         assertFalse(shown.isShowing());
         assertFalse(home.isFinishing());
 
-        home.onResponse2(home.updateRequest, version(2), null, null);
-        home.onResponse2(home.updateRequest, version(1), null, null);
+        home.onResponse(home.updateRequest, version(2), null, null);
+        home.onResponse(home.updateRequest, version(1), null, null);
         assertSame(shown, ShadowDialog.getLatestDialog());
-        home.onResponse2(home.updateRequest, version(3), null, null);
+        home.onResponse(home.updateRequest, version(3), null, null);
         assertNotSame(shown, ShadowDialog.getLatestDialog());
     }
 

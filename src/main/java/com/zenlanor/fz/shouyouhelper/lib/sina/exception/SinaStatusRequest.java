@@ -52,7 +52,7 @@ public final class SinaStatusRequest implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse2(TaskMark mark, Object result, RequestError error, Exception e) {
+	public void onResponse(TaskMark mark, Object result, RequestError error, Exception e) {
 		if (mark.getTaskStatus() != 0 || !(result instanceof String)) {
 			listener.onIOError(new IOException("request failed", e));
 			return;
