@@ -189,7 +189,7 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 	}
 
 	@Override
-	public final void onStart2() {
+	public final void onLoadMore() {
 
 		// Loads more only when the adapter has items and the task is not done. A done task shows
 		// the end-of-list toast instead.

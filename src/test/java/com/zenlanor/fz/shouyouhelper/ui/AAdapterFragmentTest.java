@@ -101,11 +101,11 @@ public class AAdapterFragmentTest extends ServerTest {
         DropDownUpListView list = (DropDownUpListView) f.contentView;
 
         serverDown(true);
-        list.onStart2();
+        list.onLoadMore();
         toast(R.string.loading_fail_hint);
         assertEquals(20, rows(f));
         serverDown(false);
-        list.onStart2();
+        list.onLoadMore();
         waitFor(() -> rows(f) == 22);
     }
 }

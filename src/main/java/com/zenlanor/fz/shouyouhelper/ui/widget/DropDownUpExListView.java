@@ -345,7 +345,7 @@ public class DropDownUpExListView extends ExpandableListView implements
 	}
 
 	@Override
-	public final void onStart2() {
+	public final void onLoadMore() {
 		if (headerState == NORMAL) {
 			footerState = FREE;
 			updateFooterState();
@@ -354,7 +354,7 @@ public class DropDownUpExListView extends ExpandableListView implements
 					.hasNext();) {
 				OnStateChangeListener listener = (OnStateChangeListener) iterator
 						.next();
-				listener.onStart2();
+				listener.onLoadMore();
 			}
 		}
 	}
@@ -453,11 +453,11 @@ public class DropDownUpExListView extends ExpandableListView implements
 						footerState = FREE;
 						updateFooterState();
 					} else if (footerState == LETGO){
-						// The same release rule applies at the bottom; onStart2 notifies the
+						// The same release rule applies at the bottom; onLoadMore notifies the
 						// footer listeners.
 						footerState = NORMAL;
 						updateFooterState();
-						onStart2();
+						onLoadMore();
 					}
 				}
 			}

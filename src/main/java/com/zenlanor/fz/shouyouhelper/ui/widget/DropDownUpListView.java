@@ -331,10 +331,10 @@ public class DropDownUpListView extends ListView implements
 		}
 	}
 
-	public final void onStart2() {
+	public final void onLoadMore() {
 		for (Iterator iterator = stateListeners.iterator(); iterator.hasNext();)
 			((OnStateChangeListener) iterator.next())
-					.onStart2();
+					.onLoadMore();
 
 	}
 
@@ -480,7 +480,7 @@ public class DropDownUpListView extends ListView implements
 				} else if (footerState == 0) {
 					footerState = 2;
 					updateFooter();
-					onStart2();
+					onLoadMore();
 				}
 					
 			}

@@ -14,7 +14,7 @@ public interface OnStateChangeListener
 	/**
 	 * 播放
 	 */
-	void onStart2();
+	void onLoadMore();
 
 	/**
 	 * 重置

@@ -56,7 +56,7 @@ public class GiftListFragmentTest extends ServerTest {
         GiftModel first = (GiftModel) list.getItemAtPosition(1);
         assertEquals(2, first.getKind());
 
-        list.onStart2();
+        list.onLoadMore();
         waitFor(() -> rows(list) == 21);
         list.onShow();
         waitFor(() -> rows(list) == 20);

@@ -74,7 +74,7 @@ public class CategoryFragmentTest extends ServerTest {
         waitFor(() -> find(pager, DropDownUpListView.class) != null);
         DropDownUpListView topics = find(pager, DropDownUpListView.class);
         waitFor(() -> topics.getAdapter().getCount() == 20 + 2);
-        topics.onStart2();
+        topics.onLoadMore();
         waitFor(() -> topics.getAdapter().getCount() == 22 + 2);
         waitTicking(() -> loaded(row(topics, 1).findViewById(R.id.topic_icon)));
         BaseListModel topic = (BaseListModel) topics.getItemAtPosition(1);

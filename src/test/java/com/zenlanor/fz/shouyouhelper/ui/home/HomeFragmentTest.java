@@ -134,7 +134,7 @@ public class HomeFragmentTest extends ServerTest {
         DropDownUpListView list = find(page.getView(), DropDownUpListView.class);
         int first = list.getHeaderViewsCount();
 
-        list.onStart2();
+        list.onLoadMore();
         waitFor(() -> page.newsList.size() == 24);
         list.onShow();
         waitFor(() -> feedLoaded(page));

@@ -48,7 +48,7 @@ public class ServeableFragmentTest extends ServerTest {
         assertTrue(((TextView) row(list, top).findViewById(R.id.server_game_info)).getText().toString().startsWith("新服「"));
         waitTicking(() -> loaded(row(list, top).findViewById(R.id.server_game_icon)));
 
-        list.onStart2();
+        list.onLoadMore();
         waitFor(() -> page.serveList.size() == 40);
 
         list.performItemClick(null, top, 0);
@@ -71,11 +71,11 @@ public class ServeableFragmentTest extends ServerTest {
         waitFor(() -> page.serveList.size() == 20);
         DropDownUpListView list = find(page.getView(), DropDownUpListView.class);
         // 50 openings: pages of 20, 20 and 10, then the end
-        list.onStart2();
+        list.onLoadMore();
         waitFor(() -> page.serveList.size() == 40);
-        list.onStart2();
+        list.onLoadMore();
         waitFor(() -> page.serveList.size() == 50);
-        list.onStart2();
+        list.onLoadMore();
         assertEquals(home.getString(R.string.loading_is_end), ShadowToast.getTextOfLatestToast());
         List all = new ArrayList(page.serveList);
 

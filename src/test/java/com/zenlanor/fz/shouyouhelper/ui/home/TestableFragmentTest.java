@@ -53,7 +53,7 @@ public class TestableFragmentTest extends ServerTest {
         assertEquals(page.testData.keySet().iterator().next(),
                 ((TextView) row(list, day).findViewById(R.id.game_test_time)).getText());
 
-        list.onStart2();
+        list.onLoadMore();
         waitFor(() -> children(page) == 25);
         assertEquals(21, list.getExpandableListAdapter().getGroupCount());
 

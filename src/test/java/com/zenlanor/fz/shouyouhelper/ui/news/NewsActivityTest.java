@@ -74,7 +74,7 @@ public class NewsActivityTest extends ServerTest {
         web.getLocationInWindow(article);
         bar.getLocationInWindow(title);
         assertTrue(article[1] >= title[1] + bar.getHeight());
-        fragment.onStart2(); // the list reached its end: next page
+        fragment.onLoadMore(); // the list reached its end: next page
         waitFor(() -> fragment.comments.size() == 23);
 
         View topic = activity.findViewById(R.id.news_topic_image);

@@ -100,7 +100,7 @@ public class RankListActivityTest extends ServerTest {
         waitFor(() -> "塔防守卫".equals(firstName(ranked(total))));
         DropDownUpListView all = ranked(total);
         assertEquals(20, rows(all));
-        all.onStart2();
+        all.onLoadMore();
         waitFor(() -> rows(all) == 25);
         showTab(total, 2);
         waitFor(() -> "仙剑问情".equals(firstName(ranked(total))));
