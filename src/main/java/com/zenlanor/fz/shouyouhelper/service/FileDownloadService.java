@@ -103,7 +103,7 @@ public class FileDownloadService extends Service implements DownloadErrorListene
 			String imgUrl = (String) ((HashMap) queue.get(0)).get("imgUrl");
 			if (imgUrl != null && imgUrl.length() > 0) {
 				Logger.logDebug(this, "additionalImageLoad", "load");
-				if (imageLoader.getBitmap3(imgUrl) == null)
+				if (imageLoader.getBitmap(imgUrl) == null)
 					imageLoader.loadImage(new KeyedTaskMark(imgUrl), new DownloadListener(this));
 			}
 			String fileUrl = (String) ((HashMap) queue.get(0)).get("fileUrl");

@@ -35,7 +35,7 @@ public class FileDownloadServiceTest extends ServerTest {
                 .putExtra("fileName", "longyu.tmp").putExtra("filePath", second.getPath())).startCommand(0, 2);
 
         ImageLoader images = new ImageLoader(app);
-        waitFor(() -> shadowOf(service.get()).isStoppedBySelf() && images.getBitmap3(image) != null);
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf() && images.getBitmap(image) != null);
         assertEquals(15 * 1024, first.length());
         assertEquals(22 * 1024, second.length());
     }

@@ -48,10 +48,10 @@ public final class ImageLoader implements ResponseCallback {
 	/**
 	 * 无论是否联网，都可返回
 	 * */
-	public final Bitmap getBitmap3(String url) {
+	public final Bitmap getBitmap(String url) {
 		// Passes false and 0, so when picture loading is switched off this returns the placeholder
 		// drawable instead of reading the cache.
-		return getBitmap2(url, false, 0);
+		return getBitmap(url, false, 0);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public final class ImageLoader implements ResponseCallback {
 	 * @param isSaveCache
 	 *            为true时不受图片加载设置限制，直接读取缓存
 	 * */
-	public final Bitmap getBitmap2(String url, boolean isSaveCache,
+	public final Bitmap getBitmap(String url, boolean isSaveCache,
 			int defaultResId) {
 		Bitmap bitmap = null;
 		// A null or empty path returns null before the picture setting is checked.

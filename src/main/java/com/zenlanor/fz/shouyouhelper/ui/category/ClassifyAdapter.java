@@ -61,7 +61,7 @@ final class ClassifyAdapter extends AAdapterFragment$ABaseAdapter {
 		// Name and count are both filled through format strings from resources.
 		holder.nameView.setText(String.format(fragment.getResources().getString(R.string.category_game_classify), category.getTypeName()));
 		holder.countView.setText(String.format(fragment.getResources().getString(R.string.category_game_count), category.getCount()));
-		Bitmap bitmap = fragment.api.getBitmap3(category.getPic());
+		Bitmap bitmap = fragment.api.getBitmap(category.getPic());
 		// On a cache miss, a placeholder is shown and a load keyed by the picture starts, with the
 		// fragment as the callback.
 		if (bitmap == null) {

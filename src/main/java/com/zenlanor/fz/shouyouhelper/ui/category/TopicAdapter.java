@@ -56,7 +56,7 @@ final class TopicAdapter extends AAdapterFragment$ABaseAdapter {
 		holder.pushTimeView.setText(fragment.getString(R.string.push_time) + topic.getPushTime());
 		// Even with a news default supplied, a null result still shows the loading icon and starts
 		// a load keyed by the picture.
-		Bitmap bitmap = fragment.api.getBitmap2(topic.getPic(),false,R.drawable.nopic_image_news);
+		Bitmap bitmap = fragment.api.getBitmap(topic.getPic(),false,R.drawable.nopic_image_news);
 		if (bitmap == null) {
 			holder.icon.setImageResource(R.drawable.default_width_loading_icon);
 			fragment.api.loadImage(new KeyedTaskMark(topic.getPic()), fragment);

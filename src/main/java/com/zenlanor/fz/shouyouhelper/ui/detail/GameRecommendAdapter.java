@@ -59,7 +59,7 @@ final class GameRecommendAdapter extends BaseAdapter {
 		ImageView iconView = (ImageView) rootView.findViewById(R.id.recommend_game_icon);
 		// On a cache miss the loading icon is shown and an image load keyed by the icon URL is
 		// started. The fragment receives the result.
-		Bitmap icon = fragment.api.getBitmap3(item.getPic());
+		Bitmap icon = fragment.api.getBitmap(item.getPic());
 		if (icon == null) {
 			iconView.setImageResource(R.drawable.default_loading_icon);
 			fragment.api.loadImage(new KeyedTaskMark(item.getPic()), fragment);

@@ -58,7 +58,7 @@ final class InfoPicAdapter extends BaseAdapter {
 		}
 
 		String imageUrl = (String) getItem(position);
-		Bitmap screenshot = activity.imageLoader.getBitmap2(imageUrl, false,
+		Bitmap screenshot = activity.imageLoader.getBitmap(imageUrl, false,
 		                                                    R.drawable.nopic_image_full);
 		// On a miss the loading icon shows and a flagged load starts. The result arrives in
 		// InfoPicActivity.onResponse, which refreshes the gallery. Type 2 decodes through

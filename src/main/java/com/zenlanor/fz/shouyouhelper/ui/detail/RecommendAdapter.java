@@ -82,7 +82,7 @@ final class RecommendAdapter extends AAdapterFragment$ABaseAdapter implements Vi
 		
 		// On a cache hit the picture is shown at once. On a miss the row shows the loading layout
 		// and queues a load keyed by URL, with the holder as payload.
-		Bitmap result = fragment.api.getBitmap2(url, false,
+		Bitmap result = fragment.api.getBitmap(url, false,
 				R.drawable.nopic_image_full);
 		if (null != result) {
 			holder.bgImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

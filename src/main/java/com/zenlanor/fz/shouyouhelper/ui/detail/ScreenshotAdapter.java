@@ -67,7 +67,7 @@ final class ScreenshotAdapter extends BaseAdapter {
 			String imageUrl = (String) getItem(position);
 			// On a miss the loading icon is centered unscaled, and a flagged load decoded by
 			// BitmapParser is started. A bitmap that is already loaded is stretched with FIT_XY.
-			Bitmap screenshot = fragment.api.getBitmap2(imageUrl, false, R.drawable.nopic_image_full);
+			Bitmap screenshot = fragment.api.getBitmap(imageUrl, false, R.drawable.nopic_image_full);
 			if (screenshot == null) {
 				imageView.setScaleType(ImageView.ScaleType.CENTER);
 				imageView.setImageResource(R.drawable.default_loading_icon);

@@ -209,7 +209,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
         String url = ToolUtil.getImageUrl(context, gift.getPic());
         // A cached bitmap is used at once. Otherwise a placeholder is shown and the loaded bitmap
         // arrives later in onResponse as a KeyedTaskMark result.
-        Bitmap bitmap = api.getBitmap3(url);
+        Bitmap bitmap = api.getBitmap(url);
         if (bitmap == null) {
             iconView.setImageResource(R.drawable.default_loading_round_icon);
             api.loadImage(new KeyedTaskMark(url), GiftDetailFragment.this);

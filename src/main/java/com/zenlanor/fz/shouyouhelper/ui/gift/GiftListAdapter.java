@@ -63,7 +63,7 @@ final class GiftListAdapter extends AAdapterFragment$ABaseAdapter {
 		spannableStringBuilder.setSpan(new ForegroundColorSpan(this.fragment.getResources().getColor(R.color.gift_residue_color)), start,
 				start + date.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.residueText.setText(spannableStringBuilder);
-		Bitmap bitmap = this.fragment.api.getBitmap3(giftModel.getPic());
+		Bitmap bitmap = this.fragment.api.getBitmap(giftModel.getPic());
 		// On a cache miss, show the placeholder and queue a load keyed by getPic, with the
 		// fragment as callback.
 		if (bitmap == null) {

@@ -62,7 +62,7 @@ final class MyGiftAdapter extends AAdapterFragment$ABaseAdapter {
 				new ForegroundColorSpan(this.fragment.getResources().getColor(R.color.red)), start,
 				start + expire.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.deadTimeText.setText(spannableStringBuilder);
-		Bitmap bitmap = this.fragment.api.getBitmap3(giftModel.getPic());
+		Bitmap bitmap = this.fragment.api.getBitmap(giftModel.getPic());
 		// Use the cached bitmap, or show the placeholder and queue a load keyed by getPic that
 		// reports to the fragment.
 		if (bitmap == null) {

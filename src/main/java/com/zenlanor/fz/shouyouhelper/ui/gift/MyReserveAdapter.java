@@ -63,7 +63,7 @@ final class MyReserveAdapter extends AAdapterFragment$ABaseAdapter {
 		holder.deadTimeText.setText(builder);
 		// Set on every bind, since a recycled row would otherwise keep an earlier model.
 		holder.cancelButton.setTag(model);
-		Bitmap bitmap = this.fragment.api.getBitmap3(model.getPic());
+		Bitmap bitmap = this.fragment.api.getBitmap(model.getPic());
 		if (bitmap == null) {
 			holder.iconView.setImageResource(R.drawable.default_loading_icon);
 			this.fragment.api.loadImage(new KeyedTaskMark(

@@ -59,7 +59,7 @@ public class HomeFragment$GameListAdapter extends AAdapterFragment$ABaseAdapter 
 			GameInfo game = (GameInfo) item;
 			holder.text.setText(game.getGameName());
 			String src = game.getPic();
-			Bitmap bitmap = fragment.api.getBitmap3(src);
+			Bitmap bitmap = fragment.api.getBitmap(src);
 			// On a cache miss, a placeholder is shown and the image is requested, keyed by the
 			// picture URL, with this adapter as the callback.
 			if (bitmap == null) {

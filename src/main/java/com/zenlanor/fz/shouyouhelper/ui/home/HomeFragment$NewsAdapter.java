@@ -97,7 +97,7 @@ public class HomeFragment$NewsAdapter extends AAdapterFragment$ABaseAdapter {
 			// Even with a default drawable this can return null. In that case the loading icon is
 			// shown, and the fragment is the callback, so the reply reaches the base class's
 			// onResponse.
-			Bitmap bitmap = fragment.api.getBitmap2(src, false,
+			Bitmap bitmap = fragment.api.getBitmap(src, false,
 					R.drawable.nopic_image_news);
 			// 没有取到图片时先显示占位图并异步加载
 			if (bitmap == null) {

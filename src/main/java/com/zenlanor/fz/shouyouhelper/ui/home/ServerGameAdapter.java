@@ -73,7 +73,7 @@ final class ServerGameAdapter extends AListViewFragment$ADownloadAdapter {
         viewHolder.size.setText(ToolUtil.formatSize(serverGame
                 .getGameSize()));
         Bitmap bitmap = fragment.api
-                .getBitmap3(serverGame.getPic());
+                .getBitmap(serverGame.getPic());
         // On a cache miss the placeholder icon is shown and a load keyed by the picture is
         // submitted with the fragment as receiver. Nothing here rebinds the row.
         if (bitmap == null) {

@@ -108,7 +108,7 @@ final class TestChildAdapter extends AExpandListViewFragment$AExpandableListAdap
                             .getColor(
                                     R.color.game_test_child_item_package_status_color));
         }
-        Bitmap bitmap = fragment.api.getBitmap3(test
+        Bitmap bitmap = fragment.api.getBitmap(test
                 .getPic());
         if (bitmap == null) {
             viewHolder.icon

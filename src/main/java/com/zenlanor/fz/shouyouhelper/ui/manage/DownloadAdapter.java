@@ -117,7 +117,7 @@ final class DownloadAdapter extends AExpandListViewFragment$AExpandableListAdapt
             holder.deleteButton.setText(R.string.cancel);
         }
 
-        Bitmap icon = fragment.api.getBitmap3(record.getPic());
+        Bitmap icon = fragment.api.getBitmap(record.getPic());
         if (icon == null) {
             holder.icon.setImageResource(R.drawable.default_loading_icon);
             KeyedTaskMark task = new KeyedTaskMark(record.getPic());

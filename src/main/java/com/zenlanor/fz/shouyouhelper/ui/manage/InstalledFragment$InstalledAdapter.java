@@ -66,7 +66,7 @@ public class InstalledFragment$InstalledAdapter extends AAdapterFragment$ABaseAd
             holder.version.setText(fragment.getResources().getString(R.string.version, record.getVersion()));
         }
         holder.size.setText(ToolUtil.formatSize(record.getGameSize()));
-        Bitmap icon = fragment.api.getBitmap3(record.getPic());
+        Bitmap icon = fragment.api.getBitmap(record.getPic());
         // If no bitmap is cached, the placeholder icon is shown and a load keyed by
         // record.getPic() is queued, with the fragment as its callback.
         if (icon == null) {

@@ -116,7 +116,7 @@ final class UpdateAdapter extends AExpandListViewFragment$AExpandableListAdapter
                 holder.ignoreButton.setText(R.string.ignore);
             }
         }
-        bitmap = owner.api.getBitmap3(brief.getPic());
+        bitmap = owner.api.getBitmap(brief.getPic());
         // On a cache miss, a placeholder is shown and the load is requested with the owner as the
         // callback.
         if (bitmap == null) {

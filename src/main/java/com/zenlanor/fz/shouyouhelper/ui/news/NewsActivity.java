@@ -92,7 +92,7 @@ public class NewsActivity extends AFragmentActivity implements
 			case 0:
 			case 1: {
 				activity.progressBar.setVisibility(View.VISIBLE);
-				Bitmap bitmap = activity.bitmapCache.getBitmap3(activity.newsPic);
+				Bitmap bitmap = activity.bitmapCache.getBitmap(activity.newsPic);
 				if (bitmap != null && !bitmap.isRecycled()) {
 					int weixinResult = activity.shareHelper.sendWeixinShare(activity.newsTitle, activity.newsSummary,
 							activity.buildShareUrl(activity.newsId), bitmap);

@@ -145,7 +145,7 @@ public class NewsFragment extends AListViewFragment implements
 			// The game and the topic image share the overlay. Binding the game hides the topic
 			// image.
 			bottomViews.topicImage.setVisibility(View.GONE);
-			Bitmap bm = api.getBitmap3(gameInfo.getPic());
+			Bitmap bm = api.getBitmap(gameInfo.getPic());
 			if (bm == null) {
 				bottomViews.gameIcon
 						.setImageResource(R.drawable.default_loading_icon);
@@ -163,7 +163,7 @@ public class NewsFragment extends AListViewFragment implements
 	 */
 	private void bindTopicImage() {
 		if (topicInfo != null) {
-			Bitmap bm = api.getBitmap3(topicInfo.getPic());
+			Bitmap bm = api.getBitmap(topicInfo.getPic());
 			if (bm == null) {
 				api.loadImage(new KeyedTaskMark(
 						topicInfo.getPic()), this);

@@ -74,7 +74,7 @@ final class RankAdapter extends AListViewFragment$ADownloadAdapter {
         }
 
         holder.star.setScore(game.getScoreLevel());
-        Bitmap img = fragment.api.getBitmap3(game.getPic());
+        Bitmap img = fragment.api.getBitmap(game.getPic());
         if (img == null) {
             holder.icon.setImageResource(R.drawable.default_loading_icon);
             KeyedTaskMark task = new KeyedTaskMark(game.getPic());

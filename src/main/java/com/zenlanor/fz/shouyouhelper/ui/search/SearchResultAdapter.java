@@ -72,7 +72,7 @@ final class SearchResultAdapter extends AListViewFragment$ADownloadAdapter {
             // Boxed as Long to fill the count placeholder.
             holder.downloadCount.setText(String.format(fragment.getResources().getString(R.string.download_count), Long.valueOf(gameModel.getDownloadCount())));
             holder.star.setScore(gameModel.getScoreLevel());
-            Bitmap bitmap = fragment.api.getBitmap3(gameModel.getPic());
+            Bitmap bitmap = fragment.api.getBitmap(gameModel.getPic());
             // A cache miss shows the placeholder and starts an async load keyed by the picture,
             // with the fragment as the callback.
             if (bitmap == null) {
@@ -105,7 +105,7 @@ final class SearchResultAdapter extends AListViewFragment$ADownloadAdapter {
             builder.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.gift_residue_color)), 
                     residueIdx, residueIdx + remainCountStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.giftResidue.setText(builder);
-            Bitmap bitmap = fragment.api.getBitmap3(gift.getPic());
+            Bitmap bitmap = fragment.api.getBitmap(gift.getPic());
             if (bitmap == null) {
                 holder.icon.setImageResource(R.drawable.default_loading_icon);
                 fragment.api.loadImage(new KeyedTaskMark(gift.getPic()), fragment);

@@ -63,7 +63,7 @@ final class AppRecommendAdapter extends AAdapterFragment$ABaseAdapter {
 		holder.introView.setText(item.getIntro());
 		// A cached icon is shown at once. If there is none, the placeholder is shown and a load
 		// keyed by the icon URL is started, with the fragment as listener.
-		final Bitmap icon = this.fragment.api.getBitmap3(item.getIconUrl());
+		final Bitmap icon = this.fragment.api.getBitmap(item.getIconUrl());
 		if (icon == null) {
 			holder.iconView.setImageResource(R.drawable.default_loading_icon);
 			this.fragment.api.loadImage(new KeyedTaskMark(item.getIconUrl()), this.fragment);

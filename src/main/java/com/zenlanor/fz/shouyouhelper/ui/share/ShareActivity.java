@@ -113,7 +113,7 @@ public class ShareActivity extends ACommonActivity implements ResponseCallback
 		ImageLoader imgLoader = new ImageLoader(this);
 		// If no bitmap comes back, a placeholder is shown and the image is requested with this
 		// activity as callback. onResponse then swaps it in.
-		Bitmap bitmap = new ImageLoader(this).getBitmap3(shareImageUrl);
+		Bitmap bitmap = new ImageLoader(this).getBitmap(shareImageUrl);
 		if (null == bitmap)
 		{
 			viewHolder.imageIcon.setImageResource(R.drawable.default_loading_long_rectangle_icon);

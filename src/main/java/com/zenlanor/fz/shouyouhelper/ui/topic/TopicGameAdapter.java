@@ -72,7 +72,7 @@ final class TopicGameAdapter extends AListViewFragment$ADownloadAdapter {
 		
 		// A cached icon is used when present. Otherwise a placeholder shows and a load keyed by
 		// the picture starts, with the fragment notified when it finishes.
-		Bitmap cacheBitmap = fragment.api.getBitmap3(model.getPic());
+		Bitmap cacheBitmap = fragment.api.getBitmap(model.getPic());
 		if(null == cacheBitmap) {
 			holder.icon.setImageResource(R.drawable.default_loading_icon);
 			fragment.api.loadImage(new KeyedTaskMark(model.getPic()), fragment);

@@ -183,7 +183,7 @@ public class SlideGallery extends FrameLayout implements
 		if (url == null || url.length() == 0) {
 			item.drawable = placeholder;
 		} else {
-			b = imageLoader.getBitmap2(url, true, R.drawable.nopic_image_slideplay);
+			b = imageLoader.getBitmap(url, true, R.drawable.nopic_image_slideplay);
 			if (b != null) {
 				item.drawable = new BitmapDrawable(b);
 			} else {
