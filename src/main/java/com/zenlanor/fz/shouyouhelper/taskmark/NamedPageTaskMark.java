@@ -11,7 +11,7 @@ public class NamedPageTaskMark extends PagedTaskMarkBase {
 		return name;
 	}
 
-	public final void setName2(String name) {
+	public final void setName(String name) {
 		this.name = name;
 	}
 }

@@ -68,7 +68,7 @@ public class SearchResultFragment extends AListViewFragment {
                 // new search.
                 results.clear();
                 currentNamedPageTaskMark.reset();
-                currentNamedPageTaskMark.setName2(((NamedPageTaskMark) taskMark).getName());
+                currentNamedPageTaskMark.setName(((NamedPageTaskMark) taskMark).getName());
                 // Cancel only if the task was still registered, which also keeps it from being
                 // cancelled twice.
                 if (cancelableTasks.remove(searchTask)) {
