@@ -806,7 +806,7 @@ public final class ServerApi {
         return downloadTask;
     }
 
-    public final DownloadTask requestHotWorlds(ResponseCallback listener, TaskMark param) {
+    public final DownloadTask requestHotWords(ResponseCallback listener, TaskMark param) {
         Context context = this.context;
         NetRequest get = RequestFactory.createSimpleGetRequest(context,
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))

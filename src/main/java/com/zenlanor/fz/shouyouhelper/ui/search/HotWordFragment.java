@@ -68,7 +68,7 @@ public class HotWordFragment extends AGridViewFragment {
 
     @Override
     protected final void onTaskInit(TaskMark task) {
-        DownloadTask loader = taskLoader.requestHotWorlds(this, task);
+        DownloadTask loader = taskLoader.requestHotWords(this, task);
         cancelableTasks.add(loader);
     }
 
