@@ -75,11 +75,11 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
         }
     }
 
-    public final void setLifecycleListener(SdCardDatabase database) {
+    public final void setSdCardDatabase(SdCardDatabase database) {
         sdCardDatabase = database;
     }
 
-    public final void setLifecycleCallback(InternalDatabase database) {
+    public final void setInternalDatabase(InternalDatabase database) {
         internalDatabase = database;
     }
 
@@ -106,11 +106,11 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
         return this.picCache;
     }
 
-    public final SdCardDatabase getLifecycleListener() {
+    public final SdCardDatabase getSdCardDatabase() {
         return sdCardDatabase;
     }
 
-    public final InternalDatabase getLifecycleCallback() {
+    public final InternalDatabase getInternalDatabase() {
         return internalDatabase;
     }
 

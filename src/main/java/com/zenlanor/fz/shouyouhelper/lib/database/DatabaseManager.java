@@ -20,29 +20,29 @@ public class DatabaseManager {
 	public final BaseDatabase getDatabase(Context context, StorageType storage) {
 		this.context = context;
 		sdCardDatabase = ((CyouApplication) context.getApplicationContext())
-				.getLifecycleListener();
+				.getSdCardDatabase();
 		internalDatabase = ((CyouApplication) context.getApplicationContext())
-				.getLifecycleCallback();
+				.getInternalDatabase();
 		BaseDatabase db;
 		if (storage == StorageType.CARD) {
 			synchronized (SdCardDatabase.class) {
 				sdCardDatabase = ((CyouApplication) context.getApplicationContext())
-						.getLifecycleListener();
+						.getSdCardDatabase();
 				if (sdCardDatabase == null) {
 					sdCardDatabase = new SdCardDatabase(context);
 					((CyouApplication) context.getApplicationContext())
-							.setLifecycleListener(sdCardDatabase);
+							.setSdCardDatabase(sdCardDatabase);
 				}
 				db = sdCardDatabase;
 			}
 		} else {
 			synchronized (InternalDatabase.class) {
 				internalDatabase = ((CyouApplication) context.getApplicationContext())
-						.getLifecycleCallback();
+						.getInternalDatabase();
 				if (internalDatabase == null) {
 					internalDatabase = new InternalDatabase(context);
 					((CyouApplication) context.getApplicationContext())
-							.setLifecycleCallback(internalDatabase);
+							.setInternalDatabase(internalDatabase);
 				}
 				db = internalDatabase;
 			}
