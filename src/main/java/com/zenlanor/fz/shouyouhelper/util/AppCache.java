@@ -78,7 +78,7 @@ public final class AppCache {
         return find(updates, gameId);
     }
 
-    public List<GameBrief> getSecondaryItems() {
+    public List<GameBrief> getUpdatableGames() {
         return updates;
     }
 
@@ -90,7 +90,7 @@ public final class AppCache {
         return remove(updates, key);
     }
 
-    public List<GameBrief> getTertiaryItems() {
+    public List<GameBrief> getIgnoredGames() {
         return ignored;
     }
 

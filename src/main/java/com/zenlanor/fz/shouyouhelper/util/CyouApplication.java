@@ -568,7 +568,7 @@ public class CyouApplication extends IApplication implements HandlerRegistry {
 
     public final void syncAppRecords() {
         List<GameBrief> savedRecords = appRecordStore.getNoUpdateList();
-        List<GameBrief> dataList = appInfoCache.getSecondaryItems();
+        List<GameBrief> dataList = appInfoCache.getUpdatableGames();
         if (savedRecords.size() != 0 && dataList.size() != 0) {
             for (GameBrief record : savedRecords) {
                 if (appInfoCache.removeUpdatableGame(record.getPackageName().hashCode()) != null) {

@@ -62,9 +62,9 @@ public class CyouServiceTest extends ServerTest {
 
         CyouService service = start();
         AppCache cache = app.getAppInfoCache();
-        waitFor(() -> !log.exists() && cache.getInstalledGames().size() == 1 && cache.getSecondaryItems().size() == 1);
+        waitFor(() -> !log.exists() && cache.getInstalledGames().size() == 1 && cache.getUpdatableGames().size() == 1);
         assertEquals("星辰之刃", cache.getInstalledGames().get(0).getGameName());
-        assertEquals(11, cache.getSecondaryItems().get(0).getVersionCode());
+        assertEquals(11, cache.getUpdatableGames().get(0).getVersionCode());
         assertTrue(kept("crashlogs").contains("s15 crash"));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }

@@ -72,8 +72,8 @@ final class UpdateAdapter extends AExpandListViewFragment$AExpandableListAdapter
     @Override
     protected final Map getGroupData() {
         AppCache appCache = owner.application.getAppInfoCache();
-        List updates = appCache.getSecondaryItems();
-        List ignored = appCache.getTertiaryItems();
+        List updates = appCache.getUpdatableGames();
+        List ignored = appCache.getIgnoredGames();
         // LinkedHashMap keeps insertion order, so updates are group 0 and ignored items are group
         // 1. Groups are later identified by comparing these title strings. If the two titles were
         // equal, the second list would replace the first.

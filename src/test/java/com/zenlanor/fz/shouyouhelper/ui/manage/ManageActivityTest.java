@@ -113,16 +113,16 @@ public class ManageActivityTest extends ServerTest {
         // updates: only the game with a newer version; ignore and unignore are kept
         manage.selectPage(ManageActivity.FRAGMENT_UPDATE);
         UpdateFragment updatePage = (UpdateFragment) manage.getPage(ManageActivity.FRAGMENT_UPDATE);
-        waitFor(() -> cache.getSecondaryItems().size() == 1);
-        assertEquals("com.example.game.xingchen", cache.getSecondaryItems().get(0).getPackageName());
+        waitFor(() -> cache.getUpdatableGames().size() == 1);
+        assertEquals("com.example.game.xingchen", cache.getUpdatableGames().get(0).getPackageName());
         ExpandableListView updates = find(updatePage.getView(), ExpandableListView.class);
         tapChild(updates, 0, 0).findViewById(R.id.manage_ignore_btn).performClick();
-        assertEquals(0, cache.getSecondaryItems().size());
-        assertEquals(1, cache.getTertiaryItems().size());
+        assertEquals(0, cache.getUpdatableGames().size());
+        assertEquals(1, cache.getIgnoredGames().size());
         assertEquals(1, new NoUpdateDao(app).getNoUpdateList().size());
         assertEquals(1, updates.getExpandableListAdapter().getChildrenCount(1));
         tapChild(updates, 1, 0).findViewById(R.id.manage_ignore_btn).performClick();
-        assertEquals(1, cache.getSecondaryItems().size());
+        assertEquals(1, cache.getUpdatableGames().size());
         assertEquals(0, new NoUpdateDao(app).getNoUpdateList().size());
 
         // update: the new version downloads; the downloads tab shows it with detail and delete
@@ -169,9 +169,9 @@ public class ManageActivityTest extends ServerTest {
         ManageActivity manage = openManager();
         manage.selectPage(ManageActivity.FRAGMENT_UPDATE);
         AppCache cache = app.getAppInfoCache();
-        waitFor(() -> cache.getTertiaryItems().size() == 1);
-        assertEquals(0, cache.getSecondaryItems().size());
-        assertEquals("com.example.game.xingchen", cache.getTertiaryItems().get(0).getPackageName());
+        waitFor(() -> cache.getIgnoredGames().size() == 1);
+        assertEquals(0, cache.getUpdatableGames().size());
+        assertEquals("com.example.game.xingchen", cache.getIgnoredGames().get(0).getPackageName());
         assertEquals(1, ignored.getNoUpdateList().size()); // the game with no update left is dropped
     }
 }
