@@ -71,10 +71,10 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 		// 更新已安装的下载应用信息
 		CyouApplication appInstance = (CyouApplication) getApplicationContext();
 		final ServerApi installedApi = new ServerApi(appInstance);
-		installedApi.requestInstalledPackages(this, TaskManager.getInstance().getDownloadMarks());
+		installedApi.requestInstalledPackages(this, TaskManager.getInstance().getInstalledGamesMark());
 		// 更新已安装的更新区应用信息
 		final ServerApi latestApi = new ServerApi(appInstance);
-		latestApi.requestLatestPackages(this, TaskManager.getInstance().getUpdateMarks());
+		latestApi.requestLatestPackages(this, TaskManager.getInstance().getUpdatableGamesMark());
 
 		logFile = FileCacheFactory.create(getApplicationContext()).getFile("fatal_error.log");
 		if (logFile != null && logFile.length() != 0) {
@@ -128,10 +128,10 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 		TaskManager manager = TaskManager.getInstance();
 
 		final CyouApplication app = (CyouApplication) getApplicationContext();
-		if (taskMark == manager.getDownloadMarks() && taskMark.getTaskStatus() == 0) {
+		if (taskMark == manager.getInstalledGamesMark() && taskMark.getTaskStatus() == 0) {
 			ArrayList<GameBrief> downloadGames = (ArrayList<GameBrief>) result;
 			app.getAppInfoCache().setInstalledGames(downloadGames);
-		} else if (taskMark == manager.getUpdateMarks() && taskMark.getTaskStatus() == 0) {
+		} else if (taskMark == manager.getUpdatableGamesMark() && taskMark.getTaskStatus() == 0) {
 			ArrayList<GameBrief> updateGames = (ArrayList<GameBrief>) result;
 			PackageInfo info;
 			for (GameBrief game : updateGames) {

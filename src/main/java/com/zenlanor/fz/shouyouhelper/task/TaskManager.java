@@ -8,18 +8,18 @@ import com.zenlanor.fz.shouyouhelper.taskmark.TaskMark;
  */
 public final class TaskManager {
 	private static final TaskManager instance = new TaskManager();
-	private final TaskMark downloadMarks = new SimpleTaskMark();
-	private final TaskMark updateMarks = new SimpleTaskMark();
+	private final TaskMark installedGamesMark = new SimpleTaskMark();
+	private final TaskMark updatableGamesMark = new SimpleTaskMark();
 
 	public static TaskManager getInstance() {
 		return instance;
 	}
 
-	public final TaskMark getDownloadMarks() {
-		return downloadMarks;
+	public final TaskMark getInstalledGamesMark() {
+		return installedGamesMark;
 	}
 
-	public final TaskMark getUpdateMarks() {
-		return updateMarks;
+	public final TaskMark getUpdatableGamesMark() {
+		return updatableGamesMark;
 	}
 }

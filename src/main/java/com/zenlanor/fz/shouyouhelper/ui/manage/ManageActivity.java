@@ -41,11 +41,11 @@ public class ManageActivity extends ATableFragmentActivity {
                 break;
             case FRAGMENT_INSTALLED:
                 frag = new InstalledFragment(this);
-                frag.bindTask(dataHelper.getDownloadMarks());
+                frag.bindTask(dataHelper.getInstalledGamesMark());
                 break;
             case FRAGMENT_UPDATE:
                 frag = new UpdateFragment(this);
-                frag.bindTask(dataHelper.getUpdateMarks());
+                frag.bindTask(dataHelper.getUpdatableGamesMark());
                 break;
         }
         return frag;

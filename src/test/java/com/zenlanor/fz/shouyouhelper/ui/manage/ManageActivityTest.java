@@ -48,8 +48,8 @@ public class ManageActivityTest extends ServerTest {
     /** The installed and update lists are loaded once per process: each test is a fresh start. */
     @Before
     public void freshProcess() {
-        TaskManager.getInstance().getDownloadMarks().reset();
-        TaskManager.getInstance().getUpdateMarks().reset();
+        TaskManager.getInstance().getInstalledGamesMark().reset();
+        TaskManager.getInstance().getUpdatableGamesMark().reset();
     }
 
     /** A game installed on the device at the version code given. */
