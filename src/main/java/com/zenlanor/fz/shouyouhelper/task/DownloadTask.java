@@ -17,7 +17,7 @@ import com.zenlanor.fz.shouyouhelper.util.CyouApplication;
  * Runs a request for a mark and reports to the callback on the main thread. A server errno sets
  * status 2 with the errno as progress and the server's text as the exception; a transport failure
  * sets status 2 with no exception; otherwise status 0 and, for paged parsers, the page count.
- * While it runs the task is registered under its mark, so loadFromCache can redirect the result.
+ * While it runs the task is registered under its mark, so attachToRunningTask can redirect the result.
  */
 public final class DownloadTask implements CancelableTask, TaskHandler, SuccessListener, DownloadErrorListener {
 	private final NetRequest request;

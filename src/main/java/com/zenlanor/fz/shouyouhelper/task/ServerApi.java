@@ -80,7 +80,7 @@ public final class ServerApi {
 
     private TaskListenerRegistry registry;
 
-    public final TaskHandler loadFromCache(ResponseCallback listener, TaskMark param) {
+    public final TaskHandler attachToRunningTask(ResponseCallback listener, TaskMark param) {
         TaskHandler handler = this.registry.findListener(param);
         if (handler != null) {
             handler.setCallback(listener);

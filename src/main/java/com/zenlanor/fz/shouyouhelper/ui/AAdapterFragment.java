@@ -54,7 +54,7 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 
 		if (needRefresh) {
 			if (currentTask.getTaskStatus() == 1) {
-				taskLoader.loadFromCache(this, currentTask);
+				taskLoader.attachToRunningTask(this, currentTask);
 			} else {
 				onTaskStart(currentTask);
 			}

@@ -55,7 +55,7 @@ public class ServerApiTest extends ServerTest {
         KeyedTaskMark same = new KeyedTaskMark(pic);
         assertTrue(api.hasCachedResponse(same));
         List<Object> redirected = new ArrayList<>();
-        api.loadFromCache((mark, data, error, e) -> redirected.add(data), same);
+        api.attachToRunningTask((mark, data, error, e) -> redirected.add(data), same);
         waitFor(() -> !redirected.isEmpty());
         assertTrue(redirected.get(0) instanceof Bitmap);
         assertTrue(replies.isEmpty());
