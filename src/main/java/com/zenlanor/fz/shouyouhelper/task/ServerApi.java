@@ -508,12 +508,12 @@ public final class ServerApi {
         return downloadTask;
     }
 
-    public final boolean hasCachedResponse(TaskMark param) {
-        boolean cached = false;
+    public final boolean isTaskRunning(TaskMark param) {
+        boolean running = false;
         if (this.registry.findListener(param) != null) {
-            cached = true;
+            running = true;
         }
-        return cached;
+        return running;
     }
 
     public final DownloadTask reportDownloadCompleted(IdTaskMark param) {

@@ -53,12 +53,12 @@ public class ServerApiTest extends ServerTest {
         String pic = server.getUrl() + "/pic/g1_72x72.png";
         api.requestWithParams(callback, new KeyedTaskMark(pic), null);
         KeyedTaskMark same = new KeyedTaskMark(pic);
-        assertTrue(api.hasCachedResponse(same));
+        assertTrue(api.isTaskRunning(same));
         List<Object> redirected = new ArrayList<>();
         api.attachToRunningTask((mark, data, error, e) -> redirected.add(data), same);
         waitFor(() -> !redirected.isEmpty());
         assertTrue(redirected.get(0) instanceof Bitmap);
         assertTrue(replies.isEmpty());
-        assertFalse(api.hasCachedResponse(same));
+        assertFalse(api.isTaskRunning(same));
     }
 }

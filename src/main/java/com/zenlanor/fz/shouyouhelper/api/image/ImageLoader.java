@@ -135,7 +135,7 @@ public final class ImageLoader implements ResponseCallback {
 			// If the queue already holds a response for this mark, no download starts. Any earlier
 			// listener for an equal mark or the same key is dropped, so only the latest caller is
 			// notified.
-			if (requestQueue.hasCachedResponse(taskMark)) {
+			if (requestQueue.isTaskRunning(taskMark)) {
 				for (Iterator i = pendingListeners.keySet().iterator(); i
 						.hasNext();) {
 					KeyedTaskMark mark = (KeyedTaskMark) i.next();
