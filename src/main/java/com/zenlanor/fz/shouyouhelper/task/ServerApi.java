@@ -361,7 +361,7 @@ public final class ServerApi {
         return downloadTask;
     }
 
-    public final DownloadTask requestWithParams(ResponseCallback listener,
+    public final DownloadTask requestBitmap(ResponseCallback listener,
             KeyedTaskMark param, BitmapParser2 parser) {
         NetRequest request = RequestFactory.createTextRequest(this.context, param.getKey());
         request.setTimeoutSeconds(10);

@@ -51,7 +51,7 @@ public class ServerApiTest extends ServerTest {
     @Test
     public void runningRequestIsFoundByAnEqualMark() throws Exception {
         String pic = server.getUrl() + "/pic/g1_72x72.png";
-        api.requestWithParams(callback, new KeyedTaskMark(pic), null);
+        api.requestBitmap(callback, new KeyedTaskMark(pic), null);
         KeyedTaskMark same = new KeyedTaskMark(pic);
         assertTrue(api.isTaskRunning(same));
         List<Object> redirected = new ArrayList<>();

@@ -150,7 +150,7 @@ public final class ImageLoader implements ResponseCallback {
 				pendingListeners.put(taskMark, callback);
 				return;
 			}
-			DownloadTask task = requestQueue.requestWithParams(this, taskMark,
+			DownloadTask task = requestQueue.requestBitmap(this, taskMark,
 					parser);
 			// Both maps are keyed by the mark, so loading an equal mark again replaces the earlier
 			// task and listener entries.
