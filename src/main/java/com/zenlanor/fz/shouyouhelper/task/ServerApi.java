@@ -89,7 +89,7 @@ public final class ServerApi {
     }
 
     public final DownloadTask reportDownloadStarted(IdTaskMark param) {
-        NetRequest request = DownloadCountDb.createRequest(this.context);
+        NetRequest request = DownloadCountRequest.createRequest(this.context);
         request.addParam("", Integer.valueOf(param.getId()));
         request.addParam("company_id", (param.getLabel() != null && !"".equals(param.getLabel()))
                 ? param.getLabel() : "0");
@@ -517,7 +517,7 @@ public final class ServerApi {
     }
 
     public final DownloadTask reportDownloadCompleted(IdTaskMark param) {
-        NetRequest request = DownloadCountDb.createRequest(this.context);
+        NetRequest request = DownloadCountRequest.createRequest(this.context);
         request.addParam("", Integer.valueOf(param.getId()));
         request.addParam("company_id", (param.getLabel() != null && !"".equals(param.getLabel()))
                 ? param.getLabel() : "0");

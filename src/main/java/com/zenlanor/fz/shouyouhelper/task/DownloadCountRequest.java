@@ -9,7 +9,7 @@ import com.zenlanor.fz.shouyouhelper.util.RequestFactory;
 /**
  * Builds the request that reports a game download to the server's download count.
  */
-public final class DownloadCountDb {
+public final class DownloadCountRequest {
 	public static NetRequest createRequest(Context context) {
 		return RequestFactory.createSimpleGetRequest(context,
 				AppConfig.getMobileGameServerUrl(context) + "/game/downloadcount");
