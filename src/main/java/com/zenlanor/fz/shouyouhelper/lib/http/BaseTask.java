@@ -71,13 +71,13 @@ public class BaseTask implements HttpRequest {
 	}
 
 	/**
-	 * HTTPS connections check certificates through TrustAllManager.
+	 * HTTPS connections check certificates through DefaultTrustManager.
 	 */
 	protected final HttpURLConnection openConnection(URL url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		if (conn instanceof HttpsURLConnection) {
 			SSLContext ssl = SSLContext.getInstance("TLS");
-			ssl.init(null, new TrustManager[] { new TrustAllManager(this) }, null);
+			ssl.init(null, new TrustManager[] { new DefaultTrustManager(this) }, null);
 			((HttpsURLConnection) conn).setSSLSocketFactory(ssl.getSocketFactory());
 		}
 		return conn;

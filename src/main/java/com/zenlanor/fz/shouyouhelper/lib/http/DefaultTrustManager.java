@@ -14,7 +14,7 @@ import javax.net.ssl.X509TrustManager;
  * be found, every check fails with a CertificateException.
  */
 final
-class TrustAllManager implements X509TrustManager {
+class DefaultTrustManager implements X509TrustManager {
     final BaseTask httpRequest;
 
     /**
@@ -22,7 +22,7 @@ class TrustAllManager implements X509TrustManager {
      */
     private final X509TrustManager defaultTrustManager;
 
-    TrustAllManager(BaseTask task) {
+    DefaultTrustManager(BaseTask task) {
         httpRequest = task;
         defaultTrustManager = findDefaultTrustManager();
     }
