@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.zenlanor.fz.shouyouhelper.api.AppVersion;
-import com.zenlanor.fz.shouyouhelper.api.parser.JsonParser2;
+import com.zenlanor.fz.shouyouhelper.api.parser.JsonObjectParser;
 import com.zenlanor.fz.shouyouhelper.lib.ResponseCallback;
 import com.zenlanor.fz.shouyouhelper.lib.Logger;
 import com.zenlanor.fz.shouyouhelper.lib.database.BaseDatabase;
@@ -98,7 +98,7 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 				logUploadTask.addParam("version", AppVersion.getVersionCode(this));
 				logUploadTask.addParam("mobile", Build.MODEL + " " + Build.VERSION.RELEASE);
 				logUploadTask.addParam("time", new Date().getTime());
-				logUploadTask.setApi(new JsonParser2());
+				logUploadTask.setApi(new JsonObjectParser());
 				logUploadTask.setRequestId(1);
 				logUploadTask.setFinishListener(this);
 				logUploadTask.setSuccessListener(this);

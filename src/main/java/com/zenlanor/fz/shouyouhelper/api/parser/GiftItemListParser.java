@@ -21,7 +21,7 @@ public final class GiftItemListParser extends JsonParser {
 
 	private ArrayList parseList(byte[] data, String dataCharset)
 			throws UnsupportedEncodingException, JSONException {
-		JSONObject jsonObject = JsonParser2.decodeJson(data, dataCharset);
+		JSONObject jsonObject = JsonObjectParser.decodeJson(data, dataCharset);
 		// checkErrno runs first. A nonzero errno only records the code and message, and parsing
 		// goes on.
 		checkErrno(jsonObject);

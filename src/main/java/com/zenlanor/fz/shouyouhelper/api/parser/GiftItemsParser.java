@@ -20,7 +20,7 @@ public final class GiftItemsParser extends JsonParser {
 
 	private ArrayList parseList(byte[] data, String dataCharset)
 			throws UnsupportedEncodingException, JSONException {
-		JSONObject jsonObject = JsonParser2.decodeJson(data, dataCharset);
+		JSONObject jsonObject = JsonObjectParser.decodeJson(data, dataCharset);
 		checkErrno(jsonObject);
 		// A missing "data" array gives an empty list, not null.
 		JSONArray jsonArray = jsonObject.optJSONArray("data");

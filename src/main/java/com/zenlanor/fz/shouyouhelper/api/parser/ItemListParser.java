@@ -23,7 +23,7 @@ public final class ItemListParser extends JsonParser {
 			throws UnsupportedEncodingException, JSONException {
 		// checkErrno runs first. A nonzero errno only records the code and message, and parsing
 		// goes on.
-		JSONObject jsonObject = JsonParser2.decodeJson(data, dataCharset);
+		JSONObject jsonObject = JsonObjectParser.decodeJson(data, dataCharset);
 		checkErrno(jsonObject);
 		JSONArray jsonArray = jsonObject.optJSONArray("data");
 		// A missing "data" array gives an empty list, not null.

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public final class ItemListParser2 extends JsonParser {
     private ArrayList parseList(byte[] data, String dataCharset)
             throws UnsupportedEncodingException, JSONException {
-        JSONObject rootObject = JsonParser2.decodeJson(data, dataCharset);
+        JSONObject rootObject = JsonObjectParser.decodeJson(data, dataCharset);
         checkErrno(rootObject);
         JSONArray jsonArray = rootObject.optJSONArray("data");
         int length;

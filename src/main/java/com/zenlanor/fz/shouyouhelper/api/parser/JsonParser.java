@@ -25,7 +25,7 @@ public abstract class JsonParser extends ResultParser {
 
 	public Object parseBytes(byte[] bytes, String charset)
 			throws UnsupportedEncodingException, JSONException {
-		JSONObject jsonObject = JsonParser2.decodeJson(bytes, charset);
+		JSONObject jsonObject = JsonObjectParser.decodeJson(bytes, charset);
 		checkErrno(jsonObject);
 		JSONObject data = jsonObject.optJSONObject("data");
 		// If "data" is missing or not an object, the result is null and parseData is not called.

@@ -20,7 +20,7 @@ public abstract class ListParser extends JsonParser {
 
 	private ArrayList parseList(byte[] data, String dataCharset)
 			throws UnsupportedEncodingException, JSONException {
-		JSONObject jsonObject = JsonParser2.decodeJson(data, dataCharset);
+		JSONObject jsonObject = JsonObjectParser.decodeJson(data, dataCharset);
 		checkErrno(jsonObject);
 		JSONArray jsonArray = jsonObject.optJSONArray("data");
 		// A missing "data" array returns null here, not an empty list.

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public final class ObjectListParser extends JsonParser {
     private ArrayList parseList(byte[] data, String dataCharset)
             throws UnsupportedEncodingException, JSONException {
-        JSONObject jsonObject = JsonParser2.decodeJson(data, dataCharset);
+        JSONObject jsonObject = JsonObjectParser.decodeJson(data, dataCharset);
         checkErrno(jsonObject);
         JSONArray jsonArray = jsonObject.optJSONArray("data");
         ArrayList modelList = new ArrayList();

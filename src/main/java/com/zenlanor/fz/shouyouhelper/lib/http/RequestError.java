@@ -1,6 +1,6 @@
 package com.zenlanor.fz.shouyouhelper.lib.http;
 
-import com.zenlanor.fz.shouyouhelper.api.parser.JsonParser2;
+import com.zenlanor.fz.shouyouhelper.api.parser.JsonObjectParser;
 
 import java.util.HashMap;
 
@@ -76,7 +76,7 @@ public final class RequestError {
 	 */
 	public final String getString(String key) {
 		try {
-			return JsonParser2.decodeJson((byte[]) request.getDriver().getResult(), charset).optString(key, null);
+			return JsonObjectParser.decodeJson((byte[]) request.getDriver().getResult(), charset).optString(key, null);
 		} catch (Exception e) {
 			return null;
 		}

@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class JsonParser2 extends ResultParser {
+public final class JsonObjectParser extends ResultParser {
 
     public static JSONObject decodeJson(byte[] data, String dataCharset)
             throws UnsupportedEncodingException, JSONException {
