@@ -25,7 +25,7 @@ import com.zenlanor.fz.shouyouhelper.api.parser.ItemListParser2;
 import com.zenlanor.fz.shouyouhelper.api.parser.MoreListParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.NewsListParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.NullParser;
-import com.zenlanor.fz.shouyouhelper.api.parser.NullParser2;
+import com.zenlanor.fz.shouyouhelper.api.parser.UncheckedNullParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.ObjectListParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.ReserveGameParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.ResultParser;
@@ -211,7 +211,7 @@ public final class ServerApi {
         post.addParam("version", param.getPackageName());
         post.addParam("device_id", param.getDownloadUrl());
         post.setTimeoutSeconds(15);
-        post.setApi(new NullParser2());
+        post.setApi(new UncheckedNullParser());
         DownloadTask downloadTask = new DownloadTask(this.context, post, param, listener);
         downloadTask.resume();
         return downloadTask;
@@ -394,7 +394,7 @@ public final class ServerApi {
                 .toString());
         request.addParam("msgid", Integer.valueOf(param.getCode()));
         request.addParam("deviceid", ToolUtil.getDeviceId(this.context));
-        request.setApi(new NullParser2());
+        request.setApi(new UncheckedNullParser());
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
         return downloadTask;
@@ -638,7 +638,7 @@ public final class ServerApi {
         post.addParam("sign", ToolUtil.sign(new StringBuilder(String.valueOf(ToolUtil.getDeviceId(this.context)))
                 .append(ToolUtil.getDeviceId(this.context))
                 .toString()));
-        post.setApi(new NullParser2());
+        post.setApi(new UncheckedNullParser());
         DownloadTask downloadTask = new DownloadTask(this.context, post, param, listener);
         downloadTask.resume();
         return downloadTask;
