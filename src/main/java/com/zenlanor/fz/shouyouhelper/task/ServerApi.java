@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.zenlanor.fz.shouyouhelper.api.LoginSession;
 import com.zenlanor.fz.shouyouhelper.api.parser.ArticleListParser;
-import com.zenlanor.fz.shouyouhelper.api.parser.BitmapParser2;
+import com.zenlanor.fz.shouyouhelper.api.parser.PlainBitmapParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.CategoryListParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.ClassifyParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.CommentListParser;
@@ -362,10 +362,10 @@ public final class ServerApi {
     }
 
     public final DownloadTask requestBitmap(ResponseCallback listener,
-            KeyedTaskMark param, BitmapParser2 parser) {
+            KeyedTaskMark param, PlainBitmapParser parser) {
         NetRequest request = RequestFactory.createTextRequest(this.context, param.getKey());
         request.setTimeoutSeconds(10);
-        request.setApi(parser != null ? parser : new BitmapParser2());
+        request.setApi(parser != null ? parser : new PlainBitmapParser());
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
         return downloadTask;

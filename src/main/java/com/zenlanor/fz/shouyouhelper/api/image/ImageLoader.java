@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.api.SettingsStore;
-import com.zenlanor.fz.shouyouhelper.api.parser.BitmapParser2;
+import com.zenlanor.fz.shouyouhelper.api.parser.PlainBitmapParser;
 import com.zenlanor.fz.shouyouhelper.lib.ResponseCallback;
 import com.zenlanor.fz.shouyouhelper.lib.http.RequestError;
 import com.zenlanor.fz.shouyouhelper.task.DownloadTask;
@@ -118,11 +118,11 @@ public final class ImageLoader implements ResponseCallback {
 	public final void loadImage(KeyedTaskMark taskMark,
 			ResponseCallback callback) {
 		// Each request gets its own new default parser.
-		loadImage(taskMark, callback, new BitmapParser2());
+		loadImage(taskMark, callback, new PlainBitmapParser());
 	}
 
 	public final void loadImage(KeyedTaskMark taskMark,
-			ResponseCallback callback, BitmapParser2 parser) {
+			ResponseCallback callback, PlainBitmapParser parser) {
 		try {
 			Bitmap bitmap = bitmapCache.getBitmap(taskMark.getKey());
 			// A cache hit is answered at once only when a callback is given. With a null callback

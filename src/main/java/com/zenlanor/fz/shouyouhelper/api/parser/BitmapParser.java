@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-public final class BitmapParser extends BitmapParser2 {
+public final class BitmapParser extends PlainBitmapParser {
 	@Override
 	public final Bitmap decodeBitmap(byte[] data) {
 		BitmapFactory.Options options = new BitmapFactory.Options();

@@ -20,7 +20,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.zenlanor.fz.shouyouhelper.R;
-import com.zenlanor.fz.shouyouhelper.api.parser.BitmapParser2;
+import com.zenlanor.fz.shouyouhelper.api.parser.PlainBitmapParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.NullParser;
 import com.zenlanor.fz.shouyouhelper.lib.Logger;
 import com.zenlanor.fz.shouyouhelper.lib.ResponseCallback;
@@ -209,7 +209,7 @@ public final class GiftCheckCodeDialog extends Dialog implements
      */
     public final void requestPhoneCode() {
         requestManager.requestCaptcha(this, new KeyedTaskMark(null),
-                new BitmapParser2(), phoneNumber);
+                new PlainBitmapParser(), phoneNumber);
         // The grid stays disabled until onResponse handles the reply.
         viewHolder.progressBar
                 .setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public final class GiftCheckCodeDialog extends Dialog implements
         requestManager
                 .requestGiftVerifyCode(this,
                         new KeyedTaskMark(null),
-                        new BitmapParser2());
+                        new PlainBitmapParser());
         viewHolder.progressBar
                 .setVisibility(View.VISIBLE);
         setChildrenEnabled(false, viewHolder.chooseLayout);

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zenlanor.fz.shouyouhelper.R;
-import com.zenlanor.fz.shouyouhelper.api.parser.BitmapParser2;
+import com.zenlanor.fz.shouyouhelper.api.parser.PlainBitmapParser;
 import com.zenlanor.fz.shouyouhelper.lib.Logger;
 import com.zenlanor.fz.shouyouhelper.lib.ResponseCallback;
 import com.zenlanor.fz.shouyouhelper.lib.http.RequestError;
@@ -45,9 +45,9 @@ public class GiftDetailDialogActivity extends AFragmentActivity
 	private static int retryLimit = 30;
 	
 	private void requestVerifyCode() {
-		// Requests a new code image with a null task key. BitmapParser2 parses the result, which
+		// Requests a new code image with a null task key. PlainBitmapParser parses the result, which
 		// arrives in onResponse.
-		taskLoader.requestGiftVerifyCode(this, new KeyedTaskMark(null), new BitmapParser2());
+		taskLoader.requestGiftVerifyCode(this, new KeyedTaskMark(null), new PlainBitmapParser());
 	}
 	
 	

@@ -3,7 +3,7 @@ package com.zenlanor.fz.shouyouhelper.api.parser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-public class BitmapParser2 extends ResultParser {
+public class PlainBitmapParser extends ResultParser {
     public Bitmap decodeBitmap(byte[] bytes) {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
