@@ -21,7 +21,7 @@ import com.zenlanor.fz.shouyouhelper.api.parser.GiftParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.HotServersParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.InfoParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.ItemListParser;
-import com.zenlanor.fz.shouyouhelper.api.parser.ItemListParser2;
+import com.zenlanor.fz.shouyouhelper.api.parser.GameInfoListParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.MoreListParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.NewsListParser;
 import com.zenlanor.fz.shouyouhelper.api.parser.NullParser;
@@ -837,7 +837,7 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/index/topgames")
                 .toString());
-        request.setApi(new ItemListParser2());
+        request.setApi(new GameInfoListParser());
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
         downloadTask.resume();
         return downloadTask;

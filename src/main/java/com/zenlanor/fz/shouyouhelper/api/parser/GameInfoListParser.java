@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ItemListParser2 extends JsonParser {
+public final class GameInfoListParser extends JsonParser {
     private ArrayList parseList(byte[] data, String dataCharset)
             throws UnsupportedEncodingException, JSONException {
         JSONObject rootObject = JsonObjectParser.decodeJson(data, dataCharset);
