@@ -11,7 +11,7 @@ import com.zenlanor.fz.shouyouhelper.lib.http.SuccessListener;
 
 /**
  * Builds NetRequests by transport type: 1 GET (BaseTask), 2 form POST (HttpPost), 4 file download
- * (FileDownloader), 5 encrypted POST (HttpPost2; reset() switches it to a raw body).
+ * (FileDownloader), 5 encrypted POST (JsonHttpPost; reset() switches it to a raw body).
  */
 public final class RequestFactory {
     private static NetRequest create(Context context, int type, String url) {

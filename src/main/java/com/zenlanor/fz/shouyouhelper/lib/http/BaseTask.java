@@ -352,7 +352,7 @@ public class BaseTask implements HttpRequest {
 	}
 
 	/**
-	 * Only HttpPost2 sends a raw body.
+	 * Only JsonHttpPost sends a raw body.
 	 */
 	@Override
 	public void useRawBody() {

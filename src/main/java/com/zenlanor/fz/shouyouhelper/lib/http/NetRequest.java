@@ -49,7 +49,7 @@ public class NetRequest {
 		else if (type == 2)
 			driver = new HttpPost(context);
 		else if (type == 5)
-			driver = new HttpPost2(context);
+			driver = new JsonHttpPost(context);
 		else if (type == 4)
 			driver = new FileDownloader(context);
 		else

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 
  * 
  */
-public final class HttpPost2 extends HttpPost {
+public final class JsonHttpPost extends HttpPost {
 
 	/**
 	 * 请求参数
@@ -87,7 +87,7 @@ public final class HttpPost2 extends HttpPost {
 		if (TextUtils.isEmpty(url)) {
 			throw new Exception("URL not set");
 		}
-		Logger.logDebug(this.context, "HttpPost2", getRequestId() + ", url: "
+		Logger.logDebug(this.context, "JsonHttpPost", getRequestId() + ", url: "
 				+ url);
 
 		URL requestUrl = new URL(url);
@@ -150,7 +150,7 @@ public final class HttpPost2 extends HttpPost {
 		String postData = getPostData();
 
 		if (postData != null) {
-			Logger.logDebug(context, "HttpPost2", getRequestId()
+			Logger.logDebug(context, "JsonHttpPost", getRequestId()
 					+ " :post data: " + postData);
 
 			 // StringEntity encodes the text as UTF-8, so unlike HttpPost, non-ASCII body text is
@@ -167,7 +167,7 @@ public final class HttpPost2 extends HttpPost {
 		int statusCode = connection.getResponseCode();
 		responseCode = statusCode;
 		if (statusCode != HttpURLConnection.HTTP_OK) {
-			Logger.logDebug(context, "HttpPost2", "http status is not 200 ["
+			Logger.logDebug(context, "JsonHttpPost", "http status is not 200 ["
 					+ statusCode + "]");
 			throw new SocketException("http status is not 200 [" + statusCode
 					+ "]");
@@ -211,20 +211,20 @@ public final class HttpPost2 extends HttpPost {
 		return true;
 		}catch(RequestException e){
 			
-			Logger.logDebug(context, "HttpPost2" + getRequestUrl(), ToolUtil.getStackTraceString(e));
+			Logger.logDebug(context, "JsonHttpPost" + getRequestUrl(), ToolUtil.getStackTraceString(e));
 			
 			return false;
 		}catch (ConnectException e) {
 			// This is caught ahead of SocketException, its superclass.
-			Logger.logDebug(context, "HttpPost2" + getRequestUrl(),
+			Logger.logDebug(context, "JsonHttpPost" + getRequestUrl(),
 					"java.net.ConnectException:" + getRequestId());
 			return false;
 		} catch (SocketException e) {
-			Logger.logDebug(context, "HttpPost2" + getRequestUrl(), "java.net.SocketException:" + getRequestId()
+			Logger.logDebug(context, "JsonHttpPost" + getRequestUrl(), "java.net.SocketException:" + getRequestId()
 					+ ":" + ToolUtil.getStackTraceString(e));
 			return false;
 		} catch (Exception e) {
-			Logger.logDebug(context, "HttpPost2" + getRequestUrl(), ToolUtil.getStackTraceString(e));
+			Logger.logDebug(context, "JsonHttpPost" + getRequestUrl(), ToolUtil.getStackTraceString(e));
 			return false;
 		} finally {
 
@@ -252,7 +252,7 @@ public final class HttpPost2 extends HttpPost {
 		
 	}
 
-	public HttpPost2(Context context) {
+	public JsonHttpPost(Context context) {
 		super(context);
 	}
 
