@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenlanor.fz.shouyouhelper.R;
-import com.zenlanor.fz.shouyouhelper.StyleableIds;
 import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
 
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class ViewPagerBar extends View implements PageChangeListener {
 		indicatorHeight = ToolUtil.dipToPx(getContext(), 3f);
 		if (attrs != null) {
 			ta = context.obtainStyledAttributes(attrs,
-					StyleableIds.septetAttrs);
+					R.styleable.ViewPagerBar);
 			selectedColor = ta.getColor(0, selectedColor);
 			unselectedColor = ta.getColor(1, unselectedColor);
 			lineColor = ta.getColor(5, lineColor);

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.zenlanor.fz.shouyouhelper.StyleableIds;
+import com.zenlanor.fz.shouyouhelper.R;
 
 /**
  * ImageView that strokes a rectangle in borderColor around its clip bounds when borderWidth is
@@ -21,7 +21,7 @@ public class BorderImageView extends ImageView {
 
 	public BorderImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.pairAttrs);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BorderImageView);
 		borderColor = array.getColor(0, context.getResources().getColor(android.R.color.black));
 		// Defaults to a width of 1. Only this constructor reads attributes, so the other two leave
 		// borderWidth at 0 and draw no border.

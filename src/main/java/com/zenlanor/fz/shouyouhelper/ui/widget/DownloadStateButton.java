@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenlanor.fz.shouyouhelper.R;
-import com.zenlanor.fz.shouyouhelper.StyleableIds;
 import com.zenlanor.fz.shouyouhelper.api.download.DownloadItem;
 
 import java.text.DecimalFormat;
@@ -60,7 +59,7 @@ public class DownloadStateButton extends LinearLayout{
 		if (attrs != null) {
 			// Indices: 0 is icon padding, 1 is the icon position string, 2 is text size, 3 is text
 			// colour, 4 is label padding.
-			TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.quintetAttrs);
+			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DownloadStateButton);
 			textColor = array.getColor(3, getResources().getColor(R.color.download_btn_text_color));
 			textSize = array.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.download_text_size));
 			padding = array.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.download_drawable_padding));

@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenlanor.fz.shouyouhelper.R;
-import com.zenlanor.fz.shouyouhelper.StyleableIds;
 
 /**
  * Switch drawn from bitmaps. On and off tracks slide beside a thumb, are clipped by a mask, and
@@ -206,7 +205,7 @@ public class IphoneCheckBox extends View {
 		if (attrs != null){
 			// Indexes used: 0 on track, 1 off track, 2 thumb, 4 optional frame, 5 and 6 text
 			// colours, 7 text size. The casts need bitmap drawables at 0 to 2.
-			final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.nonetAttrsA);
+			final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IphoneCheckBox);
 			thumbBitmap = ((BitmapDrawable) a
 					.getDrawable(2))
 					.getBitmap();

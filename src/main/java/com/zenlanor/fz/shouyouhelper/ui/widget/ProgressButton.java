@@ -13,7 +13,6 @@ import android.util.TypedValue;
 import android.widget.Button;
 
 import com.zenlanor.fz.shouyouhelper.R;
-import com.zenlanor.fz.shouyouhelper.StyleableIds;
 import com.zenlanor.fz.shouyouhelper.api.download.DownloadInfo;
 
 /**
@@ -83,7 +82,7 @@ public class ProgressButton extends Button {
 		// onDraw draws no progress.
 		if (null != attrs) {
 			TypedArray ta = context.obtainStyledAttributes(attrs,
-					StyleableIds.nonetAttrsB);
+					R.styleable.ProgressButton);
 			textColor = ta.getColor(7,
 					getResources().getColor(R.color.progress_btn_text_color));
 			progressColor = ta.getColor(

@@ -1,8 +1,0 @@
-package com.zenlanor.fz.shouyouhelper;
-
-/**
- * Declares no members, so callers have nothing to reference here.
- */
-public final class AttrIds
-{
-}
