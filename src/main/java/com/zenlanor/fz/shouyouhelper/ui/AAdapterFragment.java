@@ -193,7 +193,7 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 
 		// Loads more only when the adapter has items and the task is not done. A done task shows
 		// the end-of-list toast instead.
-		if ((currentTask instanceof PagedTaskMarkBase) && (!hasLocalData())
+		if ((currentTask instanceof PagedTaskMarkBase) && (!isEmpty())
 				&& (!((PagedTaskMarkBase) currentTask).isDone())) {
 			requestData(false);
 		} else if (((currentTask instanceof PagedTaskMarkBase))
@@ -227,9 +227,9 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 			((OnStateChangeListener) contentView).onStop();
 		}
 
-		// Refreshes only when hasLocalData is false, that is, when the adapter has items.
+		// Refreshes only when isEmpty is false, that is, when the adapter has items.
 		if (((currentTask instanceof PagedTaskMarkBase))
-				&& (!hasLocalData())) {
+				&& (!isEmpty())) {
 			this.refreshView();
 		}
 	}
@@ -253,7 +253,7 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 	 * True when there is no adapter or it has zero items; for an expandable adapter, zero groups.
 	 */
 	@Override
-	protected boolean hasLocalData() {
+	protected boolean isEmpty() {
 		if (getGroupData() instanceof AExpandListViewFragment$AExpandableListAdapter) {
 			return (((AExpandListViewFragment$AExpandableListAdapter) getGroupData()).getGroupCount() == 0);
 		} else {

@@ -69,8 +69,8 @@ public abstract class ALoadableFragment extends ACommonFragment implements
 	protected void onTaskCreated(TaskMark taskMark) {
 	}
 
-	/** Inverted: true when there is no data to show. */
-	protected boolean hasLocalData() {
+	/** True when there is no data to show. */
+	protected boolean isEmpty() {
 		return false;
 	}
 
@@ -123,7 +123,7 @@ public abstract class ALoadableFragment extends ACommonFragment implements
 			return;
 		}
 		int status = taskMark == null ? 0 : taskMark.getTaskStatus();
-		View state = !hasLocalData() ? null : status == 0 ? emptyView
+		View state = !isEmpty() ? null : status == 0 ? emptyView
 				: status == 2 ? errorView : loadingView;
 		if (state == null) {
 			showContentState();

@@ -403,7 +403,7 @@ public class GameInfoFragment extends ALoadableFragment implements View.OnTouchL
     }
     
     @Override
-    protected final boolean hasLocalData() {
+    protected final boolean isEmpty() {
         return gameInfo == null;
     }
 

@@ -68,7 +68,7 @@ public class ServeInfoFragment extends ALoadableFragment implements ServerWebVie
 	}
 
 	@Override
-	protected final boolean hasLocalData() {
+	protected final boolean isEmpty() {
 		return false;
 	}
 

@@ -453,7 +453,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
     }
 
     @Override
-    protected final boolean hasLocalData() {
+    protected final boolean isEmpty() {
         return gift == null;
     }
 

@@ -418,7 +418,7 @@ public class NewsFragment extends AListViewFragment implements
 	 * True only for the news mark while its status is not 0. Message 100 sets the status to 0.
 	 */
 	@Override
-	protected final boolean hasLocalData() {
+	protected final boolean isEmpty() {
 		return currentTask instanceof MixedTaskMark
 				&& currentTask.getTaskStatus() != 0;
 	}
