@@ -1,9 +1,9 @@
 package com.zenlanor.fz.shouyouhelper.lib.http;
 
 /**
- * Reports an operation as either failed with a message or completed.
+ * Hands over the check codes the user entered, or reports that the check-code picture failed.
  */
 public abstract interface StatusCallback {
-	  public abstract void onFailure(String s);
+	  public abstract void onCodeEntered(String code);
 	  public abstract void onComplete();
 }

@@ -452,8 +452,8 @@ public final class GiftCheckCodeDialog extends Dialog implements
                                 .toString();
                     }
 
-                    // The joined codes are handed to the caller through onFailure.
-                    callback.onFailure(codes);
+                    // The joined codes are handed to the caller through onCodeEntered.
+                    callback.onCodeEntered(codes);
                     break;
                 }
 

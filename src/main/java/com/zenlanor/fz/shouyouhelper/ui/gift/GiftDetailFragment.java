@@ -126,7 +126,7 @@ public class GiftDetailFragment extends ALoadableFragment implements
         request.setGiftId(((RangeTaskMark) currentTask).getGiftId());
         request.setFromType(gift.getFromType());
         request.setMethod(((RangeTaskMark) currentTask).getMethod());
-        // A check code is attached only on the captcha path or the onFailure retry; a direct
+        // A check code is attached only on the captcha path or the onCodeEntered retry; a direct
         // receive passes null.
         if (scode != null) {
             request.setCheckCode(scode);
@@ -339,9 +339,9 @@ public class GiftDetailFragment extends ALoadableFragment implements
     Exception loadException;
 
     @Override
-    public final void onFailure(String msg) {
-        // The message is reused as the check code for a new receive attempt.
-        receiveGift(msg);
+    public final void onCodeEntered(String code) {
+        // The entered codes are sent as the check code with a new receive attempt.
+        receiveGift(code);
     }
 
     Context context;

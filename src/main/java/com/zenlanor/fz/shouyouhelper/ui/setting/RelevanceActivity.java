@@ -306,7 +306,7 @@ public class RelevanceActivity extends AFragmentActivity implements
 					ToolUtil.showToast(this,
 							e != null ? e.getMessage() : errMsg);
 					
-					// This stops the countdown started in onFailure.
+					// This stops the countdown started in onCodeEntered.
 					stopService(new Intent(RelevanceActivity.this, RandomCodeService.class));
 				}
 
@@ -355,7 +355,7 @@ public class RelevanceActivity extends AFragmentActivity implements
 
 	/** 请求发送验证码并开始倒计时 */
 	@Override
-	public final void onFailure(String captcha) {
+	public final void onCodeEntered(String captcha) {
 		// This builds a get-code task. versionCode 0 routes its response to the first branch of
 		// onResponse. The phone travels in appName and the picked captcha in iconUrl.
 		AppTaskMark tag = new AppTaskMark();

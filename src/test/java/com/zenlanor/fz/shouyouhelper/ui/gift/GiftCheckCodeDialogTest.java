@@ -30,7 +30,7 @@ public class GiftCheckCodeDialogTest extends ServerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> codes = new ArrayList<>();
         new GiftCheckCodeDialog(activity, new StatusCallback() {
-            public void onFailure(String code) {
+            public void onCodeEntered(String code) {
                 codes.add(code);
             }
 
