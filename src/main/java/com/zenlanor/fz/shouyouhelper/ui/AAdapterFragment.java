@@ -94,7 +94,7 @@ public abstract class AAdapterFragment extends ALoadableFragment implements
 
 	}
 
-	protected void bindItem(View view, Object item, int position) {
+	protected void onItemClicked(View view, Object item, int position) {
 	}
 
 	/** Long-press hook; called only when the long-click constructor was used. */

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 /**
  * Maps a click past the list's or grid's header rows to the adapter's item and hands it to
- * bindItem. Clicks on headers and footers are ignored.
+ * onItemClicked. Clicks on headers and footers are ignored.
  */
 final class AdapterItemClickListener implements AdapterView.OnItemClickListener {
 	final AAdapterFragment fragment;
@@ -33,7 +33,7 @@ final class AdapterItemClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int index = indexOf(fragment, parent, position);
 		if (index >= 0) {
-			fragment.bindItem(view, fragment.getGroupData().getItem(index), index);
+			fragment.onItemClicked(view, fragment.getGroupData().getItem(index), index);
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class ClassifyFragment extends AGridViewFragment {
 	}
 
 	@Override
-	protected final void bindItem(View view,Object item,int position) {
+	protected final void onItemClicked(View view,Object item,int position) {
 		GameCategory category = (GameCategory)item;
 		Intent intent = new Intent(getActivity(),RankListActivity.class);
 		// is_type true goes with game_type_id. StatusFragment sends false with game_status_id

@@ -33,7 +33,7 @@ public class StatusFragment extends AGridViewFragment {
 	}
 
 	@Override
-	protected final void bindItem(View view,Object item,int position) {
+	protected final void onItemClicked(View view,Object item,int position) {
 		GameCategory category = (GameCategory)item;
 		Intent intent = new Intent(getActivity(),RankListActivity.class);
 		// is_type false goes with game_status_id. The name still travels under game_type_name.

@@ -38,7 +38,7 @@ public class TopicFragment extends AListViewFragment {
 	}
 
 	@Override
-	protected final void bindItem(View view, Object item,int position) {
+	protected final void onItemClicked(View view, Object item,int position) {
 		BaseListModel topic = (BaseListModel) item;
 		Intent intent = new Intent(getActivity(),TopicActivity.class);
 		intent.putExtra("game_topic_id",topic.getId());

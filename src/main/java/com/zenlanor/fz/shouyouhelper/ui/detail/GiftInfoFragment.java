@@ -108,7 +108,7 @@ public class GiftInfoFragment extends AListViewFragment {
     }
     
     @Override
-    protected final void bindItem(View itemView, Object model, int position) {
+    protected final void onItemClicked(View itemView, Object model, int position) {
         // Opens gift detail for the tapped item, passing its gift id and from type.
         Intent intent = new Intent(getActivity(), GiftDetailActivity.class);
         intent.putExtra("game_gift_id", ((GiftModel) model).getGiftId());

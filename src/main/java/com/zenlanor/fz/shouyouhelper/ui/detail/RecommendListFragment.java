@@ -51,7 +51,7 @@ public class RecommendListFragment extends AGalleryFragment {
 	}
 
 	@Override
-	protected final void bindItem(View view, Object item, int position) {
+	protected final void onItemClicked(View view, Object item, int position) {
 		RecommendViewHolder recommendViewHolder = (RecommendViewHolder) view.getTag();
 		GameInfo gameInfo = (GameInfo) item;
 		// Each call flips the info panel. VISIBLE hides it with the out animation and shows the

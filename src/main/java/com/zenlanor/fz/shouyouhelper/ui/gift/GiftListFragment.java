@@ -96,7 +96,7 @@ public class GiftListFragment extends AListViewFragment {
     }
 
     @Override
-    protected final void bindItem(View view, Object data, int position) {
+    protected final void onItemClicked(View view, Object data, int position) {
         GiftModel gift = (GiftModel) data;
         // Tracks a click only when the page count is 2 and the position is one of the first five
         // (0–4). The position is sent as the event value.

@@ -111,7 +111,7 @@ public class MyGiftFragment extends AListViewFragment {
     }
 
     @Override
-    protected final void bindItem(View view, Object data, int position) {
+    protected final void onItemClicked(View view, Object data, int position) {
         Intent intent = new Intent(getActivity(), GiftDetailActivity.class);
         intent.putExtra("game_gift_id", ((GiftModel) data).getGiftId());
         intent.putExtra("game_gift_from_type", ((GiftModel) data).getFromType());

@@ -238,7 +238,7 @@ public class MyReserveFragment extends AListViewFragment {
     }
 
     @Override
-    protected final void bindItem(View view, Object item, int position) {
+    protected final void onItemClicked(View view, Object item, int position) {
         ReserveModel reserve = (ReserveModel) item;
 
         // 如果不当时用户查看过预约更新了数据，则将通知去掉

@@ -85,7 +85,7 @@ public class HomeFragment extends AListViewFragment implements
 	}
 
 	@Override
-	protected final void bindItem(final View view, final Object item, final int position) {
+	protected final void onItemClicked(final View view, final Object item, final int position) {
 		NewsModel news = (NewsModel) item;
 		// Only clicks on the first five rows are tracked.
 		if (position<5) {

@@ -46,7 +46,7 @@ public class ServeableFragment extends AListViewFragment{
 	}
 	
 	@Override
-	protected final void bindItem(final View view, final Object item, final int position) {
+	protected final void onItemClicked(final View view, final Object item, final int position) {
 		GameServerInfo serverGame = (GameServerInfo) item;
 		// Only clicks on the first five rows are tracked.
 		if (position<5) {

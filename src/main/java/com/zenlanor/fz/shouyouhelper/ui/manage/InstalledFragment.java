@@ -65,7 +65,7 @@ public class InstalledFragment extends AListViewFragment {
 
     // 点击item，切换选中项
     @Override
-    protected final void bindItem(View view, Object item, int position) {
+    protected final void onItemClicked(View view, Object item, int position) {
         // indexOf gives -1 for an item that is not in the cache, so both branches then leave
         // selectedPosition at -1 (no selection).
         int itemIndex = application.getAppInfoCache().getInstalledGames().indexOf((GameBrief) item);

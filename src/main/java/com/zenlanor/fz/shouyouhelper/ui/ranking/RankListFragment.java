@@ -30,7 +30,7 @@ public class RankListFragment extends AListViewFragment {
     int rankType;
 
     @Override
-    protected final void bindItem(View itemView, Object item, int position) {
+    protected final void onItemClicked(View itemView, Object item, int position) {
         GameModel game = (GameModel) item;
         Intent intent = new Intent(getActivity(), DetailActivity.class);
         Bundle bundle = new Bundle();

@@ -32,7 +32,7 @@ public class HotWordFragment extends AGridViewFragment {
     }
 
     @Override
-    protected final void bindItem(View itemView, Object item, int position) {
+    protected final void onItemClicked(View itemView, Object item, int position) {
         String hotTag = (String) item;
 
         ((SearchActivity) getActivity()).search(hotTag);

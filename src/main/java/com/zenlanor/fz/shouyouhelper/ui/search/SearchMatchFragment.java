@@ -25,7 +25,7 @@ public class SearchMatchFragment extends AListViewFragment {
     }
 
     @Override
-    protected final void bindItem(View itemView, Object item, int position) {
+    protected final void onItemClicked(View itemView, Object item, int position) {
         String gameName = null;
         try {
             gameName = (String) item;

@@ -35,7 +35,7 @@ public class SearchResultFragment extends AListViewFragment {
     ArrayList results = new ArrayList();
 
     @Override
-    protected final void bindItem(View view, Object item, int position) {
+    protected final void onItemClicked(View view, Object item, int position) {
         if (item instanceof GameModel) {
             GameModel gameModel = (GameModel) item;
             Intent intent = new Intent(getActivity(), DetailActivity.class);

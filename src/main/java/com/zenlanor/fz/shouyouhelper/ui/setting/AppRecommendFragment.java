@@ -22,7 +22,7 @@ public class AppRecommendFragment extends AListViewFragment {
 
     /**
      * Raw list of CategoryItem, replaced whole by each successful load and indexed by position in
-     * bindItem.
+     * onItemClicked.
      */
     ArrayList apps = new ArrayList();
     
@@ -69,7 +69,7 @@ public class AppRecommendFragment extends AListViewFragment {
     	}
     }
 	@Override
-	protected final void bindItem(View userView, Object category, final int position) {
+	protected final void onItemClicked(View userView, Object category, final int position) {
 		
 		// Looks the item up by position in apps and does not use the object passed in.
 		CategoryItem app = (CategoryItem) apps.get(position);

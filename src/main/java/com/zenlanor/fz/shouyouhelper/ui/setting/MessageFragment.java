@@ -112,7 +112,7 @@ public class MessageFragment extends AListViewFragment {
 	}
 
 	@Override
-	protected final void bindItem(View userView, Object item, final int position) {
+	protected final void onItemClicked(View userView, Object item, final int position) {
 		// The row's tag must be a MessageViewHolder.
 		MessageViewHolder holder = (MessageViewHolder) userView.getTag();
 		MessageCenterModel model = (MessageCenterModel) item;

@@ -33,7 +33,7 @@ public class TopicGameFragment extends AListViewFragment {
 	}
 
 	@Override
-	protected final void bindItem(View view, Object object, int position) {
+	protected final void onItemClicked(View view, Object object, int position) {
 		// Opens the game's detail page, passing its id and name under the "game_detail_id" and
 		// "game_detail_name" keys.
 		GameModel game = (GameModel) object;

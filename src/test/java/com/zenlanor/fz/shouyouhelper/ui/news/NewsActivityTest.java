@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest extends ServerTest {
 
-    /** The intent a news row of the home feed starts (HomeFragment.bindItem). */
+    /** The intent a news row of the home feed starts (HomeFragment.onItemClicked). */
     public static NewsActivity openNews(int newsId, int gameId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
         intent.putExtra("comment_id", String.valueOf(1000 + newsId));
