@@ -288,7 +288,7 @@ public final class ServerApi {
                 new StringBuilder(String.valueOf(AppConfig.getMobileGameServerUrl(context)))
                 .append("/gift/get")
                 .toString());
-        get.addParam("type", Integer.valueOf(param.getPageCount()));
+        get.addParam("type", Integer.valueOf(param.getType()));
         get.addParam("page", Integer.valueOf(pageIndex));
         get.addParam("size", Integer.valueOf(pageSize));
         get.setApi(new GiftListParser());

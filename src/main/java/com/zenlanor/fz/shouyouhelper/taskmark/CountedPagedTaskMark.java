@@ -8,7 +8,7 @@ public class CountedPagedTaskMark extends PagedTaskMarkBase {
 		this.type = type;
 	}
 
-	public final int getPageCount() {
+	public final int getType() {
 		return type;
 	}
 }

@@ -100,7 +100,7 @@ public class GiftListFragment extends AListViewFragment {
         GiftModel gift = (GiftModel) data;
         // Tracks a click only when the page count is 2 and the position is one of the first five
         // (0–4). The position is sent as the event value.
-        if (2 == ((CountedPagedTaskMark) currentTask).getPageCount() && position < 5) {
+        if (2 == ((CountedPagedTaskMark) currentTask).getType() && position < 5) {
             EventTracker.trackEvent(getActivity(),
                     getString(
                             R.string.td_gift_list_click),
