@@ -1,19 +1,19 @@
 package com.zenlanor.fz.shouyouhelper.taskmark;
 
 public class MixedTaskMark extends TaskMark {
-	private final int kind;
+	private final int newsId;
 	private final int gameId;
 	private final String url;
 
-	public MixedTaskMark(int kind, int gameId, String url) {
-		super(kind, gameId, url);
-		this.kind = kind;
+	public MixedTaskMark(int newsId, int gameId, String url) {
+		super(newsId, gameId, url);
+		this.newsId = newsId;
 		this.gameId = gameId;
 		this.url = url;
 	}
 
-	public final int getKind() {
-		return kind;
+	public final int getNewsId() {
+		return newsId;
 	}
 
 	public final int getGameId() {

@@ -370,8 +370,8 @@ public class NewsFragment extends AListViewFragment implements
 		if (gameId != 0) {
 			gameRequest = new IdTaskMark(gameId);
 		}
-		if (((MixedTaskMark) mark).getKind() != 0) {
-			topicRequest = new CountTaskMark(((MixedTaskMark) mark).getKind());
+		if (((MixedTaskMark) mark).getNewsId() != 0) {
+			topicRequest = new CountTaskMark(((MixedTaskMark) mark).getNewsId());
 			DownloadTask downloadCmd = taskLoader.requestNewsTopic(this, topicRequest);
 			cancelableTasks.add(downloadCmd);
 		}
@@ -386,7 +386,7 @@ public class NewsFragment extends AListViewFragment implements
 					pagestate.getNextPage(), pagestate.getPageSize());
 			cancelableTasks.add(downloadCmd);
 		} else if (mark instanceof MixedTaskMark) {
-			loadDetailPage(webView, ((MixedTaskMark) currentTask).getKind());
+			loadDetailPage(webView, ((MixedTaskMark) currentTask).getNewsId());
 			bindGameInfo();
 		}
 	}
@@ -404,7 +404,7 @@ public class NewsFragment extends AListViewFragment implements
 				R.layout.news_detail_head, null);
 		webView = (WebView) detailHeader.findViewById(R.id.news_webview);
 		if (webView != null && (currentTask instanceof MixedTaskMark)) {
-			loadDetailPage(webView, ((MixedTaskMark) currentTask).getKind());
+			loadDetailPage(webView, ((MixedTaskMark) currentTask).getNewsId());
 		}
 		listview.addHeaderView(detailHeader);
 	}
