@@ -20,10 +20,10 @@ public final class GiftTestInfo extends JsonModel
   private int    serverCount;
 
   /**
-   * rankIndex and rankCount are set only through the setters. parse never touches them.
+   * groupPosition and childPosition are set only through the setters. parse never touches them.
    */
-  private int    rankIndex;
-  private int    rankCount;
+  private int    groupPosition;
+  private int    childPosition;
 
   /**
    * @return the gameId
@@ -34,12 +34,12 @@ public final class GiftTestInfo extends JsonModel
   }
 
   /**
-   * @param rankIndex
-   *          the rankIndex to set
+   * @param groupPosition
+   *          the groupPosition to set
    */
-  public final void setRankIndex(int rankIndex)
+  public final void setGroupPosition(int groupPosition)
   {
-    this.rankIndex = rankIndex;
+    this.groupPosition = groupPosition;
   }
 
   /**
@@ -51,12 +51,12 @@ public final class GiftTestInfo extends JsonModel
   }
 
   /**
-   * @param rankCount
-   *          the rankCount to set
+   * @param childPosition
+   *          the childPosition to set
    */
-  public final void setRankCount(int rankCount)
+  public final void setChildPosition(int childPosition)
   {
-    this.rankCount = rankCount;
+    this.childPosition = childPosition;
   }
 
   /**
@@ -136,19 +136,19 @@ public final class GiftTestInfo extends JsonModel
   }
 
   /**
-   * @return the rankIndex
+   * @return the groupPosition
    */
-  public final int getRankIndex()
+  public final int getGroupPosition()
   {
-    return rankIndex;
+    return groupPosition;
   }
 
   /**
-   * @return the rankCount
+   * @return the childPosition
    */
-  public final int getRankCount()
+  public final int getChildPosition()
   {
-    return rankCount;
+    return childPosition;
   }
 
   /**

@@ -121,8 +121,8 @@ final class TestChildAdapter extends AExpandListViewFragment$AExpandableListAdap
         }
         // Positions are stored on the item at each bind so TestableFragment.onClick can read them.
         // A reused item holds only its latest positions.
-        test.setRankIndex(groupPosition);
-        test.setRankCount(childPosition);
+        test.setGroupPosition(groupPosition);
+        test.setChildPosition(childPosition);
         // The tag goes on the content layout and not on the row, because onClick reads the
         // GiftTestInfo from the clicked view.
         item.findViewById(R.id.game_test_child_content_layout)

@@ -171,8 +171,8 @@ public class TestableFragment extends AExpandListViewFragment {
             GiftTestInfo testGame = (GiftTestInfo) v.getTag();
             // Both values are written by TestChildAdapter.bindChildView as the group and child
             // position at the latest bind.
-            int groupIndex = testGame.getRankIndex();
-            int childIndex = testGame.getRankCount();
+            int groupIndex = testGame.getGroupPosition();
+            int childIndex = testGame.getChildPosition();
             // Only the first five children (0 to 4) of the first group are tracked.
             if (groupIndex == 0 && childIndex < 5) {
                 EventTracker.trackEvent(getActivity(),
