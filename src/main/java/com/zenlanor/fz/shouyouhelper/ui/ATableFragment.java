@@ -53,7 +53,7 @@ public abstract class ATableFragment extends ACommonFragment implements PageChan
 	}
 
 	public final void refreshTabs() {
-		adapter.bar.clearObservers();
+		adapter.bar.clearDecorators();
 	}
 
 	public final void addDecorator(TabDecorator decorator) {

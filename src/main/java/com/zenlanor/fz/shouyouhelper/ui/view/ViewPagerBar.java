@@ -89,7 +89,7 @@ public class ViewPagerBar extends View implements PageChangeListener {
 		tempRect = new Rect();
 	}
 
-	public final void clearObservers() {
+	public final void clearDecorators() {
 		decorators.clear();
 		invalidate();
 	}
