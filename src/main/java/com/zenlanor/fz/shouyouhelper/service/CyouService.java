@@ -102,7 +102,7 @@ public class CyouService extends Service implements ResponseCallback, FailureLis
 				logUploadTask.setRequestId(1);
 				logUploadTask.setFinishListener(this);
 				logUploadTask.setSuccessListener(this);
-				logUploadTask.setRetryCount(1);
+				logUploadTask.setRetryLimit(1);
 				logUploadTask.execute();
 			}
 		} else {

@@ -191,7 +191,7 @@ public final class ServerApi {
             xorKey = new StringBuilder(String.valueOf(xorKey)).append("XOR_KEY_PLACEHOLDER").toString();
         }
         String xorEncode = ToolUtil.xorEncode(base64Params, xorKey);
-        request.reset();
+        request.useRawBody();
         request.addParam(null, xorEncode);
         param.setVersionCode(0);
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);
@@ -323,7 +323,7 @@ public final class ServerApi {
             xorKey = new StringBuilder(String.valueOf(xorKey)).append("XOR_KEY_PLACEHOLDER").toString();
         }
         String xorEncode = ToolUtil.xorEncode(base64Params, xorKey);
-        request.reset();
+        request.useRawBody();
         request.addParam(null, xorEncode);
         request.setReadTimeout(15);
         request.setApi(new ServerInfoParser());
@@ -605,7 +605,7 @@ public final class ServerApi {
             xorKey = new StringBuilder(String.valueOf(xorKey)).append("XOR_KEY_PLACEHOLDER").toString();
         }
         String xorEncode = ToolUtil.xorEncode(base64Params, xorKey);
-        request.reset();
+        request.useRawBody();
         request.addParam(null, xorEncode);
         param.setVersionCode(2);
         DownloadTask downloadTask = new DownloadTask(this.context, request, param, listener);

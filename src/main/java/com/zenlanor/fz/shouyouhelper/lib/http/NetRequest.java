@@ -181,7 +181,7 @@ public class NetRequest {
 	/**
 	 * How often a WAP page is retried.
 	 */
-	public final void setRetryCount(int count) {
+	public final void setRetryLimit(int count) {
 		driver.setRetryLimit(count);
 	}
 
@@ -311,7 +311,7 @@ public class NetRequest {
 		this.state = null;
 	}
 
-	public final void reset() {
+	public final void useRawBody() {
 		this.driver.useRawBody();
 	}
 
