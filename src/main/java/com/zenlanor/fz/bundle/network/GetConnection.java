@@ -595,8 +595,8 @@ public class GetConnection implements RequestHandler
 	  }
 
 	  @Override
-	public final void setFlags(final int flag) {
-		this.requestId = flag;
+	public final void setRequestId(final int id) {
+		this.requestId = id;
 	}
 
 	protected final int getReadTimeout()

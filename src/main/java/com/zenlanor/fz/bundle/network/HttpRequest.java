@@ -62,7 +62,7 @@ public class HttpRequest {
 
 		int requestId = requestCounter.getAndIncrement();
 		response.setRequestId(requestId);
-		connection.setFlags(requestId);
+		connection.setRequestId(requestId);
 	}
 	
 	public ResponseParser getResponseHandler() {

@@ -23,7 +23,7 @@ public interface RequestHandler {
 
     HashMap getHeaders();
 
-    void setFlags(int i);
+    void setRequestId(int id);
 
     void cancel();
 
