@@ -75,7 +75,7 @@ public class AdDao {
 	private static AdvertModel parseAd(HashMap<String, Object> map) {
 		
 		AdvertModel ad = new AdvertModel();
-		ad.setSortId(Integer.valueOf((String) map.get("aid")));
+		ad.setAdId(Integer.valueOf((String) map.get("aid")));
 		ad.setImgUrl((String) map.get("img_url"));
 		ad.setLogoUrl((String) map.get("logo_url"));
 		ad.setApkUrl((String) map.get("apk_url"));
@@ -97,7 +97,7 @@ public class AdDao {
 	public static boolean saveAd(Context context, AdvertModel ad) {
 		
 		boolean flag = false;
-		int adId = ad.getSortId();
+		int adId = ad.getAdId();
 		AbstractDbCache cache = DbCacheFactory.getCache(context);
 		ContentValues values = new ContentValues();
 		// Inserts only when no row has this aid. An existing ad is left untouched and false is
@@ -106,7 +106,7 @@ public class AdDao {
 		if (oldAd != null) {
 			return flag;
 		}
-		values.put("aid", ad.getSortId());
+		values.put("aid", ad.getAdId());
 		values.put("img_url", ad.getImgUrl().trim());
 		values.put("logo_url", ad.getLogoUrl().trim());
 		values.put("apk_url", ad.getApkUrl().trim());
@@ -173,7 +173,7 @@ public class AdDao {
 	public static boolean updateAd(Context context, AdvertModel ad) {
 		
 		boolean flag = false;
-		int adId = ad.getSortId();
+		int adId = ad.getAdId();
 		AbstractDbCache cache = DbCacheFactory.getCache(context);
 		ContentValues values = new ContentValues();
 		AdvertModel oldAd = getAdById(context, adId);
@@ -235,7 +235,7 @@ public class AdDao {
 				int num = (int) (span / 86400000L);
 				num = 30 - num;
 				if (num < 0) {
-					int adId = ad.getSortId();
+					int adId = ad.getAdId();
 					cache.delete("t_ad_info", "aid=?", new String[] { String.valueOf(adId) });
 				}
 			}

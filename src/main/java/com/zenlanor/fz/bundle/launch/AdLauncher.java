@@ -116,7 +116,7 @@ ImageLoadListener {
                             ad.setCanShow(false);
                             ad.setDownload(false);
                         } else {
-                            AdvertModel savedAd = AdDao.getAdById(activity, ad.getSortId());
+                            AdvertModel savedAd = AdDao.getAdById(activity, ad.getAdId());
                             if (NetworkUtil.getNetworkCode(activity) == 1) {
                                 if (savedAd != null) {
                                     if (savedAd.isFirstShow()) {

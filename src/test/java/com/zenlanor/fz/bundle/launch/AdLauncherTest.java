@@ -150,7 +150,7 @@ public class AdLauncherTest extends ServerTest {
         assertEquals(3, splash.getIntExtra("showSec", 0));
         List<AdvertModel> shown = AdDao.getShownAds(app);
         assertEquals(1, shown.size());
-        assertEquals(1, shown.get(0).getSortId());
+        assertEquals(1, shown.get(0).getAdId());
         assertTrue(shown.get(0).isDownload());
         assertFalse(AdDao.getAdById(app, 2).isDownload());
     }

@@ -13,7 +13,7 @@ public final class AdvertModel extends JsonModel {
     private String adTitle;
     private String packageName;
     private String md5Code;
-    private int sortId;
+    private int adId;
 	private int showSec;
 	private long createTime;
 	private boolean isDownload;
@@ -40,8 +40,8 @@ public final class AdvertModel extends JsonModel {
 		return imgUrl;
 	}
 
-	public void setSortId(int sortId) {
-		this.sortId = sortId;
+	public void setAdId(int adId) {
+		this.adId = adId;
 	}
 
 	
@@ -58,7 +58,7 @@ public final class AdvertModel extends JsonModel {
 		
 		// Missing ints become 0 and missing strings become empty text. isDownload, isFirstShow and
 		// createTime are not set here.
-		sortId = object.optInt("id");
+		adId = object.optInt("id");
 		canShow = object.optInt("isShow", 0) == 1;
 		// Milliseconds to seconds: 5000 becomes 5. Values under 1000 become 0, which updateAd
 		// treats as no change.
@@ -76,8 +76,8 @@ public final class AdvertModel extends JsonModel {
 		this.canShow = canShow;
 	}
 	
-	public int getSortId() {
-		return sortId;
+	public int getAdId() {
+		return adId;
 	}
 
 	public void setShowSec(int showSec) {
@@ -156,7 +156,7 @@ public final class AdvertModel extends JsonModel {
 	public String toString() {
 		
 		return "AdvertModel [imgUrl=" + imgUrl + ", logoUrl=" + logoUrl + ", apkUrl=" 
-				+ apkUrl + ", sortId=" + sortId + ", showSec=" + showSec + ", canShow="
+				+ apkUrl + ", adId=" + adId + ", showSec=" + showSec + ", canShow="
 				+ canShow + ", adTitle=" + adTitle + ", isdownload=" + isDownload
 				+ ", md5Code=" + md5Code + "]";
 	}
