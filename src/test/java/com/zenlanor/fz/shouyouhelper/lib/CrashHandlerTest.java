@@ -25,10 +25,10 @@ public class CrashHandlerTest {
         Throwable[] handedOn = new Throwable[1];
         ReflectionHelpers.setField(installed, "defaultHandler", (Thread.UncaughtExceptionHandler) (t, e) -> handedOn[0] = e);
 
-        IllegalStateException crash = new IllegalStateException("s15 crash");
+        IllegalStateException crash = new IllegalStateException("test crash");
         installed.uncaughtException(Thread.currentThread(), crash);
         String log = new String(Files.readAllBytes(new File(app.getCacheDir(), "wybb/fatal_error.log").toPath()), "UTF-8");
-        assertTrue(log.contains("IllegalStateException: s15 crash"));
+        assertTrue(log.contains("IllegalStateException: test crash"));
         assertSame(crash, handedOn[0]);
     }
 }

@@ -57,7 +57,7 @@ public class CyouServiceTest extends ServerTest {
         shadowOf(app.getPackageManager()).installPackage(installed);
         File log = cached("fatal_error.log", 1);
         try (FileWriter w = new FileWriter(log)) {
-            w.write("java.lang.IllegalStateException: s15 crash");
+            w.write("java.lang.IllegalStateException: test crash");
         }
 
         CyouService service = start();
@@ -65,7 +65,7 @@ public class CyouServiceTest extends ServerTest {
         waitFor(() -> !log.exists() && cache.getInstalledGames().size() == 1 && cache.getUpdatableGames().size() == 1);
         assertEquals("星辰之刃", cache.getInstalledGames().get(0).getGameName());
         assertEquals(11, cache.getUpdatableGames().get(0).getVersionCode());
-        assertTrue(kept("crashlogs").contains("s15 crash"));
+        assertTrue(kept("crashlogs").contains("test crash"));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 

@@ -18,13 +18,13 @@ public class HeartbeatSchedulerTest extends ServerTest {
     public static class FreshDevice extends CyouApplication {
         @Override
         public void onCreate() {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "s15-heart");
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "heartbeat-device");
             super.onCreate();
         }
     }
 
     @Test
     public void appStartSendsASignedHeartbeat() throws Exception {
-        waitFor(() -> CyouServiceTest.kept("heartbeats").contains("s15-heart"));
+        waitFor(() -> CyouServiceTest.kept("heartbeats").contains("heartbeat-device"));
     }
 }

@@ -35,7 +35,7 @@ public class PushServiceTest extends ServerTest {
     @Before
     public void freshDevice() {
         // the server hands each message to a device once
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "s15-" + System.nanoTime());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "push-" + System.nanoTime());
     }
 
     /** Fires the application's push alarm and runs the service it starts until it stops. */

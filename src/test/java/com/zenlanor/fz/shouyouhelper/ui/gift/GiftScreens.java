@@ -43,7 +43,7 @@ public final class GiftScreens {
     public static String freshDevice(GameServer server) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
-                "s12-" + System.nanoTime() + "-" + devices++);
+                "device-" + System.nanoTime() + "-" + devices++);
         LoginSession.logout(app);
         String device = ToolUtil.getDeviceId(app);
         new URL(server.getUrl() + "/push/getPushMsg?deviceid=" + device).openStream().close();

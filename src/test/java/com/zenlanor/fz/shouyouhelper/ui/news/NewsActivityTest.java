@@ -56,7 +56,7 @@ public class NewsActivityTest extends ServerTest {
         return (NewsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** J18: the article page, its comments page by page, the topic bar and a posted comment. */
+    /** The article page, its comments page by page, the topic bar and a posted comment. */
     @Test
     public void articleCommentsTopicAndNewComment() throws Exception {
         NewsActivity activity = openNews(1, 0);
@@ -104,7 +104,7 @@ public class NewsActivityTest extends ServerTest {
         assertEquals("画面真不错", ((CommentModel) again.comments.get(0)).getContent());
     }
 
-    /** J18: without a topic the bar shows the linked game: a tap opens it, its button downloads. */
+    /** Without a topic the bar shows the linked game: a tap opens it, its button downloads. */
     @Test
     public void gameBarOpensGameAndDownloads() throws Exception {
         NewsActivity activity = openNews(14, 3);

@@ -64,7 +64,7 @@ public class MessageActivityTest extends ServerTest {
 
     @Test
     public void tapExpandsAndMarksReadLongPressDeletesTitleButtonClears() throws Exception {
-        device("s14-messages");
+        device("messages-device");
         SettingActivity settings = SettingActivityTest.openSettings();
         SettingActivityTest.tapRow(settings, 12);
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
@@ -95,7 +95,7 @@ public class MessageActivityTest extends ServerTest {
 
     @Test
     public void pushNotificationOpensItsMessageUnreadUntilTapped() throws Exception {
-        device("s14-push");
+        device("push-device");
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -49,7 +49,7 @@ public class ShareBindingTest extends ServerTest {
     }
 
     /**
-     * J20 from settings: WeChat says it is not installed; Tencent Weibo signs in, saves its token
+     * From settings: WeChat says it is not installed; Tencent Weibo signs in, saves its token
      * and shares; the binding row then shows it bound, and unbinding after the confirm clears it.
      */
     @Test

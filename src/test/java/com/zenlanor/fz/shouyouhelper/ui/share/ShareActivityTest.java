@@ -80,7 +80,7 @@ public class ShareActivityTest extends ServerTest {
     }
 
     /**
-     * J20 from the news page: WeChat says it is not installed; Sina without a token signs in first; its page returns once the code
+     * From the news page: WeChat says it is not installed; Sina without a token signs in first; its page returns once the code
      * has been traded for a token, and then the editor sends the text to Sina.
      */
     @Test
@@ -110,7 +110,7 @@ public class ShareActivityTest extends ServerTest {
         assertEquals("sina", lastShare().getString("channel"));
     }
 
-    /** J20 to WeChat: with WeChat installed, an article shared to the timeline is handed to WeChat's package. */
+    /** To WeChat: with WeChat installed, an article shared to the timeline is handed to WeChat's package. */
     @Test
     public void newsHandedToWeixinTimeline() throws Exception {
         PackageInfo weixin = new PackageInfo();

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class VideoActivityTest extends ServerTest {
 
     /**
-     * J19: the article's video link opens the player, which waits for the user to unlock, shows
+     * The article's video link opens the player, which waits for the user to unlock, shows
      * the loading percent, and after a pause goes on where it was.
      */
     @Test
