@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -284,5 +286,18 @@ public final class ToolUtil {
         int slop = ViewConfiguration.get(activity).getScaledWindowTouchSlop();
         View decor = activity.getWindow().getDecorView();
         return x < -slop || y < -slop || x > decor.getWidth() + slop || y > decor.getHeight() + slop;
+    }
+
+    /** Decodes a raw resource and closes its stream, also when decoding fails. */
+    public static Bitmap decodeRawResource(Context context, int resId, BitmapFactory.Options options) {
+        InputStream in = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
     }
 }

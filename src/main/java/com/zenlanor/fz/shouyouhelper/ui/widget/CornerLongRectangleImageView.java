@@ -2,7 +2,6 @@ package com.zenlanor.fz.shouyouhelper.ui.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,10 +12,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import com.zenlanor.fz.shouyouhelper.R;
+import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
 
 /**
  * Same masking as CornerCircleImageView, but with a different mask drawable.
@@ -58,15 +55,7 @@ public class CornerLongRectangleImageView extends ImageView {
 	    		Options option = new Options();
 	    		option.inJustDecodeBounds = false;
 	    		option.inSampleSize = 1;
-	    		InputStream is = c.getResources().openRawResource(defaultResId);
-	    		try {
-	    			defaultBitmap = BitmapFactory.decodeStream(is, null, option);
-	    		} finally {
-	    			try {
-	    				is.close();
-	    			} catch (IOException e) {
-	    			}
-	    		}
+	    		defaultBitmap = ToolUtil.decodeRawResource(c, defaultResId, option);
 	    	}
 	        bitmap = defaultBitmap;
 	        // Opaque white, so DST_IN keeps content wherever the mask alpha is set.

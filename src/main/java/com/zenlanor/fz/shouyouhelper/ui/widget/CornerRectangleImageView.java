@@ -2,7 +2,6 @@ package com.zenlanor.fz.shouyouhelper.ui.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,10 +12,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import com.zenlanor.fz.shouyouhelper.R;
+import com.zenlanor.fz.shouyouhelper.util.ToolUtil;
 
 /*
  * 遮罩圆角效果自定义ImageView
@@ -61,15 +58,7 @@ public class CornerRectangleImageView extends ImageView {
 	    		Options option = new Options();
 	    		option.inJustDecodeBounds = false;
 	    		option.inSampleSize = 1;
-	    		InputStream in = c.getResources().openRawResource(defaultResId);
-	    		try {
-	    			defaultBitmap = BitmapFactory.decodeStream(in, null, option);
-	    		} finally {
-	    			try {
-	    				in.close();
-	    			} catch (IOException e) {
-	    			}
-	    		}
+	    		defaultBitmap = ToolUtil.decodeRawResource(c, defaultResId, option);
 	    	}
 	        bitmap = defaultBitmap;
 	        // DST_IN keeps the destination only where the source alpha is set. The colour is fully
