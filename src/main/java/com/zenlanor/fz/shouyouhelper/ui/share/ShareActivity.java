@@ -129,6 +129,8 @@ public class ShareActivity extends ACommonActivity implements ResponseCallback
 		String newsText = newsContent;
 		String	appText = appContent;
 		int urlLength = 0;
+		// The app text holds only the site's link, not the shared url.
+		int appUrlLength = (AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_url)).length();
 		switch (shareChannel)
 		{
 			case 2:
@@ -146,7 +148,7 @@ public class ShareActivity extends ACommonActivity implements ResponseCallback
 				if (shareType == 11)
 					sinaLimit = 140 - (newsText.length() - urlLength) - 20;
 				else if (shareType == 12)
-									sinaLimit = 140 - (appText.length() - (AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_url)).length()) - 20;
+									sinaLimit = 140 - (appText.length() - appUrlLength) - 20;
 
 				viewHolder.contentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(sinaLimit) });
 				viewHolder.lengthText.setText(this.getString(R.string.share_content_length, sinaLimit));
@@ -162,7 +164,7 @@ public class ShareActivity extends ACommonActivity implements ResponseCallback
 				if (shareType == 11)
 					tencentLimit = 140 - (newsText.length() - urlLength) - 22;
 				else if (shareType == 12)
-										tencentLimit = 140 - (appText.length() - (AppConfig.getMobileGameServerUrl(this) + this.getString(R.string.share_wybb_url)).length()) - 22;
+										tencentLimit = 140 - (appText.length() - appUrlLength) - 22;
 
 				viewHolder.contentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(tencentLimit) });
 				viewHolder.lengthText.setText(this.getString(R.string.share_content_length, tencentLimit));
