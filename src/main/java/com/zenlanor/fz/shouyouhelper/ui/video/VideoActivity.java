@@ -106,11 +106,11 @@ public class VideoActivity extends ACommonActivity implements OnErrorListener,
 		// keyguard blocked loading does nothing.
 		if (active) {
 			if (prepared) {
-				// The position is read only after preparation; before that the player has no
-				// position to report.
+				// The position and playing state are read only after preparation; before that the
+				// player has neither to report, so a pause while loading keeps shouldPlay.
 				savedPosition = videoView.getCurrentPosition();
+				shouldPlay = videoView.isPlaying();
 			}
-			shouldPlay = videoView.isPlaying();
 			// stopPlayback ends this player, so onResume must set the path again. prepared is
 			// cleared so the next pause does not read a position from the new, unprepared player.
 			videoView.stopPlayback();

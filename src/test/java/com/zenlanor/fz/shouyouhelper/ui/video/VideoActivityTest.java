@@ -56,6 +56,8 @@ public class VideoActivityTest extends ServerTest {
         shadowOf(keyguard).setinRestrictedInputMode(false);
         activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         waitFor(() -> link.equals(player.getVideoPath()));
+        controller.pause(); // left while still loading: it plays once back
+        controller.resume();
 
         MediaPlayer mp = new MediaPlayer();
         player.getOnPreparedListener().onPrepared(mp);
