@@ -58,7 +58,8 @@ public class PortalActivity extends ACommonActivity implements Runnable {
 			isFirst = false;
 		}
 
-		if (isFirst) {
+		// The first start and the first start after an update both compare the versions below.
+		if (isFirst || preferences.getInt("version", 0) != AppVersion.getVersionCode(this)) {
 			
 			// This value is replaced below by the version comparison.
 			boolean showImg = preferences.getBoolean("isFirst", true);
@@ -86,7 +87,7 @@ public class PortalActivity extends ACommonActivity implements Runnable {
 			}
 
 		} else {
-			// Every launch after the first goes straight to the home screen with no version check.
+			// Later launches of the same version go straight to the home screen.
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("isFirstVisit", true);
 			ActivityStarter.startActivity(this, HomeActivity.class, bundle,"wybb");

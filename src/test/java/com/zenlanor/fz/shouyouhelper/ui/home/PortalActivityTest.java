@@ -96,7 +96,7 @@ public class PortalActivityTest extends ServerTest {
         assertTrue(home.getBooleanExtra("isFirstVisit", false));
     }
 
-    /** The guide shows on the first start only, and only when the stored version is not this one. */
+    /** The guide shows on the first start of a version other than the stored one. */
     @Test
     public void runShowsTheGuideOnlyOnTheFirstStartOfANewVersion() throws Exception {
         SharedPreferences prefs = app.getSharedPreferences("firstOpen", 0);
@@ -112,10 +112,15 @@ public class PortalActivityTest extends ServerTest {
         Robolectric.buildActivity(PortalActivity.class, launcher()).create().get().run();
         assertOpensHome();
 
-        // later starts go home whatever version is stored
-        prefs.edit().putInt("version", 7).commit();
+        // later starts of the same version go home
         Robolectric.buildActivity(PortalActivity.class, launcher()).create().get().run();
         assertOpensHome();
-        assertEquals(7, prefs.getInt("version", 0));
+
+        // the first later start after an update shows the guide again
+        prefs.edit().putInt("version", 7).commit();
+        Robolectric.buildActivity(PortalActivity.class, launcher()).create().get().run();
+        assertOpensGuide();
+        assertEquals(7, prefs.getInt("front_version", 0));
+        assertEquals(1, prefs.getInt("version", 0));
     }
 }
