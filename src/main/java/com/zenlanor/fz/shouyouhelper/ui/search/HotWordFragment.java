@@ -2,6 +2,7 @@ package com.zenlanor.fz.shouyouhelper.ui.search;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class HotWordFragment extends AGridViewFragment {
         emptyView.setGravity(Gravity.CENTER_VERTICAL);
         emptyView.setText(R.string.search_hot_word);
         emptyView.setTextColor(this.getResources().getColor(R.color.black));
-        emptyView.setTextSize(getResources().getDimensionPixelSize(R.dimen.search_hot_word_title));
+        emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.search_hot_word_title));
         headerGridView.addHeaderView(emptyView);
     }
 

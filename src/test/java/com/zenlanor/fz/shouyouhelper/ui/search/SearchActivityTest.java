@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlanor.fz.shouyouhelper.R;
 import com.zenlanor.fz.shouyouhelper.ServerTest;
@@ -28,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends ServerTest {
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void hotWordsSuggestionsResultsAndCancel() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.global_title_button_search).performClick();
@@ -40,6 +43,8 @@ public class SearchActivityTest extends ServerTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         HotWordFragment hot = (HotWordFragment) search.getPage(0);
         waitFor(() -> hot.hotWords.size() == 8);
+        TextView title = hot.getView().findViewById(R.id.search_hot_word_title);
+        assertEquals(search.getResources().getDimension(R.dimen.search_hot_word_title), title.getTextSize(), 0.5f);
 
         EditText edit = (EditText) search.findViewById(R.id.search_edit_input);
         edit.setText("铁拳");
