@@ -54,8 +54,7 @@ public final class JsonHttpPost extends HttpPost {
 	 */
 	@Override
 	public final void putParam(String name, Object value) {
-		// Mode 0 falls through to case 1 on purpose, so lastValue is updated in every mode. The
-		// cast means value must be a String or null, or a ClassCastException follows. Modes
+		// Mode 0 falls through to case 1 on purpose, so lastValue is updated in every mode. Modes
 		// outside 0 to 3 store nothing.
 		switch (mode) {
 		case 0:
@@ -69,7 +68,7 @@ public final class JsonHttpPost extends HttpPost {
 		case 1:
 		case 2:
 		case 3:
-			lastValue = (String) value;
+			lastValue = String.valueOf(value);
 			break;
 		}
 	}
