@@ -31,6 +31,7 @@ import com.zenlanor.fz.bundle.util.ActivityStarter;
 import com.zenlanor.fz.bundle.util.ImageCache;
 import com.zenlanor.fz.bundle.util.ResourceResolver;
 import com.zenlanor.fz.shouyouhelper.ServerTest;
+import com.zenlanor.fz.shouyouhelper.api.AppVersion;
 import com.zenlanor.fz.shouyouhelper.ui.home.HomeActivity;
 import com.zenlanor.fz.shouyouhelper.ui.home.PortalActivity;
 
@@ -48,10 +49,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class AdLauncherTest extends ServerTest {
 
-    /** A later start of the app: PortalActivity's hand-over after 1.5 s; returns the activity it opens. */
+    /** A later start of this version: PortalActivity's hand-over after 1.5 s; returns the activity it opens. */
     public static Intent laterStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("firstOpen", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
+        app.getSharedPreferences("firstOpen", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false)
+                .putInt("version", AppVersion.getVersionCode(app)).commit();
         Activity portal = Robolectric.buildActivity(PortalActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         waitFor(portal::isFinishing);
